@@ -1,0 +1,8 @@
+package com.facebook.anr;
+
+/**
+ * Supplies a name string.
+ */
+public interface NameProvider {
+	public String getName();
+}

@@ -1,0 +1,20 @@
+package com.facebook.di;
+
+import com.facebook.inject.NullableProvider;
+
+/**
+ * Holds shared placeholder providers for fields not yet injected.
+ */
+public abstract class LocalInjector {
+  public static final javax.a.b_2 THROWING_PROVIDER = new ThrowingProvider();
+
+  public static final NullableProvider NULL_PROVIDER = new NullProvider();
+
+  /**
+   * Declared to return Object so callers can use it in a return statement, but it always throws.
+   */
+  public static Object failLocalInjection() {
+    throw new LocalInjectionException(
+        "A local injection was attempted before the constructor completed or before injectMe was called.");
+  }
+}

@@ -1,0 +1,9 @@
+package com.facebook.iorg.app;
+
+/**
+ * Selects between two animation speeds.
+ */
+public enum AnimationSpeed {
+    Fast,
+    Slow
+}

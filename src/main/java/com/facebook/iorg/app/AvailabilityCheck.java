@@ -1,0 +1,9 @@
+package com.facebook.iorg.app;
+
+/**
+ * An availability query.
+ */
+public interface AvailabilityCheck {
+
+  boolean isAvailable();
+}

@@ -1,0 +1,7 @@
+package com.facebook.iorg.app;
+
+/**
+ * Holds no state or behavior.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,433 @@
+package com.facebook.iorg.app;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.facebook.analytics2.logger.EventLogger;
+import com.facebook.analytics2.logger.EventLoggerBuilder;
+import com.facebook.common.m.ExecutorQualifier;
+import com.facebook.common.time.Duration;
+import com.facebook.g.BaseComponent;
+import com.facebook.g.ComponentScope;
+import com.facebook.g.ContextProvider;
+import com.facebook.g.Injector;
+import com.facebook.g.InitializationGuard;
+import com.facebook.g.ProviderLookup;
+import com.facebook.g.RegistryFlag;
+import com.facebook.g.RegistryLookup;
+import com.facebook.di.BindingDispatcher;
+import com.facebook.iorg.app.analytics2.AnalyticsLogger;
+import com.facebook.iorg.app.analytics2.IorgAnalyticsUploader;
+import com.facebook.iorg.app.fbs2.debug.DebugProxySelector;
+import com.facebook.iorg.app.fbs2.headers.Tagged;
+import com.facebook.iorg.app.lib.RuntimeMarker;
+import com.facebook.iorg.common.AppVersionInfo;
+import com.facebook.iorg.common.CampaignApi;
+import com.facebook.iorg.common.CompositeKey;
+import com.facebook.iorg.common.SerialExecutor;
+import com.facebook.iorg.common.ServiceLocator;
+import com.facebook.iorg.common.a.ForBackgroundExecutor;
+import com.facebook.iorg.common.a.ForIoThread;
+import com.facebook.iorg.common.campaignapi.CampaignEligibility;
+import com.facebook.iorg.common.g.ConnectionState;
+import com.facebook.iorg.common.zero.a.ZeroQualifier;
+import com.facebook.iorg.common.zero.e.DialogDisplayer;
+
+import java.net.Proxy;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Dependency bindings of the iorg app.
+ */
+@ComponentScope
+public class IorgAppModule extends BaseComponent {
+
+  /**
+   * Lazily builds one shared client for the scope using double-checked locking on the volatile
+   * field; a null guard means another path already holds the initialization, so the current field
+   * value is returned as is.
+   */
+  public static final a.aj getHttpClient(Injector injector) {
+    if (httpClient == null) {
+      // This lock class is shared with getUploadHttpClient, so the two clients are never built at
+      // the same time.
+      synchronized (a.aj.class) {
+        InitializationGuard guard = InitializationGuard.begin(
+          httpClient,
+          injector);
+        if (guard != null) {
+          try {
+            httpClient = createClientWithoutRetry(
+              DebugProxySelector.fromRegistry(injector.getScopedInjector()));
+          } finally {
+            guard.close();
+          }
+        }
+      }
+    }
+    return httpClient;
+  }
+
+  /**
+   * Used for the upload client: same pins, proxy setup and 60 s timeouts as
+   * createClientWithoutRetry, but the two boolean flags are left at the builder defaults.
+   */
+  @javax.a.e
+  static a.aj createHttpClient(
+      DebugProxySelector proxySelector) {
+    a.ai builder = new a.ai();
+    // Pins are applied before configureClient, so the debug proxy and interceptor are added to a
+    // builder that already carries them.
+    builder.a(CertificatePins.get());
+
+    configureClient(proxySelector, builder);
+
+    // All three timeouts use the same 60 s value, 60 * 1000 = 60000 ms.
+    builder.a(timeout.toMillis(), TimeUnit.MILLISECONDS);
+    builder.b(timeout.toMillis(), TimeUnit.MILLISECONDS);
+    builder.c(timeout.toMillis(), TimeUnit.MILLISECONDS);
+
+    return builder.b();
+  }
+
+  /**
+   * Builds the shared event logger once per scope; the lock is on EventLogger.class.
+   */
+  public static final EventLogger getAnalyticsLogger(Injector injector) {
+    if (analyticsLogger == null) {
+      synchronized (EventLogger.class) {
+        InitializationGuard guard = InitializationGuard.begin(analyticsLogger, injector);
+        if (guard != null) {
+          try {
+            Injector scopedInjector = injector.getScopedInjector();
+            analyticsLogger = createAnalyticsLogger(
+                ContextProvider.getContext(scopedInjector),
+                AppVersionInfo.getProvided(scopedInjector),
+                AnalyticsLogger.fromInjector(scopedInjector));
+          } finally {
+            guard.close();
+          }
+        }
+      }
+    }
+    return analyticsLogger;
+  }
+
+  @SuppressLint("ProviderUsage")
+  @javax.a.e
+  static EventLogger createAnalyticsLogger(
+      Context context,
+      AppVersionInfo appVersionInfo,
+      AnalyticsLogger analyticsLogger) {
+    // init runs before getSessionId is read, so the builder gets the session id set up by init.
+    analyticsLogger.init();
+
+    return new EventLoggerBuilder(context)
+        .setSessionId(analyticsLogger.getSessionId())
+        .setSource(analyticsLogger)
+        .setConfig(new AppConfigInfo(appVersionInfo))
+        .setAppInfo(new AppInfoProvider(context))
+        .setUploader(IorgAnalyticsUploader.class)
+        .setFilter(new AllowAllPredicate())
+        .build();
+  }
+
+  /**
+   * Wraps the injected executor as a serial executor.
+   */
+  public static final SerialExecutor getExecutorWrapper(Injector injector) {
+    return wrapExecutor(ServiceLocator.getOptionalAccessToken(injector));
+  }
+
+  /**
+   * Each call returns a new SerialExecutor over the given executor, so callers do not share one
+   * serial queue.
+   */
+  static SerialExecutor wrapExecutor(@ExecutorQualifier com.google.a.g.a.ap executor) {
+    return new SerialExecutor(executor);
+  }
+
+  public static final Locale getLocale(Injector injector) {
+    return resolveLocale(LocaleResolver.getInstance(injector));
+  }
+
+  @SuppressLint("ProviderUsage")
+  static Locale resolveLocale(LocaleResolver localeResolver) {
+    return localeResolver.getLocale();
+  }
+
+  /**
+   * Locks on a private object, not a class, so this initialization never contends with the other
+   * singletons.
+   */
+  public static final com.google.a.g.a.ap getCachedExecutor(Injector injector) {
+    if (cachedExecutor == null) {
+      synchronized(cachedExecutorLock) {
+        InitializationGuard guard = InitializationGuard.begin(cachedExecutor, injector);
+        if (guard != null) {
+          try {
+            // The scoped injector is fetched but not used; the executor needs no dependencies.
+            injector.getScopedInjector();
+            cachedExecutor = createCachedExecutor();
+          } finally {
+            guard.close();
+          }
+        }
+      }
+    }
+
+    return cachedExecutor;
+  }
+
+  @ExecutorQualifier
+  @javax.a.e
+  static com.google.a.g.a.ap createCachedExecutor() {
+    // Cached pool, so threads are created on demand with no upper bound.
+    return com.google.a.g.a.ba.a(Executors.newCachedThreadPool());
+  }
+
+
+  public static final Boolean getDefaultDisabledFlag(Injector injector) {
+    if (defaultDisabledFlag == null) {
+      // Boolean.class is also the lock in getEligibility, so the two flags are initialized one at
+      // a time.
+      synchronized (Boolean.class) {
+        InitializationGuard guard = InitializationGuard.
+            begin(defaultDisabledFlag, injector);
+        if (guard != null) {
+          try {
+            injector.getScopedInjector();
+            defaultDisabledFlag = defaultDisabled();
+          } finally {
+            guard.close();
+          }
+        }
+      }
+    }
+    return defaultDisabledFlag;
+  }
+
+  @RuntimeMarker
+  @javax.a.e
+  static Boolean defaultDisabled() {
+    return false;
+  }
+
+  /**
+   * Built once; a single thread runs scheduled tasks in submission order.
+   */
+  public static final com.google.a.g.a.aq getSingleThreadExecutor(Injector injector) {
+    if (singleThreadExecutor == null) {
+      synchronized (singleThreadLock) {
+        InitializationGuard guard = InitializationGuard.begin(singleThreadExecutor, injector);
+        if (guard != null) {
+          try {
+            injector.getScopedInjector();
+            singleThreadExecutor = createSingleThreadExecutor();
+          } finally {
+            guard.close();
+          }
+        }
+      }
+    }
+
+    return singleThreadExecutor;
+  }
+
+  @javax.a.e
+  @ForBackgroundExecutor
+  static com.google.a.g.a.aq createSingleThreadExecutor() {
+    return com.google.a.g.a.ba.a(Executors.newSingleThreadScheduledExecutor());
+  }
+
+  /**
+   * Computed once and cached for the scope; later changes in campaign or connection state are not
+   * reflected.
+   */
+  public static final Boolean getEligibility(Injector injector) {
+    if (eligibilityFlag == null) {
+      synchronized(Boolean.class) {
+        InitializationGuard guard = InitializationGuard.begin(eligibilityFlag, injector);
+        if (guard != null) {
+          try {
+            Injector scopedInjector = injector.getScopedInjector();
+            eligibilityFlag = computeEligibility(CampaignApi.lookup(scopedInjector),
+                ConnectionState.fromInjector(scopedInjector));
+          } finally {
+            guard.close();
+          }
+        }
+      }
+    }
+    return eligibilityFlag;
+  }
+
+  @ZeroQualifier
+  @javax.a.e
+  static Boolean computeEligibility(CampaignApi campaignState, ConnectionState connectionState) {
+    // A blocked connection or an ineligible campaign state gives false without reading the current
+    // campaign.
+    if (connectionState.isBlocked() || !campaignState.isEligible()) {
+      return false;
+    }
+
+    return campaignState.getCurrentCampaign().eligibility == CampaignEligibility.ELIGIBLE;
+  }
+
+  private static final Duration timeout = Duration.seconds(60L);
+
+  /**
+   * Configures builder according to network settings.
+   */
+  private static void configureClient(DebugProxySelector proxySelector,
+      a.ai builder) {
+    // Only debug builds take the injected proxy selector and the network interceptor; release
+    // builds always connect directly.
+    if (com.facebook.common.a.BuildConstants.isDebugBuild()) {
+      builder.a(proxySelector);
+      builder.a().add(new com.facebook.aa.g.NetworkInterceptor());
+    } else {
+      builder.a(Proxy.NO_PROXY);
+    }
+  }
+
+  @Tagged
+  @javax.a.e
+  static a.aj createClientWithoutRetry(DebugProxySelector proxySelector) {
+    a.ai builder = new a.ai();
+    builder.a(CertificatePins.get());
+
+    configureClient(proxySelector, builder);
+
+    builder.a(timeout.toMillis(), TimeUnit.MILLISECONDS);
+    builder.b(timeout.toMillis(), TimeUnit.MILLISECONDS);
+    builder.c(timeout.toMillis(), TimeUnit.MILLISECONDS);
+    // Both flags are turned off only for this client, which the field comment describes as not
+    // wanting retries.
+    builder.b(false);
+    builder.a(false);
+    return builder.b();
+  }
+
+  @ForIoThread
+  static Boolean defaultEnabled() {
+    return true;
+  }
+
+  /**
+   * Always true; the injector is ignored.
+   */
+  public static final Boolean getEnabledFlag(Injector injector) {
+    return defaultEnabled();
+  }
+
+  public static final Boolean getRegistryFlag(Injector injector) {
+    return (Boolean) BindingDispatcher.getBinding(
+      ServiceBindings.registryBoolean,
+      injector);
+  }
+
+  public static final RegistryFlag getProvider(Injector injector) {
+    return RegistryLookup.lookupFlag(
+      ServiceBindings.registryFlag,
+      injector);
+  }
+
+  /**
+   * Separate cached client for uploads, built with createHttpClient.
+   */
+  public static final a.aj getUploadHttpClient(Injector injector) {
+    if (uploadHttpClient == null) {
+      synchronized (a.aj.class) {
+        InitializationGuard guard = InitializationGuard.begin(
+          uploadHttpClient,
+          injector);
+        if (guard != null) {
+          try {
+            uploadHttpClient = IorgAppModule.createHttpClient(
+                DebugProxySelector.fromRegistry(injector.getScopedInjector()));
+          } finally {
+            guard.close();
+          }
+        }
+      }
+    }
+    return uploadHttpClient;
+  }
+
+  public static final a.aj getHttpClientFromRegistry(Injector injector) {
+    return (a.aj) BindingDispatcher.getBinding(
+      ServiceBindings.fbs2HttpClient,
+      injector);
+  }
+
+  public static final a.aj getClientFromRegistry(Injector injector) {
+    return (a.aj) BindingDispatcher.getBinding(
+      ServiceBindings.httpClient,
+      injector);
+  }
+
+  public static final Set getRegistrySet(Injector injector) {
+    return (Set) BindingDispatcher.getBinding(
+        ServiceBindings.registrySet,
+        injector);
+  }
+
+  public static final EventLogger getAnalyticsLoggerFromRegistry(Injector injector) {
+    return (EventLogger) BindingDispatcher.getBinding(
+      ServiceBindings.analyticsLogger,
+      injector);
+  }
+
+  public static final CompositeKey getIorgStore(Injector injector) {
+    if (iorgStore == null) {
+      synchronized (CompositeKey.class) {
+        InitializationGuard guard = InitializationGuard.begin(iorgStore, injector);
+        if (guard != null) {
+          try {
+            injector.getScopedInjector();
+            iorgStore = createIorgStore();
+          } finally {
+            guard.close();
+          }
+        }
+      }
+    }
+    return iorgStore;
+  }
+
+  @javax.a.e
+  static CompositeKey createIorgStore() {
+    return new AppIdentifiers();
+  }
+
+  // The iOrg http client doesn't want retries.
+  private static volatile a.aj httpClient;
+  private static volatile EventLogger analyticsLogger;
+  private static volatile CompositeKey iorgStore;
+  private static volatile a.aj uploadHttpClient;
+  /**
+   * Private lock objects give these executors their own locks instead of shared class locks.
+   */
+  private static final Object singleThreadLock = new Object();
+  private static volatile com.google.a.g.a.aq singleThreadExecutor;
+  private static final Object cachedExecutorLock = new Object();
+  private static volatile Boolean defaultDisabledFlag;
+  private static volatile Boolean eligibilityFlag;
+  private static volatile com.google.a.g.a.ap cachedExecutor;
+
+  public static final DialogDisplayer getZeroGateway(Injector injector) {
+    return (DialogDisplayer) BindingDispatcher.getBinding(
+        ServiceBindings.dialogDisplayer,
+        injector);
+  }
+
+  public static final javax.a.b_2 getOptionalProvider(Injector injector) {
+    return ProviderLookup.lookupProvider(
+      ServiceBindings.optionalProvider,
+      injector);
+  }
+}

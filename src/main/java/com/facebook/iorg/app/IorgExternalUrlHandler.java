@@ -1,0 +1,93 @@
+package com.facebook.iorg.app;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.facebook.g.ContextProvider;
+import com.facebook.g.Injector;
+import com.facebook.iorg.app.lib.CategoryDialogLauncher;
+import com.facebook.iorg.app.lib.IntentResolver;
+import com.facebook.iorg.common.MetadataLogger;
+import com.facebook.iorg.common.ServiceLocator;
+import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
+import com.facebook.iorg.common.zero.ZeroModule;
+import com.facebook.iorg.common.zero.a.ZeroQualifier;
+import com.facebook.iorg.common.zero.b.ZeroCategory;
+import com.facebook.iorg.common.zero.e.DialogDisplayer;
+import com.facebook.r.c.ActivityLauncher;
+
+/** Handler to show the confirmation dialog for a external url link. */
+public class IorgExternalUrlHandler implements CategoryDialogLauncher {
+  private final DialogDisplayer dialogDisplayer;
+  final MetadataLogger navigator;
+  final Context context;
+  /**
+   * Read on every launch, so a change in the provided value takes effect for the next link.
+   */
+  private final javax.a.b_2 externalNavigationEnabled;
+
+  private final ZeroCategory source = ZeroCategory.IORG_EXTERNAL_URL;
+
+  public IorgExternalUrlHandler(
+      DialogDisplayer dialogDisplayer,
+      MetadataLogger navigator,
+      Context context,
+      @ZeroQualifier javax.a.b_2 externalNavigationEnabled) {
+    this.dialogDisplayer = dialogDisplayer;
+    this.navigator = navigator;
+    this.context = context;
+    this.externalNavigationEnabled = externalNavigationEnabled;
+  }
+
+  @Override
+  public void launch(
+      android.support.v4.app.ab fragmentManager,
+      Intent intent,
+      String displayString,
+      IorgDialogDisplayContext dialogDisplayContext,
+      com.google.a.c.bh logParams) {
+    // Uses the external-url category and flags 0.
+    launch(fragmentManager, source, intent, displayString, dialogDisplayContext, logParams, 0);
+  }
+
+  @Override
+  public void launch(
+      android.support.v4.app.ab fragmentManager,
+      ZeroCategory match,
+      Intent intent,
+      String displayString,
+      IorgDialogDisplayContext dialogDisplayContext,
+      com.google.a.c.bh logParams,
+      Integer flags) {
+    // Resolution is checked first so that, in both paths, an intent no activity can handle is
+    // never started.
+    boolean launchExternal = IntentResolver.canResolve(intent, context.getPackageManager());
+
+    // With confirmation off, a resolvable intent is launched at once and an unresolvable one is
+    // silently dropped.
+    if (!(Boolean) externalNavigationEnabled.a()) {
+      if (launchExternal) {
+        ActivityLauncher.launch(intent, context);
+      }
+      return;
+    }
+
+    // Show confirmation dialog to let user explicitly launch external uri.
+    dialogDisplayer.showDialog(
+        match,
+        displayString,
+        new ExternalNavigationListener(this, logParams, launchExternal, intent),
+        dialogDisplayContext,
+        flags);
+
+    // The dialog is set up for the category first and only then attached to the fragment manager.
+    dialogDisplayer.attachDialog(match, fragmentManager);
+  }
+
+  public static final IorgExternalUrlHandler create(Injector injector) {
+    return new IorgExternalUrlHandler(IorgAppModule.getZeroGateway(injector),
+        ServiceLocator.getMetadataLogger(injector),
+        ContextProvider.getContext(injector),
+        ZeroModule.getNavigationProvider(injector));
+  }
+}

@@ -1,0 +1,66 @@
+package com.facebook.iorg.app;
+
+import android.annotation.TargetApi;
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.facebook.common.callbacks.ResultCallback;
+import com.facebook.inject.ServiceContainer;
+import com.facebook.iorg.app.datamgr.IorgDataManager;
+import com.facebook.iorg.app.datamgr.IorgDataManagerPromptActivity;
+import com.facebook.iorg.app.datamgr.PromptType;
+
+/**
+ * Service to perform actions for VPN related notifications.
+ */
+@TargetApi(3)
+public class IorgVpnNotificationService extends IntentService {
+  IorgDataManager dataManager;
+  VpnTimer vpnTimer;
+
+  public IorgVpnNotificationService() {
+    super(IorgVpnNotificationService.class.getName());
+  }
+
+  /**
+   * The data manager callback is cleared before the prompt is shown.
+   */
+  private void showDataAllowedPrompt() {
+    // Clear the data manager callback
+    dataManager.setCallback((ResultCallback) null);
+    IorgDataManagerPromptActivity.start(this, PromptType.SHOW_DATA_ALLOWED);
+  }
+
+  /**
+   * Closes the notification shade so the prompt is not hidden behind it.
+   */
+  private void closeSystemDialogs() {
+    sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+
+    // Injection must happen before onHandleIntent reads dataManager and vpnTimer.
+    ServiceContainer.inject(IorgVpnNotificationService.class, this);
+  }
+
+  /**
+   * Intents with any other action are ignored.
+   */
+  @Override
+  protected void onHandleIntent(Intent intent) {
+    String action = intent.getAction();
+
+    if (VpnTimer.ACTION_SHOW_DATA_ALLOWED.equals(action)) {
+      closeSystemDialogs();
+      showDataAllowedPrompt();
+    } else if (VpnTimer.ACTION_SET_END_TIME.equals(action)) {
+      // A missing extra yields an end time of 0.
+      long endTime =
+            intent.getLongExtra("VPN_TIMER_ENDTIME_ARG", 0L);
+      vpnTimer.setEndTime(endTime);
+    }
+  }
+}

@@ -1,0 +1,71 @@
+package com.facebook.iorg.app;
+
+import android.content.Context;
+
+import com.facebook.di.BindingDispatcher;
+import com.facebook.injection.ContextProvider;
+import com.facebook.injection.InitializationGuard;
+import com.facebook.injection.Injector;
+import com.facebook.iorg.common.ServiceLocator;
+import com.facebook.iorg.common.SettingsStore;
+import com.facebook.iorg.common.locale.LocaleHelper;
+import com.google.a.a.bt;
+
+import java.util.Locale;
+
+import javax.a.e;
+
+@e
+public class LocaleResolver {
+    /**
+     * Volatile so the unlocked null check in getInstance sees a fully built instance.
+     */
+    private static volatile LocaleResolver instance = null;
+    private final SettingsStore settingsStore;
+    private final Context context;
+
+    public LocaleResolver(SettingsStore settingsStore, Context context) {
+        this.settingsStore = settingsStore;
+        this.context = context;
+    }
+
+    /**
+     * Lazy singleton built once per process from the scope injector, using the same guard pattern
+     * as the other managers.
+     */
+    public static final LocaleResolver getInstance(Injector injector) {
+        if (instance == null) {
+            synchronized (LocaleResolver.class) {
+                InitializationGuard guard = InitializationGuard.enter(instance, injector);
+                if (guard != null) {
+                    try {
+                        injector = injector.getScopeInjector();
+                        instance = new LocaleResolver(ServiceLocator.getSettings(injector), ContextProvider.getContext(injector));
+                    } finally {
+                        guard.exit();
+                    }
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static final LocaleResolver fromInjector(Injector injector) {
+        return (LocaleResolver) BindingDispatcher.getBinding(ServiceBindings.LOCALE_RESOLVER, injector);
+    }
+
+    /**
+     * A stored locale string wins over the device locale; an empty or missing setting falls back
+     * to the current configuration locale.
+     */
+    public Locale resolveLocale() {
+        String localeString = this.settingsStore.getLocaleString();
+        // Fall back to the device locale when no locale is stored.
+        if (bt.b(localeString)) {
+            // The device locale goes through a string round trip so both paths are parsed by
+            // fromLocaleString.
+            localeString = LocaleHelper.toLocaleString(this.context.getResources().getConfiguration().locale);
+        }
+        return LocaleHelper.fromLocaleString(localeString);
+    }
+}

@@ -1,0 +1,9 @@
+package com.facebook.iorg.app;
+
+/**
+ * A readiness query.
+ */
+public interface ReadinessCheck {
+
+  boolean isReady();
+}

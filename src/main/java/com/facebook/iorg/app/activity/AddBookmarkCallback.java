@@ -1,0 +1,35 @@
+package com.facebook.iorg.app.activity;
+
+import com.facebook.iorg.app.lib.SavedPage;
+import com.facebook.iorg.app.lib.SavedPages;
+import com.google.a.g.a.z;
+
+class AddBookmarkCallback implements z {
+  final IorgMainActivity activity;
+  final SavedPage page;
+
+  AddBookmarkCallback(IorgMainActivity mainActivity, SavedPage savedPage) {
+    activity = mainActivity;
+    page = savedPage;
+  }
+
+  /**
+   * A page already present is replaced rather than duplicated, as addOrReplaceLast's name
+   * suggests.
+   */
+  public void addBookmark(SavedPages bookmarks) {
+    bookmarks.addOrReplaceLast(page);
+  }
+
+  @Override
+  public void a(Object result) {
+    addBookmark((SavedPages) result);
+  }
+
+  /**
+   * Failures are ignored, so nothing is bookmarked and no error is shown.
+   */
+  @Override
+  public void a(Throwable t) {
+  }
+}

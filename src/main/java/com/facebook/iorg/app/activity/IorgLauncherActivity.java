@@ -1,0 +1,283 @@
+package com.facebook.iorg.app.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.ab;
+import android.util.Pair;
+import android.view.View;
+
+import com.facebook.ResourceColors;
+import com.facebook.ResourceIds;
+import com.facebook.ResourceLayouts;
+import com.facebook.ResourceStrings;
+import com.facebook.di.FeatureFlags;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InjectorRegistry;
+import com.facebook.intent.launch.ActivityLauncher;
+import com.facebook.iorg.app.IorgActionBar;
+import com.facebook.iorg.app.IorgAppLoadingBar;
+import com.facebook.iorg.app.fbs2.Fbs2MainActivity;
+import com.facebook.iorg.app.fragment.CallbackPair;
+import com.facebook.iorg.app.fragment.NotEligibleFragment;
+import com.facebook.iorg.app.fragment.NuxFragment;
+import com.facebook.iorg.app.fragment.SplashFragment;
+import com.facebook.iorg.app.lib.ContainerCallbacks;
+import com.facebook.iorg.app.lib.ServiceBaseFragment;
+import com.facebook.iorg.app.notifications.NotificationAlarmScheduler;
+import com.facebook.iorg.app.notifications.NotificationPoster;
+import com.facebook.iorg.app.notifications.NotificationStateStore;
+import com.facebook.iorg.app.notifications.api.FbsNotification;
+import com.facebook.iorg.app.qp.QpDialogFragment;
+import com.facebook.iorg.common.AccessChecker;
+import com.facebook.iorg.common.IorgEvent;
+import com.facebook.iorg.common.MetadataLogger;
+import com.facebook.iorg.common.ServiceLocator;
+import com.facebook.iorg.common.SettingsStore;
+import com.facebook.iorg.common.b.AuthTokenManager;
+import com.facebook.iorg.common.campaignapi.CampaignStatus;
+import com.facebook.iorg.common.util.CampaignMessages;
+import com.facebook.iorg.common.util.IorgLog;
+import com.facebook.iorg.common.zero.controller.ZeroManager;
+
+public class IorgLauncherActivity extends BaseIorgActivity implements ContainerCallbacks {
+  private IorgAppLoadingBar loadingBar;
+  IorgActionBar actionBar;
+  private CallbackPair splashFragment;
+  MetadataLogger eventLogger;
+  AccessChecker featureFlags;
+  SettingsStore fbsSettings;
+  AuthTokenManager sessionReset;
+  ZeroManager zeroManager;
+  NotificationAlarmScheduler notificationManager;
+  NotificationStateStore notificationHandler;
+  private LauncherDismissSubscriber fbsListener;
+
+  private boolean isFirstRun;
+  private Handler handler;
+
+  private static final void injectFromContext(Context context, IorgLauncherActivity activity) {
+    if (FeatureFlags.useGeneratedInjectors) {
+      injectMembers(InjectorRegistry.get(context), activity);
+    } else {
+      InjectorRegistry.inject(IorgLauncherActivity.class, activity, context);
+    }
+  }
+
+  public static final void injectMembers(Injector injector, IorgLauncherActivity activity) {
+    activity.eventLogger = ServiceLocator.getMetadataLogger(injector);
+    activity.featureFlags = ServiceLocator.getAccessChecker(injector);
+    activity.fbsSettings = ServiceLocator.getSettingsStore(injector);
+    activity.sessionReset = AuthTokenManager.get(injector);
+    activity.zeroManager = ZeroManager.get(injector);
+    activity.notificationManager = NotificationAlarmScheduler.get(injector);
+    activity.notificationHandler = NotificationStateStore.get(injector);
+  }
+
+  @Override
+  protected void setupContent(Bundle savedInstanceState) {
+    injectFromContext(this, this);
+
+    Intent intent = getIntent();
+    if ("android.intent.action.VIEW".equals(intent.getAction()) && intent.getData() != null) {
+      String testerPhone = intent.getData().getQueryParameter("tester_phone");
+      if (testerPhone != null && !testerPhone.equals(fbsSettings.getTesterSettings().getPhoneNumber())) {
+        IorgLog.debug("Starting with tester phone: " + testerPhone);
+        fbsSettings.setTesterPhone(testerPhone);
+        sessionReset.clearToken();
+        sessionManager.reset();
+      }
+    }
+    isFirstRun = !fbsSettings.isNuxCompleted();
+
+    handler = new Handler();
+
+    setContentView(ResourceLayouts.iorg_launcher);
+    loadingBar = (IorgAppLoadingBar) findViewById(ResourceIds.iorg_loading_bar);
+    actionBar = (IorgActionBar) findViewById(ResourceIds.iorg_action_bar);
+    actionBar.showLogo();
+    if (featureFlags.isAccessAllowed()) {
+      actionBar.setMoreClickListener(new LauncherClickListener(this));
+    }
+
+    if (sessionManager.hasCampaignStatus()) {
+      route(true /* startUpAfter1Seconds */);
+    } else {
+      showSplash();
+    }
+
+    handleNotification();
+  }
+
+  private void handleNotification() {
+    FbsNotification notification = getSourceNotification(getIntent());
+    if (notification != null) {
+      notificationHandler.markClicked(notification);
+    }
+    notificationManager.schedule(false);
+  }
+
+  private void showFragment(ServiceBaseFragment fragment) {
+    String tag = fragment.getLogTag();
+    f().a()
+        .b(ResourceIds.fragment_container, fragment, tag)
+        .b();
+  }
+
+  private void route(boolean startUpAfter1Seconds) {
+    boolean forceV1 = getIntent().getBooleanExtra("force_v1", false);
+    CampaignStatus campaign = sessionManager.getCampaignStatus();
+    if (campaign.qpConfig.b()) {
+      fbsListener = new LauncherDismissSubscriber(this);
+      zeroManager.addListener(fbsListener);
+      showFragment(QpDialogFragment.newInstance(campaign.qpConfig.c()));
+    } else if (campaign.isFbs2Enabled() && !forceV1) {
+      launchFbs2(startUpAfter1Seconds);
+    } else {
+      routeByEligibility(startUpAfter1Seconds);
+    }
+  }
+
+  private void launchFbs2(boolean startUpAfter1Seconds) {
+    Intent intent = new Intent(this, Fbs2MainActivity.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    launchWithFlags(intent, startUpAfter1Seconds);
+    fbsSettings.setUsingFbs2(true);
+    finish();
+  }
+
+  final void routeByEligibility(boolean startUpAfter1Seconds) {
+    fbsSettings.setUsingFbs2(false);
+    CampaignStatus campaign = sessionManager.getCampaignStatus();
+    switch (campaign.eligibility) {
+      case ELIGIBLE:
+        IorgLog.debug("Client is eligible");
+        if (isFirstRun && campaign.details.b() && campaign.getDetails().skipNux) {
+          fbsSettings.markNuxCompleted();
+          isFirstRun = false;
+        }
+        if (isFirstRun) {
+          showNux();
+        } else {
+          launchMain(startUpAfter1Seconds);
+        }
+        break;
+      // Client is NOT eligible, but is in a country that offers FBS
+      case INELIGIBLE_BUT_IN_COUNTRY:
+        IorgLog.debug("Client is NOT eligible, but is in a country that offers FBS");
+        String ineligibleText;
+        if (campaign.strings.b() && campaign.strings.c().ineligibleInCountryOverrideText.b()) {
+          ineligibleText = campaign.strings.c().ineligibleInCountryOverrideText.c();
+        } else {
+          ineligibleText = getString(ResourceStrings.iorg_ineligible_but_in_country,
+              campaign.getDetails().countryName);
+        }
+        showFallback(IorgEvent.INELIGIBLE_BUT_IN_COUNTRY,
+          ineligibleText);
+        break;
+      // There's no FBS in the country
+      case NO_FBS_IN_COUNTRY:
+        IorgLog.debug("No FBS in your country");
+        Pair<IorgEvent, String> fallback = CampaignMessages.getFallback(campaign, getString(ResourceStrings.iorg_no_fbs_in_country));
+        showFallback(fallback.first, fallback.second);
+        break;
+    }
+  }
+
+  private void showFallback(IorgEvent event, String message) {
+    eventLogger.logEvent(event);
+
+    if (featureFlags.isAccessAllowed()) {
+      actionBar.setVisibility(View.VISIBLE);
+    }
+    loadingBar.setBackgroundDrawable(
+        new ColorDrawable(getResources().getColor(ResourceColors.iorg_dark_grey)));
+    showFragment(NotEligibleFragment.newInstance(message));
+  }
+
+  private void launchMain(boolean startUpAfter1Seconds) {
+    Intent intent;
+    if (".VIEW_SETTINGS_ACTION".equals(getIntent().getAction())) {
+      intent = new Intent(this, IorgSettingsActivity.class);
+    } else {
+      intent = new Intent(this, IorgMainActivity.class).addFlags(
+          Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+      FbsNotification notification = getSourceNotification(getIntent());
+      if (notification != null) {
+        intent.putExtras(
+            NotificationPoster.createExtras(notification));
+      }
+    }
+    launchWithFlags(intent, startUpAfter1Seconds);
+  }
+
+  private void launchWithFlags(Intent intent, boolean startUpAfter1Seconds) {
+    if (startUpAfter1Seconds) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+    }
+    ActivityLauncher.launch(intent, this);
+    if (startUpAfter1Seconds) {
+      overridePendingTransition(0, 0);
+    }
+    finish();
+  }
+
+  private void showSplash() {
+    splashFragment = new CallbackPair(
+        new LauncherCampaignProvider(this),
+        new LauncherCampaignCallback(this));
+    SplashFragment.setSharedSource(splashFragment);
+    showFragment(SplashFragment.newInstance(
+        getResources()
+            .getString(ResourceStrings.iorg_app_name),
+        ResourceLayouts.iorg_splash));
+  }
+
+  final void openLegacyScreen() {
+    Intent intent = new Intent(this, InternalSettingsActivity.class);
+    ActivityLauncher.launch(intent, this);
+  }
+
+  private void showNux() {
+    eventLogger.logEvent(IorgEvent.NUX_SHOW);
+    showFragment(new NuxFragment());
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    SplashFragment.clearSharedSource(splashFragment);
+    handler.removeCallbacksAndMessages(null);
+  }
+
+  @Override
+  public void onFragmentSelected(ServiceBaseFragment fragment) {
+    ab fragmentManager = f();
+    String tag = fragment.getLogTag();
+    fragmentManager.a()
+        .b(ResourceIds.fragment_container, fragment, tag)
+        .a(tag)
+        .a();
+  }
+
+  @Override
+  public boolean hasAcceptedTerms() {
+    return true;
+  }
+
+  @Override
+  public void navigateBack() {
+    f().d();
+  }
+
+  @Override
+  public void navigateForward() {
+  }
+
+  @Override
+  public boolean isAvailable() {
+    return false;
+  }
+}

@@ -1,0 +1,67 @@
+package com.facebook.iorg.app.addservices;
+
+import android.content.Context;
+import android.support.v4.app.ab;
+import android.widget.Toast;
+
+import com.facebook.debug.log.DebugLog;
+import com.facebook.iorg.app.lib.FragmentNavigator;
+import com.facebook.iorg.common.campaignapi.IorgFreeService;
+import com.google.a.g.a.z;
+
+/**
+ * Handles the add result: false or an exception both show the failure toast and end the operation.
+ */
+class AddServiceCallback implements z<Boolean> {
+  final AddServiceDialog dialog;
+  final IorgFreeService service;
+  final String successMessage;
+  final String failureMessage;
+  final Context context;
+
+  AddServiceCallback(AddServiceDialog dialog, IorgFreeService service, String successMessage,
+      String failureMessage, Context context) {
+    this.dialog = dialog;
+    this.service = service;
+    this.successMessage = successMessage;
+    this.failureMessage = failureMessage;
+    this.context = context;
+  }
+
+  private void onFailure() {
+    showToast(failureMessage);
+    dialog.finishOperation();
+  }
+
+  private void showToast(String message) {
+    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+  }
+
+  @Override
+  public void a(Boolean processResult) {
+    if (!processResult) {
+      onFailure();
+      return;
+    }
+
+    // The service is added to the local campaign before navigating, so the list reflects it.
+    dialog.swapService(service);
+    showToast(successMessage);
+
+    ab fragmentManager = dialog.m();
+    // Navigates back only when the fragment manager check passes; either way the operation is
+    // finished.
+    if (fragmentManager != null && fragmentManager.c()) {
+      ((FragmentNavigator) dialog.j()).navigateBack();
+    } else {
+      DebugLog.log(AddServiceDialog.class, "can't commit transaction- not popping fragment");
+    }
+
+    dialog.finishOperation();
+  }
+
+  @Override
+  public void a(Throwable t) {
+    onFailure();
+  }
+}

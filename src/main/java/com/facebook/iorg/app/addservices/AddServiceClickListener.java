@@ -1,0 +1,45 @@
+package com.facebook.iorg.app.addservices;
+
+import android.view.View;
+
+import com.facebook.iorg.app.lib.FragmentNavigator;
+import com.facebook.iorg.common.campaignapi.AddServicesStatus;
+import com.facebook.iorg.common.campaignapi.IorgFreeService;
+
+class AddServiceClickListener implements View.OnClickListener {
+  final AddServiceDialog dialog;
+  final AddServicesStatus status;
+  final IorgFreeService service;
+
+  AddServiceClickListener(AddServiceDialog dialog, AddServicesStatus status,
+      IorgFreeService service) {
+    this.dialog = dialog;
+    this.status = status;
+    this.service = service;
+  }
+
+  /**
+   * The impression is logged for every status, before acting on it.
+   */
+  @Override
+  public void onClick(View view) {
+    dialog.logImpression(status, "add");
+
+    switch (status) {
+      case CAN_ADD_SERVICES:
+        dialog.addService(service);
+        break;
+      // With swapping allowed, the user picks a service to remove in a new dialog, and this one
+      // closes.
+      case CAN_SWAP_SERVICES:
+        ((FragmentNavigator) dialog.j()).onFragmentSelected(RemoveServicesDialog.newInstance(service));
+        dialog.a();
+        break;
+      case CAN_NOT_ADD_SERVICES_ANYMORE:
+        dialog.a();
+        break;
+      default:
+        break;
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.facebook.iorg.app.addservices;
+
+import android.support.v4.app.v;
+import android.widget.Toast;
+
+import com.facebook.R;
+
+class SearchErrorRunnable implements Runnable {
+  final AddServicesFragment fragment;
+  final v activity;
+
+  SearchErrorRunnable(AddServicesFragment fragment, v activity) {
+    this.fragment = fragment;
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    fragment.servicesAdapter.removeLoadingItem();
+    Toast.makeText(activity, fragment.a(R.string.iorg_search_error), Toast.LENGTH_SHORT).show();
+  }
+}

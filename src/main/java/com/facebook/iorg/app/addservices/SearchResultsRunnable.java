@@ -1,0 +1,70 @@
+package com.facebook.iorg.app.addservices;
+
+import android.view.View;
+
+import com.facebook.R;
+import com.facebook.common.util.StringUtil;
+import com.facebook.iorg.app.lib.RowAction;
+import com.facebook.iorg.common.campaignapi.IorgFreeService;
+import com.google.a.c.ax;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+class SearchResultsRunnable implements Runnable {
+  final AddServicesFragment fragment;
+  final int page;
+  final List<IorgFreeService> services;
+  final String query;
+
+  SearchResultsRunnable(AddServicesFragment fragment, int page, List<IorgFreeService> services,
+      String query) {
+    this.fragment = fragment;
+    this.page = page;
+    this.services = services;
+    this.query = query;
+  }
+
+  @Override
+  public void run() {
+    fragment.servicesAdapter.removeLoadingItem();
+
+    // An empty first page shows the no-results text in place of the list; an empty later page just
+    // adds nothing.
+    if (page == 0 && services.isEmpty()) {
+      String noResultText = StringUtil.isEmpty(query) ?
+          fragment.a(R.string.iorg_search_no_services_available) :
+          fragment.a(R.string.iorg_search_no_results, query);
+      fragment.noResultsView.setText(
+          noResultText.toUpperCase(fragment.searchInProgress.getLocale()));
+      fragment.noResultsView.setVisibility(View.VISIBLE);
+      fragment.servicesList.setVisibility(View.GONE);
+    } else {
+      ax itemsList = new ax();
+      if (page == 0) {
+        String headerText = query == null ?
+            fragment.a(R.string.iorg_add_more_services_section_title) :
+            fragment.a(R.string.iorg_search_results_section_title);
+        itemsList.c(fragment.headerFactory.createHeaderItem(headerText, null));
+      }
+
+      // Skip services that are already added
+      Set<IorgFreeService> freeServices =
+          new HashSet<IorgFreeService>(
+            fragment.viewerInfo.getCurrentCampaign().getFreeServices().getAll());
+      for (IorgFreeService service : services) {
+        if (!freeServices.contains(service)) {
+          itemsList.c(fragment.freeServiceSource.createRow(service, RowAction.ADD));
+        }
+      }
+
+      // The first page replaces the list; later pages append.
+      if (page == 0) {
+        fragment.servicesAdapter.setItems(itemsList.b());
+      } else {
+        fragment.servicesAdapter.addItems(itemsList.b());
+      }
+    }
+  }
+}

@@ -1,0 +1,72 @@
+package com.facebook.iorg.app.addservices;
+
+import android.content.Context;
+import android.support.v4.app.ab;
+import android.widget.Toast;
+
+import com.facebook.debug.log.DebugLog;
+import com.facebook.iorg.app.lib.ContainerCallbacks;
+import com.facebook.iorg.common.campaignapi.IorgFreeService;
+import com.google.common.util.concurrent.FutureCallback;
+
+/**
+ * Handles the outcome of a swap: updates local state and navigates back on success, or shows an
+ * error toast.
+ */
+class SwapCallback implements FutureCallback<Boolean> {
+  final SwapServiceDialog dialog;
+  final String failureMessage;
+  final IorgFreeService service;
+  /**
+   * service is passed to updateSwapState as the one to add, service1 as the one to remove.
+   */
+  final IorgFreeService service1;
+  final String successMessage;
+  final Context context;
+
+  SwapCallback(SwapServiceDialog dialog, IorgFreeService service, IorgFreeService service1, String successMessage, String failureMessage, Context context) {
+    this.dialog = dialog;
+    this.service = service;
+    this.service1 = service1;
+    this.successMessage = successMessage;
+    this.failureMessage = failureMessage;
+    this.context = context;
+  }
+
+  @Override
+  public void onFailure(Throwable throwable) {
+    showFailure();
+  }
+
+  private void showFailure() {
+    showToast(failureMessage);
+    dialog.X();
+  }
+
+  private void showToast(String message) {
+    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+  }
+
+  @Override
+  public void onSuccess(Boolean success) {
+    // A completed request that reports failure is treated like an exception.
+    if (!success) {
+      showFailure();
+    } else {
+      dialog.updateSwapState(service, service1);
+      showToast(successMessage);
+      ab fragmentManager = dialog.m();
+      // Navigates back only when the fragment manager reports true from c(); otherwise the back
+      // steps are skipped and logged.
+      if (fragmentManager != null && fragmentManager.c()) {
+        ContainerCallbacks callbacks = (ContainerCallbacks) dialog.j();
+        // Called twice to leave two screens at once.
+        callbacks.navigateBack();
+        callbacks.navigateBack();
+      } else {
+        DebugLog.log(SwapServiceDialog.class, "can't commit transaction- not popping fragment");
+      }
+      dialog.X();
+    }
+  }
+}

@@ -1,0 +1,137 @@
+package com.facebook.iorg.app.datamgr;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.IntegerRes;
+import com.facebook.common.time.TimeSpan;
+import com.facebook.core.Injection;
+import com.facebook.features.keys.core.FeatureKey;
+import com.facebook.iorg.app.activity.IorgBaseActivity;
+import com.facebook.iorg.common.IorgDialogDisplayContext;
+import com.facebook.iorg.common.campaignapi.CampaignInfo;
+import com.facebook.iorg.common.campaignapi.IorgCampaignManager;
+import com.facebook.iorg.common.features.campaign.CampaignDialogListener;
+import com.facebook.iorg.common.features.campaign.CampaignDialogManager;
+import com.facebook.iorg.common.features.dialog.FeatureDialogManager;
+import com.facebook.iorg.common.logging.IorgLogger;
+
+/**
+ * Invisible activity that is launched in one of two modes:
+ * - prompting the user to allow/disallow data
+ * - showing a message that data is allowed
+ *
+ * The activity finishes on the first pause that is not skipped.
+ */
+@TargetApi(9)
+public class IorgDataManagerPromptActivity extends IorgBaseActivity {
+  public static final IorgDialogDisplayContext promptDisplayContext =
+      IorgDialogDisplayContext.FROM_BACKGROUND;
+
+  private PromptAction action;
+
+  IorgLogger logger;
+  TimeSpan enableDuration;
+  FeatureDialogManager promptDialogManager;
+  CampaignDialogManager campaignDialogManager;
+  IorgCampaignManager campaignManager;
+  DataManager dataManager;
+
+  private final FeatureKey statusEvent =
+      FeatureKey.IORG_BACKGROUND_EXTERNAL_URL_STATUS;
+
+  private final FeatureKey promptEvent =
+      FeatureKey.IORG_BACKGROUND_EXTERNAL_URL_PROMPT;
+
+  /** Listener registered while the data-allowed message is shown. */
+  private CampaignDialogListener campaignListener;
+
+  /** When set, the next pause does not finish the activity. */
+  private boolean skipNextPause = false;
+
+  public static void start(Context context, PromptAction action) {
+    Intent intent = new Intent(context, IorgDataManagerPromptActivity.class);
+    intent.setAction(action.toString());
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+    context.startActivity(intent);
+  }
+
+  @Override
+  public boolean isContentScreen() {
+    return false;
+  }
+
+  @Override
+  public boolean isNavigationScreen() {
+    return false;
+  }
+
+  @Override
+  public void onActivityCreate(Bundle savedInstanceState)
+  {
+    Injection.injectFields(IorgDataManagerPromptActivity.class, this);
+    enableDuration =
+        TimeSpan.ofMinutes(getResources().getInteger(IntegerRes.datamgr_prompt_data_enable_duration_minutes));
+
+    String actionString = getIntent().getAction();
+    try {
+      action = PromptAction.valueOf(actionString);
+    } catch (IllegalArgumentException e) {
+      logger.warn("unsupported action: %s", actionString);
+      finish();
+      return;
+    }
+
+    switch (action) {
+      case PROMPT_DATA_BLOCKED:
+        promptDialogManager.prepareDialog(
+            promptEvent, "", new DataPromptDialogListener(this), promptDisplayContext);
+        promptDialogManager.showDialog(promptEvent, getSupportFragmentManager());
+        break;
+
+      case SHOW_DATA_ALLOWED:
+        showDataAllowedDialog();
+        break;
+
+      default:
+        logger.warn("unknown intent action: %s", action);
+        finish();
+    }
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    dismissPrompt();
+  }
+
+  final void dismissPrompt() {
+    if (skipNextPause) {
+      skipNextPause = false;
+    } else {
+      dataManager.onPromptDismissed();
+
+      // Finish the activity on the first pause on the top of it.
+      finish();
+    }
+  }
+
+  final void showDataAllowedDialog() {
+    campaignListener = new DataAllowedCampaignListener(this);
+
+    // Avoid crashes in trying to display the dialog.
+    android.support.v4.app.x fragmentManager = getSupportFragmentManager();
+    if (fragmentManager.c()) {
+      campaignDialogManager.setListener(campaignListener);
+      DataAllowedDialogFragment.newInstance(
+              statusEvent,
+              ((CampaignInfo) campaignManager.getCurrentCampaign().c()).message,
+              promptDisplayContext
+          ).show(fragmentManager, "iorg_data_now_allowed");
+    } else {
+      logger.warn("FragmentManager can't commit transactions, skipping dialog");
+    }
+  }
+}

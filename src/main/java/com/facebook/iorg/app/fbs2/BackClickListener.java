@@ -1,0 +1,19 @@
+package com.facebook.iorg.app.fbs2;
+
+import android.view.View;
+
+class BackClickListener implements View.OnClickListener {
+    final MenuView menu;
+
+    BackClickListener(MenuView menuView) {
+        this.menu = menuView;
+    }
+
+    /**
+     * Despite the name, this opens settings from the menu.
+     */
+    @Override
+    public void onClick(View view) {
+        menu.getFbs2WebHost().openSettings("menu");
+    }
+}

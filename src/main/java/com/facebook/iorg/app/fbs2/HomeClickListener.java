@@ -1,0 +1,22 @@
+package com.facebook.iorg.app.fbs2;
+
+import android.view.View;
+
+/**
+ * Click listener for the menu view's home button
+ */
+class HomeClickListener implements View.OnClickListener {
+  final MenuView menu;
+
+  HomeClickListener(MenuView menuView) {
+    this.menu = menuView;
+  }
+
+  /**
+   * Despite the name, this opens the host's menu.
+   */
+  @Override
+  public void onClick(View view) {
+    menu.getFbs2WebHost().openMenu("menu");
+  }
+}

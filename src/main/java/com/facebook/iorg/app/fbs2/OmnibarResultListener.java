@@ -1,0 +1,37 @@
+package com.facebook.iorg.app.fbs2;
+
+import com.facebook.eventbus.events.Event;
+import com.facebook.iorg.common.settings.SettingsEventListener;
+import com.facebook.iorg.common.settings.values.SettingsValue;
+
+/**
+ * Listens for settings events and refreshes the omnibar whenever one arrives.
+ */
+class OmnibarResultListener extends SettingsEventListener {
+
+  final Fbs2OmnibarWithMenu omnibar;
+
+  OmnibarResultListener(Fbs2OmnibarWithMenu omnibar) {
+    this.omnibar = omnibar;
+  }
+
+  @Override
+  public Class getEventClass() {
+    return SettingsValue.class;
+  }
+
+  /**
+   * Settings events may arrive off the UI thread, so the view work is posted to the omnibar's
+   * handler.
+   */
+  public void onResult(SettingsValue result) {
+    // Refresh the omnibar on its handler's thread.
+    omnibar.handler.post(new RefreshOmnibarRunnable(this));
+  }
+
+  @Override
+  public void onEvent(Event event) {
+    // The cast relies on getEventClass limiting delivery to SettingsValue events.
+    onResult((SettingsValue) event);
+  }
+}

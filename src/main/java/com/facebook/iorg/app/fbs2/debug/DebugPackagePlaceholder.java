@@ -1,0 +1,5 @@
+package com.facebook.iorg.app.fbs2.debug;
+
+// Intentionally empty.
+class DebugPackagePlaceholder {
+}

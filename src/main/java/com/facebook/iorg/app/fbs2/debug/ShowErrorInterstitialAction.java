@@ -1,0 +1,24 @@
+package com.facebook.iorg.app.fbs2.debug;
+
+import com.facebook.R;
+import com.facebook.iorg.app.fbs2.model.InterstitialModel;
+
+/**
+ * Shows the generic error interstitial so its appearance can be checked on demand.
+ */
+class ShowErrorInterstitialAction implements Runnable {
+  final WebAppActionSettingsFragment fragment;
+
+  ShowErrorInterstitialAction(WebAppActionSettingsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void run() {
+    fragment.getFbs2Activity().showInterstitial(new InterstitialModel(
+        fragment.a(R.string.fbs2_generic_error_title),
+        fragment.a(R.string.fbs2_generic_error_message),
+        R.drawable.fbs2_globey_negative_connectivity,
+        false));
+  }
+}

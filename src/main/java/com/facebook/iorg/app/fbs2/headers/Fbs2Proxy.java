@@ -1,0 +1,557 @@
+package com.facebook.iorg.app.fbs2.headers;
+
+import a.ag;
+import a.aj;
+import a.an;
+import a.ao;
+import a.aq;
+import a.as;
+import a.au;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.facebook.R;
+import com.facebook.common.util.StringUtil;
+import com.facebook.di.BindingDispatcher;
+import com.facebook.inject.ContextProvider;
+import com.facebook.inject.InitializationGuard;
+import com.facebook.inject.Injector;
+import com.facebook.inject.Provider;
+import com.facebook.iorg.app.IorgAppModule;
+import com.facebook.iorg.app.ServiceBindings;
+import com.facebook.iorg.app.fbs2.Fbs2CurrentPageManager;
+import com.facebook.iorg.app.fbs2.OmnibarSettings;
+import com.facebook.iorg.app.fbs2.UrlUtils;
+import com.facebook.iorg.app.fbs2.actions.WebActionCallbacks;
+import com.facebook.iorg.app.fbs2.actions.WebAppActionHandler;
+import com.facebook.iorg.app.fbs2.model.InterstitialModel;
+import com.facebook.iorg.appid.AppIdentifier;
+import com.facebook.iorg.appid.InstalledApp;
+import com.facebook.iorg.appid.PackageCache;
+import com.facebook.iorg.common.AccessChecker;
+import com.facebook.iorg.common.GatekeeperProvider;
+import com.facebook.iorg.common.HeaderInjector;
+import com.facebook.iorg.common.InstallIdManager;
+import com.facebook.iorg.common.IorgEvent;
+import com.facebook.iorg.common.IorgGatekeeper;
+import com.facebook.iorg.common.MetadataLogger;
+import com.facebook.iorg.common.NetworkStatusChecker;
+import com.facebook.iorg.common.ServiceLocator;
+import com.facebook.iorg.common.SettingsStore;
+import com.facebook.iorg.common.log.AppLog;
+import com.facebook.iorg.common.config.PlanMode;
+import com.facebook.iorg.common.settings.SettingsLoader;
+import com.facebook.iorg.common.settings.values.ProxyAccess;
+import com.facebook.iorg.common.zero.ZeroModule;
+import com.facebook.iorg.common.zero.logging.ErrorLogger;
+import com.facebook.iorg.http.HeaderName;
+import com.facebook.iorg.http.HttpHeaders;
+import com.facebook.iorg.http.HttpHeaders2;
+import com.facebook.iorg.net.IpAddressFactory;
+import com.facebook.iorg.net.Layer4SocketMetadataImpl;
+import com.facebook.iorg.net.TransportProtocol;
+import com.facebook.security.ssl.SslFactory;
+import com.facebook.security.ssl.SslSetupException;
+import com.facebook.webview.proxy.WebViewProxy;
+import com.facebook.webview.proxy.WebViewProxyException;
+import com.google.a.c.bh;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.a.e;
+import javax.net.ssl.SSLException;
+
+import org.b.a.a.c_2;
+import org.b.a.a.f_2;
+import org.b.a.a.h;
+
+/**
+ * Local proxy server that forwards WebView traffic.
+ */
+@e
+public class Fbs2Proxy extends f_2 {
+  private static final aq emptyRequestBody = aq.a(null, new byte[0]);
+
+  private static volatile Fbs2Proxy instance;
+  private final aj httpClient;
+  private final OmnibarSettings fbsModeProvider;
+  private final Fbs2CurrentPageManager currentPageTracker;
+  private final Provider appRequestFactory;
+  private final InstallIdManager bsidProvider;
+  private final SettingsStore requestSettings;
+  private final AccessChecker featureFlags;
+  private final WebAppActionHandler actionCallbackHandler;
+  private final AppIdentifier appIdResolver;
+  private final GatekeeperProvider sessionProvider;
+  private final MetadataLogger errorLogger;
+  private final ErrorLogger crashLogger;
+  private final NetworkStatusChecker networkChecker;
+  private final Resources resources;
+  private static final int proxyPort;
+  private String packageName;
+  private WebActionCallbacks actionCallback;
+
+  static {
+    proxyPort = ProxyHeaderUtils.findFreePort();
+  }
+
+  public Fbs2Proxy(
+      Context context,
+      @Tagged aj httpClient,
+      OmnibarSettings fbsModeProvider,
+      Fbs2CurrentPageManager currentPageTracker,
+      Provider appRequestFactory,
+      InstallIdManager bsidProvider,
+      SettingsStore requestSettings,
+      AccessChecker featureFlags,
+      WebAppActionHandler actionCallbackHandler,
+      AppIdentifier appIdResolver,
+      GatekeeperProvider sessionProvider,
+      MetadataLogger errorLogger,
+      PackageCache packageCache,
+      ErrorLogger crashLogger,
+      NetworkStatusChecker networkChecker) {
+    super(proxyPort);
+    AppLog.logDebug("Using proxy port: " + proxyPort);
+    this.httpClient = httpClient;
+    this.fbsModeProvider = fbsModeProvider;
+    this.currentPageTracker = currentPageTracker;
+    this.appRequestFactory = appRequestFactory;
+    this.bsidProvider = bsidProvider;
+    this.requestSettings = requestSettings;
+    this.featureFlags = featureFlags;
+    this.actionCallbackHandler = actionCallbackHandler;
+    this.appIdResolver = appIdResolver;
+    this.sessionProvider = sessionProvider;
+    this.errorLogger = errorLogger;
+    this.crashLogger = crashLogger;
+    this.networkChecker = networkChecker;
+    this.packageName = context.getPackageName();
+    this.resources = context.getResources();
+
+    packageCache.init();
+    try {
+      a(SslFactory.create(context));
+    } catch (SslSetupException e) {
+      throw new RuntimeException("Could not set SSL for proxy", e);
+    }
+  }
+
+  public static final Fbs2Proxy getInstance(Injector injector) {
+    return (Fbs2Proxy) BindingDispatcher.getBinding(ServiceBindings.dFbs2AService, injector);
+  }
+
+  public static final Fbs2Proxy createInstance(Injector injector) {
+    if (instance == null) {
+      synchronized (Fbs2Proxy.class) {
+        InitializationGuard guard = InitializationGuard.begin(instance, injector);
+        if (guard != null) {
+          try {
+            Injector scope = injector.scope();
+            instance = new Fbs2Proxy(
+                ContextProvider.fromInjector(scope),
+                IorgAppModule.getHttpClientFromRegistry(scope),
+                OmnibarSettings.getFromInjector(scope),
+                Fbs2CurrentPageManager.fromInjector(scope),
+                SettingsLoader.loadConfig(scope),
+                InstallIdManager.fromScope(scope),
+                ServiceLocator.getSettings(scope),
+                ServiceLocator.getAccessChecker(scope),
+                WebAppActionHandler.fromServices(scope),
+                AppIdentifier.provideInstance(scope),
+                GatekeeperProvider.lookup(scope),
+                ServiceLocator.getMetadataLogger(scope),
+                PackageCache.getInstanceFromProvider(scope),
+                ZeroModule.getErrorLogger(scope),
+                NetworkStatusChecker.fromScope(scope));
+          } finally {
+            guard.close();
+          }
+        }
+      }
+    }
+
+    return instance;
+  }
+
+  public void configureWebViewProxy(WebView webView, WebViewProxy webViewProxy) {
+    try {
+      webViewProxy.setProxy("127.0.0.1", proxyPort, webView);
+    } catch (WebViewProxyException e) {
+      throw new RuntimeException("Could not set proxy", e);
+    }
+  }
+
+  public void resetWebViewProxy(WebView webView, WebViewProxy webViewProxy) {
+    try {
+      webViewProxy.clearProxy(webView);
+    } catch (WebViewProxyException e) {
+      throw new RuntimeException("Could not set proxy", e);
+    }
+  }
+
+  public void setActionCallback(WebActionCallbacks callback) {
+    this.actionCallback = callback;
+  }
+
+  public void clearActionCallback() {
+    this.actionCallback = null;
+  }
+
+  private static String stripEncodings(String encodingString) {
+    String[] encodings = encodingString.trim().split(",");
+    List<String> strippedList = new ArrayList<>(Arrays.asList(encodings));
+
+    strippedList.remove("gzip");
+    strippedList.remove("deflate");
+
+    return strippedList.isEmpty() ? null : StringUtil.join(",", strippedList);
+  }
+
+  private aq buildRequestBody(c_2 proxyRequest, String contentTypeString)
+      throws IOException {
+    final boolean paid = fbsModeProvider.getState() == PlanMode.PAID;
+    // 7 MB upload limit on paid plans, 1 MB otherwise
+    final long maxBodySize = paid ? 7340032L : 1048576L;
+    byte[] body;
+    try {
+      body = proxyRequest.a(maxBodySize);
+    } catch (h e) {
+      body = new byte[] {};
+      if (actionCallback != null) {
+        int maxMb = (int) (maxBodySize / 1024 / 1024);
+        actionCallback.showError(resources.getString(R.string.error_upload_image_size, maxMb));
+      }
+      errorLogger.logEvent(IorgEvent.FBS2_UPLOAD_FILE_TOO_BIG);
+    }
+
+    ag contentType = contentTypeString == null ? null : ag.a(contentTypeString);
+    if (contentType == null) {
+      AppLog.logWarning("Could not parse request body content type " + contentTypeString);
+    }
+
+    return body.length <= 0 ? emptyRequestBody : aq.a(contentType, body);
+  }
+
+  private as buildUpstreamRequest(
+      Uri targetUri,
+      HttpHeaders2 headers,
+      String method,
+      aq body) throws IOException {
+    an upstreamRequest = new an();
+    upstreamRequest.a(requestSettings.getBaseUrl().getUrl().toString());
+
+    final HttpHeaders upstreamHeaders = new HttpHeaders();
+    if (sessionProvider.isGatekeeperEnabled(
+        IorgGatekeeper.FBSA2_ENCODE_REQUEST_HEADERS, false)) {
+      ProxyHeaderUtils.encodeRequestHeaders(upstreamHeaders, headers);
+    } else {
+      String host = null;
+      for (Map.Entry<HeaderName, String> header : headers.names()) {
+        if (isGzipEntry(header)) {
+          String stripped = stripEncodings(header.getValue());
+          if (stripped != null) {
+            upstreamHeaders.getValuesContaining(header.getKey(), stripped);
+          }
+        } else if (header.getKey().equals("host")) {
+          host = header.getValue();
+        } else {
+          upstreamHeaders.containsValue(header.getKey(), header.getValue());
+        }
+      }
+
+      if (!StringUtil.isEmpty(host)) {
+        upstreamHeaders.putHeader("X-IOrg-Original-Host", host);
+      }
+    }
+
+    upstreamHeaders.putHeader(
+        "X-IOrg-Current-Page", currentPageTracker.getCurrentUrl());
+    upstreamHeaders.putHeader("X-IOrg-Target-URL", targetUri.toString());
+    upstreamHeaders.putHeader("X-IOrg-Http-Method", method);
+    upstreamHeaders.putHeader("X-IOrg-BSID", bsidProvider.getInstallId());
+    upstreamHeaders.putHeader("X-IOrg-SEC", "1");
+    upstreamHeaders.putHeader(
+        "X-IOrg-No_Javascript", UrlUtils.shouldUseFallback(requestSettings) ? "1" : "0");
+
+    HeaderInjector.addHeaders(featureFlags, requestSettings, upstreamHeaders);
+
+    for (Map.Entry<HeaderName, String> header : upstreamHeaders.entries()) {
+      upstreamRequest.b(header.getKey().toString(), header.getValue());
+    }
+
+    upstreamRequest.a(body == null ? emptyRequestBody : body);
+
+    ao request = upstreamRequest.a();
+    return httpClient.a(request).a();
+  }
+
+  private as buildDirectRequest(
+      Uri targetUri,
+      HttpHeaders2 headers,
+      String method,
+      aq body) throws IOException {
+    an upstreamRequest = new an();
+    upstreamRequest.a(targetUri.toString());
+
+    for (Map.Entry<HeaderName, String> header : headers.names()) {
+      if (isGzipEntry(header)) {
+        String stripped = stripEncodings(header.getValue());
+        if (stripped != null) {
+          upstreamRequest.b(header.getKey().toString(), stripped);
+        }
+      } else {
+        upstreamRequest.b(header.getKey().toString(), header.getValue());
+      }
+    }
+
+    if (UrlUtils.isFreeBasicsHost(targetUri)) {
+      upstreamRequest.b(
+          "X-IOrg-BSID",
+          bsidProvider.getInstallId());
+      upstreamRequest.b(
+          "X-IOrg-Fbs-Mode",
+          fbsModeProvider.getState().mode);
+
+      if (headers.containsKey("cookie")) {
+        String strippedCookieHeader =
+            UrlUtils.stripCookies((String) com.google.a.a.au.a(headers.getFirst("cookie")));
+        upstreamRequest.b("cookie");
+        if (!strippedCookieHeader.isEmpty()) {
+          upstreamRequest.a("cookie", strippedCookieHeader);
+        }
+      }
+    }
+
+    upstreamRequest.a(method, body);
+
+    ao request = upstreamRequest.a();
+    return httpClient.a(request).a();
+  }
+
+  private static org.b.a.a.c.f toResponse(
+      as upstreamResponse,
+      boolean rewriteHeaders) throws IOException {
+    org.b.a.a.c.c status = new org.b.a.a.c.b_2(
+        upstreamResponse.b(),
+        upstreamResponse.c());
+
+    au body = upstreamResponse.f();
+    org.b.a.a.c.f response;
+    if (body == null || status.b() == org.b.a.a.c.g.NOT_MODIFIED.b()) {
+      response = org.b.a.a.c.f.a(status, null, (String) null);
+    } else {
+      ag bodyMime = body.a();
+      String bodyMimeStr = bodyMime == null ? "" : bodyMime.toString();
+
+      if (body.b() < 0) {
+        response = org.b.a.a.c.f.a(
+            status,
+            bodyMimeStr,
+            body.d());
+      } else {
+        response = org.b.a.a.c.f.a(
+            status,
+            bodyMimeStr,
+            body.d(),
+            body.b());
+      }
+
+      ProxyHeaderUtils.copyResponseHeaders(upstreamResponse.e(), response, rewriteHeaders);
+    }
+
+    return response;
+  }
+
+  private org.b.a.a.c.f errorResponse(Uri url, org.b.a.a.c.g status, int code) {
+    showErrorDialog(
+        url,
+        resources.getString(R.string.fbs2_ssl_error_title),
+        resources.getString(R.string.fbs2_generic_error_message),
+        R.drawable.fbs2_globey_negative_connectivity,
+        false);
+
+    return internalErrorResponse(status, code);
+  }
+
+  private static org.b.a.a.c.f internalErrorResponse(org.b.a.a.c.g status, int code) {
+    return org.b.a.a.c.f.a(
+        status,
+        "text/plain",
+        StringUtil.format("Internal server error %d", new Object[] {code}));
+  }
+
+  private void logRequest(Uri url, PlanMode mode) {
+    // Only record the access when it is allowed
+    if (featureFlags.isAccessAllowed()) {
+      SettingsLoader client = (SettingsLoader) appRequestFactory.get();
+      client.record(new ProxyAccess(url, mode));
+    }
+  }
+
+  private void showErrorDialog(
+      Uri url,
+      String title,
+      String description,
+      int imageId,
+      boolean back) {
+    if (actionCallback != null && currentPageTracker.matchesUrl(url)) {
+      actionCallback.onPanel(new InterstitialModel(
+          title,
+          description,
+          imageId,
+          back));
+    }
+  }
+
+  private static boolean isGzipEntry(Map.Entry<HeaderName, String> entry) {
+    return entry.getKey().equals("accept-encoding")
+      && entry.getValue().contains("gzip");
+  }
+
+  @Override
+  public org.b.a.a.c.f b(c_2 fbsRequest) {
+    final Uri targetUri = ProxyHeaderUtils.buildUri(fbsRequest);
+    AppLog.logDebug("Attempting to load url: " + targetUri);
+    if (sessionProvider.isGatekeeperEnabled(
+        IorgGatekeeper.FBSA2_ENFORCE_SAME_APP_PROXY_REQUESTS, false)) {
+      try {
+        if(!isAuthorizedApp(fbsRequest, targetUri)) {
+          return errorResponse(targetUri, org.b.a.a.c.g.FORBIDDEN, 7901);
+        }
+      } catch (UnknownHostException exception) {
+        AppLog.logException(exception, "Error checking authentication for uri " + fbsRequest.e());
+        return errorResponse(targetUri, org.b.a.a.c.g.INTERNAL_ERROR, 7902);
+      }
+    }
+
+    org.b.a.a.c.f proxyResponse;
+    if (UrlUtils.isFreeBasicsHost(targetUri) && !"https".equalsIgnoreCase(targetUri.getScheme())) {
+      // Enforce HSTS
+      proxyResponse = org.b.a.a.c.f.a(
+          org.b.a.a.c.g.TEMPORARY_REDIRECT,
+          null,
+          (String) null);
+
+      proxyResponse.a(
+          "Location",
+          targetUri.buildUpon().scheme("https").build().toString());
+
+      proxyResponse.a("Non-Authoritative-Reason", "HSTS");
+    } else {
+      if (actionCallback != null) {
+        actionCallbackHandler.handleUri(targetUri, actionCallback);
+      } else {
+        AppLog.logWarning("Fbs2WebAppActionCallback is null for callback uri " + targetUri.toString());
+      }
+
+      PlanMode fbsMode = fbsModeProvider.getState();
+      final HttpHeaders2 headers = new HttpHeaders2(fbsRequest.b());
+      final String method = fbsRequest.c().toString();
+      org.b.a.a.c.f errorResponse;
+      boolean directRequest = true;
+      as upstreamResponse;
+      try {
+        aq body = null;
+        if (a.a.c.g.c(method)) {
+          body = buildRequestBody(fbsRequest, headers.getFirst("content-type"));
+        }
+
+        String currentUrl = currentPageTracker.getCurrentUrl();
+        if (UrlUtils.isTrustedHost(targetUri)
+            || (UrlUtils.isFreeBasicsUrl(currentUrl) && UrlUtils.isFacebookHost(targetUri))
+            || fbsMode == PlanMode.PAID) {
+          upstreamResponse = buildDirectRequest(targetUri, headers, method, body);
+        } else {
+          directRequest = false;
+          upstreamResponse = buildUpstreamRequest(targetUri, headers, method, body);
+        }
+      } catch (SSLException exception) {
+        showErrorDialog(
+            targetUri,
+            resources.getString(R.string.fbs2_ssl_error_title),
+            resources.getString(R.string.fbs2_ssl_error_message, UrlUtils.getHostFromUrl(currentPageTracker.getCurrentUrl())),
+            R.drawable.fbs2_globey_negative_connectivity,
+            true);
+        return internalErrorResponse(org.b.a.a.c.g.INTERNAL_ERROR, 7903);
+      } catch (UnknownHostException exception) {
+        if (!networkChecker.isNetworkAvailable()) {
+          errorResponse = errorResponse(targetUri, org.b.a.a.c.g.INTERNAL_ERROR, 7903);
+          return errorResponse;
+        }
+
+        showErrorDialog(
+            targetUri,
+            resources.getString(R.string.fbs2_page_not_found_title),
+            resources.getString(R.string.fbs2_page_not_found_message),
+            R.drawable.fbs2_globey_negative_connectivity,
+            true);
+        return internalErrorResponse(org.b.a.a.c.g.BAD_REQUEST, 7905);
+      } catch (SocketTimeoutException | SocketException exception) {
+        errorResponse = errorResponse(targetUri, org.b.a.a.c.g.INTERNAL_ERROR, 7903);
+        return errorResponse;
+      } catch (Exception e) {
+        AppLog.logException(e, "Error making request " + targetUri.toString());
+        errorResponse = errorResponse(targetUri, org.b.a.a.c.g.INTERNAL_ERROR, 7903);
+        return errorResponse;
+      }
+
+      logRequest(targetUri, fbsMode);
+
+      if (actionCallback != null) {
+        if (!directRequest || UrlUtils.isFreeBasicsHost(targetUri)) {
+          actionCallbackHandler.handleResponse(upstreamResponse, actionCallback);
+        }
+      } else {
+        AppLog.logWarning("Fbs2WebAppActionCallback is null for callback uri " + targetUri.toString());
+      }
+
+      try {
+        proxyResponse = toResponse(upstreamResponse, !directRequest);
+      } catch (Exception exception) {
+        crashLogger.logError("Fbs2Proxy", "Error returning response " + targetUri.toString(), exception);
+        return errorResponse(targetUri, org.b.a.a.c.g.INTERNAL_ERROR, 7904);
+      }
+    }
+
+    return proxyResponse;
+  }
+
+  private boolean isAuthorizedApp(final c_2 request, Uri uri) throws UnknownHostException {
+    final String hostAddress = request.g();
+    final int remotePort = request.h();
+
+    final Layer4SocketMetadataImpl socketMetadata = new Layer4SocketMetadataImpl(
+        IpAddressFactory.fromAddress(InetAddress.getByName(hostAddress)),
+        remotePort,
+        IpAddressFactory.fromAddress(InetAddress.getByName("127.0.0.1")),
+        proxyPort,
+        TransportProtocol.TCP);
+
+    final InstalledApp caller = appIdResolver.identify(socketMetadata, null);
+    final String callingPackage = caller.getPackageName();
+    if (!packageName.equals(callingPackage)) {
+      errorLogger.logEventWithParams(
+          IorgEvent.FBS2_UNAUTHORIZED_PROXY_ACCESS,
+          bh.a(
+              "uri", uri.toString(),
+              "package_name", callingPackage == null ? "" : callingPackage));
+      AppLog.logWarning("Invalid app requesting traffic " + caller.toString() + " for uri " + uri.toString());
+
+      return false;
+    }
+
+    return true;
+  }
+}

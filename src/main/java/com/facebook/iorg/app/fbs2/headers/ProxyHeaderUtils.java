@@ -1,0 +1,178 @@
+package com.facebook.iorg.app.fbs2.headers;
+
+import a.aa;
+
+import android.net.Uri;
+
+import com.facebook.iorg.common.logging.AppLog;
+import com.facebook.iorg.http.ClientRequest;
+import com.facebook.iorg.http.HeaderName;
+import com.facebook.iorg.http.HttpHeaders;
+import com.google.a.a.au;
+import com.google.a.a.y;
+import com.google.a.c.gm;
+import com.google.a.d.h;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.b.a.a.c.f;
+import org.b.a.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class ProxyHeaderUtils {
+  private static final Set<String> PASS_THROUGH_HEADERS =
+      gm.a("Content-Encoding",
+           "Content-Length");
+
+  /**
+   * Probes for an unused local port up to three times; after the third IOException it logs and
+   * returns the fixed fallback port instead of throwing.
+   */
+  public static int findFreePort() {
+    final int attemptsAllowed = 3;
+    int attempts = 0;
+    while (true) {
+      try {
+        return bindEphemeralPort();
+      } catch (IOException e) {
+        attempts++;
+        if (attempts == attemptsAllowed) {
+          final int backupPort = 57979;
+          AppLog.logException(e, "Could not find a free local port, sending back fallback port: " + backupPort);
+          return backupPort;
+        }
+      }
+    }
+  }
+
+  public static Uri buildUri(final c_2 request) {
+    String targetPath = request.e();
+
+    if (targetPath.indexOf("http://") != 0 && targetPath.indexOf("https://") != 0) {
+      targetPath =
+          request.j() + "://" +
+              request.i() +
+              targetPath;
+    }
+
+    return Uri.parse(targetPath);
+  }
+
+  /**
+   * Rebuilds headers from the base64 JSON array of [name, value] pairs in the response header; a
+   * pair whose length is not 2 fails the check.
+   */
+  private static void decodeAndAddHeaders(final aa response, final f headers) throws IOException {
+    final String headersStrBase64 = response.a("X-IOrg-Response-Headers-Base64");
+    // A missing encoded header fails here instead of reaching the base64 decode.
+    au.a(headersStrBase64);
+    final String headersStr = new String(h.b().a(headersStrBase64), y.c);
+    try {
+      final JSONArray jsonArray = new JSONArray(headersStr);
+      for (int i = 0; i < jsonArray.length(); i++) {
+        final JSONArray jsonArrayPair = jsonArray.getJSONArray(i);
+        au.b(jsonArrayPair.length() == 2);
+        addHeader(headers, jsonArrayPair.getString(0), jsonArrayPair.getString(1));
+      }
+    } catch (JSONException jsonException) {
+      // JSON errors are rethrown as IOException so callers handle one failure type.
+      throw new IOException("Failed to parse the original response headers", jsonException);
+    }
+
+    // The length and encoding headers come from the outer response, not the encoded list, and are
+    // added only when present.
+    for (final String passThroughHeader : PASS_THROUGH_HEADERS) {
+      final String headerValue = response.a(passThroughHeader);
+      if (headerValue != null) {
+        addHeader(headers, passThroughHeader, headerValue);
+      }
+    }
+  }
+
+  /**
+   * The encoded header list is used only when removeCors is set and the header exists; otherwise
+   * every raw response header is copied as it stands.
+   */
+  public static void copyResponseHeaders(
+      final aa response,
+      final f headers,
+      final boolean removeCors)
+      throws IOException {
+    final String headersStrBase64 = response.a("X-IOrg-Response-Headers-Base64");
+    if (removeCors && headersStrBase64 != null) {
+      decodeAndAddHeaders(response, headers);
+    } else {
+      copyRawHeaders(response, headers);
+    }
+  }
+
+  /**
+   * Packs all request headers into one base64 JSON header; User-Agent is also set in the clear. An
+   * empty request adds no encoded header.
+   */
+  public static void encodeRequestHeaders(
+      final HttpHeaders builder,
+      final ClientRequest clientRequest) {
+    final JSONArray arr = new JSONArray();
+    for (final Map.Entry header : (List<Map.Entry>) clientRequest.names()) {
+      final JSONArray headerKVPair = new JSONArray();
+      headerKVPair.put(((HeaderName) header.getKey()).toString());
+      headerKVPair.put(header.getValue());
+      arr.put(headerKVPair);
+      if (((HeaderName) header.getKey()).equals("User-Agent")) {
+        builder.setHeader("User-Agent", (String) header.getValue());
+      }
+    }
+    if (arr.length() != 0) {
+      builder.setHeader(
+          "X-IOrg-Request-Headers-Base64",
+          h.b().a(arr.toString().getBytes(y.c)));
+    }
+  }
+
+  /**
+   * Set-Cookie goes through the single-argument call, so each cookie value stays a separate entry
+   * instead of being merged with the others.
+   */
+  private static void addHeader(f headers, String name, String value) {
+    if ("Set-Cookie".equalsIgnoreCase(name)) {
+      headers.a(value);
+    } else {
+      headers.a(name, value);
+    }
+  }
+
+  /**
+   * Binds port 0 so the OS picks a free port, then closes the socket; the port is only free at
+   * that moment and another process may take it before the caller binds it.
+   */
+  private static int bindEphemeralPort() throws IOException {
+    ServerSocket socket = null;
+    try {
+      socket = new ServerSocket(0);
+      socket.setReuseAddress(true);
+      return socket.getLocalPort();
+    } catch (IOException e) {
+      throw new IOException(e);
+    } finally {
+      if (socket != null) {
+        try {
+          socket.close();
+        } catch (IOException e) {
+          // Failures while closing are ignored.
+        }
+      }
+    }
+  }
+
+  private static void copyRawHeaders(final aa response, final f headers) {
+    for (int i = 0; i < response.a(); i++) {
+      addHeader(headers, response.a(i), response.b(i));
+    }
+  }
+}

@@ -1,0 +1,73 @@
+package com.facebook.iorg.app.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.facebook.Drawables;
+import com.facebook.Strings;
+import com.facebook.common.executors.BackgroundExecutor;
+import com.facebook.di.FeatureFlags;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InjectorRegistry;
+import com.facebook.iorg.app.BookmarksStore;
+import com.facebook.iorg.app.lib.EmptyListener;
+import com.facebook.iorg.app.lib.PagesAdapter;
+import com.facebook.iorg.app.lib.SavedPages;
+import com.facebook.iorg.common.ServiceLocator;
+
+/**
+ * Saved-pages screen fed from the bookmarks store, using the injected background executor.
+ */
+public class BookmarksFragment extends SavedPagesFragment {
+  @BackgroundExecutor
+  com.google.a.g.a.ap executor2;
+
+  private static final void injectFromContext(Context context,
+      BookmarksFragment target) {
+    if (FeatureFlags.ENABLED) {
+      injectFields(InjectorRegistry.get(context), target);
+    } else {
+      InjectorRegistry.injectMembers(BookmarksFragment.class, target, context);
+    }
+  }
+
+  /**
+   * Loading runs through executor2, so injection must have happened by the time this is called.
+   */
+  @Override
+  protected com.google.a.g.a.am loadPages() {
+    return BookmarksStore.getBookmarksStore(i(), executor2);
+  }
+
+  @Override
+  protected PagesAdapter createAdapter(SavedPages savedPages, EmptyListener emptyListener) {
+    return new PagesAdapter(savedPages, i(), emptyListener);
+  }
+
+  @Override
+  protected void showEmptyState(TextView view) {
+    view.setCompoundDrawablesWithIntrinsicBounds(0, Drawables.iorg_empty_bookmarks, 0, 0);
+    String text = a(Strings.iorg_no_bookmarks);
+    view.setText(text);
+    view.setContentDescription(text);
+  }
+
+  @Override
+  public String getTitle() {
+    return a(Strings.iorg_menu_bookmarks_button);
+  }
+
+  public static final void injectFields(Injector injector,
+      BookmarksFragment target) {
+    target.executor2 = ServiceLocator.getOptionalAccessToken(injector);
+  }
+
+  @Override
+  public void b(Bundle savedInstanceState) {
+    super.b(savedInstanceState);
+
+    // Injection comes after the super call, matching the settings fragment.
+    injectFromContext(i(), this);
+  }
+}

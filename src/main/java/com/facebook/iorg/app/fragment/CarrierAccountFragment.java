@@ -1,0 +1,50 @@
+package com.facebook.iorg.app.fragment;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.facebook.R;
+import com.facebook.iorg.app.ViewFragmentHolder;
+import com.facebook.iorg.app.lib.IorgWebFragment;
+import com.facebook.iorg.app.lib.ServiceLaunchOption;
+import com.facebook.iorg.common.campaignapi.Campaign;
+import com.facebook.iorg.common.logging.AppLog;
+
+import java.util.EnumSet;
+
+/** Tab that loads the carrier's manager page */
+/* package */ class CarrierAccountFragment extends ViewFragmentHolder {
+
+  final MainFragment parentFragment;
+  final Campaign carrierAccount;
+
+  /* package */ CarrierAccountFragment(
+      MainFragment parentFragment,TextView textView,
+      Campaign carrierAccount) {
+    super(textView);
+    this.parentFragment = parentFragment;
+    this.carrierAccount = carrierAccount;
+  }
+
+  @Override
+  public Fragment getFragment() {
+    // The URL is read fresh from the campaign each time the pager asks for this page, so it
+    // reflects the current carrier config.
+    String url = carrierAccount.getCarrierConfig().getUrl();
+    AppLog.log("Loading carrierManagerUrl=%s", url);
+    // The title comes from the carrier config labels when present, otherwise from the formatted
+    // account string; MainFragment builds the same fallback for the tab text, so keep the two in
+    // step.
+    return IorgWebFragment.newInstance(
+        url,
+        null,
+        (String)carrierAccount.getCarrierConfig().labels.or(
+            parentFragment.getString(
+                R.string.iorg_carrier_account, carrierAccount.getCarrierConfig().accountId)),
+            null, // iconUrl
+        false,
+        EnumSet.of(
+            ServiceLaunchOption.SUPPRESS_UPSELL, ServiceLaunchOption.FORCE_PROXY_PASSTHROUGH));
+  }
+
+}

@@ -1,0 +1,187 @@
+package com.facebook.iorg.app.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.facebook.Layouts;
+import com.facebook.StringIds;
+import com.facebook.ViewIds;
+import com.facebook.config.InjectionFlags;
+import com.facebook.events.core.EventListener;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InjectorLookup;
+import com.facebook.iorg.app.lib.IorgTextViewUtil;
+import com.facebook.iorg.app.lib.IorgToastHelper;
+import com.facebook.iorg.app.lib.ServiceBaseFragment;
+import com.facebook.iorg.common.CampaignApi;
+import com.facebook.iorg.common.GatekeeperProvider;
+import com.facebook.iorg.common.IorgGatekeeper;
+import com.facebook.iorg.common.IorgModule;
+import com.facebook.iorg.common.LocaleManager;
+import com.facebook.iorg.common.SettingsStore;
+import com.facebook.iorg.common.zero.notification.ZeroNotificationManager;
+import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
+
+import java.util.Locale;
+
+/**
+ * Renders iorg feature settings items.
+ */
+public class SettingsFragment extends ServiceBaseFragment {
+  public static final int MENU_SETTINGS_BUTTON = StringIds.iorg_menu_settings_button;
+  CampaignApi appSettings;
+  LocaleManager localeManager;
+  SettingsStore appInfo;
+  GatekeeperProvider featureFlags;
+  ZeroNotificationManager notificationManager;
+  EventListener pendingToggleCallback = null;
+
+  private TextView aboutLegalText;
+  private TextView headerText;
+  private TextView stateLabel;
+  ToggleButton systemNotificationsToggle;
+
+  /**
+   * Picks direct injection or lookup-based injection by a global flag; both end with the five
+   * fields below set.
+   */
+  private static final void staticInjectMe(Context context, SettingsFragment fragment) {
+    if (InjectionFlags.directInjection) {
+      injectMe(InjectorLookup.get(context), fragment);
+    } else {
+      InjectorLookup.injectMe(SettingsFragment.class, fragment, context);
+    }
+  }
+
+  public static final void injectMe(Injector injector, SettingsFragment fragment) {
+    fragment.appSettings = CampaignApi.getInstance(injector);
+    fragment.localeManager = LocaleManager.getInstance(injector);
+    fragment.appInfo = IorgModule.provideSettingsStore(injector);
+    fragment.featureFlags = GatekeeperProvider.getInstance(injector);
+    fragment.notificationManager = ZeroNotificationManager.getInstance(injector);
+  }
+
+  @Override
+  protected boolean requiresSignIn() {
+    return true;
+  }
+
+  @Override
+  public String getLogTag() {
+    return SettingsFragment.class.getSimpleName();
+  }
+
+  @Override
+  public String getTitle() {
+    return getString(MENU_SETTINGS_BUTTON);
+  }
+
+  @Override
+  public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // Injection runs here, on each content-view creation, so every field below is set before first
+    // use.
+    staticInjectMe(getContext(), this);
+    // Inflated with no parent, so layout params from a container are not applied.
+    ViewGroup frame = (ViewGroup) inflater.inflate(Layouts.iorg_settings_fragment, null);
+    String versionText = appInfo.getVersionName();
+    ((TextView)frame.findViewById(ViewIds.about_section_text)).setText(getString(StringIds.settings_about_text, versionText));
+
+    // aboutLegalText must exist, since onResume reads it without a null check.
+    aboutLegalText = (TextView) Preconditions.checkNotNull(frame.findViewById(ViewIds.about_legal_text));
+    IorgTextViewUtil.setHtmlText(aboutLegalText, appSettings.getCurrentCampaign().getLocalizedStrings().getLegalText());
+
+    appSettings.getCurrentCampaign().getLocalesConfig();
+    // The language row is shown only when switching is allowed and there is more than one language
+    // to choose; otherwise it is hidden.
+    if (localeManager.isLocaleSwitchAllowed() && appInfo.getSupportedLanguages().size() > 1) {
+      Locale locale = localeManager.getLocale();
+      String language = LocaleManager.getDisplayName(locale, appSettings);
+      ((TextView)frame.findViewById(ViewIds.current_language)).setText(language);
+      frame.findViewById(ViewIds.change_language_button).setOnClickListener(new SettingsLanguageClickListener(this));
+    } else {
+      frame.findViewById(ViewIds.change_language_button).setVisibility(View.GONE);
+    }
+    frame.findViewById(ViewIds.help_center_button).setOnClickListener(new SettingsLinkClickListener(this));
+    frame.findViewById(ViewIds.report_a_problem_button).setOnClickListener(new SettingsSecondLinkClickListener(this));
+    View giveFeedbackButton = frame.findViewById(ViewIds.give_feedback_button);
+    // The feedback button is hidden when the campaign gives no feedback option.
+    Optional giveFeedbackOption = appSettings.getCurrentCampaign().getSettingsConfig().feedbackOption;
+    if (giveFeedbackOption.isPresent()) {
+      giveFeedbackButton.setOnClickListener(new SettingsOptionClickListener(this, giveFeedbackOption));
+    } else {
+      giveFeedbackButton.setVisibility(View.GONE);
+    }
+    // Must run before the caps calls below, though those touch only section titles.
+    updateNotificationsSection(frame);
+
+    Locale locale = localeManager.getLocale();
+
+    IorgTextViewUtil.setAllCapsCompat((TextView) frame.findViewById(ViewIds.help_section_title), locale);
+    IorgTextViewUtil.setAllCapsCompat((TextView) frame.findViewById(ViewIds.about_section_title), locale);
+    IorgTextViewUtil.setAllCapsCompat((TextView) frame.findViewById(ViewIds.notifications_settings_section_title), locale);
+
+    return frame;
+  }
+
+  /**
+   * Hides the whole notifications section unless the gatekeeper is on (default false), and binds
+   * the toggle only when it is visible.
+   */
+  private void updateNotificationsSection(ViewGroup container) {
+    final boolean showSystemNotificationsToggle = featureFlags.get(IorgGatekeeper.FBSA1_SHOW_SYSTEM_NOTIFICATIONS_TOGGLE, false);
+    if (!showSystemNotificationsToggle) {
+      View notificationsSection = (View) Preconditions.checkNotNull(container.findViewById(ViewIds.notifications_section));
+      notificationsSection.setVisibility(View.GONE);
+    } else {
+      bindNotificationsViews(container);
+    }
+  }
+
+  /**
+   * Sets the checked state from the stored preference before the text update, so the labels match
+   * the stored state.
+   */
+  private void bindNotificationsViews(ViewGroup container) {
+    systemNotificationsToggle = (ToggleButton) Preconditions.checkNotNull((ToggleButton) container.findViewById(ViewIds.system_notifications_toggle));
+    systemNotificationsToggle.setOnClickListener(new SystemNotificationsToggleListener(this));
+    headerText = (TextView) Preconditions.checkNotNull((TextView) container.findViewById(ViewIds.settings_system_notifications_toggle_text_header));
+    stateLabel = (TextView) Preconditions.checkNotNull((TextView) container.findViewById(ViewIds.system_notifications_state_label));
+    systemNotificationsToggle.setChecked(appInfo.isSystemNotificationsEnabled());
+    updateToggleText();
+  }
+
+  /* package */ final void updateToggleText() {
+    // Both labels follow the toggle's current checked state, not the stored preference.
+    headerText.setText(
+        systemNotificationsToggle.isChecked() ? StringIds.settings_system_notifications_toggle_text_header_on
+            : StringIds.settings_system_notifications_toggle_text_header_off);
+    stateLabel.setText(
+        systemNotificationsToggle.isChecked() ? StringIds.settings_system_notifications_toggle_text_description_on
+            : StringIds.settings_system_notifications_toggle_text_description_off);
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // URL underlines are stripped only when legal text is present.
+    if (!Strings.isNullOrEmpty(aboutLegalText.getText().toString())) {
+      IorgTextViewUtil.removeUrlUnderlines(aboutLegalText);
+    }
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+  }
+
+  /* package */ void showMessage(String message) {
+    IorgToastHelper.toastMessage(getContext(), message);
+  }
+}

@@ -1,0 +1,25 @@
+package com.facebook.iorg.app.fragment;
+
+import android.view.View;
+
+import com.facebook.iorg.common.campaignapi.Campaign;
+
+/** Click listener for the first text reference */
+/* package */ class SettingsLinkClickListener implements android.view.View.OnClickListener {
+
+  final SettingsFragment fragment;
+
+  /* package */ SettingsLinkClickListener(SettingsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // The link is read from the current campaign at click time, not when the listener is created.
+    Campaign campaign = fragment.appSettings.getCampaign();
+    String textLinkUrl = campaign.getContent().getFirstLink();
+
+    // showMessage receives the first link value from the campaign content.
+    fragment.showMessage(textLinkUrl);
+  }
+}

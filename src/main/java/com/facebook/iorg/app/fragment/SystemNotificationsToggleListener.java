@@ -1,0 +1,37 @@
+package com.facebook.iorg.app.fragment;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.facebook.iorg.app.dialog.DialogOrigin;
+import com.facebook.iorg.app.dialog.ZeroFeatureDialog;
+import com.facebook.iorg.common.zero.feature.ZeroFeature;
+
+/* package */ class SystemNotificationsToggleListener implements View.OnClickListener {
+  final SettingsFragment settingsFragment;
+
+  /* package */ SystemNotificationsToggleListener(SettingsFragment fragment) {
+    this.settingsFragment = fragment;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Checking the toggle takes effect at once; unchecking is held back until the dialog confirms
+    // it.
+    if (((ToggleButton) v).isChecked()) {
+      settingsFragment.updateToggleText();
+      settingsFragment.appInfo.setSystemNotificationsEnabled(true);
+    } else {
+      // Snaps the toggle back on so the setting stays enabled while the dialog decides;
+      // TurnOffNotificationsCallback is registered to finish the change.
+      settingsFragment.systemNotificationsToggle.setChecked(true);
+      ZeroFeature trigger = ZeroFeature.FBS_SYSTEM_NOTIFICATIONS;
+      ZeroFeatureDialog.newInstance(trigger, DialogOrigin.SYSTEM).show(settingsFragment.getFragmentManager(), "turn off notifications");
+
+      // Kept on the fragment so the registered listener can be found again later.
+      settingsFragment.pendingToggleCallback = new TurnOffNotificationsCallback(this, trigger);
+
+      settingsFragment.notificationManager.addListener(settingsFragment.pendingToggleCallback);
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.facebook.iorg.app.lib;
+
+import android.content.Intent;
+
+import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
+import com.facebook.iorg.common.zero.dialog.DialogCaller;
+
+/**
+ * Adds a caller to the dialog request, plus an id passed through to whoever implements the launch.
+ */
+public interface CategoryDialogLauncher extends DialogLauncher {
+  void showDialogForCaller(
+      android.support.v4.app.ab activity,
+      DialogCaller dialogCaller,
+      Intent launchIntent,
+      String iconUrl,
+      IorgDialogDisplayContext context,
+      com.google.a.c.bh properties,
+      Integer id);
+}

@@ -1,0 +1,17 @@
+package com.facebook.iorg.app.lib;
+
+import android.content.Intent;
+
+import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
+
+public interface DialogLauncher {
+  /**
+   * Shows a dialog before following launchIntent from the given activity.
+   */
+  void showDialog(
+      android.support.v4.app.ab activity,
+      Intent launchIntent,
+      String iconUrl,
+      IorgDialogDisplayContext context,
+      com.google.a.c.bh properties);
+}

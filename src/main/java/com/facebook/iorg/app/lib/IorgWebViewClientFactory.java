@@ -1,0 +1,44 @@
+package com.facebook.iorg.app.lib;
+
+import android.widget.ProgressBar;
+
+import com.facebook.common.app.context.AppContext;
+import com.facebook.inject.DelegatingInjector;
+import com.facebook.inject.Injector;
+import com.facebook.iorg.app.IorgAppModule;
+import com.facebook.iorg.common.CampaignApi;
+import com.facebook.iorg.common.ServiceLocator;
+import com.facebook.iorg.common.ZeroRatedUrlMatcher;
+import com.facebook.iorg.common.util.ZeroRatingState;
+import com.facebook.iorg.proxy.WebViewRedirectServer;
+
+public class IorgWebViewClientFactory extends DelegatingInjector {
+  public IorgWebViewClientFactory(Injector injector) {
+    super(injector);
+  }
+
+  public IorgWebViewClient createClient(
+      String serviceId,
+      String serviceName,
+      String iconUrl,
+      Boolean suppressUpsell,
+      ProgressBar progressBar,
+      Boolean proxyPassthrough,
+      android.support.v4.app.ab fragmentManager) {
+    return new IorgWebViewClient(
+        (AppContext) null,
+        ServiceLocator.getMetadataLogger(this),
+        IorgAppModule.getProvider(this),
+        CampaignApi.lookup(this),
+        WebViewRedirectServer.fromInjector(this),
+        ZeroRatingState.getInstance(this),
+        ZeroRatedUrlMatcher.fromScope(this),
+        serviceId,
+        serviceName,
+        iconUrl,
+        suppressUpsell,
+        progressBar,
+        proxyPassthrough,
+        fragmentManager);
+  }
+}

@@ -1,0 +1,12 @@
+package com.facebook.iorg.app.lib;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Kept at runtime so the marker can be read by reflection.
+ */
+@com.google.b.a_2
+@Retention(RetentionPolicy.RUNTIME)
+public @interface RuntimeMarker {
+}

@@ -1,0 +1,80 @@
+package com.facebook.iorg.app.lib;
+
+import android.view.View;
+
+import com.facebook.StringResources;
+import com.facebook.iorg.common.ServiceUsageTracker;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
+import com.facebook.iorg.common.campaignapi.IorgCategory;
+import com.facebook.iorg.common.campaignapi.IorgFreeService;
+import com.facebook.iorg.common.campaignapi.ZeroCampaignConfig;
+import com.google.a.c.bb;
+
+/**
+ * Fills the free-services list from the current campaign, then swaps the progress bar for the
+ * list.
+ */
+class ServiceListUpdater implements Runnable {
+  final FreeServicesFragment owner;
+
+  ServiceListUpdater(FreeServicesFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run() {
+    CampaignResponse response =
+        owner.freeServicesManager.getCurrentCampaign();
+    // Does nothing until a campaign is present.
+    if (!response.campaign.b()) {
+      return;
+    }
+
+    ZeroCampaignConfig zeroConfig =
+        response.getCampaign();
+    bb<IorgFreeService> allServices =
+        zeroConfig.getFreeServices();
+    bb<IorgFreeService> recent =
+        owner.campaignClient.getMostUsedServices(
+            allServices);
+    bb<AdapterItem> rows;
+    bb<IorgCategory> categories = zeroConfig.getCategories();
+    // Most-used services take priority, then on-top services, else a plain list of all services.
+    if (!recent.isEmpty()) {
+      rows =
+          owner.buildSections(
+              allServices,
+              recent,
+              owner.a(StringResources.iorg_most_used_services_title),
+              owner.a(StringResources.iorg_more_free_services_title));
+    } else {
+      bb<IorgFreeService> ads =
+          owner.campaignClient.getOnTopServices(
+              allServices);
+      if (!ads.isEmpty()) {
+        rows =
+            owner.buildSections(
+                allServices,
+                ads,
+                owner.a(StringResources.iorg_on_top_services_title),
+                owner.a(StringResources.iorg_more_free_services_title));
+      } else {
+        rows =
+          owner.createServiceRows(allServices);
+      }
+    }
+
+    // Add category rows to the list
+    bb<IorgCategory> visibleCategories =
+        ServiceUsageTracker.filterCategories(
+            categories,
+            allServices);
+    if (!visibleCategories.isEmpty()) {
+      rows = owner.buildCategoryRows(visibleCategories, rows);
+    }
+
+    owner.adapter.setItems(rows);
+    owner.progressBar.setVisibility(View.GONE);
+    owner.listView.setVisibility(View.VISIBLE);
+  }
+}

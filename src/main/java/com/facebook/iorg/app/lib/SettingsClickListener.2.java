@@ -1,0 +1,27 @@
+package com.facebook.iorg.app.lib;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.facebook.content.intent.ActivityLauncher;
+import com.facebook.iorg.app.activity.IorgSettingsActivity;
+
+class SettingsClickListener implements View.OnClickListener {
+  final IorgWebFragment fragment;
+
+  SettingsClickListener(IorgWebFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // The notice is hidden before the settings screen opens, even if there is no activity to open
+    // it.
+    fragment.notificationView.setVisibility(View.GONE);
+    android.support.v4.app.v activity = fragment.j();
+    if (activity != null) {
+      Intent intent = new Intent(activity, IorgSettingsActivity.class);
+      ActivityLauncher.launchInternalActivity(intent, fragment.i());
+    }
+  }
+}

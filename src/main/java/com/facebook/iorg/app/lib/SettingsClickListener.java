@@ -1,0 +1,24 @@
+package com.facebook.iorg.app.lib;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Reports SETTINGS to the hosting context, which must implement MenuActionHandler or the cast
+ * fails.
+ */
+class SettingsClickListener implements View.OnClickListener {
+
+  final IorgMenu menu;
+  final Context context;
+
+  SettingsClickListener(IorgMenu menu, Context context) {
+    this.menu = menu;
+    this.context = context;
+  }
+
+  @Override
+  public void onClick(View v) {
+    ((MenuActionHandler) context).handleAction(MenuAction.SETTINGS);
+  }
+}

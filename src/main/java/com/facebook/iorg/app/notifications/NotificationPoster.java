@@ -1,0 +1,117 @@
+package com.facebook.iorg.app.notifications;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.bq;
+
+import com.facebook.Drawables;
+import com.facebook.common.android.SystemServices;
+import com.facebook.debug.log.DebugLog;
+import com.facebook.di.BindingDispatcher;
+import com.facebook.inject.ContextProvider;
+import com.facebook.inject.InitializationGuard;
+import com.facebook.inject.Injector;
+import com.facebook.iorg.app.ServiceBindings;
+import com.facebook.iorg.app.activity.IorgLauncherActivity;
+import com.facebook.iorg.app.notifications.api.FbsNotification;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Random;
+
+import javax.inject.Singleton;
+
+@Singleton
+public class NotificationPoster {
+    private static volatile NotificationPoster sInstance;
+    private final Context context;
+    private final NotificationManager notificationManager;
+
+    public NotificationPoster(Context context, NotificationManager notificationManager) {
+        this.context = context;
+        this.notificationManager = notificationManager;
+    }
+
+    /**
+     * Always uses notification id 80, so each new notification replaces the previous one and only
+     * the last one in a batch stays visible.
+     */
+    public void show(FbsNotification notification, boolean fbs2Enabled) {
+        Notification platformNotification = buildNotification(notification, fbs2Enabled);
+        this.notificationManager.notify(80, platformNotification);
+    }
+
+    @SuppressLint("BadMethodUse")
+    private Notification buildNotification(FbsNotification notification, boolean fbs2Enabled) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
+        int icon = Drawables.ic_launcher_iorg;
+        int largeIcon = icon;
+        // When the flag is on, both the small and large icons are swapped to the fbs2 artwork.
+        if (fbs2Enabled) {
+            largeIcon = Drawables.fbs2_logo_large;
+            icon = Drawables.fbs2_logo;
+        }
+        builder.a(icon).a(BitmapFactory.decodeResource(this.context.getResources(), largeIcon)).a(0L).c(notification.title).a((CharSequence) notification.title).b(notification.message).a(new bq().a(notification.message)).a(createContentIntent(notification)).b(2).b(true);
+        if (notification.imageUrl.isPresent()) {
+            Bitmap image = null;
+            try {
+                // The image is downloaded synchronously on the calling thread. On an IOException,
+                // the null bitmap is still passed to the builder.
+                image = BitmapFactory.decodeStream((InputStream) new URL((String) notification.imageUrl.get()).getContent());
+            } catch (IOException e) {
+                DebugLog.logException(getClass(), e, "Couldn't fetch notification image");
+            }
+            builder.a(image);
+        }
+        Notification platformNotification = builder.a();
+        // 16 is Notification.FLAG_AUTO_CANCEL, and it replaces any flags the builder set.
+        platformNotification.flags = 16;
+        return platformNotification;
+    }
+
+    private PendingIntent createContentIntent(FbsNotification notification) {
+        Intent activityIntent = new Intent(this.context, IorgLauncherActivity.class);
+        activityIntent.putExtras(createExtras(notification));
+        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP.
+        activityIntent.setFlags(603979776);
+        // A random request code keeps the PendingIntents of different notifications distinct.
+        // 134217728 is FLAG_UPDATE_CURRENT.
+        return PendingIntent.getActivity(this.context, new Random().nextInt(), activityIntent, 134217728);
+    }
+
+    public static Bundle createExtras(FbsNotification notification) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("source_notification", notification);
+        return bundle;
+    }
+
+    public static final NotificationPoster get(Injector injector) {
+        return (NotificationPoster) BindingDispatcher.getBinding(ServiceBindings.notificationPoster, injector);
+    }
+
+    public static final NotificationPoster getInstance(Injector injector) {
+        if (sInstance == null) {
+            synchronized (NotificationPoster.class) {
+                InitializationGuard guard = InitializationGuard.enter(sInstance, injector);
+                if (guard != null) {
+                    try {
+                        Injector i = injector.getSingletonInjector();
+                        sInstance = new NotificationPoster(ContextProvider.getContext(i), SystemServices.getNotificationManager(i));
+                    } finally {
+                        guard.exit();
+                    }
+                }
+            }
+        }
+        return sInstance;
+    }
+}

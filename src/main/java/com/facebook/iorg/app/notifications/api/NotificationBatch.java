@@ -1,0 +1,51 @@
+package com.facebook.iorg.app.notifications.api;
+
+import com.google.a.a.ap;
+import com.google.a.c.ax;
+import com.google.a.c.bb;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A parsed batch of notifications plus an optional server-suggested fetch interval.
+ */
+public class NotificationBatch {
+  public final bb<FbsNotification> notifications;
+  public final ap<Integer> fetchInterval;
+
+  public NotificationBatch(
+      bb<FbsNotification> notifications,
+      ap<Integer> fetchInterval) {
+    this.notifications = notifications;
+    this.fetchInterval = fetchInterval;
+  }
+
+  public static NotificationBatch fromJson(JSONObject json) throws JSONException {
+    // A missing key and an explicit 0 both read as 0, which is treated as no interval supplied.
+    int fetchIntervalInt = json.optInt("interval_between_notifications_fetch");
+    Integer fetchIntervalSec = (fetchIntervalInt == 0) ? null : fetchIntervalInt;
+    return new NotificationBatch(
+        parseNotifications(json),
+        ap.c(fetchIntervalSec));
+  }
+
+  /**
+   * A missing notifications array yields an empty list; one malformed item fails the whole batch
+   * with JSONException.
+   */
+  private static bb<FbsNotification> parseNotifications(JSONObject json) throws JSONException {
+    ax<FbsNotification> builder = bb.g();
+
+    JSONArray array = json.optJSONArray("notifications");
+
+    if (array != null) {
+      for (int i = 0; i < array.length(); i++) {
+        JSONObject item = array.getJSONObject(i);
+        builder.c(FbsNotification.fromJson(item));
+      }
+    }
+    return builder.b();
+  }
+}

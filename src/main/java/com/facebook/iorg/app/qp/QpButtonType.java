@@ -1,0 +1,10 @@
+package com.facebook.iorg.app.qp;
+
+/**
+ * Which quick-promotion button was pressed.
+ */
+public enum QpButtonType {
+  NONE,
+  PRIMARY,
+  DISMISS
+}

@@ -1,0 +1,34 @@
+package com.facebook.iorg.app.rating;
+
+import android.support.v4.app.ab;
+
+import com.facebook.iorg.common.IorgEvent;
+import com.google.a.c.bh;
+
+class FeedbackListener implements FeedbackCallback {
+  final AppRatingManager manager;
+  final ab fragmentManager;
+
+  FeedbackListener(AppRatingManager manager, ab fragmentManager) {
+    this.manager = manager;
+    this.fragmentManager = fragmentManager;
+  }
+
+  @Override
+  public void onRatingSubmitted(int starRating) {
+    // Logs a submitted rating with an empty feedback string, using the same event name as sent
+    // feedback.
+    manager.appEvents.logEvent(
+        IorgEvent.INTERNAL_STAR_RATING_FEEDBACK_SENT,
+        bh.a("feedback", "", "star_rating", Integer.toString(starRating)));
+  }
+
+  @Override
+  public void onFeedbackSubmitted(String feedback, int starRating) {
+    // Shows the thank-you dialog, then logs the feedback text and the rating.
+    manager.showThankYouDialog(fragmentManager, starRating);
+    manager.appEvents.logEvent(
+        IorgEvent.INTERNAL_STAR_RATING_FEEDBACK_SENT,
+        bh.a("feedback", feedback, "star_rating", Integer.toString(starRating)));
+  }
+}

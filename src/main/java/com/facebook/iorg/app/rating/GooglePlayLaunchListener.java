@@ -1,0 +1,44 @@
+package com.facebook.iorg.app.rating;
+
+import android.support.v4.app.ab;
+
+import com.facebook.iorg.app.lib.CategoryDialogLauncher;
+import com.facebook.iorg.app.lib.GooglePlayLinkBuilder;
+import com.facebook.iorg.common.IorgEvent;
+import com.facebook.iorg.common.campaignapi.Campaign;
+import com.google.a.c.bh;
+
+/**
+ * Dismissing does nothing. Launching logs the package and opens a category dialog that links to
+ * this app's Play listing.
+ */
+class GooglePlayLaunchListener implements GooglePlayCallback {
+  final AppRatingManager manager;
+  final ab fragmentManager;
+
+  GooglePlayLaunchListener(AppRatingManager manager, ab fragmentManager) {
+    this.manager = manager;
+    this.fragmentManager = fragmentManager;
+  }
+
+  @Override
+  public void onDismissed() { }
+
+  @Override
+  public void launchGooglePlay() {
+    GooglePlayLinkBuilder linkBuilder = new GooglePlayLinkBuilder(manager.packageManager);
+    String packageName = manager.context.getPackageName();
+    manager.appEvents.logEvent(
+        IorgEvent.SERVICE_LIST_LAUNCHING_GOOGLE_PLAY,
+        bh.b("package", packageName));
+
+    // Assumes a current campaign with details exists; a null there would throw.
+    Campaign displayConfig = manager.dialogConfig.getCurrentCampaign();
+    ((CategoryDialogLauncher) manager.sharedPrefs.get()).launch(
+        fragmentManager,
+        linkBuilder.buildLink(packageName),
+        displayConfig.getDetails().getName(),
+        manager.dialogContext,
+        bh.b("google_play_package", packageName));
+  }
+}

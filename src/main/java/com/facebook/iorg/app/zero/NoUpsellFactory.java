@@ -1,0 +1,23 @@
+package com.facebook.iorg.app.zero;
+
+import android.support.v4.app.o;
+
+import com.facebook.inject.Injector;
+import com.facebook.iorg.app.ZeroDialogFragment;
+import com.facebook.iorg.common.logging.AppLog;
+import com.facebook.iorg.common.upsell.ui.factories.UpsellFactory;
+import com.facebook.iorg.common.zero.constants.UpsellDisplayMode;
+import com.facebook.iorg.common.zero.constants.UpsellKey;
+import com.facebook.iorg.common.zero.model.UpsellData;
+
+public class NoUpsellFactory implements UpsellFactory {
+  public static final NoUpsellFactory create(final Injector injector) {
+    return new NoUpsellFactory();
+  }
+
+  @Override
+  public o createUpsell(UpsellData upsellData, Object callbackData, UpsellKey upsellKey) {
+    AppLog.logFormat("data=%s, key=%s", upsellData, upsellKey);
+    return ZeroDialogFragment.newInstance(upsellData, callbackData, upsellKey, UpsellDisplayMode.NO_UPSELL);
+  }
+}

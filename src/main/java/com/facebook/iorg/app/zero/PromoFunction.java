@@ -1,0 +1,31 @@
+package com.facebook.iorg.app.zero;
+
+import com.facebook.iorg.common.b.AccessToken;
+import com.facebook.iorg.common.upsell.model.ZeroPromoParams;
+import com.google.a.g.a.am;
+import com.google.a.g.a.s;
+
+/**
+ * Turns a refreshed access token into the buy request. Any input that is not an AccessToken fails
+ * the cast with ClassCastException.
+ */
+class PromoFunction implements s {
+
+  final ZeroPromoManager owner;
+  final ZeroPromoParams params;
+
+  PromoFunction(ZeroPromoManager owner, ZeroPromoParams params) {
+    this.owner = owner;
+    this.params = params;
+  }
+
+  public am fetch(final AccessToken input) {
+    return owner.buyPromoAsync(input, params);
+  }
+
+  @Override
+  public am a(Object input) {
+    return this.fetch((AccessToken) input);
+  }
+
+}

@@ -1,0 +1,34 @@
+package com.facebook.iorg.app.zero;
+
+import android.support.v4.app.o;
+
+import com.facebook.inject.Injector;
+import com.facebook.iorg.common.upsell.model.PromoDataModel;
+import com.facebook.iorg.common.upsell.ui.UpsellDialogFragment;
+import com.facebook.iorg.common.upsell.ui.UpsellScreen;
+import com.facebook.iorg.common.upsell.ui.factories.UpsellFactory;
+import com.facebook.iorg.common.zero.constants.UpsellDisplayMode;
+import com.facebook.iorg.common.zero.constants.UpsellKey;
+import com.facebook.iorg.common.zero.model.UpsellData;
+
+public class PromoUpsellFactory implements UpsellFactory {
+  public static final PromoUpsellFactory create(final Injector injector) {
+    return new PromoUpsellFactory();
+  }
+
+  @Override
+  public o createUpsell(UpsellData upsellData, Object callbackData, UpsellKey upsellKey) {
+    PromoDataModel model = new PromoDataModel();
+    model.setTitle(upsellData.title);
+    model.setDescription(upsellData.description);
+     return UpsellDialogFragment.newInstance(
+      upsellKey,
+      model,
+      UpsellScreen.FETCH_UPSELL,
+      0,
+      callbackData, 
+      UpsellDisplayMode.UPSELL,
+      upsellData
+    );
+  }
+}

@@ -1,0 +1,31 @@
+package com.facebook.iorg.app.zero;
+
+import com.facebook.iorg.common.b.AccessToken;
+import com.facebook.iorg.common.upsell.server.ZeroRecommendedPromoParams;
+import com.google.a.g.a.am;
+import com.google.a.g.a.s;
+
+/**
+ * Turns a ready access token into the recommended-promo request. Any input that is not an
+ * AccessToken fails the cast with ClassCastException.
+ */
+class RecommendedPromoFunction implements s {
+
+  final ZeroPromoManager owner;
+  final ZeroRecommendedPromoParams params;
+
+  RecommendedPromoFunction(ZeroPromoManager owner, ZeroRecommendedPromoParams params) {
+    this.owner = owner;
+    this.params = params;
+  }
+
+  public am fetch(final AccessToken input) {
+    return owner.fetchRecommendedAsync(input, params);
+  }
+
+  @Override
+  public am a(Object input) {
+    return this.fetch((AccessToken) input);
+  }
+
+}

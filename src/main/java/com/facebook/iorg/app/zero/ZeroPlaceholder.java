@@ -1,0 +1,6 @@
+package com.facebook.iorg.app.zero;
+
+/**
+ * Empty placeholder class.
+ */
+public class ZeroPlaceholder {}

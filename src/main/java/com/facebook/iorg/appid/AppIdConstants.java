@@ -1,0 +1,23 @@
+package com.facebook.iorg.appid;
+
+import com.facebook.di.ComponentIds;
+import com.facebook.di.FeatureFlags;
+
+/**
+ * Component ids for dependency lookup, taken from static ids when feature flags are enabled and
+ * from class keys otherwise.
+ */
+public final class AppIdConstants {
+
+  public static final int appIdentifierId =
+      FeatureFlags.ENABLED?
+          ComponentIds.appIdentifier:ComponentIds.forKey(com.google.b.f.a(AppIdentifier.class));
+
+  public static final int repositoryId =
+      FeatureFlags.ENABLED?
+          ComponentIds.packageCache:ComponentIds.forKey(com.google.b.f.a(PackageCache.class));
+
+  public static final int appIdServiceId =
+          FeatureFlags.ENABLED?
+                  ComponentIds.appIdService:ComponentIds.forKey(com.google.b.f.a(AppIdService.class));
+}

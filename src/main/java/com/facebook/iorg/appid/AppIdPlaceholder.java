@@ -1,0 +1,7 @@
+package com.facebook.iorg.appid;
+
+/**
+ * Empty placeholder class.
+ */
+class AppIdPlaceholder {
+}

@@ -1,0 +1,11 @@
+package com.facebook.iorg.common;
+
+/**
+ * Gates whether HeaderInjector adds any headers at all.
+ */
+public interface AccessChecker {
+    /**
+     * @return whether access is allowed
+     */
+    boolean isAccessAllowed();
+}

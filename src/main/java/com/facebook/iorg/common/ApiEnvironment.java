@@ -1,0 +1,26 @@
+package com.facebook.iorg.common;
+
+import com.google.a.a.au;
+
+public enum ApiEnvironment {
+  DEFAULT("default"),
+  PRODUCTION("production"),
+  STAGING("staging");
+
+  public final String value;
+  ApiEnvironment(String value) {
+    // A null value throws while the enum loads.
+    this.value = au.a(value);
+  }
+
+  public static ApiEnvironment fromValue(String value) {
+    for (ApiEnvironment e : ApiEnvironment.values()) {
+      if (e.value.equals(value)) {
+        return e;
+      }
+    }
+
+    // Unknown and null inputs throw rather than falling back to DEFAULT.
+    throw new EnumConstantNotPresentException(ApiEnvironment.class, value);
+  }
+}

@@ -1,0 +1,47 @@
+package com.facebook.iorg.common;
+
+import android.content.Context;
+
+import com.google.common.base.Charsets;
+import com.google.common.io.ByteSink;
+import com.google.common.io.ByteSource;
+import com.google.common.io.CharSink;
+import com.google.common.io.CharSource;
+
+public class AppFileSource {
+  final String fileName;
+  final int mode;
+  final Context appContext;
+
+  public AppFileSource(String fileName, int mode, Context context) {
+    this.fileName = fileName;
+    this.mode = mode;
+    // The application context is kept so this object does not hold on to an activity.
+    this.appContext = context.getApplicationContext();
+  }
+
+  /**
+   * Despite the name, this returns the byte sink used for writing.
+   */
+  public ByteSink asCharSource() {
+    return new FileOutputSupplier(this);
+  }
+
+  public ByteSource asByteSource() {
+    return new FileByteSource(this);
+  }
+
+  /**
+   * Despite the name, this returns a sink for writing text.
+   */
+  public CharSink readText() {
+    return asCharSource().asCharSink(Charsets.c);
+  }
+
+  /**
+   * Despite the name, this returns a source for reading text.
+   */
+  public CharSource readBytes() {
+    return asByteSource().asCharSource(Charsets.c);
+  }
+}

@@ -1,0 +1,41 @@
+package com.facebook.iorg.common;
+
+import com.facebook.iorg.http.HttpHeaders;
+
+/**
+ * Adds IOrg specific HTTP headers to the given headers when access is allowed.
+ */
+public class HeaderInjector {
+
+    public static HttpHeaders addHeaders(AccessChecker accessChecker,
+                                         SettingsStore settingsStore,
+                                         HttpHeaders headers) {
+
+        // When access is not allowed, the headers are returned unchanged.
+        if (accessChecker.isAccessAllowed()) {
+
+            com.google.a.a.ap carrierId = settingsStore.getCarrierId();
+            if (carrierId.b()) {
+                headers.getValuesContaining("X-IOrg-Carrier-ID", (String) carrierId.c());
+            }
+
+            com.google.a.a.ap dogfoodPass = settingsStore.getDogfoodPass();
+            if (dogfoodPass.b()) {
+                headers.getValuesContaining("X-IOrg-Dogfood-Pass", (String) dogfoodPass.c());
+            }
+
+            ApiEnvironment requestClass = settingsStore.getApiEnvironment();
+            // The staging header is omitted for the default environment; otherwise "1" means
+            // staging and "0" any other environment.
+            if (requestClass != ApiEnvironment.DEFAULT) {
+                headers.getValuesContaining("X-IOrg-Staging-Env",
+                        requestClass == ApiEnvironment.STAGING ? "1" : "0");
+            }
+
+            // The force-eligibility header is always sent when access is allowed, as "1" or "0".
+            headers.getValuesContaining("X-IOrg-Force-Eligibility",
+                        settingsStore.isForceEligibility() ? "1" : "0");
+        }
+        return headers;
+    }
+}

@@ -1,0 +1,8 @@
+package com.facebook.iorg.common.a;
+
+/**
+ * Qualifier for Executor that does general purposes work in background
+ */
+@com.google.b.a_2
+public @interface ForBackgroundExecutor {
+}

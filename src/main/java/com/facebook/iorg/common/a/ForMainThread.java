@@ -1,0 +1,12 @@
+package com.facebook.iorg.common.a;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Qualifier annotation for Executor service that represents Main Thread
+ */
+@com.google.b.a_2
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ForMainThread {
+}

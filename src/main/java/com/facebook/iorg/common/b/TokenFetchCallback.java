@@ -1,0 +1,47 @@
+package com.facebook.iorg.common.b;
+
+import com.facebook.iorg.common.g.AppLog;
+import com.google.a.g.a.z;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Handles the outcome of one fetch attempt; retriesLeft is the number of attempts still allowed
+ * after this one.
+ */
+class TokenFetchCallback implements z {
+  final AuthTokenManager manager;
+  final int retriesLeft;
+  TokenFetchCallback(AuthTokenManager manager, int retriesLeft) {
+    this.manager = manager;
+    this.retriesLeft = retriesLeft;
+  }
+
+  /**
+   * storeToken has already cached the token inside the fetch.
+   */
+  public void onTokenFetched(AccessToken result) {
+    /* Nothing more to do on success */
+  }
+
+  @Override
+  public void a(Object result) {
+    onTokenFetched((AccessToken)result);
+  }
+
+  /**
+   * At zero retries the failure is only logged; nothing is thrown.
+   */
+  @Override
+  public void a(Throwable thrown) {
+    if (retriesLeft <= 0) {
+      AppLog.logError(thrown, "couldn't fetch authentication token after '%n' retries.",
+          3);
+    } else {
+      // Schedule a delayed retry
+      manager.backgroundExecutor.a(
+          new RetryTokenRunnable(this),
+          AuthTokenManager.retryDelay.c(), TimeUnit.MILLISECONDS);
+    }
+  }
+}

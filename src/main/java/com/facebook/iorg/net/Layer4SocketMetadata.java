@@ -1,0 +1,46 @@
+package com.facebook.iorg.net;
+
+import com.google.a.a.au;
+
+/**
+ * Socket tuple with value equality based on the accessors.
+ */
+public abstract class Layer4SocketMetadata {
+    protected static void checkPort(int port) {
+        au.a(port >= 0 && port <= 65535);
+    }
+
+    public abstract IpAddressStorage getDestination();
+
+    public abstract int getDestinationPort();
+
+    public abstract TransportProtocol getProtocol();
+
+    public abstract IpAddressStorage getSource();
+
+    public abstract int getSourcePort();
+
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (obj == null || !(obj instanceof Layer4SocketMetadata)) {
+            return false;
+        }
+        Layer4SocketMetadata other = (Layer4SocketMetadata) obj;
+        return getDestination().equals(other.getDestination()) && getDestinationPort() == other.getDestinationPort() && getSourcePort() == other.getSourcePort() && getProtocol().equals(other.getProtocol());
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+        // Uses the same fields as equals, so equal tuples hash equally.
+        int hash = getSourcePort();
+        return (((((hash * 31) + getDestination().hashCode()) * 31) + getDestinationPort()) * 31) + getProtocol().hashCode();
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        return "Layer4SocketMetadata{src=" + getSource() + ":" + getSourcePort() + ", dest=" + getDestination() + ":" + getDestinationPort() + ", protocol=" + getProtocol() + "}";
+    }
+}

@@ -1,0 +1,6 @@
+package com.facebook.iorg.net;
+
+public enum TransportProtocol {
+    TCP,
+    UDP
+}

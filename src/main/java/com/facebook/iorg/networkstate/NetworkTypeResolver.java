@@ -1,0 +1,41 @@
+package com.facebook.iorg.networkstate;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.a.a.ap;
+
+/**
+ * Resolves the network type. Only detects mobile and wifi; not tethering or hotspots
+ */
+public class NetworkTypeResolver {
+    /**
+     * Get the connectivity type of the current Internet connection
+     */
+    public static NetworkType getNetworkType(Context context) {
+
+        // Absent when the system reports no active network.
+        ap mActiveNetworkInfo = getActiveNetworkInfo2(context);
+        NetworkType networkType = null;
+        if (!mActiveNetworkInfo.b()) {
+            // No network is active
+            networkType = NetworkType.UNKNOWN;
+        } else if (((NetworkInfo)mActiveNetworkInfo.c()).getType() == ConnectivityManager.TYPE_WIFI) {
+            networkType = NetworkType.WIFI;
+        } else if (((NetworkInfo)mActiveNetworkInfo.c()).getType() == ConnectivityManager.TYPE_MOBILE) {
+            networkType = NetworkType.MOBILE;
+        } else {
+            // Any active type other than wifi or mobile, including tethering, is reported as
+            // UNKNOWN.
+            networkType = NetworkType.UNKNOWN;
+        }
+        return networkType;
+    }
+
+    public static ap getActiveNetworkInfo2(Context context) {
+        ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Wraps a possibly null result so callers must check presence instead of null.
+        return ap.c(cm.getActiveNetworkInfo());
+    }
+}

@@ -1,0 +1,16 @@
+package com.facebook.iorg.notifications;
+
+import com.facebook.di.ComponentIds;
+import com.facebook.di.FeatureFlags;
+import com.google.b.f;
+
+public final class NotificationsIds {
+    /**
+     * Under FeatureFlags.ENABLED fixed ids are used; otherwise ids are looked up from the class
+     * keys.
+     */
+    public static final int notificationActionsId = FeatureFlags.ENABLED ? ComponentIds.NOTIFICATION_ACTIONS
+            : ComponentIds.getId(f.a(NotificationActions.class));
+    public static final int notificationPlaceholderId = FeatureFlags.ENABLED ? ComponentIds.NOTIFICATIONS_PLACEHOLDER
+            : ComponentIds.getId(f.a(NotificationsPlaceholder.class));
+}

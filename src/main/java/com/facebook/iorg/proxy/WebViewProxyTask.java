@@ -1,0 +1,34 @@
+package com.facebook.iorg.proxy;
+
+import com.facebook.debug.log.DebugLog;
+import com.facebook.iorg.common.WebViewProxyManager;
+import com.facebook.webview.proxy.ProxySetupException;
+import com.google.a.g.a.bb;
+
+/**
+ * Enables the WebView proxy on the main thread, then signals completion.
+ */
+class WebViewProxyTask implements Runnable {
+
+  final WebViewRedirectServer server;
+  final bb completion;
+
+  WebViewProxyTask(WebViewRedirectServer server, bb completion) {
+    this.server = server;
+    this.completion = completion;
+  }
+
+  @Override
+  public void run() {
+    try {
+      DebugLog.debug(WebViewRedirectServer.class, "Setting a proxy for the WebView");
+      ((WebViewProxyManager) server.proxyProvider.a()).enableProxy();
+    } catch (ProxySetupException e) {
+      DebugLog.log(WebViewRedirectServer.class, e, "Failed to set a proxy for the WebView");
+    } finally {
+      // Completion is always set, even on failure, because the redirect server blocks until it is
+      // set.
+      completion.a(true);
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.facebook.u.model;
+
+/**
+ * Mutable integer holder.
+ */
+public class Counter {
+    public int value;
+}

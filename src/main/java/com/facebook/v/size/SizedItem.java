@@ -1,0 +1,5 @@
+package com.facebook.v.size;
+
+public interface SizedItem {
+    int getSize();
+}

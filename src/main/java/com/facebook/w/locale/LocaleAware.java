@@ -1,0 +1,4 @@
+package com.facebook.w.locale;
+
+public interface LocaleAware {
+}

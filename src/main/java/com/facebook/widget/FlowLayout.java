@@ -1,0 +1,330 @@
+package com.facebook.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v4.view.bs;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.Styleable;
+
+import java.util.Arrays;
+
+/**
+ * Lays out children left to right (or right to left) and wraps them onto new lines. onMeasure
+ * assigns each child a line and a y position, and onLayout turns those into x positions using
+ * per-line widths.
+ */
+public class FlowLayout extends ViewGroup {
+    private int contentHeight;
+    private int contentWidth;
+    private boolean forceFirstItemSeparateLine;
+    private boolean forceSingleItemLines;
+    private int gravity;
+    private int horizontalSpacing;
+    private int[] lineHeights;
+    private int lineCapacity;
+    private int[] lineWidths;
+    private int maxItemLines;
+    private int verticalSpacing;
+
+    public FlowLayout(Context context) {
+        super(context);
+        this.maxItemLines = -1;
+        this.horizontalSpacing = 0;
+        this.verticalSpacing = 0;
+        // 51 is top|left gravity.
+        this.gravity = 51;
+        // Line arrays start at one line and grow as onMeasure needs more.
+        this.lineCapacity = 1;
+        readAttributes(context, null);
+    }
+
+    public FlowLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.maxItemLines = -1;
+        this.horizontalSpacing = 0;
+        this.verticalSpacing = 0;
+        this.gravity = 51;
+        this.lineCapacity = 1;
+        readAttributes(context, attributeSet);
+    }
+
+    public FlowLayout(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
+        this.maxItemLines = -1;
+        this.horizontalSpacing = 0;
+        this.verticalSpacing = 0;
+        this.gravity = 51;
+        this.lineCapacity = 1;
+        readAttributes(context, attributeSet);
+    }
+
+    private void readAttributes(Context context, AttributeSet attributeSet) {
+        this.lineWidths = new int[this.lineCapacity];
+        this.lineHeights = new int[this.lineCapacity];
+        if (attributeSet != null) {
+            TypedArray attributes = context.obtainStyledAttributes(attributeSet, Styleable.FlowLayout);
+            try {
+                this.horizontalSpacing = attributes.getDimensionPixelSize(Styleable.FlowLayout_horizontalSpacing, this.horizontalSpacing);
+                this.verticalSpacing = attributes.getDimensionPixelSize(Styleable.FlowLayout_verticalSpacing, this.verticalSpacing);
+                this.forceSingleItemLines = attributes.getBoolean(Styleable.FlowLayout_forceSingleItemLines, this.forceSingleItemLines);
+                this.maxItemLines = attributes.getInteger(Styleable.FlowLayout_maxItemLines, this.maxItemLines);
+                this.forceFirstItemSeparateLine = attributes.getBoolean(Styleable.FlowLayout_forceFirstItemSeparateLine, this.forceFirstItemSeparateLine);
+            } finally {
+                attributes.recycle();
+            }
+            // 16842927 is android.R.attr.gravity.
+            TypedArray gravityAttributes = context.obtainStyledAttributes(attributeSet, new int[]{16842927});
+            try {
+                this.gravity = gravityAttributes.getInteger(0, this.gravity);
+            } finally {
+                gravityAttributes.recycle();
+            }
+        }
+    }
+
+    /**
+     * Measures visible children and reports whether their summed widths exceed the available
+     * width. Zero-sized children are not counted, and spacing is ignored.
+     */
+    private boolean childrenExceedWidth(int childCount, int availableWidth, int widthMeasureSpec, int heightMeasureSpec) {
+        int totalWidth = 0;
+        for (int index = 0; index < childCount; index++) {
+            View childAt = getChildAt(index);
+            if (childAt.getVisibility() != 8) {
+                measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
+                int measuredWidth = childAt.getMeasuredWidth();
+                int measuredHeight = childAt.getMeasuredHeight();
+                if (measuredWidth > 0 && measuredHeight > 0) {
+                    totalWidth += measuredWidth;
+                }
+            }
+        }
+        return totalWidth > availableWidth;
+    }
+
+    public FlowLayoutParams createLayoutParams(AttributeSet attributeSet) {
+        return new FlowLayoutParams(getContext(), attributeSet);
+    }
+
+    protected FlowLayoutParams createLayoutParamsFrom(LayoutParams layoutParams) {
+        return new FlowLayoutParams(layoutParams.width, layoutParams.height);
+    }
+
+    protected boolean isLayoutLtr() {
+        return bs.e(this) == 0;
+    }
+
+    protected FlowLayoutParams createDefaultLayoutParams() {
+        return new FlowLayoutParams(-2, -2);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams layoutParams) {
+        return layoutParams instanceof FlowLayoutParams;
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return createDefaultLayoutParams();
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attributeSet) {
+        return createLayoutParams(attributeSet);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams layoutParams) {
+        return createLayoutParamsFrom(layoutParams);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        // Each child's x restarts when its line changes. Horizontal gravity offsets the child by
+        // that line's width, and vertical gravity offsets it by the content height. The child's
+        // own gravity then positions it within its line.
+        int paddingTop = getPaddingTop();
+        int paddingLeft = getPaddingLeft();
+        int paddingRight = getPaddingRight();
+        int paddingBottom = getPaddingBottom();
+        boolean isLayoutLtr = isLayoutLtr();
+        int childCount = getChildCount();
+        int x = isLayoutLtr ? paddingLeft : paddingRight;
+        int currentLine = 0;
+        for (int index = 0; index < childCount; index++) {
+            View childAt = getChildAt(index);
+            if (childAt.getVisibility() != 8) {
+                FlowLayoutParams flowLayoutParams = (FlowLayoutParams) childAt.getLayoutParams();
+                if (flowLayoutParams.line != currentLine) {
+                    currentLine = flowLayoutParams.line;
+                    x = isLayoutLtr ? paddingLeft : paddingRight;
+                }
+                flowLayoutParams.x = x;
+                switch (this.gravity & 7) {
+                    case 1:
+                        int lineOffset = (getMeasuredWidth() - this.lineWidths[flowLayoutParams.line]) / 2;
+                        if (!isLayoutLtr) {
+                            flowLayoutParams.x = ((getMeasuredWidth() - lineOffset) + paddingLeft) - x;
+                            flowLayoutParams.x -= childAt.getMeasuredWidth();
+                            break;
+                        } else {
+                            flowLayoutParams.x = (x + lineOffset) - paddingLeft;
+                            break;
+                        }
+                    case 3:
+                        if (!isLayoutLtr) {
+                            flowLayoutParams.x = (getMeasuredWidth() - x) - childAt.getMeasuredWidth();
+                            break;
+                        }
+                        flowLayoutParams.x = x;
+                        break;
+                    case 5:
+                        if (!isLayoutLtr) {
+                            flowLayoutParams.x = x;
+                            break;
+                        } else {
+                            flowLayoutParams.x = (x + ((getMeasuredWidth() - this.lineWidths[flowLayoutParams.line]) - paddingRight)) - paddingLeft;
+                            break;
+                        }
+                }
+                int yOffset;
+                switch (this.gravity & 112) {
+                    case 16:
+                        yOffset = ((getMeasuredHeight() - this.contentHeight) / 2) - paddingTop;
+                        break;
+                    case 80:
+                        yOffset = ((getMeasuredHeight() - this.contentHeight) - paddingTop) - paddingBottom;
+                        break;
+                    default:
+                        yOffset = 0;
+                        break;
+                }
+                switch (flowLayoutParams.gravity & 112) {
+                    case 16:
+                        flowLayoutParams.y = 0;
+                        yOffset += (this.lineHeights[flowLayoutParams.line] - childAt.getMeasuredHeight()) / 2;
+                        break;
+                    case 80:
+                        yOffset += this.lineHeights[flowLayoutParams.line] - childAt.getMeasuredHeight();
+                        break;
+                }
+                // A negative offset is clamped to 0 so children never start above the top.
+                flowLayoutParams.y = Math.max(0, yOffset) + flowLayoutParams.y;
+                x += this.horizontalSpacing + childAt.getMeasuredWidth();
+                childAt.layout(flowLayoutParams.x, flowLayoutParams.y, flowLayoutParams.x + childAt.getMeasuredWidth(), flowLayoutParams.y + childAt.getMeasuredHeight());
+            }
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Mode 0 is UNSPECIFIED, which means the width is unbounded and lines never wrap on width.
+        int availableWidth = (MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft()) - getPaddingRight();
+        boolean widthBounded = MeasureSpec.getMode(widthMeasureSpec) != 0;
+        int x = getPaddingLeft();
+        int y = getPaddingTop();
+        this.contentWidth = 0;
+        this.contentHeight = 0;
+        int childCount = getChildCount();
+        // With forceSingleItemLines, children are measured only in this pass, so the loop below
+        // must not measure them again.
+        boolean singleItemLines = this.forceSingleItemLines && childrenExceedWidth(childCount, availableWidth, widthMeasureSpec, heightMeasureSpec);
+        int visibleCount = 0;
+        int index = 0;
+        int line = 0;
+        for (; index < childCount; index++) {
+            View childAt = getChildAt(index);
+            if (childAt.getVisibility() != 8) {
+                visibleCount++;
+                if (!this.forceSingleItemLines) {
+                    measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
+                }
+                int measuredWidth = childAt.getMeasuredWidth();
+                int measuredHeight = childAt.getMeasuredHeight();
+                if (measuredWidth > 0 && measuredHeight > 0) {
+                    // Stops adding items once the line limit is reached; the rest are removed below.
+                    if (this.maxItemLines != -1 && line >= this.maxItemLines - 1
+                            && (!singleItemLines && (visibleCount > 2 || !this.forceFirstItemSeparateLine)
+                                    ? widthBounded && x + measuredWidth > availableWidth
+                                    : line == this.maxItemLines)) {
+                        break;
+                    }
+                    // Starts a new line for single-item mode, for the first two items when the
+                    // first is forced onto its own line, or when the child would overflow.
+                    // Example: with 100px available, x=80 and a 30px child, the child wraps.
+                    if (singleItemLines || (visibleCount <= 2 && this.forceFirstItemSeparateLine) || (widthBounded && x + measuredWidth > availableWidth)) {
+                        y += this.lineHeights[line] + this.verticalSpacing;
+                        x = getPaddingLeft();
+                        line++;
+                        // Grows the line arrays by one, keeping earlier entries.
+                        if (this.lineCapacity <= line) {
+                            this.lineCapacity = line + 1;
+                            int[] widths = new int[this.lineCapacity];
+                            System.arraycopy(this.lineWidths, 0, widths, 0, this.lineWidths.length);
+                            this.lineWidths = widths;
+                            int[] heights = new int[this.lineCapacity];
+                            System.arraycopy(this.lineHeights, 0, heights, 0, this.lineHeights.length);
+                            this.lineHeights = heights;
+                        }
+                    }
+                    FlowLayoutParams flowLayoutParams = (FlowLayoutParams) childAt.getLayoutParams();
+                    flowLayoutParams.y = y;
+                    flowLayoutParams.line = line;
+                    x += this.horizontalSpacing + measuredWidth;
+                    // The line width excludes the trailing spacing and the left padding.
+                    this.lineWidths[line] = (x - this.horizontalSpacing) - getPaddingLeft();
+                    this.contentWidth = Math.max(this.contentWidth, this.lineWidths[line]);
+                    this.lineHeights[line] = Math.max(this.lineHeights[line], measuredHeight);
+                }
+            }
+        }
+        // Children that did not fit within maxItemLines are removed from the view for good.
+        if (this.maxItemLines != -1) {
+            removeViews(index, childCount - index);
+        }
+        // With no visible children, stale line sizes are cleared so the measured height falls back
+        // to padding only.
+        if (visibleCount == 0) {
+            Arrays.fill(this.lineHeights, 0);
+            Arrays.fill(this.lineWidths, 0);
+        }
+        this.contentHeight = (y + this.lineHeights[line]) - getPaddingTop();
+        int bottom = y + this.lineHeights[line];
+        setMeasuredDimension(resolveSize((getPaddingLeft() + this.contentWidth) + getPaddingRight(), widthMeasureSpec), resolveSize(bottom + getPaddingBottom(), heightMeasureSpec));
+    }
+
+    public void setForceFirstItemSeparateLine(boolean forceFirstItemSeparateLine) {
+        this.forceFirstItemSeparateLine = forceFirstItemSeparateLine;
+    }
+
+    /**
+     * Missing horizontal bits default to left (3) and missing vertical bits default to top (48). A
+     * relayout is requested only on change.
+     */
+    public void setGravity(int gravity) {
+        if (this.gravity != gravity) {
+            if ((gravity & 7) == 0) {
+                gravity |= 3;
+            }
+            if ((gravity & 112) == 0) {
+                gravity |= 48;
+            }
+            this.gravity = gravity;
+            requestLayout();
+        }
+    }
+
+    /**
+     * No relayout is requested; callers must request one themselves.
+     */
+    public void setHorizontalSpacing(int horizontalSpacing) {
+        this.horizontalSpacing = horizontalSpacing;
+    }
+
+    public void setVerticalSpacing(int verticalSpacing) {
+        this.verticalSpacing = verticalSpacing;
+    }
+}
