@@ -1,15 +1,11 @@
 package com.facebook.di;
 
-import com.facebook.common.executors.ThreadPoolProvider;
-import com.facebook.common.locale.LocaleProvider;
 import com.facebook.common.locale.LocaleSettings;
-import com.facebook.common.process.ProcessInfoProvider;
-import com.facebook.common.process.ProcessNameProvider;
-import com.facebook.common.resources.ResourcesProvider;
+import com.facebook.common.process.ProcessInfo;
+import com.facebook.common.systemservice.ResourcesProvider;
 import com.facebook.common.time.Clocks;
 import com.facebook.t.drawable.TintedDrawableFactory;
 import com.facebook.w.locale.LocaleController;
-import com.facebook.i18n.locale.LocaleHolder;
 import com.facebook.inject.ContextProvider;
 import com.facebook.inject.Injector;
 import com.facebook.inject.ScopedProvider;
@@ -149,13 +145,13 @@ public final class BindingFactory {
             case 0:
                 return Clocks.createSystemClock(injector);
             case 1:
-                return ResourcesProvider.create(injector);
+                return ResourcesProvider.packageManagerCached(injector);
             case 2:
                 return ChangeSearchProviderAction.create(injector);
             case 3:
                 return WebViewRedirectServer.getInstance(injector);
             case 4:
-                return ProcessInfoProvider.create(injector);
+                return ProcessInfo.current();
             case 5:
                 return UrlInterceptor.create(injector);
             case 6:
@@ -187,7 +183,7 @@ public final class BindingFactory {
             case 19:
                 return Clocks.createUptimeClock(injector);
             case 20:
-                return ProcessNameProvider.create(injector);
+                return ProcessInfo.current();
             case 21:
                 return Clocks.createElapsedClock(injector);
             case 22:
@@ -195,17 +191,17 @@ public final class BindingFactory {
             case 23:
                 return HmacSigner.create(injector);
             case 24:
-                return ResourcesProvider.createForLocale(injector);
+                return ResourcesProvider.connectivityManagerOf(injector);
             case 25:
                 return ChangeLanguageAction.create(injector);
             case 26:
                 return CampaignModule.create(injector);
             case 27:
-                return ResourcesProvider.createForConfig(injector);
+                return ResourcesProvider.notificationManagerOf(injector);
             case 28:
                 return AppVersionInfo.getInstance(injector);
             case 29:
-                return ResourcesProvider.createForScreen(injector);
+                return ResourcesProvider.resourcesCached(injector);
             case 30:
                 return DialogSuppressor.create(injector);
             case 31:
@@ -223,7 +219,7 @@ public final class BindingFactory {
             case 37:
                 return ZeroUpsellPolicy.getInstance(injector);
             case 38:
-                return ResourcesProvider.createForDisplay(injector);
+                return ResourcesProvider.handlerOf(injector);
             case 39:
                 return AppIdentifier.getInstance(injector);
             case 40:
@@ -237,7 +233,7 @@ public final class BindingFactory {
             case 43:
                 return ZeroPromoManager.getInstance(injector);
             case 44:
-                return ThreadPoolProvider.create(injector);
+                return IorgAppModule.getCachedExecutor(injector);
             case 45:
                 return UpsellSettings.create(injector);
             case 46:
@@ -245,7 +241,7 @@ public final class BindingFactory {
             case 47:
                 return ProxyStatusUpdater.create(injector);
             case 48:
-                return ResourcesProvider.createForLanguage(injector);
+                return ResourcesProvider.activeNetworkInfoOf(injector);
             case 49:
                 return CampaignApiModule.create(injector);
             case 50:
@@ -278,7 +274,7 @@ public final class BindingFactory {
                 return WebViewProxyManager.getInstance(injector);
             // Same call as case 4; each id still has to keep its own slot.
             case 64:
-                return ProcessInfoProvider.create(injector);
+                return ProcessInfo.current();
             case 65:
                 return Clocks.createSystemClock(injector);
             case 66:
@@ -286,7 +282,7 @@ public final class BindingFactory {
             case 67:
                 return UpsellActionsModule.create(injector);
             case 68:
-                return LocaleHolder.getInstance(injector);
+                return LocaleResolver.getInstance(injector);
             case 69:
                 return HandlerFactory.create(injector);
             case 70:
@@ -317,7 +313,7 @@ public final class BindingFactory {
             case 82:
                 return PhoneEntryApi.getInstance(injector);
             case 83:
-                return LocaleProvider.create(injector);
+                return IorgAppModule.getLocale(injector);
             case 84:
                 return ShowTooltipAction.create(injector);
             case 85:
@@ -425,7 +421,7 @@ public final class BindingFactory {
             case 0:
                 return PromoUpsellFactory.create(injector);
             case 1:
-                return ResourcesProvider.createForTheme(injector);
+                return ResourcesProvider.activityManagerOf(injector);
             case 2:
                 return LocaleManager.getInstance(injector);
             case 3:
@@ -437,8 +433,8 @@ public final class BindingFactory {
             case 6:
                 return ClearHistoryAction.create(injector);
             case 7:
-                // Differs from the named clock factories used in group 0.
-                return Clocks.create(injector);
+                // The same system clock as cases 0 and 65.
+                return Clocks.createSystemClock(injector);
             case 8:
                 return ZeroRatingSettings.create(injector);
             case 9:

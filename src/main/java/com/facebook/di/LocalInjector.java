@@ -6,7 +6,7 @@ import com.facebook.inject.NullableProvider;
  * Holds shared placeholder providers for fields not yet injected.
  */
 public abstract class LocalInjector {
-  public static final javax.a.b_2 THROWING_PROVIDER = new ThrowingProvider();
+  public static final javax.inject.Provider THROWING_PROVIDER = new ThrowingProvider();
 
   public static final NullableProvider NULL_PROVIDER = new NullProvider();
 

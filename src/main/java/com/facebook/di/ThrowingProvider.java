@@ -3,9 +3,9 @@ package com.facebook.di;
 /**
  * Placeholder provider that fails on any use before injection completes.
  */
-final class ThrowingProvider implements javax.a.b_2 {
+final class ThrowingProvider implements javax.inject.Provider {
     @Override
-  public Object a() {
+  public Object get() {
     // Never returns normally; the call always throws.
     return LocalInjector.failLocalInjection();
   }

@@ -2,12 +2,12 @@ package com.facebook.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.view.bs;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.Styleable;
+import com.facebook.R;
 
 import java.util.Arrays;
 
@@ -65,13 +65,13 @@ public class FlowLayout extends ViewGroup {
         this.lineWidths = new int[this.lineCapacity];
         this.lineHeights = new int[this.lineCapacity];
         if (attributeSet != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attributeSet, Styleable.FlowLayout);
+            TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.FlowLayout);
             try {
-                this.horizontalSpacing = attributes.getDimensionPixelSize(Styleable.FlowLayout_horizontalSpacing, this.horizontalSpacing);
-                this.verticalSpacing = attributes.getDimensionPixelSize(Styleable.FlowLayout_verticalSpacing, this.verticalSpacing);
-                this.forceSingleItemLines = attributes.getBoolean(Styleable.FlowLayout_forceSingleItemLines, this.forceSingleItemLines);
-                this.maxItemLines = attributes.getInteger(Styleable.FlowLayout_maxItemLines, this.maxItemLines);
-                this.forceFirstItemSeparateLine = attributes.getBoolean(Styleable.FlowLayout_forceFirstItemSeparateLine, this.forceFirstItemSeparateLine);
+                this.horizontalSpacing = attributes.getDimensionPixelSize(R.styleable.FlowLayout_horizontalSpacing, this.horizontalSpacing);
+                this.verticalSpacing = attributes.getDimensionPixelSize(R.styleable.FlowLayout_verticalSpacing, this.verticalSpacing);
+                this.forceSingleItemLines = attributes.getBoolean(R.styleable.FlowLayout_forceSingleItemLines, this.forceSingleItemLines);
+                this.maxItemLines = attributes.getInteger(R.styleable.FlowLayout_maxItemLines, this.maxItemLines);
+                this.forceFirstItemSeparateLine = attributes.getBoolean(R.styleable.FlowLayout_forceFirstItemSeparateLine, this.forceFirstItemSeparateLine);
             } finally {
                 attributes.recycle();
             }
@@ -114,7 +114,7 @@ public class FlowLayout extends ViewGroup {
     }
 
     protected boolean isLayoutLtr() {
-        return bs.e(this) == 0;
+        return ViewCompat.getLayoutDirection(this) == 0;
     }
 
     protected FlowLayoutParams createDefaultLayoutParams() {

@@ -1,6 +1,6 @@
 package com.facebook.common.collect;
 
-import android.support.v4.c.q;
+import android.support.v4.util.SimpleArrayMap;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -16,14 +16,14 @@ import java.util.Set;
 public class ArraySet implements Set {
     private static final Integer PRESENT = Integer.valueOf(0);
     private static final Object[] EMPTY_ARRAY = new Object[0];
-    private final q map = new q();
+    private final SimpleArrayMap map = new SimpleArrayMap();
 
     public int indexOf(Object object) {
-        return this.map.a(object);
+        return this.map.indexOfKey(object);
     }
 
     public void ensureCapacity(int capacity) {
-        this.map.a(capacity);
+        this.map.ensureCapacity(capacity);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ArraySet implements Set {
         if (collection instanceof ArraySet) {
             // Bulk copy from another ArraySet. Whether anything changed is judged by comparing
             // sizes.
-            this.map.a(((ArraySet) collection).map);
+            this.map.putAll(((ArraySet) collection).map);
             if (size() != oldSize) {
                 changed = true;
             }
@@ -64,13 +64,13 @@ public class ArraySet implements Set {
 
     public Object removeAt(int index) {
         // The element is read before removal so it can be returned.
-        Object remove = this.map.b(index);
-        this.map.d(index);
+        Object remove = this.map.keyAt(index);
+        this.map.removeAt(index);
         return remove;
     }
 
     public Object elementAt(int index) {
-        return this.map.b(index);
+        return this.map.keyAt(index);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class ArraySet implements Set {
         }
         Object[] array = new Object[count];
         for (int i = 0; i < count; i++) {
-            array[i] = this.map.b(i);
+            array[i] = this.map.keyAt(i);
         }
         return array;
     }

@@ -1,7 +1,7 @@
 package com.facebook.common.objectpool;
 
 import com.facebook.common.time.Clock;
-import com.facebook.debug.logging.DebugLog;
+import com.facebook.debug.log.DebugLog;
 
 import java.lang.reflect.Array;
 

@@ -1,6 +1,6 @@
 package com.facebook.common.objectpool;
 
-import com.facebook.debug.logging.DebugLog;
+import com.facebook.debug.log.DebugLog;
 
 /**
  * Default delegate: builds objects through the class's no-argument constructor and does nothing on

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * Runtime-retained; paired with Object for OBJECT_KEY in SystemServiceKeys.
  */
-@com.google.b.a_2
+@com.google.inject.BindingAnnotation
 @Retention(RetentionPolicy.RUNTIME)
 public @interface InjectedComponent {
 }

@@ -100,7 +100,7 @@ public class ResourcesProvider extends BaseComponent {
         }
     }
 
-    @javax.a.e
+    @javax.inject.Singleton
     static PackageManager packageManagerFrom(Context context) {
         return context.getApplicationContext().getPackageManager();
     }
@@ -124,7 +124,7 @@ public class ResourcesProvider extends BaseComponent {
         return resources;
     }
 
-    @javax.a.e
+    @javax.inject.Singleton
     static Resources resourcesFrom(Context context) {
         return context.getApplicationContext().getResources();
     }

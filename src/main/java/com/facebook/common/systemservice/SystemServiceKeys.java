@@ -29,8 +29,8 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.renderscript.RenderScript;
-import android.support.v4.a.p;
-import android.support.v4.app.v;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
@@ -99,137 +99,137 @@ public final class SystemServiceKeys {
         // needs both branches, naming the same type.
         WIFI_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.WIFI_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(WifiManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(WifiManager.class));
         ACTIVITY_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.ACTIVITY_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(ActivityManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(ActivityManager.class));
         // This key passes the InjectedComponent annotation alongside the type. STRING_ID does the
         // same with InjectedResource, and INTEGER_ID with InjectedService.
         OBJECT_KEY =
                 FeatureFlags.ENABLED ? ComponentIds.OBJECT
-                        : ComponentIds.idOf(com.google.b.f.a(Object.class, InjectedComponent.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(Object.class, InjectedComponent.class));
         SENSOR_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.SENSOR_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(SensorManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(SensorManager.class));
         CLIPBOARD_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.CLIPBOARD_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(ClipboardManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(ClipboardManager.class));
         CONTENT_RESOLVER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.CONTENT_RESOLVER
-                        : ComponentIds.idOf(com.google.b.f.a(ContentResolver.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(ContentResolver.class));
         VIBRATOR_ID =
                 FeatureFlags.ENABLED ? ComponentIds.VIBRATOR
-                        : ComponentIds.idOf(com.google.b.f.a(Vibrator.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(Vibrator.class));
         ACCESSIBILITY_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.ACCESSIBILITY_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(AccessibilityManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(AccessibilityManager.class));
         RENDER_SCRIPT_ID =
                 FeatureFlags.ENABLED ? ComponentIds.RENDER_SCRIPT
-                        : ComponentIds.idOf(com.google.b.f.a(RenderScript.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(RenderScript.class));
         RESOURCES_ID =
                 FeatureFlags.ENABLED ? ComponentIds.RESOURCES
-                        : ComponentIds.idOf(com.google.b.f.a(Resources.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(Resources.class));
         NOTIFICATION_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.NOTIFICATION_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(NotificationManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(NotificationManager.class));
         DOWNLOAD_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.DOWNLOAD_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(DownloadManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(DownloadManager.class));
         KEYGUARD_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.KEYGUARD_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(KeyguardManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(KeyguardManager.class));
         NETWORK_INFO_ID =
                 FeatureFlags.ENABLED ? ComponentIds.NETWORK_INFO
-                        : ComponentIds.idOf(com.google.b.f.a(NetworkInfo.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(NetworkInfo.class));
         // DeviceLock is a class of this package, not a platform service.
         DEVICE_LOCK_ID =
                 FeatureFlags.ENABLED ? ComponentIds.DEVICE_LOCK
-                        : ComponentIds.idOf(com.google.b.f.a(DeviceLock.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(DeviceLock.class));
         APPLICATION_INFO_ID =
                 FeatureFlags.ENABLED ? ComponentIds.APPLICATION_INFO
-                        : ComponentIds.idOf(com.google.b.f.a(ApplicationInfo.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(ApplicationInfo.class));
         STRING_ID =
                 FeatureFlags.ENABLED ? ComponentIds.STRING
-                        : ComponentIds.idOf(com.google.b.f.a(String.class, InjectedResource.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(String.class, InjectedResource.class));
         PACKAGE_INFO_ID =
                 FeatureFlags.ENABLED ? ComponentIds.PACKAGE_INFO
-                        : ComponentIds.idOf(com.google.b.f.a(PackageInfo.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(PackageInfo.class));
         ACCOUNT_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.ACCOUNT_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(AccountManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(AccountManager.class));
         MEDIA_PLAYER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.MEDIA_PLAYER
-                        : ComponentIds.idOf(com.google.b.f.a(MediaPlayer.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(MediaPlayer.class));
         LOCATION_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.LOCATION_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(LocationManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(LocationManager.class));
         HANDLER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.HANDLER
-                        : ComponentIds.idOf(com.google.b.f.a(Handler.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(Handler.class));
         LOCAL_BROADCAST_ID =
                 FeatureFlags.ENABLED ? ComponentIds.LOCAL_BROADCAST
-                        : ComponentIds.idOf(com.google.b.f.a(p.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(LocalBroadcastManager.class));
         POWER_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.POWER_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(PowerManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(PowerManager.class));
         INPUT_METHOD_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.INPUT_METHOD_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(InputMethodManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(InputMethodManager.class));
         ALARM_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.ALARM_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(AlarmManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(AlarmManager.class));
         RUNTIME_ID =
                 FeatureFlags.ENABLED ? ComponentIds.RUNTIME
-                        : ComponentIds.idOf(com.google.b.f.a(Runtime.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(Runtime.class));
         TELEPHONY_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.TELEPHONY_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(TelephonyManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(TelephonyManager.class));
         AUDIO_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.AUDIO_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(AudioManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(AudioManager.class));
         // The field is named ANON_ID, but it is keyed on ProvidedComponent and its constant is
         // PROVIDED_COMPONENT.
         ANON_ID =
                 FeatureFlags.ENABLED ? ComponentIds.PROVIDED_COMPONENT
-                        : ComponentIds.idOf(com.google.b.f.a(ProvidedComponent.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(ProvidedComponent.class));
         INTEGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.INTEGER
-                        : ComponentIds.idOf(com.google.b.f.a(Integer.class, InjectedService.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(Integer.class, InjectedService.class));
         CONNECTIVITY_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.CONNECTIVITY_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(ConnectivityManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(ConnectivityManager.class));
         WINDOW_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.WINDOW_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(WindowManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(WindowManager.class));
         GEOCODER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.GEOCODER
-                        : ComponentIds.idOf(com.google.b.f.a(Geocoder.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(Geocoder.class));
         MEDIA_RECORDER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.MEDIA_RECORDER
-                        : ComponentIds.idOf(com.google.b.f.a(MediaRecorder.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(MediaRecorder.class));
         FRAGMENT_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.FRAGMENT_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(v.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(FragmentActivity.class));
         SEARCH_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.SEARCH_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(SearchManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(SearchManager.class));
         SERVICE_ID =
                 FeatureFlags.ENABLED ? ComponentIds.SERVICE
-                        : ComponentIds.idOf(com.google.b.f.a(Service.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(Service.class));
         ACTIVITY_ID =
                 FeatureFlags.ENABLED ? ComponentIds.ACTIVITY
-                        : ComponentIds.idOf(com.google.b.f.a(Activity.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(Activity.class));
         DEVICE_POLICY_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.DEVICE_POLICY_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(DevicePolicyManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(DevicePolicyManager.class));
         // ResourcesProvider.packageManagerOf resolves this id. The connectivity, notification,
         // resources, handler and activity manager ids are used the same way there.
         PACKAGE_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.PACKAGE_MANAGER
-                        : ComponentIds.idOf(com.google.b.f.a(PackageManager.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(PackageManager.class));
         LAYOUT_INFLATER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.LAYOUT_INFLATER
-                        : ComponentIds.idOf(com.google.b.f.a(LayoutInflater.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(LayoutInflater.class));
     }
 
 }

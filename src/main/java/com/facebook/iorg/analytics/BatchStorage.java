@@ -5,10 +5,10 @@ import android.content.Context;
 import com.analytics.batch.BatchEncoder;
 import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.common.util.LogChannel;
-import com.google.a.a.y;
-import com.google.a.d.aa;
-import com.google.a.d.n;
-import com.google.a.d.v;
+import com.google.common.base.Charsets;
+import com.google.common.io.Files;
+import com.google.common.io.CharSink;
+import com.google.common.io.FileWriteMode;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -48,8 +48,8 @@ public class BatchStorage {
         return context.getDir("analytics", 0);
     }
 
-    private void writeEvents(EventBuffer buffer, n output) throws IOException {
-        Writer writer = output.a();
+    private void writeEvents(EventBuffer buffer, CharSink output) throws IOException {
+        Writer writer = output.openBufferedStream();
         try {
             this.encoder.write(buffer.getEvents(), buffer.getStats(), writer);
         } finally {
@@ -92,7 +92,7 @@ public class BatchStorage {
                 objArr[0] = tempFile;
                 logChannel.warn("File %s was not deleted", objArr);
             }
-            n sink = aa.a(tempFile, y.c, new v[0]);
+            CharSink sink = Files.asCharSink(tempFile, Charsets.UTF_8, new FileWriteMode[0]);
             writeEvents(buffer, sink);
             tempFile.renameTo(outFile);
             return outFile;

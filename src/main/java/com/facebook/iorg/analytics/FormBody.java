@@ -1,16 +1,16 @@
 package com.facebook.iorg.analytics;
 
-import a.ag;
-import a.aq;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import b.i;
+import okio.BufferedSink;
 
 import java.util.SortedMap;
 
 /**
  * Request body that streams the parameters as a URL-encoded form.
  */
-class FormBody extends aq {
+class FormBody extends RequestBody {
     final GraphEventClient outer;
     final SortedMap params;
 
@@ -19,14 +19,14 @@ class FormBody extends aq {
         this.params = params;
     }
 
-    @Override // a.aq
-    public ag a() {
+    @Override // okhttp3.RequestBody
+    public MediaType contentType() {
         // Matches the Content-Type header that post sets.
-        return ag.a("application/x-www-form-urlencoded");
+        return MediaType.parse("application/x-www-form-urlencoded");
     }
 
-    @Override // a.aq
-    public void a(i sink) {
+    @Override // okhttp3.RequestBody
+    public void writeTo(BufferedSink sink) {
         this.outer.writeParams(this.params, sink);
     }
 }

@@ -39,7 +39,7 @@ public class AsyncConfirmationDialog extends BaseIorgDialog {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.iorg_async_confirmation_dialog, container, false);
 
     confirmationView = view.findViewById(R.id.confirmation_dialog);
@@ -47,7 +47,7 @@ public class AsyncConfirmationDialog extends BaseIorgDialog {
 
     // The arguments must be present; the flag comes from arguments, and the value saved in e is
     // written under the same key.
-    spinnerVisible = ((Bundle) com.google.a.a.au.a(h())).getBoolean("async_state_arg");
+    spinnerVisible = ((Bundle) com.google.common.base.Preconditions.checkNotNull(getArguments())).getBoolean("async_state_arg");
     confirmationView.setVisibility(spinnerVisible ? View.GONE : View.VISIBLE);
     spinnerView.setVisibility(spinnerVisible ? View.VISIBLE : View.GONE);
 
@@ -75,14 +75,14 @@ public class AsyncConfirmationDialog extends BaseIorgDialog {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    injectFromContext(i(), this);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    injectFromContext(getContext(), this);
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
 
     // Saves the spinner state so that a recreated dialog shows the same view.
     outState.putBoolean("async_state_arg", spinnerVisible);

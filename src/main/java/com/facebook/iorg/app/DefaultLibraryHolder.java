@@ -1,8 +1,8 @@
 package com.facebook.iorg.app;
 
-import com.google.b.h;
+import com.google.inject.TypeLiteral;
 
 /**
  * Adds no members; all behaviour comes from the superclass.
  */
-final class DefaultLibraryHolder extends h {}
+final class DefaultLibraryHolder extends TypeLiteral {}

@@ -2,7 +2,7 @@ package com.facebook.iorg.app;
 
 import android.os.Handler;
 
-import com.facebook.common.l.ResourcesProvider;
+import com.facebook.common.systemservice.ResourcesProvider;
 import com.facebook.common.time.Duration;
 import com.facebook.g.Injector;
 import com.facebook.g.InitializationGuard;
@@ -11,9 +11,9 @@ import com.facebook.di.BindingDispatcher;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
-@e
+@Singleton
 public class DeferredShowScheduler {
   /**
    * 2 s, that is 2000 ms, between scheduleShow and the flush.
@@ -30,7 +30,7 @@ public class DeferredShowScheduler {
   private Handler handler;
 
   public DeferredShowScheduler(Injector injector) {
-    handler = ResourcesProvider.getHandler(injector);
+    handler = ResourcesProvider.handlerLazy(injector);
   }
 
   public static final DeferredShowScheduler getInstanceFromRegistry(Injector injector) {
@@ -65,7 +65,7 @@ public class DeferredShowScheduler {
     }
   }
 
-  public void scheduleShow(android.support.v4.app.v fragmentManager) {
+  public void scheduleShow(android.support.v4.app.FragmentActivity fragmentManager) {
     // Removing first restarts the 2 s window, so repeated calls flush only once, after the last
     // call.
     handler.removeCallbacks(flushRunnable);
@@ -81,7 +81,7 @@ public class DeferredShowScheduler {
     return pending;
   }
 
-  public void requestShow(android.support.v4.app.v fragmentManager) {
+  public void requestShow(android.support.v4.app.FragmentActivity fragmentManager) {
     // Cancels any scheduled flush; listeners hear onShowRequested only on the first request of a
     // pending period.
     handler.removeCallbacks(flushRunnable);

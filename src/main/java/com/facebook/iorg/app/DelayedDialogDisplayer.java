@@ -1,7 +1,7 @@
 package com.facebook.iorg.app;
 
 import android.os.Handler;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.Injector;
@@ -35,11 +35,11 @@ public class DelayedDialogDisplayer {
 	/**
 	 * Every non-suppressed call counts as a launch, even when no prompt is then posted.
 	 */
-	public void scheduleDialog(ab fragment, IorgDialogDisplayContext displayContext) {
+	public void scheduleDialog(FragmentManager fragment, IorgDialogDisplayContext displayContext) {
 		if (!this.suppressor.shouldSuppress(displayContext)) {
 			this.delayPolicy.recordLaunch();
 			if (this.delayPolicy.hasEnoughLaunches()) {
-				this.handler.postDelayed(new DelayedDialogTask(this, fragment, displayContext), AppRatingManager.PROMPT_DELAY.getMillis());
+				this.handler.postDelayed(new DelayedDialogTask(this, fragment, displayContext), AppRatingManager.PROMPT_DELAY.toMillis());
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.facebook.iorg.app;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 
@@ -10,10 +10,10 @@ import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
  */
 class DelayedDialogTask implements Runnable {
 	final DelayedDialogDisplayer displayer;
-	final ab fragment;
+	final FragmentManager fragment;
 	final IorgDialogDisplayContext displayContext;
 
-	DelayedDialogTask(DelayedDialogDisplayer displayer, ab fragment, IorgDialogDisplayContext displayContext) {
+	DelayedDialogTask(DelayedDialogDisplayer displayer, FragmentManager fragment, IorgDialogDisplayContext displayContext) {
 		this.displayer = displayer;
 		this.fragment = fragment;
 		this.displayContext = displayContext;

@@ -5,12 +5,11 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.facebook.Layouts;
-import com.facebook.ViewIds;
+import com.facebook.R;
 import com.facebook.iorg.app.lib.IorgTextViewUtil;
 import com.facebook.iorg.common.campaignapi.FbsDialogConfig;
 import com.facebook.iorg.common.upsell.IorgTextView;
-import com.google.a.a.au;
+import com.google.common.base.Preconditions;
 
 public class DialogParagraphs {
 
@@ -18,18 +17,18 @@ public class DialogParagraphs {
    * A single paragraph gets its own layout; otherwise the first one differs from all the others.
    */
   private static int getParagraphLayoutRes(int index, int count) {
-    au.a(index, count);
+    Preconditions.checkElementIndex(index, count);
     if (count == 1) {
-      return Layouts.iorg_dialog_paragraph_only;
+      return R.layout.iorg_dialog_paragraph_only;
     } else {
-      return index == 0 ? Layouts.iorg_dialog_paragraph_first : Layouts.iorg_dialog_paragraph_nonfirst;
+      return index == 0 ? R.layout.iorg_dialog_paragraph_first : R.layout.iorg_dialog_paragraph_nonfirst;
     }
   }
 
   public static Fragment attachConfig(Fragment fragment, FbsDialogConfig config, Bundle args) {
     args.putParcelable("dialog.config.arg", config);
     // The config is stored under "dialog.config.arg", the same key populateFromFragment reads.
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -40,7 +39,7 @@ public class DialogParagraphs {
     int titleDrawable) {
 
     FbsDialogConfig config =
-      (FbsDialogConfig) ((Bundle) au.a(fragment.h())).getParcelable("dialog.config.arg");
+      (FbsDialogConfig) ((Bundle) Preconditions.checkNotNull(fragment.getArguments())).getParcelable("dialog.config.arg");
 
     populateDialog(inflater, container, titleDrawable, config);
   }
@@ -54,12 +53,12 @@ public class DialogParagraphs {
     int titleIdx;
     // Each entry of config.buttons becomes one paragraph, and at least one is required;
     // config.message is used as the title.
-    au.a(!config.buttons.isEmpty(),
+    Preconditions.checkArgument(!config.buttons.isEmpty(),
       "expected at least 1 dialog paragraph, title='%s'",
       config.message);
 
-    IorgTextView titleView = (IorgTextView) container.findViewById(ViewIds.title);
-    au.a(titleView,
+    IorgTextView titleView = (IorgTextView) container.findViewById(R.id.title);
+    Preconditions.checkNotNull(titleView,
       "container must contain a 'title' element");
     titleView.setText(config.message);
     titleView.setCompoundDrawablesWithIntrinsicBounds(titleDrawable, 0, 0, 0);

@@ -1,6 +1,6 @@
 package com.facebook.iorg.app;
 
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Listener that resets the dialog manager once its delay elapses, allowing the next request to
@@ -14,7 +14,7 @@ class DialogResumeListener implements DelayedShowListener {
 	}
 
 	@Override // com.facebook.iorg.app.DelayedShowListener
-	public void onShowRequested(v fragmentActivity) {
+	public void onShowRequested(FragmentActivity fragmentActivity) {
 		// no-op
 	}
 

@@ -8,11 +8,11 @@ import com.facebook.r.c.ActivityLauncher;
 
 class ExternalNavigationListener implements ConfirmationListener {
   final IorgExternalUrlHandler outer;
-  final com.google.a.c.bh extras;
+  final com.google.common.collect.ImmutableMap extras;
   final boolean launchExternal;
   final Intent intent;
 
-  ExternalNavigationListener(IorgExternalUrlHandler outer, com.google.a.c.bh extras, boolean launchExternal, Intent intent) {
+  ExternalNavigationListener(IorgExternalUrlHandler outer, com.google.common.collect.ImmutableMap extras, boolean launchExternal, Intent intent) {
     this.outer = outer;
     this.extras = extras;
     this.launchExternal = launchExternal;
@@ -35,6 +35,6 @@ class ExternalNavigationListener implements ConfirmationListener {
   public void onCancel(Object obj) {
     // Cancel logs only the intent string, not the caller's extras.
     outer.navigator.logEventWithParams(IorgEvent.EXTRA_CHARGES_DIALOG_CANCEL_EXTERNAL_NAVIGATION,
-        com.google.a.c.bh.b("uri", intent.toString()));
+        com.google.common.collect.ImmutableMap.of("uri", intent.toString()));
   }
 }

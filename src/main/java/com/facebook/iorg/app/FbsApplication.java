@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.facebook.aa.c_2;
 import com.facebook.anr.AnrReport;
 import com.facebook.anr.ErrorReporting;
-import com.facebook.common.appconfig.AppConfigHolder;
+import com.facebook.common.process.ProcessInfo;
 import com.facebook.common.build.BuildConstants;
 import com.facebook.debug.log.DebugLog;
 import com.facebook.di.FeatureFlags;
@@ -30,8 +30,8 @@ import com.facebook.iorg.common.util.MobileDataUtil;
 import com.facebook.lifecycle.init.AppInitializer;
 import com.facebook.liblite.app.delegate.ApplicationDelegate;
 import com.facebook.liblite.bugreporter.ShakeDetector;
-import com.google.a.a.ap;
-import com.google.a.c.bb;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,16 +93,16 @@ public class FbsApplication extends ApplicationDelegate implements InjectorHost 
       // Attribution id and user id are added only when present; mobile data state is always
       // recorded, as "unknown" when it cannot be read.
       final Map<String, String> launchInfo = new HashMap<String, String>();
-      final ap fbAttributionId = AttributionIdUtil.getAttributionId(this.getContext());
-      if (fbAttributionId.b()) {
+      final Optional fbAttributionId = AttributionIdUtil.getAttributionId(this.getContext());
+      if (fbAttributionId.isPresent()) {
         launchInfo.put("fb_attribution_id",
-            (String) fbAttributionId.c());
+            (String) fbAttributionId.get());
       }
-      ap mobileDataEnabledId = this.mIorgMobileDataUtil
+      Optional mobileDataEnabledId = this.mIorgMobileDataUtil
           .getMobileDataEnabled();
       launchInfo.put("mobile_data_enabled",
-          !mobileDataEnabledId.b() ? "unknown" : ((Boolean) mobileDataEnabledId
-              .c()).toString());
+          !mobileDataEnabledId.isPresent() ? "unknown" : ((Boolean) mobileDataEnabledId
+              .get()).toString());
       
       InstallerInfo.populateInstallInfo(this.getContext(), launchInfo);
       Integer userId = mIorgAnalyticsLogger.getUserId();
@@ -161,7 +161,7 @@ public class FbsApplication extends ApplicationDelegate implements InjectorHost 
     synchronized (this) {
       mInjector = InjectorRegistry.create(
           appContext,
-          bb.a(RootModuleLoader.getRootModule(AppConfigHolder.getInstance().getConfig())));
+          ImmutableList.of(RootModuleLoader.getRootModule(ProcessInfo.current())));
       notifyAll();
     }
 

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 
-import com.facebook.common.annotations.ForUiThread;
+import com.facebook.common.threading.MainThread;
 import com.facebook.flags.FeatureFlags;
 import com.facebook.inject.ServiceInjector;
 import com.facebook.iorg.common.AppSettings;
@@ -32,7 +32,7 @@ public class FbsAutoCompleteTextView extends AutoCompleteTextView {
   private final AppConfig filterConfig;
   Runnable filteringTask = null;
   private final Object filterLock = new Object();
-  @ForUiThread
+  @MainThread
   private Handler handler;
 
   public FbsAutoCompleteTextView(Context context, AttributeSet attrs) {

@@ -8,12 +8,11 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.app.br;
+import android.support.v4.app.NotificationCompat;
 
-import com.facebook.DrawableIds;
-import com.facebook.StringIds;
+import com.facebook.R;
 import com.facebook.di.BindingDispatcher;
-import com.facebook.common.resources.ResourcesProvider;
+import com.facebook.common.systemservice.ResourcesProvider;
 import com.facebook.common.threading.MainThread;
 import com.facebook.common.time.Duration;
 import com.facebook.injection.ContextProvider;
@@ -29,9 +28,9 @@ import com.facebook.iorg.networkstate.NetworkStateMonitor;
 
 import java.util.Locale;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
-@e
+@Singleton
 public class FreeDataNotificationManager implements NetworkStateListener {
     /**
      * The pending hide fires two seconds after an availability check ends, unless a new available
@@ -46,7 +45,7 @@ public class FreeDataNotificationManager implements NetworkStateListener {
     private final Context context;
     private final NotificationManager notificationManager;
     private final Handler handler;
-    private final javax.a.b_2 freeDataEnabledProvider;
+    private final javax.inject.Provider freeDataEnabledProvider;
     private final LocaleManager localeManager;
     /**
      * One shared runnable instance, so removeCallbacks can cancel exactly the hide that was posted
@@ -62,7 +61,7 @@ public class FreeDataNotificationManager implements NetworkStateListener {
     Notification notification;
     private Locale notificationLocale = null;
 
-    public FreeDataNotificationManager(android.content.Context context, @MainThread Handler handler, NotificationManager notificationManager, @FreeDataEnabled javax.a.b_2 freeDataEnabled, LocaleManager localeManager) {
+    public FreeDataNotificationManager(android.content.Context context, @MainThread Handler handler, NotificationManager notificationManager, @FreeDataEnabled javax.inject.Provider freeDataEnabled, LocaleManager localeManager) {
         this.context = context;
         this.notificationManager = notificationManager;
         this.handler = handler;
@@ -81,7 +80,7 @@ public class FreeDataNotificationManager implements NetworkStateListener {
                 if (guard != null) {
                     try {
                         injector = injector.getScopeInjector();
-                        instance = new FreeDataNotificationManager(ContextProvider.getContext(injector), HandlerFactory.getHandler(injector), ResourcesProvider.getNotificationManager(injector), ZeroModule.getFreeDataEnabledProvider(injector), LocaleManager.fromScope(injector));
+                        instance = new FreeDataNotificationManager(ContextProvider.getContext(injector), HandlerFactory.getHandler(injector), ResourcesProvider.notificationManagerLazy(injector), ZeroModule.getFreeDataEnabledProvider(injector), LocaleManager.fromScope(injector));
                     } finally {
                         // Exit the guard even when construction throws, so later callers are not
                         // left blocked.
@@ -110,15 +109,15 @@ public class FreeDataNotificationManager implements NetworkStateListener {
     private Notification buildNotification() {
         // Remember the locale used for the text so getNotification can tell when it goes stale.
         this.notificationLocale = this.localeManager.getLocale();
-        br builder = new br(this.context);
-        String string = this.context.getResources().getString(StringIds.iorg_free_data_notification_title);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
+        String string = this.context.getResources().getString(R.string.iorg_free_data_notification_title);
         // The title string is used both as the ticker and as the content title.
-        builder.a(DrawableIds.iorg_free_data_color_notification).a(0L).a("B").c(string).a(true).a((CharSequence) string).b(this.context.getResources().getString(StringIds.iorg_free_data_notification_content)).a(PendingIntent.getActivity(this.context, 0, new Intent(), 0)).b(2).b(true);
+        builder.setSmallIcon(R.drawable.iorg_free_data_color_notification).setWhen(0L).setSortKey("B").setTicker(string).setOngoing(true).setContentTitle((CharSequence) string).setContentText(this.context.getResources().getString(R.string.iorg_free_data_notification_content)).setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(), 0)).setPriority(2).setAutoCancel(true);
         // The large icon bitmap is set only on API levels 11 through 20.
         if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 21) {
-            builder.a(BitmapFactory.decodeResource(this.context.getResources(), DrawableIds.iorg_free_data_notification));
+            builder.setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.iorg_free_data_notification));
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -147,7 +146,7 @@ public class FreeDataNotificationManager implements NetworkStateListener {
      * without a new availability check.
      */
     public void updateNotification() {
-        if (this.freeDataActive && ((Boolean) this.freeDataEnabledProvider.a()).booleanValue()) {
+        if (this.freeDataActive && ((Boolean) this.freeDataEnabledProvider.get()).booleanValue()) {
             showNotification();
         } else {
             cancelNotification();

@@ -4,8 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.ColorIds;
-import com.facebook.ViewIds;
+import com.facebook.R;
 import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.LocaleManager;
 
@@ -20,8 +19,8 @@ public class GridItemViewHolder {
 
     public GridItemViewHolder(View view) {
         this.itemView = view;
-        this.textView = (TextView) view.findViewById(ViewIds.grid_text);
-        this.divider = view.findViewById(ViewIds.vertical_divider);
+        this.textView = (TextView) view.findViewById(R.id.grid_text);
+        this.divider = view.findViewById(R.id.vertical_divider);
         this.itemType = GridItemType.None;
     }
 
@@ -33,9 +32,9 @@ public class GridItemViewHolder {
         this.itemType = GridItemType.Locale;
         this.locale = locale;
         this.textView.setText(LocaleManager.getDisplayName(this.locale, campaignApi).toUpperCase(this.locale));
-        this.textView.setTextColor(this.itemView.getResources().getColor(ColorIds.iorg_purple));
+        this.textView.setTextColor(this.itemView.getResources().getColor(R.color.iorg_purple));
         if (selected) {
-            this.textView.setTextColor(this.itemView.getResources().getColor(ColorIds.iorg_dialog_grey_text));
+            this.textView.setTextColor(this.itemView.getResources().getColor(R.color.iorg_dialog_grey_text));
             this.textView.setBackgroundDrawable(new ColorDrawable(0));
         }
         if (this.divider != null) {
@@ -51,7 +50,7 @@ public class GridItemViewHolder {
         this.itemType = GridItemType.More_Button;
         if (hasMore) {
             this.textView.setText("+");
-            this.textView.setTextColor(this.itemView.getResources().getColor(ColorIds.iorg_purple));
+            this.textView.setTextColor(this.itemView.getResources().getColor(R.color.iorg_purple));
         } else {
             this.textView.setVisibility(8);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.facebook.analytics2.logger.EventLogger;
 import com.facebook.analytics2.logger.EventLoggerBuilder;
-import com.facebook.common.m.ExecutorQualifier;
+import com.facebook.common.executors.BackgroundExecutorService;
 import com.facebook.common.time.Duration;
 import com.facebook.g.BaseComponent;
 import com.facebook.g.ComponentScope;
@@ -50,11 +50,11 @@ public class IorgAppModule extends BaseComponent {
    * field; a null guard means another path already holds the initialization, so the current field
    * value is returned as is.
    */
-  public static final a.aj getHttpClient(Injector injector) {
+  public static final okhttp3.OkHttpClient getHttpClient(Injector injector) {
     if (httpClient == null) {
       // This lock class is shared with getUploadHttpClient, so the two clients are never built at
       // the same time.
-      synchronized (a.aj.class) {
+      synchronized (okhttp3.OkHttpClient.class) {
         InitializationGuard guard = InitializationGuard.begin(
           httpClient,
           injector);
@@ -75,22 +75,22 @@ public class IorgAppModule extends BaseComponent {
    * Used for the upload client: same pins, proxy setup and 60 s timeouts as
    * createClientWithoutRetry, but the two boolean flags are left at the builder defaults.
    */
-  @javax.a.e
-  static a.aj createHttpClient(
+  @javax.inject.Singleton
+  static okhttp3.OkHttpClient createHttpClient(
       DebugProxySelector proxySelector) {
-    a.ai builder = new a.ai();
+    okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
     // Pins are applied before configureClient, so the debug proxy and interceptor are added to a
     // builder that already carries them.
-    builder.a(CertificatePins.get());
+    builder.certificatePinner(CertificatePins.get());
 
     configureClient(proxySelector, builder);
 
     // All three timeouts use the same 60 s value, 60 * 1000 = 60000 ms.
-    builder.a(timeout.toMillis(), TimeUnit.MILLISECONDS);
-    builder.b(timeout.toMillis(), TimeUnit.MILLISECONDS);
-    builder.c(timeout.toMillis(), TimeUnit.MILLISECONDS);
+    builder.connectTimeout(timeout.toMillis(), TimeUnit.MILLISECONDS);
+    builder.readTimeout(timeout.toMillis(), TimeUnit.MILLISECONDS);
+    builder.writeTimeout(timeout.toMillis(), TimeUnit.MILLISECONDS);
 
-    return builder.b();
+    return builder.build();
   }
 
   /**
@@ -117,7 +117,7 @@ public class IorgAppModule extends BaseComponent {
   }
 
   @SuppressLint("ProviderUsage")
-  @javax.a.e
+  @javax.inject.Singleton
   static EventLogger createAnalyticsLogger(
       Context context,
       AppVersionInfo appVersionInfo,
@@ -146,7 +146,7 @@ public class IorgAppModule extends BaseComponent {
    * Each call returns a new SerialExecutor over the given executor, so callers do not share one
    * serial queue.
    */
-  static SerialExecutor wrapExecutor(@ExecutorQualifier com.google.a.g.a.ap executor) {
+  static SerialExecutor wrapExecutor(@BackgroundExecutorService com.google.common.util.concurrent.ListeningExecutorService executor) {
     return new SerialExecutor(executor);
   }
 
@@ -163,7 +163,7 @@ public class IorgAppModule extends BaseComponent {
    * Locks on a private object, not a class, so this initialization never contends with the other
    * singletons.
    */
-  public static final com.google.a.g.a.ap getCachedExecutor(Injector injector) {
+  public static final com.google.common.util.concurrent.ListeningExecutorService getCachedExecutor(Injector injector) {
     if (cachedExecutor == null) {
       synchronized(cachedExecutorLock) {
         InitializationGuard guard = InitializationGuard.begin(cachedExecutor, injector);
@@ -182,11 +182,11 @@ public class IorgAppModule extends BaseComponent {
     return cachedExecutor;
   }
 
-  @ExecutorQualifier
-  @javax.a.e
-  static com.google.a.g.a.ap createCachedExecutor() {
+  @BackgroundExecutorService
+  @javax.inject.Singleton
+  static com.google.common.util.concurrent.ListeningExecutorService createCachedExecutor() {
     // Cached pool, so threads are created on demand with no upper bound.
-    return com.google.a.g.a.ba.a(Executors.newCachedThreadPool());
+    return com.google.common.util.concurrent.MoreExecutors.listeningDecorator(Executors.newCachedThreadPool());
   }
 
 
@@ -211,7 +211,7 @@ public class IorgAppModule extends BaseComponent {
   }
 
   @RuntimeMarker
-  @javax.a.e
+  @javax.inject.Singleton
   static Boolean defaultDisabled() {
     return false;
   }
@@ -219,7 +219,7 @@ public class IorgAppModule extends BaseComponent {
   /**
    * Built once; a single thread runs scheduled tasks in submission order.
    */
-  public static final com.google.a.g.a.aq getSingleThreadExecutor(Injector injector) {
+  public static final com.google.common.util.concurrent.ListeningScheduledExecutorService getSingleThreadExecutor(Injector injector) {
     if (singleThreadExecutor == null) {
       synchronized (singleThreadLock) {
         InitializationGuard guard = InitializationGuard.begin(singleThreadExecutor, injector);
@@ -237,10 +237,10 @@ public class IorgAppModule extends BaseComponent {
     return singleThreadExecutor;
   }
 
-  @javax.a.e
+  @javax.inject.Singleton
   @ForBackgroundExecutor
-  static com.google.a.g.a.aq createSingleThreadExecutor() {
-    return com.google.a.g.a.ba.a(Executors.newSingleThreadScheduledExecutor());
+  static com.google.common.util.concurrent.ListeningScheduledExecutorService createSingleThreadExecutor() {
+    return com.google.common.util.concurrent.MoreExecutors.listeningDecorator(Executors.newSingleThreadScheduledExecutor());
   }
 
   /**
@@ -266,7 +266,7 @@ public class IorgAppModule extends BaseComponent {
   }
 
   @ZeroQualifier
-  @javax.a.e
+  @javax.inject.Singleton
   static Boolean computeEligibility(CampaignApi campaignState, ConnectionState connectionState) {
     // A blocked connection or an ineligible campaign state gives false without reading the current
     // campaign.
@@ -283,33 +283,33 @@ public class IorgAppModule extends BaseComponent {
    * Configures builder according to network settings.
    */
   private static void configureClient(DebugProxySelector proxySelector,
-      a.ai builder) {
+      okhttp3.OkHttpClient.Builder builder) {
     // Only debug builds take the injected proxy selector and the network interceptor; release
     // builds always connect directly.
     if (com.facebook.common.a.BuildConstants.isDebugBuild()) {
-      builder.a(proxySelector);
-      builder.a().add(new com.facebook.aa.g.NetworkInterceptor());
+      builder.proxySelector(proxySelector);
+      builder.interceptors().add(new com.facebook.aa.g.NetworkInterceptor());
     } else {
-      builder.a(Proxy.NO_PROXY);
+      builder.proxy(Proxy.NO_PROXY);
     }
   }
 
   @Tagged
-  @javax.a.e
-  static a.aj createClientWithoutRetry(DebugProxySelector proxySelector) {
-    a.ai builder = new a.ai();
-    builder.a(CertificatePins.get());
+  @javax.inject.Singleton
+  static okhttp3.OkHttpClient createClientWithoutRetry(DebugProxySelector proxySelector) {
+    okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+    builder.certificatePinner(CertificatePins.get());
 
     configureClient(proxySelector, builder);
 
-    builder.a(timeout.toMillis(), TimeUnit.MILLISECONDS);
-    builder.b(timeout.toMillis(), TimeUnit.MILLISECONDS);
-    builder.c(timeout.toMillis(), TimeUnit.MILLISECONDS);
+    builder.connectTimeout(timeout.toMillis(), TimeUnit.MILLISECONDS);
+    builder.readTimeout(timeout.toMillis(), TimeUnit.MILLISECONDS);
+    builder.writeTimeout(timeout.toMillis(), TimeUnit.MILLISECONDS);
     // Both flags are turned off only for this client, which the field comment describes as not
     // wanting retries.
-    builder.b(false);
-    builder.a(false);
-    return builder.b();
+    builder.followRedirects(false);
+    builder.retryOnConnectionFailure(false);
+    return builder.build();
   }
 
   @ForIoThread
@@ -339,9 +339,9 @@ public class IorgAppModule extends BaseComponent {
   /**
    * Separate cached client for uploads, built with createHttpClient.
    */
-  public static final a.aj getUploadHttpClient(Injector injector) {
+  public static final okhttp3.OkHttpClient getUploadHttpClient(Injector injector) {
     if (uploadHttpClient == null) {
-      synchronized (a.aj.class) {
+      synchronized (okhttp3.OkHttpClient.class) {
         InitializationGuard guard = InitializationGuard.begin(
           uploadHttpClient,
           injector);
@@ -358,14 +358,14 @@ public class IorgAppModule extends BaseComponent {
     return uploadHttpClient;
   }
 
-  public static final a.aj getHttpClientFromRegistry(Injector injector) {
-    return (a.aj) BindingDispatcher.getBinding(
+  public static final okhttp3.OkHttpClient getHttpClientFromRegistry(Injector injector) {
+    return (okhttp3.OkHttpClient) BindingDispatcher.getBinding(
       ServiceBindings.fbs2HttpClient,
       injector);
   }
 
-  public static final a.aj getClientFromRegistry(Injector injector) {
-    return (a.aj) BindingDispatcher.getBinding(
+  public static final okhttp3.OkHttpClient getClientFromRegistry(Injector injector) {
+    return (okhttp3.OkHttpClient) BindingDispatcher.getBinding(
       ServiceBindings.httpClient,
       injector);
   }
@@ -399,25 +399,25 @@ public class IorgAppModule extends BaseComponent {
     return iorgStore;
   }
 
-  @javax.a.e
+  @javax.inject.Singleton
   static CompositeKey createIorgStore() {
     return new AppIdentifiers();
   }
 
   // The iOrg http client doesn't want retries.
-  private static volatile a.aj httpClient;
+  private static volatile okhttp3.OkHttpClient httpClient;
   private static volatile EventLogger analyticsLogger;
   private static volatile CompositeKey iorgStore;
-  private static volatile a.aj uploadHttpClient;
+  private static volatile okhttp3.OkHttpClient uploadHttpClient;
   /**
    * Private lock objects give these executors their own locks instead of shared class locks.
    */
   private static final Object singleThreadLock = new Object();
-  private static volatile com.google.a.g.a.aq singleThreadExecutor;
+  private static volatile com.google.common.util.concurrent.ListeningScheduledExecutorService singleThreadExecutor;
   private static final Object cachedExecutorLock = new Object();
   private static volatile Boolean defaultDisabledFlag;
   private static volatile Boolean eligibilityFlag;
-  private static volatile com.google.a.g.a.ap cachedExecutor;
+  private static volatile com.google.common.util.concurrent.ListeningExecutorService cachedExecutor;
 
   public static final DialogDisplayer getZeroGateway(Injector injector) {
     return (DialogDisplayer) BindingDispatcher.getBinding(
@@ -425,7 +425,7 @@ public class IorgAppModule extends BaseComponent {
         injector);
   }
 
-  public static final javax.a.b_2 getOptionalProvider(Injector injector) {
+  public static final javax.inject.Provider getOptionalProvider(Injector injector) {
     return ProviderLookup.lookupProvider(
       ServiceBindings.optionalProvider,
       injector);

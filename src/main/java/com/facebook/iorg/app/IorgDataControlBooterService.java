@@ -6,10 +6,10 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import a.a.b_2;
+import javax.inject.Provider;
 import com.facebook.inject.ServiceContainer;
 import com.facebook.iorg.app.activity.IorgDataControlPermissionBootActivity;
-import com.facebook.iorg.common.util.DebugLog;
+import com.facebook.debug.log.DebugLog;
 import com.facebook.iorg.common.util.MobileDataControl;
 import com.facebook.iorg.vpn.VpnLauncher;
 import com.facebook.iorg.vpn.VpnSettings;
@@ -18,8 +18,8 @@ import com.google.common.base.Optional;
 @TargetApi(9)
 public class IorgDataControlBooterService extends IntentService {
   VpnSettings vpnSettings;
-  b_2 dataControlProvider;
-  b_2 dataSettingsProvider;
+  Provider dataControlProvider;
+  Provider dataSettingsProvider;
 
   /**
    * Absent until turnOffMobileDataOnBoot reads the current state. It stays absent if that read
@@ -40,7 +40,7 @@ public class IorgDataControlBooterService extends IntentService {
    */
   private void turnOffMobileDataOnBoot() {
     // Store whether mobile data is enabled
-    mobileDataState = ((MobileDataControl)dataControlProvider.b()).getMobileDataEnabled();
+    mobileDataState = ((MobileDataControl)dataControlProvider.get()).getMobileDataEnabled();
 
     if (!MobileDataControl.isSupported() || !mobileDataState.isPresent())
       return;
@@ -53,7 +53,7 @@ public class IorgDataControlBooterService extends IntentService {
     // If mobile data is enabled currently, turn it off
     if (mobileDataState.get()) {
       DebugLog.log("Turning off mobile data");
-      ((MobileDataControl)dataControlProvider.b()).setMobileDataEnabled(false);
+      ((MobileDataControl)dataControlProvider.get()).setMobileDataEnabled(false);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.facebook.iorg.app;
 
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentActivity;
 
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.Injector;
@@ -62,12 +62,12 @@ public class IorgDialogManager {
 		}
 	}
 
-	public void showIfNeeded(v fragmentActivity) {
+	public void showIfNeeded(FragmentActivity fragmentActivity) {
 		// The activity must implement ReadinessCheck, or the cast throws. The flag is set before
 		// scheduling, so repeated calls do nothing.
 		if (((ReadinessCheck) fragmentActivity).isReady() && !this.dialogShown) {
 			this.dialogShown = true;
-			this.displayer.scheduleDialog(fragmentActivity.f(), IorgDialogDisplayContext.IORG_APP);
+			this.displayer.scheduleDialog(fragmentActivity.getSupportFragmentManager(), IorgDialogDisplayContext.IORG_APP);
 		}
 	}
 }

@@ -24,7 +24,7 @@ public class IorgExternalUrlHandler implements CategoryDialogLauncher {
   /**
    * Read on every launch, so a change in the provided value takes effect for the next link.
    */
-  private final javax.a.b_2 externalNavigationEnabled;
+  private final javax.inject.Provider externalNavigationEnabled;
 
   private final ZeroCategory source = ZeroCategory.IORG_EXTERNAL_URL;
 
@@ -32,7 +32,7 @@ public class IorgExternalUrlHandler implements CategoryDialogLauncher {
       DialogDisplayer dialogDisplayer,
       MetadataLogger navigator,
       Context context,
-      @ZeroQualifier javax.a.b_2 externalNavigationEnabled) {
+      @ZeroQualifier javax.inject.Provider externalNavigationEnabled) {
     this.dialogDisplayer = dialogDisplayer;
     this.navigator = navigator;
     this.context = context;
@@ -41,23 +41,23 @@ public class IorgExternalUrlHandler implements CategoryDialogLauncher {
 
   @Override
   public void launch(
-      android.support.v4.app.ab fragmentManager,
+      android.support.v4.app.FragmentManager fragmentManager,
       Intent intent,
       String displayString,
       IorgDialogDisplayContext dialogDisplayContext,
-      com.google.a.c.bh logParams) {
+      com.google.common.collect.ImmutableMap logParams) {
     // Uses the external-url category and flags 0.
     launch(fragmentManager, source, intent, displayString, dialogDisplayContext, logParams, 0);
   }
 
   @Override
   public void launch(
-      android.support.v4.app.ab fragmentManager,
+      android.support.v4.app.FragmentManager fragmentManager,
       ZeroCategory match,
       Intent intent,
       String displayString,
       IorgDialogDisplayContext dialogDisplayContext,
-      com.google.a.c.bh logParams,
+      com.google.common.collect.ImmutableMap logParams,
       Integer flags) {
     // Resolution is checked first so that, in both paths, an intent no activity can handle is
     // never started.
@@ -65,7 +65,7 @@ public class IorgExternalUrlHandler implements CategoryDialogLauncher {
 
     // With confirmation off, a resolvable intent is launched at once and an unresolvable one is
     // silently dropped.
-    if (!(Boolean) externalNavigationEnabled.a()) {
+    if (!(Boolean) externalNavigationEnabled.get()) {
       if (launchExternal) {
         ActivityLauncher.launch(intent, context);
       }

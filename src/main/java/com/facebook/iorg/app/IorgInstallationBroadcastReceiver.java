@@ -12,8 +12,8 @@ import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.common.IorgEvent;
 import com.facebook.iorg.common.util.AppLog;
-import com.google.a.a.bt;
-import com.google.a.c.bh;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
 
 public class IorgInstallationBroadcastReceiver extends BroadcastReceiver implements InjectableComponent {
   private final String tag = "IorgInstallationBroadcastReceiver";
@@ -41,18 +41,18 @@ public class IorgInstallationBroadcastReceiver extends BroadcastReceiver impleme
     }
 
     // An empty or missing referrer logs nothing. The "?" prefix lets Uri parse the referrer as a
-    // query string; absent parameters are normalised by bt.a before being logged.
-    if (!bt.b(referrer)) {
+    // query string; absent parameters are normalised by Strings.a before being logged.
+    if (!Strings.isNullOrEmpty(referrer)) {
       Uri uri = Uri.parse("?" + referrer);
-      String utmSource = bt.a(uri.getQueryParameter(utmSourceKey));
-      String utmMedium = bt.a(uri.getQueryParameter(utmMediumKey));
-      String utmTerm = bt.a(uri.getQueryParameter(utmTermKey));
-      String utmContent = bt.a(uri.getQueryParameter(utmContentKey));
-      String utmCampaign = bt.a(uri.getQueryParameter(utmCampaignKey));
+      String utmSource = Strings.nullToEmpty(uri.getQueryParameter(utmSourceKey));
+      String utmMedium = Strings.nullToEmpty(uri.getQueryParameter(utmMediumKey));
+      String utmTerm = Strings.nullToEmpty(uri.getQueryParameter(utmTermKey));
+      String utmContent = Strings.nullToEmpty(uri.getQueryParameter(utmContentKey));
+      String utmCampaign = Strings.nullToEmpty(uri.getQueryParameter(utmCampaignKey));
 
       analyticsCoordinator.logEvent(
           IorgEvent.INSTALLED,
-          bh.a(utmSourceKey, utmSource,
+          ImmutableMap.of(utmSourceKey, utmSource,
               utmMediumKey, utmMedium,
               utmTermKey, utmTerm,
               utmContentKey, utmContent,

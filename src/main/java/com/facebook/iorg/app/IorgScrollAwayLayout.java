@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.google.a.a.au;
+import com.google.common.base.Preconditions;
 
 /**
  * Layout with exactly two children: a header that scrolls away while the content
@@ -65,8 +65,8 @@ public class IorgScrollAwayLayout extends ViewGroup {
    * instead.
    */
   private void applyScrollDelta(float dy) {
-    au.a(contentView);
-    au.a(hideableView);
+    Preconditions.checkNotNull(contentView);
+    Preconditions.checkNotNull(hideableView);
     translationOffset += dy;
     // Clamp before applying so the header never moves below its resting place or further up than
     // its own height.
@@ -129,7 +129,7 @@ public class IorgScrollAwayLayout extends ViewGroup {
    * Requests a layout of the content view whenever the state changes.
    */
   final void setContentState(ContentState value) {
-    au.a(contentView);
+    Preconditions.checkNotNull(contentView);
     if (value != contentState) {
       contentState = value;
       contentView.requestLayout();
@@ -160,8 +160,8 @@ public class IorgScrollAwayLayout extends ViewGroup {
    * its header.
    */
   public void animateHeader(boolean expand, AnimationSpeed speed, boolean needsSync) {
-    au.a(contentView);
-    au.a(hideableView);
+    Preconditions.checkNotNull(contentView);
+    Preconditions.checkNotNull(hideableView);
     if (webView != null) {
       if (expand || canScrollContent()) {
         int animationDuration = speed == AnimationSpeed.Fast ? 100 : 300;
@@ -249,8 +249,8 @@ public class IorgScrollAwayLayout extends ViewGroup {
 
   @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
-    au.a(hideableView);
-    au.a(contentView);
+    Preconditions.checkNotNull(hideableView);
+    Preconditions.checkNotNull(contentView);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       // In the non-NORMAL state the content extends headerHeight past the bottom. This covers the
       // strip left empty when the content is translated up.
@@ -266,8 +266,8 @@ public class IorgScrollAwayLayout extends ViewGroup {
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    au.a(hideableView);
-    au.a(contentView);
+    Preconditions.checkNotNull(hideableView);
+    Preconditions.checkNotNull(contentView);
     int width = MeasureSpec.getSize(widthMeasureSpec);
     int height = MeasureSpec.getSize(heightMeasureSpec);
     if (hideableView.getVisibility() != GONE) {
@@ -310,9 +310,9 @@ public class IorgScrollAwayLayout extends ViewGroup {
   public boolean onTouchEvent(MotionEvent event) {
     float y = event.getY();
     obtainVelocityTracker();
-    au.a(velocityTracker);
-    au.a(contentView);
-    au.a(hideableView);
+    Preconditions.checkNotNull(velocityTracker);
+    Preconditions.checkNotNull(contentView);
+    Preconditions.checkNotNull(hideableView);
     velocityTracker.addMovement(event);
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.b.a.j;
+import android.animation.ObjectAnimator;
 import com.google.common.base.Preconditions;
 
 /**
@@ -166,15 +166,15 @@ public class IorgScrollawayNavLayout extends ViewGroup {
       if (!show) {
         setContentState(ContentState.EXPANDED);
       }
-      j topAnimator = j.a(topView, "translationY", new float[]{scrollOffset});
-      j contentAnimator = j.a(contentView, "translationY", new float[]{scrollOffset});
+      ObjectAnimator topAnimator = ObjectAnimator.ofFloat(topView, "translationY", new float[]{scrollOffset});
+      ObjectAnimator contentAnimator = ObjectAnimator.ofFloat(contentView, "translationY", new float[]{scrollOffset});
       if (show) {
-        contentAnimator.a(new ContentShownListener(this));
+        contentAnimator.addListener(new ContentShownListener(this));
       }
-      topAnimator.a((long) duration)
-      .a();
-      contentAnimator.a((long) duration)
-      .a();
+      topAnimator.setDuration((long) duration)
+      .start();
+      contentAnimator.setDuration((long) duration)
+      .start();
     } else {
       // Before HONEYCOMB, translation properties are unavailable, so the offset is animated
       // through layout.

@@ -399,7 +399,7 @@ public class IorgSharedPrefsManager implements SettingsStore {
     private ImmutableList<String> getJsonList(String prefKey) {
         String listJsonStr = this.prefs.getString(prefKey, "[]");
         try {
-            return JsonArrayConverter.toImmutableList(new JSONArray(listJsonStr));
+            return JsonArrayConverter.toStringList(new JSONArray(listJsonStr));
         } catch (JSONException e) {
             this.logger.logError("IorgSharedPrefsManagerImpl", "Failed to parse json list: " + listJsonStr, e);
             return ImmutableList.of();
@@ -431,7 +431,7 @@ public class IorgSharedPrefsManager implements SettingsStore {
     @Override
     public SearchProvider getSearchProvider() {
         String str = this.prefs.getString("iorg_fbs_2_search_provider", null);
-        if (!StringUtil.isNullOrEmpty((CharSequence) str)) {
+        if (!StringUtil.isEmpty((CharSequence) str)) {
             try {
                 return SearchProvider.fromJson(new JSONObject(str));
             } catch (JSONException e) {
@@ -454,7 +454,7 @@ public class IorgSharedPrefsManager implements SettingsStore {
     @Override
     public ModeCards getTitleBarConfig() {
         String str = this.prefs.getString("iorg_fbs_2_title_bar_config", null);
-        if (!StringUtil.isNullOrEmpty((CharSequence) str)) {
+        if (!StringUtil.isEmpty((CharSequence) str)) {
             try {
                 return ModeCards.fromJson(new JSONObject(str));
             } catch (JSONException e) {
@@ -476,7 +476,7 @@ public class IorgSharedPrefsManager implements SettingsStore {
     @Override
     public ServiceUris getV2Uris() {
         String str = this.prefs.getString("iorg_fbs_2_uris", null);
-        if (!StringUtil.isNullOrEmpty((CharSequence) str)) {
+        if (!StringUtil.isEmpty((CharSequence) str)) {
             try {
                 return ServiceUris.fromJson(new JSONObject(str));
             } catch (JSONException e) {

@@ -9,13 +9,13 @@ import com.facebook.injection.Injector;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.SettingsStore;
 import com.facebook.iorg.common.locale.LocaleHelper;
-import com.google.a.a.bt;
+import com.google.common.base.Strings;
 
 import java.util.Locale;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
-@e
+@Singleton
 public class LocaleResolver {
     /**
      * Volatile so the unlocked null check in getInstance sees a fully built instance.
@@ -61,7 +61,7 @@ public class LocaleResolver {
     public Locale resolveLocale() {
         String localeString = this.settingsStore.getLocaleString();
         // Fall back to the device locale when no locale is stored.
-        if (bt.b(localeString)) {
+        if (Strings.isNullOrEmpty(localeString)) {
             // The device locale goes through a string round trip so both paths are parsed by
             // fromLocaleString.
             localeString = LocaleHelper.toLocaleString(this.context.getResources().getConfiguration().locale);

@@ -21,7 +21,7 @@ class ScrollAwayAnimation extends Animation {
 
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         super.applyTransformation(interpolatedTime, t);
-        com.google.a.a.au.a(this.layout.contentView);
+        com.google.common.base.Preconditions.checkNotNull(this.layout.contentView);
         // Linear blend from start to target. For example, start 0, target 100 and time 0.25 gives
         // 25, truncated to an int.
         this.layout.translationOffset = (int) (this.startOffset + (((float) (this.targetHeight - this.startOffset)) * interpolatedTime));

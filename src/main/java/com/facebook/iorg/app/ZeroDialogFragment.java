@@ -40,12 +40,12 @@ public class ZeroDialogFragment extends BaseZeroDialog {
                 dialogHelper,
                 dialogConfig.logParams);
     args.putString("arg_dialog_message", dialogConfig.message);
-    dialog.g(args);
+    dialog.setArguments(args);
     return dialog;
   }
 
   private String getContentText() {
-    Bundle arguments = h();
+    Bundle arguments = getArguments();
     String content = arguments.getString("arg_dialog_message");
     // An empty or missing message falls back to the campaign's localized content, and then to an
     // empty string.
@@ -54,11 +54,11 @@ public class ZeroDialogFragment extends BaseZeroDialog {
         CampaignResponse campaign = campaignState.getCurrentCampaign();
         // Each optional value is checked before it is read; when any check fails the code falls
         // through to the empty default.
-        if (campaign.localizedStrings.b()) {
-          com.google.a.a.ap dialogContentText =
+        if (campaign.localizedStrings.isPresent()) {
+          com.google.common.base.Optional dialogContentText =
               campaign.getLocalizedStrings().content;
-          if (dialogContentText.b()) {
-            return (String) dialogContentText.c();
+          if (dialogContentText.isPresent()) {
+            return (String) dialogContentText.get();
           }
         }
       }
@@ -71,24 +71,24 @@ public class ZeroDialogFragment extends BaseZeroDialog {
   private String getTitleText() {
     if (campaignState.isEligible()) {
       CampaignResponse campaign = campaignState.getCurrentCampaign();
-      if (campaign.localizedStrings.b()) {
+      if (campaign.localizedStrings.isPresent()) {
         // The title may still be null here, in which case the title view keeps its layout text.
-        return (String) campaign.getLocalizedStrings().title.d();
+        return (String) campaign.getLocalizedStrings().title.orNull();
       }
     }
     return null;
   }
 
   @Override
-  public Dialog a(Bundle savedInstanceState) {
-    Dialog dialog = super.a(savedInstanceState);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
     // Tapping outside the dialog cancels it.
     dialog.setCanceledOnTouchOutside(true);
     return dialog;
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflated with no parent, so layout params from the container are not applied.
     View view = inflater.inflate(R.layout.iorg_zero_dialog, null);
     assert (view != null);
@@ -110,12 +110,12 @@ public class ZeroDialogFragment extends BaseZeroDialog {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    injectFromContext(i(), this);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    injectFromContext(getContext(), this);
     // Injection happens before any view creation, because getTitleText and getContentText read
     // campaignState.
-    a(1, R.style.IorgFloatingDialog);
+    setStyle(1, R.style.IorgFloatingDialog);
 
   }
 

@@ -11,13 +11,13 @@ public final class AppIdConstants {
 
   public static final int appIdentifierId =
       FeatureFlags.ENABLED?
-          ComponentIds.appIdentifier:ComponentIds.forKey(com.google.b.f.a(AppIdentifier.class));
+          ComponentIds.appIdentifier:ComponentIds.forKey(com.google.inject.Key.get(AppIdentifier.class));
 
   public static final int repositoryId =
       FeatureFlags.ENABLED?
-          ComponentIds.packageCache:ComponentIds.forKey(com.google.b.f.a(PackageCache.class));
+          ComponentIds.packageCache:ComponentIds.forKey(com.google.inject.Key.get(PackageCache.class));
 
   public static final int appIdServiceId =
           FeatureFlags.ENABLED?
-                  ComponentIds.appIdService:ComponentIds.forKey(com.google.b.f.a(AppIdService.class));
+                  ComponentIds.appIdService:ComponentIds.forKey(com.google.inject.Key.get(AppIdService.class));
 }

@@ -3,7 +3,7 @@ package com.facebook.iorg.appid;
 /**
  * Holds a fixed 500 ms timeout value.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class AppIdTimeouts {
-    private static final com.facebook.common.time.e timeout = com.facebook.common.time.e.a(500L);
+    private static final com.facebook.common.time.Duration timeout = com.facebook.common.time.Duration.of(500L);
 }

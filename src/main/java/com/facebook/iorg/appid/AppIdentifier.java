@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Single entry point to the application identification mechanism.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class AppIdentifier extends AuditLogBase {
 
   /**

@@ -1,6 +1,6 @@
 package com.facebook.iorg.appid;
 
-import com.facebook.common.stringformat.StringFormatUtil;
+import com.facebook.common.util.StringUtil;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public abstract class AuditLogBase {
     if (auditEntries != null) {
       auditEntries.add(
           new AuditEntry(getClass(),
-              StringFormatUtil.formatStrLocaleSafe(format, args)));
+              StringUtil.format(format, args)));
     }
   }
 

@@ -3,7 +3,7 @@ package com.facebook.iorg.appid;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.aj;
+import com.google.common.base.Joiner;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class InstalledApp implements Parcelable {
   public String toString() {
     return "{InstalledApp [uid=" + uid + ", name='" + name + '\'' +
         ", version=" + version +
-        ", packages=" + aj.b(",").a(packages)
+        ", packages=" + Joiner.on(",").join(packages)
         + ']' + '}';
   }
 

@@ -11,13 +11,13 @@ import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.ContextProvider;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InitializationGuard;
-import com.google.a.a.au;
+import com.google.common.base.Preconditions;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@javax.a.e
+@javax.inject.Singleton
 public class PackageCache {
     private static volatile PackageCache instance;
     private final Context context;
@@ -84,8 +84,8 @@ public class PackageCache {
      */
     private void registerKnownApps() {
         InstalledApp app;
-        au.a(appsByUid, "must call init() before using PackageCache");
-        au.a(appsByPackage, "must call init() before using PackageCache");
+        Preconditions.checkNotNull(appsByUid, "must call init() before using PackageCache");
+        Preconditions.checkNotNull(appsByPackage, "must call init() before using PackageCache");
         KnownApp[] knownApps = KnownApp.values();
         for (KnownApp kapp : knownApps) {
             // The enum name fills both the version slot and the label slot.
@@ -100,9 +100,9 @@ public class PackageCache {
      * hold the INTERNET permission.
      */
     private void loadInstalledApps() {
-        au.a(appsByUid, "must call init() before using PackageCache");
-        au.a(appsByPackage, "must call init() before using PackageCache");
-        au.a(knownPackageApps, "must call init() before using PackageCache");
+        Preconditions.checkNotNull(appsByUid, "must call init() before using PackageCache");
+        Preconditions.checkNotNull(appsByPackage, "must call init() before using PackageCache");
+        Preconditions.checkNotNull(knownPackageApps, "must call init() before using PackageCache");
         knownPackageApps.clear();
         appsByPackage.clear();
         appsByUid.clear();
@@ -153,7 +153,7 @@ public class PackageCache {
             DebugLog.log(PackageCache.class, "invalid uid: %d", Integer.valueOf(uid));
             return InstalledApp.NOT_FOUND;
         }
-        au.a(appsByUid, "must call init() before using PackageCache");
+        Preconditions.checkNotNull(appsByUid, "must call init() before using PackageCache");
         InstalledApp app2 = (InstalledApp) appsByUid.get(uid);
         if (app2 != null) {
             app = app2;

@@ -1,6 +1,6 @@
 package com.facebook.iorg.common;
 
-import com.google.a.a.au;
+import com.google.common.base.Preconditions;
 
 public enum ApiEnvironment {
   DEFAULT("default"),
@@ -10,7 +10,7 @@ public enum ApiEnvironment {
   public final String value;
   ApiEnvironment(String value) {
     // A null value throws while the enum loads.
-    this.value = au.a(value);
+    this.value = Preconditions.checkNotNull(value);
   }
 
   public static ApiEnvironment fromValue(String value) {

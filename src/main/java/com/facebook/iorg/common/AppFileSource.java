@@ -35,13 +35,13 @@ public class AppFileSource {
    * Despite the name, this returns a sink for writing text.
    */
   public CharSink readText() {
-    return asCharSource().asCharSink(Charsets.c);
+    return asCharSource().asCharSink(Charsets.UTF_8);
   }
 
   /**
    * Despite the name, this returns a source for reading text.
    */
   public CharSource readBytes() {
-    return asByteSource().asCharSource(Charsets.c);
+    return asByteSource().asCharSource(Charsets.UTF_8);
   }
 }

@@ -44,7 +44,7 @@ public class BaseApiClient {
   private void addTesterPhoneNumber(Uri.Builder request) {
     Optional<String> phoneNumber = settings.getTesterPhoneNumber();
     if (phoneNumber.isPresent()) {
-      request.appendQueryParameter("tester_phone_number", phoneNumber.c());
+      request.appendQueryParameter("tester_phone_number", phoneNumber.get());
     }
   }
 
@@ -67,7 +67,7 @@ public class BaseApiClient {
     if (userMode.isAccessAllowed()) {
       Optional<String> operatorId = settings.getOverrideCarrierId();
       if (operatorId.isPresent()) {
-        builder.appendQueryParameter("override_carrier_id", operatorId.c());
+        builder.appendQueryParameter("override_carrier_id", operatorId.get());
       }
       builder.appendQueryParameter(
           "force_eligibility",
@@ -78,7 +78,7 @@ public class BaseApiClient {
       if (dogfoodingPassword.isPresent()) {
         builder.appendQueryParameter(
             "dogfood_password",
-            dogfoodingPassword.c());
+            dogfoodingPassword.get());
       }
 
       ApiEnvironment apiEnvironment = settings.getApiEnvironment();
@@ -92,7 +92,7 @@ public class BaseApiClient {
 
       Optional<String> phoneNumber = settings.getDogfoodPhoneNumber();
       if (phoneNumber.isPresent()) {
-        builder.appendQueryParameter("dogfood_phone_number", phoneNumber.c());
+        builder.appendQueryParameter("dogfood_phone_number", phoneNumber.get());
       }
     }
   }
@@ -127,7 +127,7 @@ public class BaseApiClient {
       Optional<String> hostComponent = settings.getHostOverride();
       // The dot is added here so that, with no override, the URL keeps api directly before the
       // domain.
-      return hostComponent.isPresent() ? "." + hostComponent.c() : "";
+      return hostComponent.isPresent() ? "." + hostComponent.get() : "";
     } else {
       return "";
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.facebook.Dimens;
+import com.facebook.R;
 import com.facebook.common.executors.BackgroundExecutorService;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.ContextProvider;
@@ -21,8 +21,8 @@ import com.facebook.iorg.common.exception.CommonRuntimeException;
 import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.common.util.MccMncProvider;
 import com.facebook.iorg.common.util.WifiInfoProvider;
-import com.google.a.a.au;
-import com.google.a.g.a.bb;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.SettableFuture;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * An object representing the campaign and eligibility endpoint.
  */
-@e public class CampaignApi extends BaseApiClient {
+@Singleton public class CampaignApi extends BaseApiClient {
 
     /**
      * Volatile so the double-checked lazy init in getInstance publishes a fully built object.
@@ -66,7 +66,7 @@ import org.json.JSONObject;
     private final String packageName;
     private final SettingsStore carrierSettings;
     private final WifiInfoProvider networkChecker;
-    private final com.google.a.g.a.ap executor;
+    private final com.google.common.util.concurrent.ListeningExecutorService executor;
     private WifiManager wifiManager;
 
     public CampaignApi(Context appContext,
@@ -81,7 +81,7 @@ import org.json.JSONObject;
                        CampaignRequester campaignRequester,
                        WifiInfoProvider networkChecker,
                        MccMncProvider mccMncResolver,
-                       @BackgroundExecutorService com.google.a.g.a.ap optTokenProvider,
+                       @BackgroundExecutorService com.google.common.util.concurrent.ListeningExecutorService optTokenProvider,
                        AuthTokenManager tokenStore) {
         super(accessChecker,
             requestSender,
@@ -156,7 +156,7 @@ import org.json.JSONObject;
         AppLog.info("Getting the campaign and eligibility");
         // Resolved on each call from resources, unlike iconSize which is injected once.
         String cardIconSize = Integer.toString(appContext.getResources().getDimensionPixelSize(
-                Dimens.iorg_card_icon_size));
+                R.dimen.iorg_card_icon_size));
 
         try {
             final Uri uri = Uri.parse(buildUrl("fbs.mobile.zero.campaign"));
@@ -212,8 +212,8 @@ import org.json.JSONObject;
         }
     }
 
-    final com.google.a.a.ap getMacAddress() {
-        com.google.a.a.ap mac;
+    final com.google.common.base.Optional getMacAddress() {
+        com.google.common.base.Optional mac;
         // The WifiManager is looked up lazily and kept; this is not synchronized.
         if (wifiManager == null) {
             wifiManager = (WifiManager)
@@ -224,10 +224,10 @@ import org.json.JSONObject;
         if (wifiInfo != null) {
             // A connection info present does not mean a MAC string is present; ap.c wraps it as
             // returned.
-            mac = com.google.a.a.ap.c(wifiInfo.getMacAddress());
+            mac = com.google.common.base.Optional.fromNullable(wifiInfo.getMacAddress());
         } else {
             AppLog.info("Mac address was not retrieved");
-            mac = com.google.a.a.ap.e();
+            mac = com.google.common.base.Optional.absent();
         }
         return mac;
     }
@@ -283,7 +283,7 @@ import org.json.JSONObject;
     public CampaignResponse getCampaign(Locale locale) {
         synchronized (campaignCache) {
             // Precondition: a caller must check hasCampaign first, otherwise this check throws.
-            au.b(hasCampaign(locale));
+            Preconditions.checkState(hasCampaign(locale));
             return campaignCache.get(locale);
         }
     }
@@ -320,7 +320,7 @@ import org.json.JSONObject;
             AppLog.info("Request already in progress - not requesting");
             making_request = false;
         } else {
-            com.google.a.g.a.ac.a(executor.a(new EligibilityFetcher(this,locale)),
+            com.google.common.util.concurrent.Futures.addCallback(executor.submit(new EligibilityFetcher(this,locale)),
                                    new CampaignResultHandler(this,locale),
                                    executor);
         }
@@ -354,7 +354,7 @@ import org.json.JSONObject;
      * @return A {@code Future} that represents the campaign.
      */
     @Deprecated
-    public com.google.a.g.a.am getCampaignFuture() {
+    public com.google.common.util.concurrent.ListenableFuture getCampaignFuture() {
         return getCampaignFuture(localeSource.getLocale());
     }
 
@@ -367,9 +367,9 @@ import org.json.JSONObject;
      * @return A {@code Future} that represents the campaign.
      */
     @Deprecated
-    public com.google.a.g.a.am getCampaignFuture(Locale locale) {
-        bb future = bb.e();
-        com.google.a.g.a.am result = future;
+    public com.google.common.util.concurrent.ListenableFuture getCampaignFuture(Locale locale) {
+        SettableFuture future = SettableFuture.create();
+        com.google.common.util.concurrent.ListenableFuture result = future;
         ListenerFuture listenerFuture = new ListenerFuture(this, future);
         addListener(listenerFuture);
 
@@ -378,7 +378,7 @@ import org.json.JSONObject;
         if (!requestCampaign(locale) && hasCampaign(locale)) {
             removeListener(listenerFuture);
             // A cache hit returns an already completed future instead of waiting on a listener.
-            result = com.google.a.g.a.ac.a(getCampaign(locale));
+            result = com.google.common.util.concurrent.Futures.immediateFuture(getCampaign(locale));
         }
 
         return result;

@@ -2,12 +2,12 @@ package com.facebook.iorg.common;
 
 import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.iorg.common.util.AppLog;
-import com.google.a.c.bh;
-import com.google.a.g.a.z;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.FutureCallback;
 
 import java.util.Locale;
 
-class CampaignResultHandler implements z {
+class CampaignResultHandler implements FutureCallback {
 
     final CampaignApi campaignApi;
     final Locale locale;
@@ -26,10 +26,10 @@ class CampaignResultHandler implements z {
         }
 
         // Log the MAC address when the carrier config asks for it
-        if (campaignResult.carrierConfig.b() && campaignResult.getCarrierConfig().requiresMacAddress) {
-            com.google.a.a.ap mac = campaignApi.getMacAddress();
-            if (mac.b()) {
-                campaignApi.metadataLogger.logEventWithParams(IorgEvent.MAC_ADDRESS, bh.b("mac", (String) mac.c()));
+        if (campaignResult.carrierConfig.isPresent() && campaignResult.getCarrierConfig().requiresMacAddress) {
+            com.google.common.base.Optional mac = campaignApi.getMacAddress();
+            if (mac.isPresent()) {
+                campaignApi.metadataLogger.logEventWithParams(IorgEvent.MAC_ADDRESS, ImmutableMap.of("mac", (String) mac.get()));
             }
         }
         // The in-flight flag is cleared before listeners run, so a listener may start a new
@@ -45,12 +45,12 @@ class CampaignResultHandler implements z {
     }
 
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         handleCampaign((CampaignResponse) result);
     }
 
     @Override
-    public void a(Throwable t) {
+    public void onFailure(Throwable t) {
         // On failure nothing is cached, so the next requestCampaign call fetches again.
         AppLog.error("FbsCampaignApi failed", t);
         campaignApi.requestInFlight.set(false);

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.facebook.common.time.Clock;
 import com.facebook.common.time.Duration;
-import com.facebook.common.time.TimeModule;
+import com.facebook.common.time.Clocks;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.InitializationGuard;
 import com.facebook.inject.Injector;
@@ -84,7 +84,7 @@ public class CampaignStatusApi extends BaseApiClient implements CampaignListener
                 ServiceLocator.getCompositeKey(defaultInjector),
                 LocaleManager.getProvided(defaultInjector),
                 CampaignResponseParser.getProvided(defaultInjector),
-                TimeModule.getClock(defaultInjector));
+                Clocks.createElapsedClock(defaultInjector));
           } finally {
             guard.exit();
           }
@@ -148,7 +148,7 @@ public class CampaignStatusApi extends BaseApiClient implements CampaignListener
   public Optional getCachedCampaign() {
     // A stale cache triggers a fetch, but the fetched result is not stored; only onCampaignLoaded
     // refreshes the cache and its time.
-    if (clock.now() - lastFetchTime < CACHE_DURATION.length()) {
+    if (clock.now() - lastFetchTime < CACHE_DURATION.toMillis()) {
       return cachedCampaign;
     } else {
       return fetchCampaignOrEmpty();

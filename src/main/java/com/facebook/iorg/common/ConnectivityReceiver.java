@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.facebook.iorg.common.util.AppLog;
 import com.facebook.proxy.webview.WebViewProxyException;
-import com.google.a.a.au;
+import com.google.common.base.Preconditions;
 
 class ConnectivityReceiver extends BroadcastReceiver {
   final WebViewProxyManager owner;
@@ -26,7 +26,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
         owner.proxyController.setProxy(
           owner.proxyHost,
           owner.proxyPort,
-          au.a(owner.webView));
+          Preconditions.checkNotNull(owner.webView));
         AppLog.log("Set webview proxy to: %s:%d", owner.proxyHost, owner.proxyPort);
       } catch (WebViewProxyException e) {
         // The checked exception is rethrown unchecked because onReceive cannot declare it.

@@ -25,13 +25,13 @@ class EligibilityFetcher implements Callable<CampaignResponse>{
 
         // If the response is not eligible, the carrier config has a token config and no token is
         // cached yet, fetch a token and request the campaign again with it.
-        if (campaignResult.eligibility != CampaignEligibility.ELIGIBLE && campaignResult.carrierConfig.b() &&
-                campaignResult.getCarrierConfig().tokenConfig.b() && campaignApi.accessTokenStore.getCachedToken() == null) {
+        if (campaignResult.eligibility != CampaignEligibility.ELIGIBLE && campaignResult.carrierConfig.isPresent() &&
+                campaignResult.getCarrierConfig().tokenConfig.isPresent() && campaignApi.accessTokenStore.getCachedToken() == null) {
             // The retry happens at most once, and only when no token was cached, so a cached but
             // rejected token never triggers another fetch.
             AppLog.info("Fetching authorization token for campaign eligibility");
             try {
-                campaignApi.accessTokenStore.fetchTokenFromServer(com.google.a.a.ap.e(),
+                campaignApi.accessTokenStore.fetchTokenFromServer(com.google.common.base.Optional.absent(),
                         campaignResult.getCarrierConfig().tokenConfig);
                 AppLog.info("Requesting campaign eligibility again with token");
                 // The second response replaces the first even if it is still not eligible.

@@ -51,12 +51,12 @@ public class GatekeeperProvider {
         if (campaignApi.isEligible()) {
             // The campaign cached for the current locale is read; isEligible just above guarantees
             // it is present, since getCampaign asserts that.
-            com.google.a.a.ap enabledGatekeeperSub = campaignApi.getCurrentCampaign().getGatekeepers();
+            com.google.common.base.Optional enabledGatekeeperSub = campaignApi.getCurrentCampaign().getGatekeepers();
             // A campaign without gatekeepers, or one lacking this key, falls through to the
             // settings instead of returning a value.
-            if (enabledGatekeeperSub.b()
-                    && ((EnabledGatekeepers) enabledGatekeeperSub.c()).enabledGatekeepers.containsKey(gatekeeper)) {
-                return (Boolean) ((EnabledGatekeepers) enabledGatekeeperSub.c()).enabledGatekeepers.get(gatekeeper);
+            if (enabledGatekeeperSub.isPresent()
+                    && ((EnabledGatekeepers) enabledGatekeeperSub.get()).enabledGatekeepers.containsKey(gatekeeper)) {
+                return (Boolean) ((EnabledGatekeepers) enabledGatekeeperSub.get()).enabledGatekeepers.get(gatekeeper);
             }
         }
         // Last known values come from the settings; a key missing there too leads to the logged

@@ -14,14 +14,14 @@ public class HeaderInjector {
         // When access is not allowed, the headers are returned unchanged.
         if (accessChecker.isAccessAllowed()) {
 
-            com.google.a.a.ap carrierId = settingsStore.getCarrierId();
-            if (carrierId.b()) {
-                headers.getValuesContaining("X-IOrg-Carrier-ID", (String) carrierId.c());
+            com.google.common.base.Optional carrierId = settingsStore.getCarrierId();
+            if (carrierId.isPresent()) {
+                headers.getValuesContaining("X-IOrg-Carrier-ID", (String) carrierId.get());
             }
 
-            com.google.a.a.ap dogfoodPass = settingsStore.getDogfoodPass();
-            if (dogfoodPass.b()) {
-                headers.getValuesContaining("X-IOrg-Dogfood-Pass", (String) dogfoodPass.c());
+            com.google.common.base.Optional dogfoodPass = settingsStore.getDogfoodPass();
+            if (dogfoodPass.isPresent()) {
+                headers.getValuesContaining("X-IOrg-Dogfood-Pass", (String) dogfoodPass.get());
             }
 
             ApiEnvironment requestClass = settingsStore.getApiEnvironment();

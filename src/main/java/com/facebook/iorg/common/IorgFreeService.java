@@ -6,9 +6,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.facebook.iorg.common.logging.IorgLog;
-import com.google.a.a.aj;
-import com.google.a.c.ek;
-import com.google.a.c.gv;
+import com.google.common.base.Optional;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -32,15 +32,15 @@ public class IorgFreeService implements Parcelable {
   public final String url;
   public final String icon;
   public final String description;
-  public final aj onTopRank;
+  public final Optional onTopRank;
   public final ImmutableList packages;
   public final String buttonInstallOverrideUri;
   public final boolean openInExternalBrowser;
   public final boolean suppressUpsell;
   public final boolean suppressInstallButton;
   public final String serviceId;
-  private Map targetHostReplacements = gv.c();
-  private List urlRegexes = ek.a();
+  private Map targetHostReplacements = Maps.newHashMap();
+  private List urlRegexes = Lists.newArrayList();
   private final String parcelJson;
 
   public IorgFreeService(
@@ -54,7 +54,7 @@ public class IorgFreeService implements Parcelable {
       String buttonInstallOverrideUri,
       boolean openInExternalBrowser,
       boolean suppressUpsell,
-      aj onTopRank,
+      Optional onTopRank,
       boolean suppressInstallButton) {
     this.parcelJson = parcelJson;
     this.serviceId = serviceId;
@@ -102,9 +102,9 @@ public class IorgFreeService implements Parcelable {
       }
     }
 
-    aj optionalTopRank =
+    Optional optionalTopRank =
         json.has("onTopRank")
-            ? aj.b(json.getInt("onTopRank")) : aj.e();
+            ? Optional.of(json.getInt("onTopRank")) : Optional.absent();
 
     IorgFreeService service =
         new IorgFreeService(json.toString(), id, name, description, url, icon, packages,

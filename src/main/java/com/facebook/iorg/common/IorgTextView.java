@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.facebook.StyleableRes;
+import com.facebook.R;
 
 /**
  * Text view that resolves its android:text attribute as a resource.
@@ -27,8 +27,8 @@ public class IorgTextView extends TextView {
   }
 
   private void applyTextAttributes(Context context, AttributeSet attrs) {
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.IorgTextView);
-    int textId = typedArray.getResourceId(StyleableRes.IorgTextView_android_text, 0);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IorgTextView);
+    int textId = typedArray.getResourceId(R.styleable.IorgTextView_android_text, 0);
     typedArray.recycle();
     if (textId != 0) {
       setText(context.getText(textId));

@@ -1,7 +1,7 @@
 package com.facebook.iorg.common;
 
 import com.facebook.iorg.common.campaignapi.CampaignResponse;
-import com.google.a.g.a.bb;
+import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.Locale;
 
@@ -12,9 +12,9 @@ import java.util.Locale;
 class ListenerFuture implements CampaignListener {
 
     final CampaignApi campaignApi;
-    final bb future;
+    final SettableFuture future;
 
-    ListenerFuture(CampaignApi campaignApi, bb future) {
+    ListenerFuture(CampaignApi campaignApi, SettableFuture future) {
         this.campaignApi = campaignApi;
         this.future = future;
     }
@@ -23,12 +23,12 @@ class ListenerFuture implements CampaignListener {
     public void onCampaignLoaded(Locale locale, CampaignResponse campaignResponse) {
         // Any locale's result completes the future, not only the locale it was created for.
         campaignApi.removeListener(this);
-        future.a(campaignResponse);
+        future.set(campaignResponse);
     }
 
     @Override
     public void onCampaignFailed(Locale locale, Throwable t) {
         campaignApi.removeListener(this);
-        future.a(t);
+        future.setException(t);
     }
 }

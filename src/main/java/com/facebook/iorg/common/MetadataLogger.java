@@ -1,6 +1,6 @@
 package com.facebook.iorg.common;
 
-import com.google.a.a.bt;
+import com.google.common.base.Strings;
 
 import java.io.InputStream;
 import java.util.Collections;
@@ -27,7 +27,7 @@ public abstract class MetadataLogger {
             Scanner metadata = new Scanner(input).useDelimiter("\\A");
             if (metadata.hasNext()) {
                 String data = metadata.next();
-                if (!bt.b(data)) {
+                if (!Strings.isNullOrEmpty(data)) {
                     try {
                         json = new JSONObject(data);
                     } catch (JSONException e) {

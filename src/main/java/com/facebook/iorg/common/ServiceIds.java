@@ -13,7 +13,7 @@ import com.facebook.iorg.common.util.MccMncProvider;
 import com.facebook.iorg.common.util.MccMncResolver;
 import com.facebook.iorg.common.util.NetworkChecker;
 import com.facebook.iorg.common.util.WifiInfoProvider;
-import com.google.b.f;
+import com.google.inject.Key;
 
 /**
  * Binding ids of the components: the precomputed id when the flag is set, otherwise the id
@@ -27,70 +27,70 @@ public final class ServiceIds {
      * load, so both schemes must map to the same binding.
      */
     public static final int REQUEST_SENDER_ID =
-        (FeatureFlags.ENABLED ? ComponentIds.REQUEST_SENDER : ComponentIds.fromKey(f.a(RequestSender.class)));
+        (FeatureFlags.ENABLED ? ComponentIds.REQUEST_SENDER : ComponentIds.fromKey(Key.get(RequestSender.class)));
     public static final int BANNER_PRESENTER_ID =
-        (FeatureFlags.ENABLED ? ComponentIds.BANNER_PRESENTER : ComponentIds.fromKey(f.a(BannerPresenter.class)));
+        (FeatureFlags.ENABLED ? ComponentIds.BANNER_PRESENTER : ComponentIds.fromKey(Key.get(BannerPresenter.class)));
     public static final int COMPOSITE_KEY_ID =
-        (FeatureFlags.ENABLED ? ComponentIds.COMPOSITE_KEY : ComponentIds.fromKey(f.a(CompositeKey.class)));
+        (FeatureFlags.ENABLED ? ComponentIds.COMPOSITE_KEY : ComponentIds.fromKey(Key.get(CompositeKey.class)));
     public static final int SETTINGS_ID =
-        (FeatureFlags.ENABLED ? ComponentIds.SETTINGS_STORE : ComponentIds.fromKey(f.a(SettingsStore.class)));
+        (FeatureFlags.ENABLED ? ComponentIds.SETTINGS_STORE : ComponentIds.fromKey(Key.get(SettingsStore.class)));
     /**
      * Keyed by the executor type plus the BackgroundExecutorService qualifier; CampaignApi runs
      * fetches on this binding.
      */
-    public static final int OPTIONAL_ID = (FeatureFlags.ENABLED ? ComponentIds.BACKGROUND_EXECUTOR_SERVICE : ComponentIds.fromKey(f.a(com.google.a.g.a.ap.class, BackgroundExecutorService.class)));
+    public static final int OPTIONAL_ID = (FeatureFlags.ENABLED ? ComponentIds.BACKGROUND_EXECUTOR_SERVICE : ComponentIds.fromKey(Key.get(com.google.common.util.concurrent.ListeningExecutorService.class, BackgroundExecutorService.class)));
     /**
      * Qualified with ForIoThread, so it is distinct from an unqualified Boolean binding.
      */
-    public static final int BOOLEAN_FLAG_ID = (FeatureFlags.ENABLED ? ComponentIds.IO_THREAD_BOOLEAN : ComponentIds.fromKey(f.a(Boolean.class, ForIoThread.class)));
+    public static final int BOOLEAN_FLAG_ID = (FeatureFlags.ENABLED ? ComponentIds.IO_THREAD_BOOLEAN : ComponentIds.fromKey(Key.get(Boolean.class, ForIoThread.class)));
     public static final int METADATA_LOGGER_ID =
-        (FeatureFlags.ENABLED ? ComponentIds.METADATA_LOGGER : ComponentIds.fromKey(f.a(MetadataLogger.class)));
+        (FeatureFlags.ENABLED ? ComponentIds.METADATA_LOGGER : ComponentIds.fromKey(Key.get(MetadataLogger.class)));
     public static final int ACCESS_CHECKER_ID =
-        (FeatureFlags.ENABLED ? ComponentIds.ACCESS_CHECKER : ComponentIds.fromKey(f.a(AccessChecker.class)));
+        (FeatureFlags.ENABLED ? ComponentIds.ACCESS_CHECKER : ComponentIds.fromKey(Key.get(AccessChecker.class)));
     public static final int FUTURE_EXECUTOR_ID =
-        (FeatureFlags.ENABLED ? ComponentIds.BACKGROUND_EXECUTOR : ComponentIds.fromKey(f.a(com.google.a.g.a.aq.class, ForBackgroundExecutor.class)));
+        (FeatureFlags.ENABLED ? ComponentIds.BACKGROUND_EXECUTOR : ComponentIds.fromKey(Key.get(com.google.common.util.concurrent.ListeningScheduledExecutorService.class, ForBackgroundExecutor.class)));
     /**
      * Qualified with ForWorkerThread; CampaignApi receives this as its icon size.
      */
-    public static final int INTEGER_SETTING_ID = (FeatureFlags.ENABLED ? ComponentIds.WORKER_THREAD_INTEGER : ComponentIds.fromKey(f.a(Integer.class, ForWorkerThread.class)));
+    public static final int INTEGER_SETTING_ID = (FeatureFlags.ENABLED ? ComponentIds.WORKER_THREAD_INTEGER : ComponentIds.fromKey(Key.get(Integer.class, ForWorkerThread.class)));
     public static final int DEVICE_INFO_ID =
-        (FeatureFlags.ENABLED ? ComponentIds.APP_VERSION_INFO : ComponentIds.fromKey(f.a(AppVersionInfo.class)));
+        (FeatureFlags.ENABLED ? ComponentIds.APP_VERSION_INFO : ComponentIds.fromKey(Key.get(AppVersionInfo.class)));
     public static final int LOCATION_ID =
-        (FeatureFlags.ENABLED ? ComponentIds.DOGFOODING_BALANCE_API : ComponentIds.fromKey(f.a(DogfoodingBalanceApi.class)));
+        (FeatureFlags.ENABLED ? ComponentIds.DOGFOODING_BALANCE_API : ComponentIds.fromKey(Key.get(DogfoodingBalanceApi.class)));
     public static final int ANALYTICS_ID =
-        (FeatureFlags.ENABLED ? ComponentIds.CAMPAIGN_STATUS_API : ComponentIds.fromKey(f.a(CampaignStatusApi.class)));
+        (FeatureFlags.ENABLED ? ComponentIds.CAMPAIGN_STATUS_API : ComponentIds.fromKey(Key.get(CampaignStatusApi.class)));
     /**
      * Both GatekeeperProvider.lookup and CampaignApi.lookup resolve through these ids, so renaming
      * a constant breaks those lookups.
      */
     public static final int GATEKEEPER_PROVIDER_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.GATEKEEPER_PROVIDER : ComponentIds.fromKey(f.a(GatekeeperProvider.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.GATEKEEPER_PROVIDER : ComponentIds.fromKey(Key.get(GatekeeperProvider.class)));
     public static final int CAMPAIGN_API_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.CAMPAIGN_API : ComponentIds.fromKey(f.a(CampaignApi.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.CAMPAIGN_API : ComponentIds.fromKey(Key.get(CampaignApi.class)));
     public static final int LOCALE_SOURCE_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.LOCALE_MANAGER : ComponentIds.fromKey(f.a(LocaleManager.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.LOCALE_MANAGER : ComponentIds.fromKey(Key.get(LocaleManager.class)));
     public static final int ACCESS_CONFIG_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.NETWORK_STATUS_CHECKER : ComponentIds.fromKey(f.a(NetworkStatusChecker.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.NETWORK_STATUS_CHECKER : ComponentIds.fromKey(Key.get(NetworkStatusChecker.class)));
     public static final int DEFAULT_SETTINGS_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.SERVICE_USAGE_TRACKER : ComponentIds.fromKey(f.a(ServiceUsageTracker.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.SERVICE_USAGE_TRACKER : ComponentIds.fromKey(Key.get(ServiceUsageTracker.class)));
     public static final int ELIGIBILITY_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.INSTALL_ID_MANAGER : ComponentIds.fromKey(f.a(InstallIdManager.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.INSTALL_ID_MANAGER : ComponentIds.fromKey(Key.get(InstallIdManager.class)));
     public static final int NETWORK_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.ZERO_RATED_URL_MATCHER : ComponentIds.fromKey(f.a(ZeroRatedUrlMatcher.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.ZERO_RATED_URL_MATCHER : ComponentIds.fromKey(Key.get(ZeroRatedUrlMatcher.class)));
     public static final int PREFERENCES_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.WEB_VIEW_PROXY_MANAGER : ComponentIds.fromKey(f.a(WebViewProxyManager.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.WEB_VIEW_PROXY_MANAGER : ComponentIds.fromKey(Key.get(WebViewProxyManager.class)));
     public static final int TOKEN_STORE_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.AUTH_TOKEN_MANAGER : ComponentIds.fromKey(f.a(AuthTokenManager.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.AUTH_TOKEN_MANAGER : ComponentIds.fromKey(Key.get(AuthTokenManager.class)));
     public static final int CAMPAIGN_REQUESTER_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.CAMPAIGN_REQUESTER : ComponentIds.fromKey(f.a(CampaignRequester.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.CAMPAIGN_REQUESTER : ComponentIds.fromKey(Key.get(CampaignRequester.class)));
     public static final int EXTRA_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.REMOTE_SETTINGS : ComponentIds.fromKey(f.a(RemoteSettings.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.REMOTE_SETTINGS : ComponentIds.fromKey(Key.get(RemoteSettings.class)));
     public static final int MCC_MNC_RESOLVER_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.MCC_MNC_RESOLVER : ComponentIds.fromKey(f.a(MccMncResolver.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.MCC_MNC_RESOLVER : ComponentIds.fromKey(Key.get(MccMncResolver.class)));
     public static final int MCC_MNC_PROVIDER_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.MCC_MNC_PROVIDER : ComponentIds.fromKey(f.a(MccMncProvider.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.MCC_MNC_PROVIDER : ComponentIds.fromKey(Key.get(MccMncProvider.class)));
     public static final int NETWORK_CHECKER_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.NETWORK_CHECKER : ComponentIds.fromKey(f.a(NetworkChecker.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.NETWORK_CHECKER : ComponentIds.fromKey(Key.get(NetworkChecker.class)));
     public static final int WIFI_INFO_ID =
-            (FeatureFlags.ENABLED ? ComponentIds.WIFI_INFO_PROVIDER : ComponentIds.fromKey(f.a(WifiInfoProvider.class)));
+            (FeatureFlags.ENABLED ? ComponentIds.WIFI_INFO_PROVIDER : ComponentIds.fromKey(Key.get(WifiInfoProvider.class)));
 }

@@ -2,8 +2,8 @@ package com.facebook.iorg.common;
 
 import android.content.res.Resources;
 
-import com.facebook.Dimens;
-import com.facebook.common.resources.ResourcesProvider;
+import com.facebook.R;
+import com.facebook.common.systemservice.ResourcesProvider;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.BaseComponent;
 import com.facebook.inject.ComponentScope;
@@ -11,7 +11,7 @@ import com.facebook.inject.InitializationGuard;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.common.a.ForWorkerThread;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
 /**
  * Provides the common iorg components bound in the injector.
@@ -25,11 +25,11 @@ public class ServiceLocator extends BaseComponent {
      */
     private static volatile Integer cachedIconSize;
 
-    @e
+    @Singleton
     @ForWorkerThread
     static Integer computeIconSize(Resources resources) {
         return resources.getDimensionPixelSize(
-            Dimens.iorg_services_list_icon_size);
+            R.dimen.iorg_services_list_icon_size);
     }
 
     /**
@@ -48,7 +48,7 @@ public class ServiceLocator extends BaseComponent {
                     try {
                         // Computed from resources of the scoped injector, once per process.
                         cachedIconSize = computeIconSize(
-                            ResourcesProvider.get(injector.getScopedInjector()));
+                            ResourcesProvider.resourcesLazy(injector.getScopedInjector()));
                     } finally {
                         ignored.release();
                     }
@@ -70,10 +70,10 @@ public class ServiceLocator extends BaseComponent {
      * @param injector the injector
      * @return the executor service bound with the BackgroundExecutorService qualifier
      */
-    public static final com.google.a.g.a.ap getOptionalAccessToken(Injector injector) {
+    public static final com.google.common.util.concurrent.ListeningExecutorService getOptionalAccessToken(Injector injector) {
         // Despite its name, this returns the background executor service bound under OPTIONAL_ID,
         // which CampaignApi uses to run fetches.
-        return (com.google.a.g.a.ap) BindingDispatcher.getBinding(
+        return (com.google.common.util.concurrent.ListeningExecutorService) BindingDispatcher.getBinding(
                 ServiceIds.OPTIONAL_ID,
                 injector);
     }
@@ -91,8 +91,8 @@ public class ServiceLocator extends BaseComponent {
      * @param injector the injector
      * @return the executor bound with the ForBackgroundExecutor qualifier
      */
-    public static final com.google.a.g.a.aq getFutureExecutor(Injector injector) {
-        return (com.google.a.g.a.aq) BindingDispatcher.getBinding(
+    public static final com.google.common.util.concurrent.ListeningScheduledExecutorService getFutureExecutor(Injector injector) {
+        return (com.google.common.util.concurrent.ListeningScheduledExecutorService) BindingDispatcher.getBinding(
                 ServiceIds.FUTURE_EXECUTOR_ID,
                 injector);
     }

@@ -15,7 +15,7 @@ import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.common.util.Initializer;
 import com.facebook.proxy.webview.WebViewProxy;
 import com.facebook.proxy.webview.WebViewProxyException;
-import com.google.a.a.au;
+import com.google.common.base.Preconditions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,8 +97,8 @@ public class WebViewProxyManager {
    */
   public synchronized void init(Context context, Class proxyTarget) {
     // Throws if init was already called; a second controller would replace the first.
-    au.a(!configured);
-    this.context = au.a(context);
+    Preconditions.checkArgument(!configured);
+    this.context = Preconditions.checkNotNull(context);
     this.proxyController = new WebViewProxy(context, proxyTarget);
     configured = true;
   }
@@ -121,13 +121,13 @@ public class WebViewProxyManager {
    * proxy change.
    */
   public synchronized void enableProxy() throws WebViewProxyException {
-    au.a(configured);
+    Preconditions.checkArgument(configured);
     initializer.ensureInitialized();
 
     proxyController.setProxy(
         proxyHost,
         proxyPort,
-        au.a(webView));
+        Preconditions.checkNotNull(webView));
 
     AppLog.log("Set webview proxy to: %s:%d", proxyHost, proxyPort);
 
@@ -137,7 +137,7 @@ public class WebViewProxyManager {
   }
 
   public synchronized void disableProxy() throws WebViewProxyException {
-    au.a(configured);
+    Preconditions.checkArgument(configured);
     initializer.ensureInitialized();
 
     // Unregistered first so a connectivity broadcast cannot set the proxy again after it is
@@ -145,7 +145,7 @@ public class WebViewProxyManager {
     unregisterConnectivityReceiver();
 
     proxyController.clearProxy(
-        au.a(webView));
+        Preconditions.checkNotNull(webView));
 
     AppLog.log("Unset webview proxy");
   }

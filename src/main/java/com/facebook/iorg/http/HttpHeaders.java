@@ -6,22 +6,22 @@ import java.util.List;
 /**
  * Typed header map whose lookups accept either a HeaderName or a String that is normalized first.
  */
-public final class HttpHeaders extends HeaderMap {
+public final class HttpHeaders extends HttpHeaders2 {
 
   public HttpHeaders() {
   }
 
-  public HttpHeaders(HeaderMap headers) {
+  public HttpHeaders(HttpHeaders2 headers) {
       super(headers);
   }
 
   public List getValues(final HeaderName name) {
-    return values.b(name);
+    return values.removeAll(name);
   }
 
   public List getValuesContaining(final HeaderName name, final String searchValue) {
     // The search value is wrapped as a one-element list for the underlying lookup.
-    return values.b(name, Arrays.asList(searchValue));
+    return values.replaceValues(name, Arrays.asList(searchValue));
   }
 
   public List getValues(final String name) {
@@ -35,7 +35,7 @@ public final class HttpHeaders extends HeaderMap {
   public boolean containsAny(
       final HeaderName name,
       final Iterable rhs) {
-    return values.a(name, rhs);
+    return values.putAll(name, rhs);
   }
 
   /**
@@ -48,7 +48,7 @@ public final class HttpHeaders extends HeaderMap {
   public boolean containsValue(
       final HeaderName name,
       final String value) {
-    return values.c(name, value);
+    return values.put(name, value);
   }
 
   public boolean containsValue(final String name, final String value) {

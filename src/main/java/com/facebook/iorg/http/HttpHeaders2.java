@@ -1,6 +1,6 @@
 package com.facebook.iorg.http;
 
-import com.google.a.c.dm;
+import com.google.common.collect.LinkedListMultimap;
 
 import java.util.List;
 import java.util.Map;
@@ -11,43 +11,43 @@ import java.util.Set;
  */
 public class HttpHeaders2 {
     // Used for the values
-    protected final dm values;
+    protected final LinkedListMultimap values;
 
     /**
      * Every constructor and lookup goes through HeaderName, so name matching follows HeaderName's
      * rules rather than raw string equality.
      */
     public HttpHeaders2() {
-        values = dm.i();
+        values = LinkedListMultimap.create();
     }
 
     /**
      * Copies the source headers' values into a new multimap instead of sharing them.
      */
     public HttpHeaders2(final HttpHeaders2 headers) {
-        values = dm.b(headers.values);
+        values = LinkedListMultimap.create(headers.values);
     }
 
     /**
      * Each map entry adds one value; a plain map cannot hold repeated names.
      */
     public HttpHeaders2(Map<String, String> map) {
-        this.values = dm.i();
+        this.values = LinkedListMultimap.create();
         for(Map.Entry<String, String> entry : map.entrySet()) {
-            this.values.c(HeaderName.of(entry.getKey()), entry.getValue());
+            this.values.put(HeaderName.of(entry.getKey()), entry.getValue());
         }
     }
 
     public List names() {
-        return this.values.l();
+        return this.values.entries();
     }
 
     public Set keySet() {
-        return this.values.e();
+        return this.values.keySet();
     }
 
     public boolean containsKey(final HeaderName name) {
-        return this.values.a(name);
+        return this.values.containsKey(name);
     }
 
     public boolean containsKey(final String name) {
@@ -68,7 +68,7 @@ public class HttpHeaders2 {
     }
 
     public List getAll(final HeaderName name) {
-        return this.values.c(name);
+        return this.values.get(name);
     }
 
     public List getAll(final String name) {

@@ -23,6 +23,7 @@ public abstract class HttpParser {
   private ByteBuffer mBuffer;
   private int mContentLength, mContentOffset;
   private StringBuilder mHeaderLine;
+  private byte mLastByte;
 
 
 
@@ -124,14 +125,14 @@ public abstract class HttpParser {
     // bytes until we've reached end of buffer/no data left or
     // we reach a "\r\n" - the latter indicates that a complete
     // HTTP command line or header has been read in.
-    byte curByte, lastByte;
+    byte curByte;
 
-    // The previous byte starts at zero, so a CR left at the end of an earlier feed does not pair
+    // The previous byte is kept across feeds, so a CR left at the end of an earlier feed pairs
     // with a LF at the start of this one.
-    lastByte = 0;
     while (mBuffer.hasRemaining()) {
       curByte = mBuffer.get();
-      if (lastByte == '\r' && curByte == '\n') {
+      if (mLastByte == '\r' && curByte == '\n') {
+        mLastByte = 0;
         return true;
       }
 
@@ -141,7 +142,7 @@ public abstract class HttpParser {
         line.append((char) curByte);
       }
 
-      lastByte = curByte;
+      mLastByte = curByte;
     }
 
     // Incomplete command/header
@@ -356,6 +357,7 @@ public abstract class HttpParser {
         if (mCb != null) {
           mCb.onContentData(mContentOffset, mBuffer);
         }
+        mContentOffset += mContentLength;
         mBuffer.limit(oldLimit);
         try {
           mBuffer.position(chunkStart + mContentLength);

@@ -31,7 +31,7 @@ public class HttpRequestParser extends HttpParser implements HttpParserCallback 
   }
 
   @Override
-  public boolean parseHeaders(HeaderMap buffer) {
+  public boolean parseHeaders(HttpHeaders2 buffer) {
     return mRequest.setHeaders(buffer);
   }
 

@@ -1,6 +1,6 @@
 package com.facebook.iorg.net;
 
-import com.google.a.a.au;
+import com.google.common.base.Preconditions;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -17,7 +17,7 @@ public abstract class IpAddressStorage {
     public byte[] copyTo(byte[] bytes) {
         // The target array may be longer than the address. Only the first size() bytes are
         // written.
-        au.a(bytes.length >= size());
+        Preconditions.checkArgument(bytes.length >= size());
         int size = size();
         for (int i = 0; i < size; i++) {
             bytes[i] = getByte(i);

@@ -1,13 +1,13 @@
 package com.facebook.iorg.net;
 
-import com.google.a.a.au;
+import com.google.common.base.Preconditions;
 
 /**
  * Socket tuple with value equality based on the accessors.
  */
 public abstract class Layer4SocketMetadata {
     protected static void checkPort(int port) {
-        au.a(port >= 0 && port <= 65535);
+        Preconditions.checkArgument(port >= 0 && port <= 65535);
     }
 
     public abstract IpAddressStorage getDestination();

@@ -1,7 +1,7 @@
 package com.facebook.iorg.net;
 
 import com.facebook.debug.log.DebugLog;
-import com.google.a.a.y;
+import com.google.common.base.Charsets;
 
 import java.nio.charset.Charset;
 
@@ -14,6 +14,6 @@ public class NetConstants {
         if (DebugLog.isLoggable(3)) {
         }
         DEBUG_LOGGING = false;
-        CHARSET = y.b;
+        CHARSET = Charsets.ISO_8859_1;
     }
 }

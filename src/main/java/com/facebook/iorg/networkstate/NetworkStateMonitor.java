@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.a.p;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.google.a.a.au;
-import com.google.a.c.ds;
-import com.google.a.c.el;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.google.common.base.Joiner;
 
 import com.facebook.debug.log.DebugLog;
@@ -45,7 +45,7 @@ public class NetworkStateMonitor extends BroadcastReceiver {
     private static final String HOTSPOT_DISCONNECTED_ACTION = "com.onavo.android.onavoid.monitor.NOT_CONNECTED_TO_TETHERING_OR_HOTSPOT";
 
     /** A map between the action string and the NetworkEvent, used to easily resolve what event caused the action */
-    private static Map actionMap = el.c();
+    private static Map actionMap = Maps.newHashMap();
 
     static {
         // Every key here is also registered by addAllActions, and dispatchAction drops any action
@@ -59,7 +59,7 @@ public class NetworkStateMonitor extends BroadcastReceiver {
     }
 
     /** collection of listeners to network state changes */
-    private static final List<NetworkStateListener> listeners = ds.a();
+    private static final List<NetworkStateListener> listeners = Lists.newArrayList();
 
     /**
      * Registers a listener method to be called on network states change.<br />
@@ -73,8 +73,8 @@ public class NetworkStateMonitor extends BroadcastReceiver {
         DebugLog.log(NetworkStateMonitor.class, "registering listener=%s", listener);
         ListenerReceiver receiver = new ListenerReceiver(listener);
         // Uses the in-process broadcast manager, so these actions never leave the app.
-        p manager = p.a(context);
-        manager.a(receiver, addAllActions(new IntentFilter()));
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+        manager.registerReceiver(receiver, addAllActions(new IntentFilter()));
         // Sent right after registration so the listener learns the current state without waiting
         // for a change; with no active network nothing is sent.
         sendInitialState(context, listener);
@@ -102,8 +102,8 @@ public class NetworkStateMonitor extends BroadcastReceiver {
      *                          register() call
      */
     public static void unregister(final Context context, final BroadcastReceiver receiver) {
-        p manager = p.a(context);
-        manager.a(receiver);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+        manager.unregisterReceiver(receiver);
     }
 
     /**
@@ -143,8 +143,8 @@ public class NetworkStateMonitor extends BroadcastReceiver {
      */
     private static void broadcastAction(final Context context, final String action) {
         DebugLog.log(NetworkStateMonitor.class, "broadcasting action=%s", action);
-        p broadcastMgr = p.a(context);
-        broadcastMgr.a(new Intent(action));
+        LocalBroadcastManager broadcastMgr = LocalBroadcastManager.getInstance(context);
+        broadcastMgr.sendBroadcast(new Intent(action));
         // Both channels fire: the local broadcast reaches ListenerReceiver instances, and the
         // static list is notified directly.
         notifyListeners(action);
@@ -261,7 +261,7 @@ public class NetworkStateMonitor extends BroadcastReceiver {
             return;
         }
 
-        listener.onNetworkEvent((NetworkEvent) au.a(actionMap.get(action)));
+        listener.onNetworkEvent((NetworkEvent) Preconditions.checkNotNull(actionMap.get(action)));
     }
 
     /**

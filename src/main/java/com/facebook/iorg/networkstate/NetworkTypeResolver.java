@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.google.a.a.ap;
+import com.google.common.base.Optional;
 
 /**
  * Resolves the network type. Only detects mobile and wifi; not tethering or hotspots
@@ -16,14 +16,14 @@ public class NetworkTypeResolver {
     public static NetworkType getNetworkType(Context context) {
 
         // Absent when the system reports no active network.
-        ap mActiveNetworkInfo = getActiveNetworkInfo2(context);
+        Optional mActiveNetworkInfo = getActiveNetworkInfo2(context);
         NetworkType networkType = null;
-        if (!mActiveNetworkInfo.b()) {
+        if (!mActiveNetworkInfo.isPresent()) {
             // No network is active
             networkType = NetworkType.UNKNOWN;
-        } else if (((NetworkInfo)mActiveNetworkInfo.c()).getType() == ConnectivityManager.TYPE_WIFI) {
+        } else if (((NetworkInfo)mActiveNetworkInfo.get()).getType() == ConnectivityManager.TYPE_WIFI) {
             networkType = NetworkType.WIFI;
-        } else if (((NetworkInfo)mActiveNetworkInfo.c()).getType() == ConnectivityManager.TYPE_MOBILE) {
+        } else if (((NetworkInfo)mActiveNetworkInfo.get()).getType() == ConnectivityManager.TYPE_MOBILE) {
             networkType = NetworkType.MOBILE;
         } else {
             // Any active type other than wifi or mobile, including tethering, is reported as
@@ -33,9 +33,9 @@ public class NetworkTypeResolver {
         return networkType;
     }
 
-    public static ap getActiveNetworkInfo2(Context context) {
+    public static Optional getActiveNetworkInfo2(Context context) {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Wraps a possibly null result so callers must check presence instead of null.
-        return ap.c(cm.getActiveNetworkInfo());
+        return Optional.fromNullable(cm.getActiveNetworkInfo());
     }
 }

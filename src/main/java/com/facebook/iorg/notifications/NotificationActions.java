@@ -8,12 +8,12 @@ import com.facebook.inject.ContextProvider;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InitializationGuard;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
 /**
  * Holds one lazily created instance, built from the scoped injector's context.
  */
-@e
+@Singleton
 public class NotificationActions {
     final private Context context;
 

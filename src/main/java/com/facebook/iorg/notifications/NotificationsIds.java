@@ -2,7 +2,7 @@ package com.facebook.iorg.notifications;
 
 import com.facebook.di.ComponentIds;
 import com.facebook.di.FeatureFlags;
-import com.google.b.f;
+import com.google.inject.Key;
 
 public final class NotificationsIds {
     /**
@@ -10,7 +10,7 @@ public final class NotificationsIds {
      * keys.
      */
     public static final int notificationActionsId = FeatureFlags.ENABLED ? ComponentIds.NOTIFICATION_ACTIONS
-            : ComponentIds.getId(f.a(NotificationActions.class));
+            : ComponentIds.getId(Key.get(NotificationActions.class));
     public static final int notificationPlaceholderId = FeatureFlags.ENABLED ? ComponentIds.NOTIFICATIONS_PLACEHOLDER
-            : ComponentIds.getId(f.a(NotificationsPlaceholder.class));
+            : ComponentIds.getId(Key.get(NotificationsPlaceholder.class));
 }

@@ -1,7 +1,7 @@
 package com.facebook.iorg.proxy;
 
 import com.facebook.iorg.common.campaignapi.ServicesListener;
-import com.google.a.c.bb;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Keeps the manager's free service list current after the campaign changes.
@@ -15,7 +15,7 @@ class CampaignConfigListener implements ServicesListener {
   }
 
   @Override
-  public void onServicesChanged(bb services) {
+  public void onServicesChanged(ImmutableList services) {
     // Replaces the whole list; applyFreeService reads the new list on its next call.
     owner.config = services;
   }

@@ -4,8 +4,8 @@ import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.BaseComponent;
 import com.facebook.inject.ComponentScope;
 import com.facebook.inject.Injector;
-import com.google.a.g.a.ap;
-import com.google.a.g.a.ba;
+import com.google.common.util.concurrent.ListeningExecutorService;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -16,15 +16,15 @@ import java.util.concurrent.Executors;
 @ComponentScope
 public class ExecutorProvider extends BaseComponent {
   @ProxyExecutor
-  static ap newListeningExecutor() {
+  static ListeningExecutorService newListeningExecutor() {
     // An unbounded cached pool, so each session can get its own thread.
-    return ba.a(Executors.newCachedThreadPool());
+    return MoreExecutors.listeningDecorator(Executors.newCachedThreadPool());
   }
 
   /**
    * Each call returns a new pool; the injector argument is not used.
    */
-  public static final ap provideListeningExecutor(Injector inj) {
+  public static final ListeningExecutorService provideListeningExecutor(Injector inj) {
     return ExecutorProvider.newListeningExecutor();
   }
 

@@ -8,22 +8,22 @@ import com.facebook.iorg.common.campaignapi.CampaignConfig;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
 import com.facebook.iorg.common.campaignapi.ZeroCampaignConfig;
 import com.facebook.iorg.http.HttpRequest;
-import com.google.a.a.au;
-import com.google.a.c.bb;
-import com.google.a.c.bh;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.Map;
 
 /**
  * Singleton; config, enabled and serviceMap stay at their defaults until registerListener runs.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class FreeServiceManager {
   private final CampaignApi settings;
 
-  bb config;
+  ImmutableList config;
   private boolean enabled;
-  private bh serviceMap;
+  private ImmutableMap serviceMap;
 
   /**
    * Double-checked lazy init on a volatile field; the guard returns null when the instance is
@@ -52,7 +52,7 @@ public class FreeServiceManager {
 
   public FreeServiceManager(CampaignApi settings) {
     this.settings = settings;
-    this.serviceMap = bh.f();
+    this.serviceMap = ImmutableMap.of();
   }
 
   /**
@@ -76,7 +76,7 @@ public class FreeServiceManager {
    */
   public void applyFreeService(HttpRequest req) {
     // Fails when config is null, which is the case before registerListener.
-    bb services = au.a(config);
+    ImmutableList services = Preconditions.checkNotNull(config);
     for (int i = 0, size = services.size(); i < size; i++) {
       IorgFreeService f = (IorgFreeService) services.get(i);
       Map<String, String> m = f.getReplaceHostRegexes();
@@ -84,7 +84,7 @@ public class FreeServiceManager {
         // The pattern has to match the whole host name, for example "m\\..*" matches
         // "m.example.com" but not "am.example.com".
         if (req.getHostName().matches(r)) {
-          req.setHostHeader(au.a(m.get(r)));
+          req.setHostHeader(Preconditions.checkNotNull(m.get(r)));
           // The first match wins, with services in list order; map key order decides between
           // patterns of a single service.
           return;
@@ -97,7 +97,7 @@ public class FreeServiceManager {
     return enabled;
   }
 
-  public bh getServiceMap() {
+  public ImmutableMap getServiceMap() {
     return serviceMap;
   }
 

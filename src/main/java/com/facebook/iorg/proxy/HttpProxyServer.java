@@ -4,7 +4,7 @@ import com.facebook.debug.log.DebugLog;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InitializationGuard;
-import com.google.a.c.gm;
+import com.google.common.collect.Sets;
 
 import java.io.IOException;
 import java.lang.ref.Reference;
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Local HTTP proxy; each accepted connection becomes a ProxySession run on the executor.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class HttpProxyServer extends LocalSocketServer {
 
   private final ExecutorService executor;
@@ -69,7 +69,7 @@ public class HttpProxyServer extends LocalSocketServer {
     lock = new Object();
 
     DebugLog.log(HttpProxyServer.class, "Initializing HTTP proxy");
-    openChannels = gm.a();
+    openChannels = Sets.newHashSet();
     lastGcTime = new Date().getTime();
 
     this.executor = executor;

@@ -2,8 +2,8 @@ package com.facebook.iorg.proxy;
 
 import android.annotation.TargetApi;
 
-import com.google.a.a.ap;
-import com.google.a.a.au;
+import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -49,7 +49,7 @@ public abstract class LocalSocketServer {
     private ServerSocketChannel serverChannel;
 
     /* The local port to which the internal socket is bound */
-    private ap localAddress = ap.e();
+    private Optional localAddress = Optional.absent();
 
     /**
      * To be implemented by the derived class. This method is called each
@@ -82,28 +82,28 @@ public abstract class LocalSocketServer {
      * Holds the bound port, not an address; absent until bind2() has run, and replaced each time a
      * rebind happens.
      */
-    public ap getLocalAddress() {
+    public Optional getLocalAddress() {
         return localAddress;
     }
 
     /*
      * Get the server's address (accept IP)
      */
-    public ap getServerAddress() {
+    public Optional getServerAddress() {
         // Each step can yield nothing before binding or after the socket is torn down, so an
         // absent value is returned instead of null.
         if (serverChannel == null)
-            return ap.e();
+            return Optional.absent();
 
         ServerSocket socket = serverChannel.socket();
         if (socket == null)
-            return ap.e();
+            return Optional.absent();
 
         InetAddress address = socket.getInetAddress();
         if (address == null)
-            return ap.e();
+            return Optional.absent();
 
-        return ap.b(address);
+        return Optional.of(address);
     }
 
     /*
@@ -135,7 +135,7 @@ public abstract class LocalSocketServer {
                         /* Sleep a while for the error to recover */
                         Thread.sleep(3000);
                         /* Re-bind if the server socket was closed */
-                        if (running && !((ServerSocketChannel) au.a(serverChannel)).isOpen()) {
+                        if (running && !((ServerSocketChannel) Preconditions.checkNotNull(serverChannel)).isOpen()) {
                             // A rebind opens a new channel on a new free port, so localAddress
                             // changes and clients must read it again.
                             this.bind2();
@@ -171,7 +171,7 @@ public abstract class LocalSocketServer {
         while (running) {
             try {
                 /* Try accepting a connection */
-                SocketChannel sessionSocket = ((ServerSocketChannel) au.a(serverChannel)).accept();
+                SocketChannel sessionSocket = ((ServerSocketChannel) Preconditions.checkNotNull(serverChannel)).accept();
 
                 // Accept blocks in the default channel mode, so it returns a channel rather than
                 // null here.
@@ -202,14 +202,14 @@ public abstract class LocalSocketServer {
         serverChannel = ServerSocketChannel.open();
         InetAddress byAddress = InetAddress.getByAddress(loopbackAddress);
         serverChannel.socket().bind(new InetSocketAddress(byAddress, 0));
-        localAddress = ap.b(serverChannel.socket().getLocalPort());
+        localAddress = Optional.of(serverChannel.socket().getLocalPort());
 
         // Only a logging guard; the bind above happens either way.
         if (com.facebook.common.a.a_2.b()) {
-            ap address = getServerAddress();
-            if (address.b()) {
-                String hostAddress = ((InetAddress)address.c()).getHostAddress();
-                DebugLog.log(LocalSocketServer.class, "Bound server to: %s:%d", hostAddress, localAddress.c());
+            Optional address = getServerAddress();
+            if (address.isPresent()) {
+                String hostAddress = ((InetAddress)address.get()).getHostAddress();
+                DebugLog.log(LocalSocketServer.class, "Bound server to: %s:%d", hostAddress, localAddress.get());
             }
         }
     }
@@ -222,7 +222,7 @@ public abstract class LocalSocketServer {
     public void start() throws IOException {
         // Order matters: bind before running is set and the thread starts, so the accept loop
         // never sees a null channel.
-        au.b(!started);
+        Preconditions.checkState(!started);
         onStart();
         bind2();
         running = true;

@@ -14,7 +14,7 @@ import com.facebook.iorg.common.campaignapi.CampaignConfig;
 import com.facebook.iorg.common.campaignapi.FbaProxyConfig;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.logging.ErrorLogger;
-import com.google.a.a.ap;
+import com.google.common.base.Optional;
 
 import java.net.InetSocketAddress;
 import java.util.Locale;
@@ -22,7 +22,7 @@ import java.util.Locale;
 /**
  * Provides addresses for resources
  */
-@javax.a.e
+@javax.inject.Singleton
 public class ProxyAddressProvider implements CampaignListener, ProxyAddressSource {
 
   private final ErrorLogger errorLogger;
@@ -111,9 +111,9 @@ public class ProxyAddressProvider implements CampaignListener, ProxyAddressSourc
    * The subdomain, with a leading dot, is used only when access is allowed and a subdomain is
    * present; otherwise the %s becomes empty.
    */
-  private String formatHost(String format, ap subdomain) {
-    String subdomainString = configProvider.isAccessAllowed() && subdomain.b()
-        ? ("." + subdomain.c()) : "";
+  private String formatHost(String format, Optional subdomain) {
+    String subdomainString = configProvider.isAccessAllowed() && subdomain.isPresent()
+        ? ("." + subdomain.get()) : "";
     // Locale.US keeps the formatting independent of the device locale.
     return String.format(Locale.US, format, subdomainString);
   }

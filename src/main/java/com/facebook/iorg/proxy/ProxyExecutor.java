@@ -1,6 +1,6 @@
 package com.facebook.iorg.proxy;
 
-import com.google.b.a_2;
+import com.google.inject.BindingAnnotation;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -8,6 +8,6 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * Qualifier that selects the proxy's own executor bindings.
  */
-@a_2
+@BindingAnnotation
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ProxyExecutor {}

@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * Singleton that starts the HTTP proxy and the WebView redirect server as a pair.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class ProxyService {
   private final FreeServiceManager freeServiceManager;
   private final HttpProxyServer httpProxy;

@@ -179,7 +179,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
             outgoingHeaders.set("X-IOrg-BSID", getBsid());
             outgoingHeaders.set("X-IOrg-Service-ID", serviceId);
 
-            Iterator iterator = sessionConfig.getExtraHeaders().h().f_();
+            Iterator iterator = sessionConfig.getExtraHeaders().entrySet().iterator();
             while (iterator.hasNext()) {
                Map.Entry entry = (Map.Entry) iterator.next();
                outgoingHeaders.set((String) entry.getKey(), (String) entry.getValue());

@@ -3,7 +3,7 @@ package com.facebook.iorg.proxy;
 import com.facebook.debug.log.DebugLog;
 import com.facebook.iorg.common.WebViewProxyManager;
 import com.facebook.webview.proxy.ProxySetupException;
-import com.google.a.g.a.bb;
+import com.google.common.util.concurrent.SettableFuture;
 
 /**
  * Enables the WebView proxy on the main thread, then signals completion.
@@ -11,9 +11,9 @@ import com.google.a.g.a.bb;
 class WebViewProxyTask implements Runnable {
 
   final WebViewRedirectServer server;
-  final bb completion;
+  final SettableFuture completion;
 
-  WebViewProxyTask(WebViewRedirectServer server, bb completion) {
+  WebViewProxyTask(WebViewRedirectServer server, SettableFuture completion) {
     this.server = server;
     this.completion = completion;
   }
@@ -22,13 +22,13 @@ class WebViewProxyTask implements Runnable {
   public void run() {
     try {
       DebugLog.debug(WebViewRedirectServer.class, "Setting a proxy for the WebView");
-      ((WebViewProxyManager) server.proxyProvider.a()).enableProxy();
+      ((WebViewProxyManager) server.proxyProvider.get()).enableProxy();
     } catch (ProxySetupException e) {
       DebugLog.log(WebViewRedirectServer.class, e, "Failed to set a proxy for the WebView");
     } finally {
       // Completion is always set, even on failure, because the redirect server blocks until it is
       // set.
-      completion.a(true);
+      completion.set(true);
     }
   }
 }

@@ -12,10 +12,10 @@ import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.WebViewProxyManager;
 import com.facebook.iorg.net.NetConstants;
-import com.google.a.a.bq;
-import com.google.a.c.cr;
-import com.google.a.g.a.ac;
-import com.google.a.g.a.bb;
+import com.google.common.base.Splitter;
+import com.google.common.collect.Iterables;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.SettableFuture;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -23,13 +23,13 @@ import java.nio.CharBuffer;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.CharacterCodingException;
 
-import javax.a.b_2;
+import javax.inject.Provider;
 
 /**
  * Local server that stalls WebView requests until the proxy is enabled, then redirects each one
  * back, or serves an error after repeated quick retries.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class WebViewRedirectServer extends LocalSocketServer {
   /**
    * The delay between requests, which indicates that the same request is being retried.
@@ -53,7 +53,7 @@ public class WebViewRedirectServer extends LocalSocketServer {
   private int consecutiveRequests = 0;
 
   private final MetadataLogger eventLogger;
-  final b_2 proxyProvider;
+  final Provider proxyProvider;
 
   public static final WebViewRedirectServer getInstance(Injector c) {
     if (sInstance == null) {
@@ -84,7 +84,7 @@ public class WebViewRedirectServer extends LocalSocketServer {
     return (WebViewRedirectServer) BindingDispatcher.getBinding(ServiceKeys.webViewServerKey, c);
   }
 
-  public WebViewRedirectServer(MetadataLogger eventLogger, b_2 proxyProvider) {
+  public WebViewRedirectServer(MetadataLogger eventLogger, Provider proxyProvider) {
     this.eventLogger = eventLogger;
     this.proxyProvider = proxyProvider;
   }
@@ -93,8 +93,8 @@ public class WebViewRedirectServer extends LocalSocketServer {
    * Unchanged while the server has no local address.
    */
   public String wrapUrl(String originalUrl) {
-    if (getLocalAddress().b()) {
-      return buildRedirectUrl(getLocalAddress().c()) + originalUrl;
+    if (getLocalAddress().isPresent()) {
+      return buildRedirectUrl(getLocalAddress().get()) + originalUrl;
     }
     return originalUrl;
   }
@@ -103,8 +103,8 @@ public class WebViewRedirectServer extends LocalSocketServer {
    * Returns the input unchanged when it lacks the current prefix or the server is not bound.
    */
   public String unwrapUrl(String wrappedUrl) {
-    if (getLocalAddress().b()) {
-      String prefix = buildRedirectUrl(getLocalAddress().c());
+    if (getLocalAddress().isPresent()) {
+      String prefix = buildRedirectUrl(getLocalAddress().get());
       if (wrappedUrl.startsWith(prefix)) {
         return wrappedUrl.substring(prefix.length());
       }
@@ -162,7 +162,7 @@ public class WebViewRedirectServer extends LocalSocketServer {
     // Needs a CRLF in the headers; the request line such as "GET /x HTTP/1.1" yields the URL "/x".
     String s = requestLine.toString().substring(0, requestLine.toString().indexOf("\r\n"));
     DebugLog.log(WebViewRedirectServer.class, "First line: %s", s);
-    String relativeUrl = cr.a(bq.a(" ").a((CharSequence) s), String.class)[1];
+    String relativeUrl = Iterables.toArray(Splitter.on(" ").split((CharSequence) s), String.class)[1];
     DebugLog.log(WebViewRedirectServer.class, "Relative URL: %s", relativeUrl);
 
     long now = SystemClock.uptimeMillis();
@@ -174,10 +174,10 @@ public class WebViewRedirectServer extends LocalSocketServer {
     }
     lastRequestTime = now;
 
-    bb res = bb.e();
+    SettableFuture res = SettableFuture.create();
     MainThreadExecutors.getMainThreadExecutor().execute(new WebViewProxyTask(this, res));
     // Blocks this connection until the main thread has attempted to enable the proxy.
-    ac.b(res);
+    Futures.getUnchecked(res);
 
     String reply;
     // An error page appears from the fourth request within the retry window, when
@@ -187,7 +187,7 @@ public class WebViewRedirectServer extends LocalSocketServer {
           "Request is consecutive request #%d, returning an error page", consecutiveRequests);
       eventLogger.logEventWithParams(
           IorgEvent.WEBVIEW_PROXY_SET_FAILED,
-          ((WebViewProxyManager) proxyProvider.a()).getProxyInfo());
+          ((WebViewProxyManager) proxyProvider.get()).getProxyInfo());
       reply = "HTTP/1.0 404 Not Found\r\nContent-Encoding: UTF-8\r\n\r\nInternal error";
     }
     else {
@@ -196,7 +196,7 @@ public class WebViewRedirectServer extends LocalSocketServer {
       // Sends the client back to the same path on this server, now that the proxy should be in
       // effect.
       reply = "HTTP/1.0 302 Moved\r\n"
-          + "Location: http://localhost:" + getLocalAddress().c() +  relativeUrl + "\r\n\r\n"
+          + "Location: http://localhost:" + getLocalAddress().get() +  relativeUrl + "\r\n\r\n"
           + "Redirecting";
     }
     DebugLog.log(WebViewRedirectServer.class, "Responding with: %s", reply);

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 
-import com.facebook.StringIds;
+import com.facebook.R;
 import com.facebook.bugreporterlite.BugReport;
 import com.facebook.bugreporterlite.BugReportBuilder;
 import com.facebook.debug.log.DebugLog;
 import com.facebook.identity.user.UserIdProvider;
 import com.facebook.liblite.user.UserInfo;
-import com.google.a.c.ax;
+import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
@@ -49,7 +49,7 @@ public abstract class BugReporter implements RageShakeHandler
 
     private static ProgressDialog showUploadingDialog(Context context)
     {
-        return ProgressDialog.show(context, null, context.getString(StringIds.text_uploading_report),
+        return ProgressDialog.show(context, null, context.getString(R.string.text_uploading_report),
                 true, false);
     }
 
@@ -81,13 +81,13 @@ public abstract class BugReporter implements RageShakeHandler
         int dialog_text_id;
         if (source == ReportSource.RAGE_SHAKE)
         {
-            dialog_text_id = StringIds.text_report_problem_rage_shake;
+            dialog_text_id = R.string.text_report_problem_rage_shake;
         } else
         {
-            dialog_text_id = StringIds.text_report_problem;
+            dialog_text_id = R.string.text_report_problem;
         }
         android.app.AlertDialog.Builder alertBuilder = new android.app.AlertDialog.Builder(
-                activity).setTitle(StringIds.title_report_problem).setMessage(
+                activity).setTitle(R.string.title_report_problem).setMessage(
                 activity.getString(dialog_text_id, config.getAppName()));
         alertBuilder.setPositiveButton(android.R.string.ok, new FileReportClickListener(this,
                 activity, screenshot, source));
@@ -119,13 +119,13 @@ public abstract class BugReporter implements RageShakeHandler
     {
         // The screenshot is added first, then any subclass attachments; every attachment is
         // deleted after the upload.
-        ax builder = com.google.a.c.bb.g();
-        builder.c(new File(screenshotPath));
+        ImmutableList.Builder builder = com.google.common.collect.ImmutableList.builder();
+        builder.add(new File(screenshotPath));
         addAttachments(builder);
         String userId = UserIdProvider.getUserId(context);
         // The timestamp is in seconds, for example 1700000000123 ms becomes 1700000000.
         return (new BugReportBuilder()).setDescription(reportText).setUserId(userId).setProductId(
-                config.getProductId()).setAttachments(builder.b())
+                config.getProductId()).setAttachments(builder.build())
                 .setLocale(getLocale(context.getResources())).setTimestamp(System.currentTimeMillis() / 1000L)
                 .setVersionName(config.getVersionName()).setChannel(config.getChannel()).setSource(reportSource.name()).setBuildNumber(
                         Integer.toString(getBuildNumber(context))).setDeviceId(config.getDeviceId()).setBuildFlavor(config.getBuildFlavor())
@@ -135,13 +135,13 @@ public abstract class BugReporter implements RageShakeHandler
     static void showSuccessDialog(Context context, android.content.DialogInterface.OnClickListener onConfirm)
     {
         (new android.app.AlertDialog.Builder(context)).setMessage(context.getString(
-                StringIds.bug_report_successful_message, config.getAppName()))
+                R.string.bug_report_successful_message, config.getAppName()))
                 .setPositiveButton(0x104000a, onConfirm).setCancelable(false).show();
     }
 
     static void showFailureDialog(Context context, Throwable exception, android.content.DialogInterface.OnClickListener onConfirm)
     {
-        (new android.app.AlertDialog.Builder(context)).setMessage(StringIds.bug_report_fail_message)
+        (new android.app.AlertDialog.Builder(context)).setMessage(R.string.bug_report_fail_message)
                 .setPositiveButton(0x104000a, onConfirm).setCancelable(false).show();
     }
 
@@ -170,7 +170,7 @@ public abstract class BugReporter implements RageShakeHandler
         catch (SecurityException exception) { }
     }
 
-    protected abstract void addAttachments(ax attachments);
+    protected abstract void addAttachments(ImmutableList.Builder attachments);
 
     /**
      * Shows a non-cancellable progress dialog, then returns a future that resolves true or false

@@ -9,9 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.facebook.LayoutIds;
-import com.facebook.StringIds;
-import com.facebook.ViewIds;
+import com.facebook.R;
 
 import java.util.concurrent.ExecutorService;
 
@@ -43,18 +41,18 @@ public class ReportBugActivity extends FragmentActivity
      */
     final void showEmptyInputDialog()
     {
-        (new android.app.AlertDialog.Builder(this)).setMessage(getString(StringIds.bug_report_empty_input))
+        (new android.app.AlertDialog.Builder(this)).setMessage(getString(R.string.bug_report_empty_input))
                 .setPositiveButton(0x104000a, null).setCancelable(false).show();
     }
 
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.report_bug_activity);
-        getActionBar().setTitle(StringIds.report_problem_title);
-        reportText = (EditText)findViewById(ViewIds.text);
-        ImageView imageView = (ImageView)findViewById(ViewIds.image);
-        Button submitBtn = (Button)findViewById(ViewIds.report_button);
+        setContentView(R.layout.report_bug_activity);
+        getActionBar().setTitle(R.string.report_problem_title);
+        reportText = (EditText)findViewById(R.id.text);
+        ImageView imageView = (ImageView)findViewById(R.id.image);
+        Button submitBtn = (Button)findViewById(R.id.report_button);
         Intent intent = getIntent();
         imagePath = intent.getStringExtra("image_file_path");
         // decodeFile returns null for a missing or unreadable image, which leaves the view empty.

@@ -1,13 +1,13 @@
 package com.facebook.t.drawable;
 
-import android.support.v4.c.o;
+import android.support.v4.util.Pools;
 
 /**
  * Cache key for a tinted drawable, built from a resource id and a tint color. Instances come from
  * a small pool, so a key must not be used after recycle().
  */
 class DrawableCacheKey {
-    private static final o pool = new o(4);
+    private static final Pools.SimplePool pool = new Pools.SimplePool(4);
     private int resId;
     private int tintColor;
 
@@ -19,7 +19,7 @@ class DrawableCacheKey {
      * overwritten, so no state carries over from the earlier use.
      */
     static DrawableCacheKey obtain(int resId, int tintColor) {
-        DrawableCacheKey drawableCacheKey = (DrawableCacheKey) pool.a();
+        DrawableCacheKey drawableCacheKey = (DrawableCacheKey) pool.acquire();
         if (drawableCacheKey == null) {
             drawableCacheKey = new DrawableCacheKey();
         }
@@ -29,7 +29,7 @@ class DrawableCacheKey {
     }
 
     void recycle() {
-        pool.a(this);
+        pool.release(this);
     }
 
     @Override

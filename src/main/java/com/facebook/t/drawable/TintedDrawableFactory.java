@@ -8,25 +8,25 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.RotateDrawable;
 import android.os.Build;
-import android.support.v4.c.f;
-import android.support.v4.c.r;
+import android.support.v4.util.LruCache;
+import android.support.v4.util.SparseArrayCompat;
 
-import com.facebook.common.resources.ResourcesProvider;
+import com.facebook.common.systemservice.ResourcesProvider;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InitializationGuard;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
 /**
  * Builds drawables tinted with SRC_IN color filters. Results are shared through static caches, so
  * every instance sees the same entries.
  */
-@e
+@Singleton
 public class TintedDrawableFactory {
     private static volatile TintedDrawableFactory instance;
-    private static final f drawableCache = new f(50);
-    private static final r colorFilterCache = new r();
+    private static final LruCache drawableCache = new LruCache(50);
+    private static final SparseArrayCompat colorFilterCache = new SparseArrayCompat();
     private final Resources resources;
 
     public TintedDrawableFactory(Resources resources) {
@@ -43,10 +43,10 @@ public class TintedDrawableFactory {
         }
         ColorFilter colorFilter;
         synchronized (colorFilterCache) {
-            colorFilter = (ColorFilter) colorFilterCache.a(color);
+            colorFilter = (ColorFilter) colorFilterCache.get(color);
             if (colorFilter == null) {
                 colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
-                colorFilterCache.b(color, colorFilter);
+                colorFilterCache.put(color, colorFilter);
             }
         }
         return colorFilter;
@@ -63,7 +63,7 @@ public class TintedDrawableFactory {
                 if (guard != null) {
                     try {
                         injector = injector.getScopedInjector();
-                        instance = new TintedDrawableFactory(ResourcesProvider.getResources(injector));
+                        instance = new TintedDrawableFactory(ResourcesProvider.resourcesLazy(injector));
                     } finally {
                         guard.exit();
                     }
@@ -87,7 +87,7 @@ public class TintedDrawableFactory {
         }
         DrawableCacheKey obtain = DrawableCacheKey.obtain(resId, tintColor);
         boolean cached = false;
-        Drawable.ConstantState constantState = (Drawable.ConstantState) drawableCache.a(obtain);
+        Drawable.ConstantState constantState = (Drawable.ConstantState) drawableCache.get(obtain);
         Drawable mutate;
         if (constantState == null) {
             // mutate() keeps the color filter from leaking into other drawables loaded from the
@@ -98,7 +98,7 @@ public class TintedDrawableFactory {
             // Below API 21 the states of container and rotate drawables are not cached.
             if (constantState != null && (Build.VERSION.SDK_INT >= 21
                     || (!(mutate instanceof DrawableContainer) && !(mutate instanceof RotateDrawable)))) {
-                drawableCache.b(obtain, constantState);
+                drawableCache.put(obtain, constantState);
                 cached = true;
             }
         } else {

@@ -7,23 +7,23 @@ import android.content.res.Resources;
 import android.os.Build;
 
 import com.facebook.common.locale.LocaleSettings;
-import com.facebook.common.util.LocaleUtil;
+import com.facebook.common.locale.LocaleParser;
 import com.facebook.common.util.StringUtil;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.ContextProvider;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InitializationGuard;
-import com.google.a.c.ao;
-import com.google.a.c.bh;
-import com.google.a.c.ca;
-import com.google.a.c.ce;
-import com.google.a.c.el;
+import com.google.common.collect.ImmutableCollection;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Maps;
 
 import java.util.Locale;
 import java.util.Set;
 import java.util.SortedMap;
 
-@javax.a.e
+@javax.inject.Singleton
 public class LocaleController {
     /**
      * Singleton holding the app context and the locale settings.
@@ -44,7 +44,7 @@ public class LocaleController {
                 if (guard != null) {
                     try {
                         injector = injector.getScopedInjector();
-                        instance = new LocaleController(ContextProvider.getContext(injector), LocaleSettings.getInstanceFromProvider(injector));
+                        instance = new LocaleController(ContextProvider.getContext(injector), LocaleSettings.create(injector));
                     } finally {
                         guard.exit();
                     }
@@ -60,10 +60,10 @@ public class LocaleController {
      * Example: "es_ES" with only "es" available yields key "es". "fb" tags are always kept, and
      * "qz" only when "my" is available.
      */
-    static ao matchAvailableLocales(Set availableTags, Set supportedTags) {
-        SortedMap map = el.e();
+    static ImmutableCollection matchAvailableLocales(Set availableTags, Set supportedTags) {
+        SortedMap map = Maps.newTreeMap();
         for (String tag : (Set<String>) supportedTags) {
-            Locale locale = LocaleUtil.parseLocale(tag);
+            Locale locale = LocaleParser.parse(tag);
             if (availableTags.contains(locale.toString())) {
                 map.put(locale.toString(), locale);
             } else if (availableTags.contains(locale.getLanguage())) {
@@ -78,29 +78,29 @@ public class LocaleController {
                 map.put(locale.toString(), locale);
             }
         }
-        return bh.a(map).d();
+        return ImmutableMap.copyOf(map).values();
     }
 
     /**
      * Collects both full tags and bare languages from system and asset locales. System locales for
      * "gu" and "pa" are skipped, but asset tags are always added.
      */
-    static ce collectLocales(Locale[] locales, String[] assetLocaleTags) {
-        ca builder = ce.h();
+    static ImmutableSet collectLocales(Locale[] locales, String[] assetLocaleTags) {
+        ImmutableSet.Builder builder = ImmutableSet.builder();
         for (Locale locale : locales) {
             if (!locale.getLanguage().equals("gu")) {
                 if (!locale.getLanguage().equals("pa")) {
-                    builder.c(locale.toString());
-                    builder.c(locale.getLanguage());
+                    builder.add(locale.toString());
+                    builder.add(locale.getLanguage());
                 }
             }
         }
         for (String tag : assetLocaleTags) {
-            Locale locale = LocaleUtil.parseLocale(tag);
-            builder.c(locale.toString());
-            builder.c(locale.getLanguage());
+            Locale locale = LocaleParser.parse(tag);
+            builder.add(locale.toString());
+            builder.add(locale.getLanguage());
         }
-        return builder.b();
+        return builder.build();
     }
 
     public static final LocaleController getInstanceFromProvider(Injector injector) {
@@ -111,7 +111,7 @@ public class LocaleController {
         return collectLocales(Locale.getAvailableLocales(), Resources.getSystem().getAssets().getLocales());
     }
 
-    public ao getSupportedLocales() {
+    public ImmutableCollection getSupportedLocales() {
         return matchAvailableLocales(loadSystemLocales(), this.localeStore.getLocaleTags());
     }
 
@@ -120,7 +120,7 @@ public class LocaleController {
      */
     public void setLocaleByTag(String tag) {
         if (!StringUtil.isEmpty((CharSequence) tag)) {
-            applyLocale(LocaleUtil.parseLocale(tag));
+            applyLocale(LocaleParser.parse(tag));
         }
     }
 
@@ -140,7 +140,7 @@ public class LocaleController {
     }
 
     public Locale resolveLocale(String tag) {
-        return resolveSupportedLocale(LocaleUtil.parseLocale(tag));
+        return resolveSupportedLocale(LocaleParser.parse(tag));
     }
 
     /**

@@ -4,7 +4,7 @@ import com.facebook.common.locale.LocaleSettings;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InitializationGuard;
 
-@javax.a.e
+@javax.inject.Singleton
 public class LocaleManager implements LocaleAware {
     /**
      * Singleton built once per process through the injector.
@@ -13,7 +13,7 @@ public class LocaleManager implements LocaleAware {
     private final LocaleSettings localeStore;
 
     public LocaleManager(Injector injector) {
-        this.localeStore = LocaleSettings.getInstanceFromProvider(injector);
+        this.localeStore = LocaleSettings.create(injector);
     }
 
     /**

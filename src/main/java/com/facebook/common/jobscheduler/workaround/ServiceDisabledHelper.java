@@ -3,7 +3,7 @@ package com.facebook.common.jobscheduler.workaround;
 import android.content.ComponentName;
 import android.content.Context;
 
-import com.facebook.debug.logging.DebugLog;
+import com.facebook.debug.log.DebugLog;
 
 public class ServiceDisabledHelper {
     /**

@@ -2,9 +2,9 @@ package com.facebook.iorg.app.activity;
 
 import com.facebook.iorg.app.lib.SavedPage;
 import com.facebook.iorg.app.lib.SavedPages;
-import com.google.a.g.a.z;
+import com.google.common.util.concurrent.FutureCallback;
 
-class AddBookmarkCallback implements z {
+class AddBookmarkCallback implements FutureCallback {
   final IorgMainActivity activity;
   final SavedPage page;
 
@@ -22,7 +22,7 @@ class AddBookmarkCallback implements z {
   }
 
   @Override
-  public void a(Object result) {
+  public void onSuccess(Object result) {
     addBookmark((SavedPages) result);
   }
 
@@ -30,6 +30,6 @@ class AddBookmarkCallback implements z {
    * Failures are ignored, so nothing is bookmarked and no error is shown.
    */
   @Override
-  public void a(Throwable t) {
+  public void onFailure(Throwable t) {
   }
 }

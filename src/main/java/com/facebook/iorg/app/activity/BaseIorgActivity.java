@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentActivity;
 
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
@@ -24,7 +24,7 @@ import com.facebook.secure.intent.ActivityLauncher;
 import java.util.Locale;
 
 @TargetApi(9)
-public abstract class BaseIorgActivity extends v implements ReadinessCheck, AvailabilityCheck {
+public abstract class BaseIorgActivity extends FragmentActivity implements ReadinessCheck, AvailabilityCheck {
   LocaleManager localeManager;
   CampaignApi sessionManager;
 

@@ -2,10 +2,10 @@ package com.facebook.iorg.app.activity;
 
 import com.facebook.iorg.app.lib.SavedPage;
 import com.facebook.iorg.app.lib.SavedPages;
-import com.google.a.a.ap;
-import com.google.a.g.a.z;
+import com.google.common.base.Optional;
+import com.google.common.util.concurrent.FutureCallback;
 
-class BookmarkStatusCallback implements z {
+class BookmarkStatusCallback implements FutureCallback {
   final IorgMainActivity activity;
   final SavedPage page;
 
@@ -19,21 +19,21 @@ class BookmarkStatusCallback implements z {
    * the current page.
    */
   public void syncBookmarkStatus(SavedPages bookmarks) {
-    ap result = bookmarks.findPage(page);
-    activity.menu.setPageIsBookmarked(result.b());
-    if (result.b()) {
-      if (!((SavedPage) result.c()).getDisplayTitle().equals(page.getDisplayTitle())) {
-        bookmarks.replacePage((SavedPage) result.c(), page);
+    Optional result = bookmarks.findPage(page);
+    activity.menu.setPageIsBookmarked(result.isPresent());
+    if (result.isPresent()) {
+      if (!((SavedPage) result.get()).getDisplayTitle().equals(page.getDisplayTitle())) {
+        bookmarks.replacePage((SavedPage) result.get(), page);
       }
     }
   }
 
   @Override
-  public void a(Object result) {
+  public void onSuccess(Object result) {
     syncBookmarkStatus((SavedPages) result);
   }
 
   @Override
-  public void a(Throwable t) {
+  public void onFailure(Throwable t) {
   }
 }

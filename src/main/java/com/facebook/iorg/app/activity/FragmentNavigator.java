@@ -1,39 +1,39 @@
 package com.facebook.iorg.app.activity;
 
-import android.support.v4.app.ab;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentManager;
 
-import com.facebook.ResourceIds;
+import com.facebook.R;
 import com.facebook.iorg.app.lib.ServiceBaseFragment;
 
 public class FragmentNavigator {
-  private final ab fragmentManager;
+  private final FragmentManager fragmentManager;
   private final CharSequence defaultTitle;
 
-  public FragmentNavigator(ab fragmentManager, CharSequence defaultTitle) {
+  public FragmentNavigator(FragmentManager fragmentManager, CharSequence defaultTitle) {
     this.fragmentManager = fragmentManager;
     this.defaultTitle = defaultTitle;
   }
 
   public ServiceBaseFragment getCurrent() {
-    int count = fragmentManager.f();
+    int count = fragmentManager.getBackStackEntryCount();
     if (count == 0) {
       return null;
     }
-    z entry = fragmentManager.a(count - 1);
-    return (ServiceBaseFragment) fragmentManager.a(entry.c());
+    FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(count - 1);
+    return (ServiceBaseFragment) fragmentManager.findFragmentByTag(entry.getName());
   }
 
   public void show(ServiceBaseFragment fragment) {
     String tag = fragment.getLogTag();
-    fragmentManager.a()
-        .b(ResourceIds.fragment_container, fragment, tag)
-        .a(tag)
-        .a();
+    fragmentManager.beginTransaction()
+        .replace(R.id.fragment_container, fragment, tag)
+        .addToBackStack(tag)
+        .commit();
   }
 
   public void goBack() {
-    fragmentManager.d();
+    fragmentManager.popBackStack();
   }
 
   public CharSequence getTitle() {

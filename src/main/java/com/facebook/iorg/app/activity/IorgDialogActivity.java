@@ -3,7 +3,7 @@ package com.facebook.iorg.app.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.facebook.StringRes;
+import com.facebook.R;
 import com.facebook.core.Injection;
 import com.facebook.features.keys.core.FeatureKey;
 import com.facebook.iorg.common.IorgDialogDisplayContext;
@@ -95,7 +95,7 @@ public class IorgDialogActivity extends IorgBaseActivity {
       return;
     }
 
-    String message = getResources().getString(StringRes.iorg_data_use_is_limited);
+    String message = getResources().getString(R.string.iorg_data_use_is_limited);
     dialogManager.prepareDialog(key, message, new ExternalRequestDialogListener(this),
         IorgDialogDisplayContext.EXTERNAL_REQUEST);
 

@@ -5,14 +5,11 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 import android.util.Pair;
 import android.view.View;
 
-import com.facebook.ResourceColors;
-import com.facebook.ResourceIds;
-import com.facebook.ResourceLayouts;
-import com.facebook.ResourceStrings;
+import com.facebook.R;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
@@ -94,9 +91,9 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
 
     handler = new Handler();
 
-    setContentView(ResourceLayouts.iorg_launcher);
-    loadingBar = (IorgAppLoadingBar) findViewById(ResourceIds.iorg_loading_bar);
-    actionBar = (IorgActionBar) findViewById(ResourceIds.iorg_action_bar);
+    setContentView(R.layout.iorg_launcher);
+    loadingBar = (IorgAppLoadingBar) findViewById(R.id.iorg_loading_bar);
+    actionBar = (IorgActionBar) findViewById(R.id.iorg_action_bar);
     actionBar.showLogo();
     if (featureFlags.isAccessAllowed()) {
       actionBar.setMoreClickListener(new LauncherClickListener(this));
@@ -121,18 +118,18 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
 
   private void showFragment(ServiceBaseFragment fragment) {
     String tag = fragment.getLogTag();
-    f().a()
-        .b(ResourceIds.fragment_container, fragment, tag)
-        .b();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.fragment_container, fragment, tag)
+        .commitAllowingStateLoss();
   }
 
   private void route(boolean startUpAfter1Seconds) {
     boolean forceV1 = getIntent().getBooleanExtra("force_v1", false);
     CampaignStatus campaign = sessionManager.getCampaignStatus();
-    if (campaign.qpConfig.b()) {
+    if (campaign.qpConfig.isPresent()) {
       fbsListener = new LauncherDismissSubscriber(this);
       zeroManager.addListener(fbsListener);
-      showFragment(QpDialogFragment.newInstance(campaign.qpConfig.c()));
+      showFragment(QpDialogFragment.newInstance(campaign.qpConfig.get()));
     } else if (campaign.isFbs2Enabled() && !forceV1) {
       launchFbs2(startUpAfter1Seconds);
     } else {
@@ -154,7 +151,7 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
     switch (campaign.eligibility) {
       case ELIGIBLE:
         IorgLog.debug("Client is eligible");
-        if (isFirstRun && campaign.details.b() && campaign.getDetails().skipNux) {
+        if (isFirstRun && campaign.details.isPresent() && campaign.getDetails().skipNux) {
           fbsSettings.markNuxCompleted();
           isFirstRun = false;
         }
@@ -168,10 +165,10 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
       case INELIGIBLE_BUT_IN_COUNTRY:
         IorgLog.debug("Client is NOT eligible, but is in a country that offers FBS");
         String ineligibleText;
-        if (campaign.strings.b() && campaign.strings.c().ineligibleInCountryOverrideText.b()) {
-          ineligibleText = campaign.strings.c().ineligibleInCountryOverrideText.c();
+        if (campaign.strings.isPresent() && campaign.strings.get().ineligibleInCountryOverrideText.isPresent()) {
+          ineligibleText = campaign.strings.get().ineligibleInCountryOverrideText.get();
         } else {
-          ineligibleText = getString(ResourceStrings.iorg_ineligible_but_in_country,
+          ineligibleText = getString(R.string.iorg_ineligible_but_in_country,
               campaign.getDetails().countryName);
         }
         showFallback(IorgEvent.INELIGIBLE_BUT_IN_COUNTRY,
@@ -180,7 +177,7 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
       // There's no FBS in the country
       case NO_FBS_IN_COUNTRY:
         IorgLog.debug("No FBS in your country");
-        Pair<IorgEvent, String> fallback = CampaignMessages.getFallback(campaign, getString(ResourceStrings.iorg_no_fbs_in_country));
+        Pair<IorgEvent, String> fallback = CampaignMessages.getFallback(campaign, getString(R.string.iorg_no_fbs_in_country));
         showFallback(fallback.first, fallback.second);
         break;
     }
@@ -193,7 +190,7 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
       actionBar.setVisibility(View.VISIBLE);
     }
     loadingBar.setBackgroundDrawable(
-        new ColorDrawable(getResources().getColor(ResourceColors.iorg_dark_grey)));
+        new ColorDrawable(getResources().getColor(R.color.iorg_dark_grey)));
     showFragment(NotEligibleFragment.newInstance(message));
   }
 
@@ -231,8 +228,8 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
     SplashFragment.setSharedSource(splashFragment);
     showFragment(SplashFragment.newInstance(
         getResources()
-            .getString(ResourceStrings.iorg_app_name),
-        ResourceLayouts.iorg_splash));
+            .getString(R.string.iorg_app_name),
+        R.layout.iorg_splash));
   }
 
   final void openLegacyScreen() {
@@ -254,12 +251,12 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
 
   @Override
   public void onFragmentSelected(ServiceBaseFragment fragment) {
-    ab fragmentManager = f();
+    FragmentManager fragmentManager = getSupportFragmentManager();
     String tag = fragment.getLogTag();
-    fragmentManager.a()
-        .b(ResourceIds.fragment_container, fragment, tag)
-        .a(tag)
-        .a();
+    fragmentManager.beginTransaction()
+        .replace(R.id.fragment_container, fragment, tag)
+        .addToBackStack(tag)
+        .commit();
   }
 
   @Override
@@ -269,7 +266,7 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
 
   @Override
   public void navigateBack() {
-    f().d();
+    getSupportFragmentManager().popBackStack();
   }
 
   @Override

@@ -3,15 +3,14 @@ package com.facebook.iorg.app.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.aa;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.facebook.ResourceIds;
-import com.facebook.ResourceLayouts;
-import com.facebook.common.executors.DefaultListeningExecutor;
+import com.facebook.R;
+import com.facebook.common.executors.BackgroundExecutorService;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
@@ -40,10 +39,10 @@ import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.util.IorgLog;
 import com.facebook.iorg.proxy.ProxyService;
-import com.google.a.c.bh;
-import com.google.a.g.a.ac;
-import com.google.a.g.a.am;
-import com.google.a.g.a.ap;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import java.util.HashMap;
 
@@ -55,8 +54,8 @@ public class IorgMainActivity extends BaseIorgActivity implements
   private BookmarksFragment bookmarksFragment;
   private AddServicesFragment addServicesFragment;
   private SavedPage currentPage;
-  private am addBookmarkFuture;
-  private am toggleBookmarkFuture;
+  private ListenableFuture addBookmarkFuture;
+  private ListenableFuture toggleBookmarkFuture;
   private IorgActionBar actionBar;
   IorgMenu menu;
   private View dummyOverlay;
@@ -64,12 +63,12 @@ public class IorgMainActivity extends BaseIorgActivity implements
   MetadataLogger eventLogger;
 
   private String currentTitle;
-  private aa backStackListener;
+  private FragmentManager.OnBackStackChangedListener backStackListener;
   ProxyService webInit;
-  @DefaultListeningExecutor ap listeningExecutor;
+  @BackgroundExecutorService ListeningExecutorService listeningExecutor;
   IorgDialogManager startupHelper;
 
-  private String titleFor(ab fragmentManager, ServiceBaseFragment fragment) {
+  private String titleFor(FragmentManager fragmentManager, ServiceBaseFragment fragment) {
     return fragment.getLogTag();
   }
 
@@ -93,21 +92,21 @@ public class IorgMainActivity extends BaseIorgActivity implements
     injectFromContext(this, this);
     startupHelper.registerListener();
 
-    setContentView(ResourceLayouts.iorg_main);
+    setContentView(R.layout.iorg_main);
 
-    navigator = new FragmentNavigator(f(), getString(MainFragment.TITLE_RES_ID));
+    navigator = new FragmentNavigator(getSupportFragmentManager(), getString(MainFragment.TITLE_RES_ID));
 
     webInit.start();
 
-    scrollLayout = (IorgScrollAwayLayout) findViewById(ResourceIds.iorg_scroll_away_layout);
+    scrollLayout = (IorgScrollAwayLayout) findViewById(R.id.iorg_scroll_away_layout);
 
-    menu = (IorgMenu) findViewById(ResourceIds.iorg_menu);
+    menu = (IorgMenu) findViewById(R.id.iorg_menu);
     menu.setVisibility(View.GONE);
 
-    dummyOverlay = findViewById(ResourceIds.dummy_full_screen_view);
+    dummyOverlay = findViewById(R.id.dummy_full_screen_view);
     dummyOverlay.setOnTouchListener(new MainTouchListener(this));
 
-    actionBar = (IorgActionBar) findViewById(ResourceIds.iorg_action_bar);
+    actionBar = (IorgActionBar) findViewById(R.id.iorg_action_bar);
     actionBar.setMoreClickListener(new MainNavClickListener(this));
     menu.setActionBarLayoutParams(actionBar.getLayoutParams());
 
@@ -149,11 +148,11 @@ public class IorgMainActivity extends BaseIorgActivity implements
   }
 
   private void loadBookmarkState(SavedPage page) {
-    ac.a(addBookmarkFuture, new AddBookmarkCallback(this, page));
+    Futures.addCallback(addBookmarkFuture, new AddBookmarkCallback(this, page), com.google.common.util.concurrent.MoreExecutors.directExecutor());
   }
 
   private void loadToggleState(SavedPage page) {
-    ac.a(toggleBookmarkFuture, new BookmarkStatusCallback(this, page));
+    Futures.addCallback(toggleBookmarkFuture, new BookmarkStatusCallback(this, page), com.google.common.util.concurrent.MoreExecutors.directExecutor());
   }
 
   @Override
@@ -167,10 +166,10 @@ public class IorgMainActivity extends BaseIorgActivity implements
   }
 
   private void syncCurrentFragment() {
-    ab fragmentManager = f();
+    FragmentManager fragmentManager = getSupportFragmentManager();
     ServiceBaseFragment fragment;
 
-    if (fragmentManager.f() == 0) {
+    if (fragmentManager.getBackStackEntryCount() == 0) {
       fragment = new MainFragment();
       onFragmentSelected(fragment);
     } else {
@@ -202,7 +201,7 @@ public class IorgMainActivity extends BaseIorgActivity implements
 
   @Override
   public void handleAction(MenuAction action) {
-    eventLogger.logEventWithParams(IorgEvent.MENU_ITEM_PRESSED, bh.b("menu_button", action.type));
+    eventLogger.logEventWithParams(IorgEvent.MENU_ITEM_PRESSED, ImmutableMap.of("menu_button", action.type));
     if (action != MenuAction.TOGGLE_BOOKMARK) {
       closeMenu();
     }
@@ -213,9 +212,9 @@ public class IorgMainActivity extends BaseIorgActivity implements
       case TOGGLE_BOOKMARK:
         if (currentPage != null) {
           SavedPage page = currentPage;
-          ac.a(
+          Futures.addCallback(
               toggleBookmarkFuture,
-              new ToggleBookmarkCallback(this, page));
+              new ToggleBookmarkCallback(this, page), com.google.common.util.concurrent.MoreExecutors.directExecutor());
         }
         break;
       case ADD_SERVICES:
@@ -248,8 +247,8 @@ public class IorgMainActivity extends BaseIorgActivity implements
   }
 
   private ServiceBaseFragment currentFragment() {
-    ab fragmentManager = f();
-    return (ServiceBaseFragment) fragmentManager.a(fragmentManager.a(0).c());
+    FragmentManager fragmentManager = getSupportFragmentManager();
+    return (ServiceBaseFragment) fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(0).getName());
   }
 
   @Override
@@ -277,7 +276,7 @@ public class IorgMainActivity extends BaseIorgActivity implements
   final void updateTitle() {
     actionBar.setTitle(navigator.getTitle());
 
-    if (f().f() > 1) {
+    if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
       actionBar.showBackButton(menuClickListener);
     } else {
       actionBar.showLogo();
@@ -307,7 +306,7 @@ public class IorgMainActivity extends BaseIorgActivity implements
     } else {
       ServiceBaseFragment fragment = navigator.getCurrent();
       if (fragment == null || fragment.shouldShowToolbar()) {
-        if (f().f() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
           super.onBackPressed();
         } else {
           finish();
@@ -340,14 +339,14 @@ public class IorgMainActivity extends BaseIorgActivity implements
   @Override
   protected void onPause() {
     super.onPause();
-    f().b(backStackListener);
+    getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
     eventLogger.logEvent(IorgEvent.PAUSED);
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    f().a(backStackListener);
+    getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
     syncCurrentFragment();
     updateTitle();
 

@@ -1,11 +1,10 @@
 package com.facebook.iorg.app.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.aa;
-import android.support.v4.app.bh;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.NavUtils;
 
-import com.facebook.ResourceIds;
-import com.facebook.ResourceLayouts;
+import com.facebook.R;
 import com.facebook.iorg.app.IorgActionBar;
 import com.facebook.iorg.app.fragment.SettingsFragment;
 import com.facebook.iorg.app.lib.ContainerCallbacks;
@@ -13,16 +12,16 @@ import com.facebook.iorg.app.lib.ServiceBaseFragment;
 
 public class IorgSettingsActivity extends BaseIorgActivity implements ContainerCallbacks {
   private IorgActionBar actionBar;
-  private final aa backStackListener = new SettingsBackStackListener(this);
+  private final FragmentManager.OnBackStackChangedListener backStackListener = new SettingsBackStackListener(this);
   private FragmentNavigator navigator;
 
   @Override
   protected void setupContent(Bundle savedInstanceState) {
-    setContentView(ResourceLayouts.iorg_settings_activity);
+    setContentView(R.layout.iorg_settings_activity);
 
-    navigator = new FragmentNavigator(f(), getString(SettingsFragment.MENU_SETTINGS_BUTTON));
+    navigator = new FragmentNavigator(getSupportFragmentManager(), getString(SettingsFragment.MENU_SETTINGS_BUTTON));
 
-    actionBar = (IorgActionBar) findViewById(ResourceIds.iorg_action_bar);
+    actionBar = (IorgActionBar) findViewById(R.id.iorg_action_bar);
     actionBar.showBackButton(new SettingsBackClickListener(this));
   }
 
@@ -58,24 +57,24 @@ public class IorgSettingsActivity extends BaseIorgActivity implements ContainerC
 
   @Override
   public void onBackPressed() {
-    if (f().f() > 1) {
+    if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
       super.onBackPressed();
     } else {
-      bh.a(this);
+      NavUtils.navigateUpFromSameTask(this);
     }
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    f().b(backStackListener);
+    getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    f().a(backStackListener);
-    if (f().f() == 0) {
+    getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+    if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
       onFragmentSelected(new SettingsFragment());
     } else {
       navigateForward();

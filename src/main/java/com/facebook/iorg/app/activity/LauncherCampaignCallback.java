@@ -3,9 +3,9 @@ package com.facebook.iorg.app.activity;
 import android.view.View;
 
 import com.facebook.iorg.common.campaignapi.CampaignResponse;
-import com.google.a.g.a.z;
+import com.google.common.util.concurrent.FutureCallback;
 
-class LauncherCampaignCallback implements z {
+class LauncherCampaignCallback implements FutureCallback {
   final IorgLauncherActivity launcher;
 
   LauncherCampaignCallback(IorgLauncherActivity launcherActivity) {
@@ -20,7 +20,7 @@ class LauncherCampaignCallback implements z {
   }
 
   @Override
-  public void a(Object result) {
+  public void onSuccess(Object result) {
     onCampaignLoaded((CampaignResponse) result);
   }
 
@@ -28,7 +28,7 @@ class LauncherCampaignCallback implements z {
    * On failure the action bar is restored so the screen is not left without it.
    */
   @Override
-  public void a(Throwable t) {
+  public void onFailure(Throwable t) {
     if (launcher.featureFlags.isEnabled()) {
       launcher.actionBar.setVisibility(View.VISIBLE);
     }

@@ -3,7 +3,7 @@ package com.facebook.iorg.app.activity;
 import android.view.View;
 
 import com.facebook.iorg.app.fragment.ResultSupplier;
-import com.google.a.g.a.am;
+import com.google.common.util.concurrent.ListenableFuture;
 
 class LauncherCampaignProvider implements ResultSupplier {
   final IorgLauncherActivity launcher;
@@ -16,7 +16,7 @@ class LauncherCampaignProvider implements ResultSupplier {
    * Hides the action bar while the campaign loads, when the flag is on; the failure callback shows
    * it again.
    */
-  public am getCampaignResult() {
+  public ListenableFuture getCampaignResult() {
     if (launcher.featureFlags.isEnabled()) {
       launcher.actionBar.setVisibility(View.GONE);
     }

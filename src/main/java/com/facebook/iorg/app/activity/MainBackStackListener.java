@@ -1,11 +1,11 @@
 package com.facebook.iorg.app.activity;
 
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Updates the title on every back stack change.
  */
-class MainBackStackListener implements aa {
+class MainBackStackListener implements FragmentManager.OnBackStackChangedListener {
   final IorgMainActivity activity;
 
   MainBackStackListener(IorgMainActivity mainActivity) {
@@ -13,7 +13,7 @@ class MainBackStackListener implements aa {
   }
 
   @Override
-  public void a() {
+  public void onBackStackChanged() {
     activity.updateTitle();
   }
 }

@@ -14,7 +14,7 @@ class MainServiceListClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // Opens the service list; the call is followed by an event log entry.
-    activity.f().a(null, 0);
+    activity.getSupportFragmentManager().popBackStack(null, 0);
     activity.eventLogger.logEvent(IorgEvent.SERVICE_LIST_FROM_WEBVIEW);
   }
 }

@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.activity;
 
-import android.support.v4.app.bh;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 
 class SettingsBackClickListener implements View.OnClickListener {
@@ -14,10 +14,10 @@ class SettingsBackClickListener implements View.OnClickListener {
   public void onClick(View view) {
     // With more than one entry on the back stack, pops inside settings; otherwise navigates up out
     // of the activity.
-    if (activity.f().f() > 1) {
+    if (activity.getSupportFragmentManager().getBackStackEntryCount() > 1) {
       activity.navigateBack();
     } else {
-      bh.a(activity);
+      NavUtils.navigateUpFromSameTask(activity);
     }
   }
 }

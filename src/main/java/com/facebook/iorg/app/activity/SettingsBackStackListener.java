@@ -1,11 +1,11 @@
 package com.facebook.iorg.app.activity;
 
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Every back stack change is treated as moving forward.
  */
-class SettingsBackStackListener implements aa {
+class SettingsBackStackListener implements FragmentManager.OnBackStackChangedListener {
   final IorgSettingsActivity activity;
 
   SettingsBackStackListener(IorgSettingsActivity settingsActivity) {
@@ -13,7 +13,7 @@ class SettingsBackStackListener implements aa {
   }
 
   @Override
-  public void a() {
+  public void onBackStackChanged() {
     activity.navigateForward();
   }
 }

@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.facebook.R;
 import com.facebook.iorg.app.lib.SavedPage;
 import com.facebook.iorg.app.lib.SavedPages;
-import com.google.a.g.a.z;
+import com.google.common.util.concurrent.FutureCallback;
 
-class ToggleBookmarkCallback implements z {
+class ToggleBookmarkCallback implements FutureCallback {
   final IorgMainActivity activity;
   final SavedPage page;
 
@@ -19,7 +19,7 @@ class ToggleBookmarkCallback implements z {
   public void toggleBookmark(SavedPages bookmarks) {
     // The page's presence decides whether it is removed or added; the menu then shows the opposite
     // of that prior state.
-    boolean inBookmarks = bookmarks.findPage(page).b();
+    boolean inBookmarks = bookmarks.findPage(page).isPresent();
     int resId;
     if (inBookmarks) {
       bookmarks.removePage(page);
@@ -37,11 +37,11 @@ class ToggleBookmarkCallback implements z {
   }
 
   @Override
-  public void a(Object result) {
+  public void onSuccess(Object result) {
     toggleBookmark((SavedPages) result);
   }
 
   @Override
-  public void a(Throwable t) {
+  public void onFailure(Throwable t) {
   }
 }

@@ -1,18 +1,18 @@
 package com.facebook.iorg.app.addservices;
 
 import android.content.Context;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 import android.widget.Toast;
 
 import com.facebook.debug.log.DebugLog;
 import com.facebook.iorg.app.lib.FragmentNavigator;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
-import com.google.a.g.a.z;
+import com.google.common.util.concurrent.FutureCallback;
 
 /**
  * Handles the add result: false or an exception both show the failure toast and end the operation.
  */
-class AddServiceCallback implements z<Boolean> {
+class AddServiceCallback implements FutureCallback<Boolean> {
   final AddServiceDialog dialog;
   final IorgFreeService service;
   final String successMessage;
@@ -38,7 +38,7 @@ class AddServiceCallback implements z<Boolean> {
   }
 
   @Override
-  public void a(Boolean processResult) {
+  public void onSuccess(Boolean processResult) {
     if (!processResult) {
       onFailure();
       return;
@@ -48,11 +48,11 @@ class AddServiceCallback implements z<Boolean> {
     dialog.swapService(service);
     showToast(successMessage);
 
-    ab fragmentManager = dialog.m();
+    FragmentManager fragmentManager = dialog.getFragmentManager();
     // Navigates back only when the fragment manager check passes; either way the operation is
     // finished.
-    if (fragmentManager != null && fragmentManager.c()) {
-      ((FragmentNavigator) dialog.j()).navigateBack();
+    if (fragmentManager != null && !fragmentManager.isStateSaved()) {
+      ((FragmentNavigator) dialog.getActivity()).navigateBack();
     } else {
       DebugLog.log(AddServiceDialog.class, "can't commit transaction- not popping fragment");
     }
@@ -61,7 +61,7 @@ class AddServiceCallback implements z<Boolean> {
   }
 
   @Override
-  public void a(Throwable t) {
+  public void onFailure(Throwable t) {
     onFailure();
   }
 }

@@ -32,11 +32,11 @@ class AddServiceClickListener implements View.OnClickListener {
       // With swapping allowed, the user picks a service to remove in a new dialog, and this one
       // closes.
       case CAN_SWAP_SERVICES:
-        ((FragmentNavigator) dialog.j()).onFragmentSelected(RemoveServicesDialog.newInstance(service));
-        dialog.a();
+        ((FragmentNavigator) dialog.getActivity()).onFragmentSelected(RemoveServicesDialog.newInstance(service));
+        dialog.dismiss();
         break;
       case CAN_NOT_ADD_SERVICES_ANYMORE:
-        dialog.a();
+        dialog.dismiss();
         break;
       default:
         break;

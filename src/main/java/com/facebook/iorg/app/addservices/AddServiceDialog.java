@@ -25,9 +25,9 @@ import com.facebook.iorg.common.upsell.IorgTextView;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.async.CallbackRunner;
-import com.google.a.a.au;
-import com.google.a.c.bb;
-import com.google.a.c.bh;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 public class AddServiceDialog extends AsyncConfirmationDialog {
 
@@ -48,7 +48,7 @@ public class AddServiceDialog extends AsyncConfirmationDialog {
     args.putParcelable("op.dialog.op.config", config);
 
     AddServiceDialog fragment = new AddServiceDialog();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -74,9 +74,9 @@ public class AddServiceDialog extends AsyncConfirmationDialog {
   void addService(IorgFreeService service) {
     showSpinner();
 
-    Context appContext = j().getApplicationContext();
-    String unknownFailureMessage = a(R.string.iorg_something_went_wrong);
-    String serviceAddedMessage = a(R.string.iorg_service_added, service.name);
+    Context appContext = getActivity().getApplicationContext();
+    String unknownFailureMessage = getString(R.string.iorg_something_went_wrong);
+    String serviceAddedMessage = getString(R.string.iorg_service_added, service.name);
     addServiceExecutor.addCallback(
         serviceAdder.addService(service),
         new AddServiceCallback(this, service, serviceAddedMessage, unknownFailureMessage,
@@ -84,7 +84,7 @@ public class AddServiceDialog extends AsyncConfirmationDialog {
   }
 
   void logImpression(AddServicesStatus status, String action) {
-    bh params = bh.a(
+    ImmutableMap params = ImmutableMap.of(
         "status", status.string,
         "action", action);
     impressionLogger.logEventWithParams(IorgEvent.ADD_SERVICE_IMPRESSION, params);
@@ -100,10 +100,10 @@ public class AddServiceDialog extends AsyncConfirmationDialog {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = super.a(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = super.onCreateView(inflater, container, savedInstanceState);
 
-    Bundle args = (Bundle) au.a(h());
+    Bundle args = (Bundle) Preconditions.checkNotNull(getArguments());
     IorgFreeService service = args.getParcelable("op.dialog.service.to.add.arg");
     FbsOpenPlatformConfig config = args.getParcelable("op.dialog.op.config");
     // With no config, the dialog falls back to plain adding.
@@ -116,25 +116,25 @@ public class AddServiceDialog extends AsyncConfirmationDialog {
 
     switch (status) {
       case CAN_ADD_SERVICES:
-        dialogTitleText = a(R.string.iorg_add_service_confirmation_dialog_title, service.name);
-        dialogText = a(R.string.iorg_add_service_confirmation_dialog_text, service.name);
-        confirmButtonText = a(R.string.iorg_add_button);
+        dialogTitleText = getString(R.string.iorg_add_service_confirmation_dialog_title, service.name);
+        dialogText = getString(R.string.iorg_add_service_confirmation_dialog_text, service.name);
+        confirmButtonText = getString(R.string.iorg_add_button);
         break;
 
       case CAN_SWAP_SERVICES:
-        dialogTitleText = a(R.string.iorg_remove_service_confirmation_dialog_title, service.name);
-        dialogText = a(R.string.iorg_remove_service_confirmation_dialog_text);
-        confirmButtonText = a(R.string.iorg_remove_service_button);
+        dialogTitleText = getString(R.string.iorg_remove_service_confirmation_dialog_title, service.name);
+        dialogText = getString(R.string.iorg_remove_service_confirmation_dialog_text);
+        confirmButtonText = getString(R.string.iorg_remove_service_button);
         break;
 
       // This status requires a config; the text is filled only when both the swap period and the
       // maximum are present, otherwise the dialog has a title only.
       case CAN_NOT_ADD_SERVICES_ANYMORE:
-        dialogTitleText = a(R.string.iorg_no_more_adding_allowed_dialog_title);
-        au.a(config);
-        if (config.swapCapPeriodDays.b() && config.maxSwaps.b()) {
-          dialogText = a(R.string.iorg_swap_service_confirmation_dialog_text, config.numberOfUsedSwaps,
-              config.maxSwaps.c(), config.swapCapPeriodDays.c());
+        dialogTitleText = getString(R.string.iorg_no_more_adding_allowed_dialog_title);
+        Preconditions.checkNotNull(config);
+        if (config.swapCapPeriodDays.isPresent() && config.maxSwaps.isPresent()) {
+          dialogText = getString(R.string.iorg_swap_service_confirmation_dialog_text, config.numberOfUsedSwaps,
+              config.maxSwaps.get(), config.swapCapPeriodDays.get());
         }
         break;
     }
@@ -143,11 +143,11 @@ public class AddServiceDialog extends AsyncConfirmationDialog {
         inflater,
         (LinearLayout) confirmationView.findViewById(R.id.container),
         0,
-        new FbsDialogConfig(dialogTitleText, bb.a(dialogText)));
+        new FbsDialogConfig(dialogTitleText, ImmutableList.of(dialogText)));
 
-    configureSpinnerText(a(R.string.iorg_adding_service_spinner_content, service.name));
+    configureSpinnerText(getString(R.string.iorg_adding_service_spinner_content, service.name));
 
-    IorgTextView cancelButton = configureCancelButton(a(R.string.iorg_cancel_button));
+    IorgTextView cancelButton = configureCancelButton(getString(R.string.iorg_cancel_button));
     cancelButton.setOnClickListener(new CancelDialogClickListener(this, status));
 
     IorgTextView confirmButton = configureConfirmButton(confirmButtonText);
@@ -164,9 +164,9 @@ public class AddServiceDialog extends AsyncConfirmationDialog {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    inject(i(), this);
-    a(1, R.style.IorgFloatingDialog);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    inject(getContext(), this);
+    setStyle(1, R.style.IorgFloatingDialog);
   }
 }

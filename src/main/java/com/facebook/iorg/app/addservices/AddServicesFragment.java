@@ -3,7 +3,7 @@ package com.facebook.iorg.app.addservices;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.LocaleManager;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
 import com.facebook.iorg.common.upsell.IorgTextView;
-import com.google.a.g.a.ac;
+import com.google.common.util.concurrent.Futures;
 
 import java.util.List;
 
@@ -72,15 +72,15 @@ public class AddServicesFragment extends ServiceBaseFragment {
     hasMore = false;
     noResultsView.setVisibility(View.GONE);
     servicesList.setVisibility(View.VISIBLE);
-    ac.a(searchApi.searchServices(query, offset, 20), new SearchResultCallback(this, offset,
-       query));
+    Futures.addCallback(searchApi.searchServices(query, offset, 20), new SearchResultCallback(this, offset,
+       query), com.google.common.util.concurrent.MoreExecutors.directExecutor());
   }
 
   /**
    * The result may arrive after the fragment loses its activity; then nothing is shown.
    */
   final void onSearchFailed() {
-    final v activity = j();
+    final FragmentActivity activity = getActivity();
     if (activity == null) {
       return;
     }
@@ -90,7 +90,7 @@ public class AddServicesFragment extends ServiceBaseFragment {
 
   void showResults(final List<IorgFreeService> services, final String query,
       final int page) {
-    final v activity = j();
+    final FragmentActivity activity = getActivity();
     if (activity == null) {
       return;
     }
@@ -105,7 +105,7 @@ public class AddServicesFragment extends ServiceBaseFragment {
 
   @Override
   public String getTitle() {
-    return a(R.string.iorg_add_services_title);
+    return getString(R.string.iorg_add_services_title);
   }
 
   private static final void inject(Context context, AddServicesFragment target) {
@@ -127,7 +127,7 @@ public class AddServicesFragment extends ServiceBaseFragment {
   @Override
   public View createContentView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    inject(i(), this);
+    inject(getContext(), this);
     final ViewGroup fragmentView =
         (ViewGroup) inflater.inflate(R.layout.iorg_add_services_fragment, container, false);
     assert fragmentView != null;
@@ -136,7 +136,7 @@ public class AddServicesFragment extends ServiceBaseFragment {
     noResultsView = (IorgTextView) fragmentView.findViewById(R.id.iorg_no_results_textview);
 
     servicesList = (ListView) fragmentView.findViewById(R.id.free_services_list);
-    servicesAdapter = new ServicesAdapter(i());
+    servicesAdapter = new ServicesAdapter(getContext());
     servicesList.setAdapter(servicesAdapter);
     servicesList.setOnItemClickListener(new SearchServiceItemClickListener(this));
     // Starts loading more when 15 rows remain before the end of the list.
@@ -152,8 +152,8 @@ public class AddServicesFragment extends ServiceBaseFragment {
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onStart() {
+    super.onStart();
     searchText.setText("");
     search(null, 0);
   }

@@ -19,6 +19,6 @@ class CancelDialogClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     dialog.logImpression(status, "cancel");
-    dialog.a();
+    dialog.dismiss();
   }
 }

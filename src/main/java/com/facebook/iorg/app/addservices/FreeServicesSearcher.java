@@ -24,23 +24,23 @@ import com.facebook.iorg.common.a.ForBackgroundExecutor;
 import com.facebook.iorg.common.a.ForWorkerThread;
 import com.facebook.iorg.common.util.CarrierInfo;
 import com.facebook.iorg.common.util.MccMncProvider;
-import com.google.a.g.a.am;
-import com.google.a.g.a.aq;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 
 import java.io.IOException;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@e
+@Singleton
 public class FreeServicesSearcher extends BaseApiClient {
 
   private static volatile FreeServicesSearcher instance;
 
   private final Integer iconSize;
-  private final aq executor;
+  private final ListeningScheduledExecutorService executor;
   private final SettingsStore requestConfig;
   private final String packageName;
   private final MccMncProvider mccMncProvider;
@@ -50,7 +50,7 @@ public class FreeServicesSearcher extends BaseApiClient {
   public FreeServicesSearcher(
       Context context,
       @ForWorkerThread Integer iconSize,
-      @ForBackgroundExecutor aq executor,
+      @ForBackgroundExecutor ListeningScheduledExecutorService executor,
       AccessChecker accessChecker,
       RequestSender requestSender,
       SettingsStore requestConfig,
@@ -153,8 +153,8 @@ public class FreeServicesSearcher extends BaseApiClient {
   /**
    * Runs fetchServices on the background executor and returns a future of the parsed page.
    */
-  public am<ServiceSearchResult> searchServices(final String query, final int offset,
+  public ListenableFuture<ServiceSearchResult> searchServices(final String query, final int offset,
       final int size) {
-    return executor.a(new ProxyRequestCallable(this, query, offset, size));
+    return executor.submit(new ProxyRequestCallable(this, query, offset, size));
   }
 }

@@ -9,9 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.facebook.IdResources;
-import com.facebook.LayoutResources;
-import com.facebook.StringResources;
+import com.facebook.R;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
@@ -23,8 +21,8 @@ import com.facebook.iorg.app.lib.ServicesAdapter;
 import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.campaignapi.FbsOpenPlatformConfig;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
-import com.google.a.a.au;
-import com.google.a.c.ax;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -51,7 +49,7 @@ public class RemoveServicesDialog extends ServiceBaseFragment {
     RemoveServicesDialog dialog = new RemoveServicesDialog();
     Bundle args = new Bundle();
     args.putParcelable("dialog.service.to.add.arg", serviceToAdd);
-    dialog.g(args);
+    dialog.setArguments(args);
     return dialog;
   }
 
@@ -67,7 +65,7 @@ public class RemoveServicesDialog extends ServiceBaseFragment {
 
   @Override
   public String getTitle() {
-    return a(StringResources.iorg_remove_services_title);
+    return getString(R.string.iorg_remove_services_title);
   }
 
   @Override
@@ -77,29 +75,29 @@ public class RemoveServicesDialog extends ServiceBaseFragment {
     final Bundle savedInstanceState
   ) {
     // Must run first, because campaignManager and dialogFactory are used below.
-    RemoveServicesDialog.inject(this, i());
+    RemoveServicesDialog.inject(this, getContext());
 
-    final ViewGroup root = (ViewGroup) inflater.inflate(LayoutResources.iorg_free_services, container, false);
+    final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.iorg_free_services, container, false);
     assert root != null;
-    final Bundle args = au.a(h());
+    final Bundle args = Preconditions.checkNotNull(getArguments());
 
     IorgFreeService serviceToAdd = args.getParcelable("dialog.service.to.add.arg");
     // The list is filled at once from the current campaign, so no progress indicator is shown.
-    root.findViewById(IdResources.progress_bar).setVisibility(View.GONE);
-    final ListView listView = (ListView) root.findViewById(IdResources.free_services_list);
+    root.findViewById(R.id.progress_bar).setVisibility(View.GONE);
+    final ListView listView = (ListView) root.findViewById(R.id.free_services_list);
 
-    final ServicesAdapter adapter = new ServicesAdapter(i());
+    final ServicesAdapter adapter = new ServicesAdapter(getContext());
 
     // Copying into a HashSet drops duplicate services before rows are built. A HashSet has no
     // fixed iteration order, so rows may not follow the campaign's order.
     Set<IorgFreeService> campaignServices =  new HashSet<IorgFreeService>(campaignManager.getCurrentCampaign().getCampaign().getServices());
-    ax convertedSetBuilder = new ax();
+    ImmutableList.Builder convertedSetBuilder = new ImmutableList.Builder();
     for (IorgFreeService service : campaignServices) {
       // Every row offers the REMOVE action, so picking one swaps it out for serviceToAdd.
-      convertedSetBuilder.c(dialogFactory.createRow(service, ServiceAction.REMOVE));
+      convertedSetBuilder.add(dialogFactory.createRow(service, ServiceAction.REMOVE));
     }
 
-    adapter.setItems(convertedSetBuilder.b());
+    adapter.setItems(convertedSetBuilder.build());
     listView.setAdapter(adapter);
     FbsOpenPlatformConfig config = campaignManager.getCurrentCampaign().getOpenPlatformConfig();
 

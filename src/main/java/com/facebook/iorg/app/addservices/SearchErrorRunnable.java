@@ -1,15 +1,15 @@
 package com.facebook.iorg.app.addservices;
 
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.facebook.R;
 
 class SearchErrorRunnable implements Runnable {
   final AddServicesFragment fragment;
-  final v activity;
+  final FragmentActivity activity;
 
-  SearchErrorRunnable(AddServicesFragment fragment, v activity) {
+  SearchErrorRunnable(AddServicesFragment fragment, FragmentActivity activity) {
     this.fragment = fragment;
     this.activity = activity;
   }
@@ -17,6 +17,6 @@ class SearchErrorRunnable implements Runnable {
   @Override
   public void run() {
     fragment.servicesAdapter.removeLoadingItem();
-    Toast.makeText(activity, fragment.a(R.string.iorg_search_error), Toast.LENGTH_SHORT).show();
+    Toast.makeText(activity, fragment.getString(R.string.iorg_search_error), Toast.LENGTH_SHORT).show();
   }
 }

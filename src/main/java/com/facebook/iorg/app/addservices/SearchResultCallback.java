@@ -1,9 +1,9 @@
 package com.facebook.iorg.app.addservices;
 
 import com.facebook.iorg.common.util.AppLog;
-import com.google.a.g.a.z;
+import com.google.common.util.concurrent.FutureCallback;
 
-class SearchResultCallback implements z<ServiceSearchResult> {
+class SearchResultCallback implements FutureCallback<ServiceSearchResult> {
   final AddServicesFragment fragment;
   final int page;
   final String query;
@@ -15,9 +15,9 @@ class SearchResultCallback implements z<ServiceSearchResult> {
   }
 
   @Override
-  public void a(ServiceSearchResult result) {
+  public void onSuccess(ServiceSearchResult result) {
     // Results arriving after the fragment is detached are dropped.
-    if (!fragment.o()) {
+    if (!fragment.isAdded()) {
       return;
     }
 
@@ -29,8 +29,8 @@ class SearchResultCallback implements z<ServiceSearchResult> {
   }
 
   @Override
-  public void a(Throwable t) {
-    if (!fragment.o()) {
+  public void onFailure(Throwable t) {
+    if (!fragment.isAdded()) {
       return;
     }
 

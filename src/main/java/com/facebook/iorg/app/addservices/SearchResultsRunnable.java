@@ -6,7 +6,7 @@ import com.facebook.R;
 import com.facebook.common.util.StringUtil;
 import com.facebook.iorg.app.lib.RowAction;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
-import com.google.a.c.ax;
+import com.google.common.collect.ImmutableList;
 
 import java.util.HashSet;
 import java.util.List;
@@ -34,19 +34,19 @@ class SearchResultsRunnable implements Runnable {
     // adds nothing.
     if (page == 0 && services.isEmpty()) {
       String noResultText = StringUtil.isEmpty(query) ?
-          fragment.a(R.string.iorg_search_no_services_available) :
-          fragment.a(R.string.iorg_search_no_results, query);
+          fragment.getString(R.string.iorg_search_no_services_available) :
+          fragment.getString(R.string.iorg_search_no_results, query);
       fragment.noResultsView.setText(
           noResultText.toUpperCase(fragment.searchInProgress.getLocale()));
       fragment.noResultsView.setVisibility(View.VISIBLE);
       fragment.servicesList.setVisibility(View.GONE);
     } else {
-      ax itemsList = new ax();
+      ImmutableList.Builder itemsList = new ImmutableList.Builder();
       if (page == 0) {
         String headerText = query == null ?
-            fragment.a(R.string.iorg_add_more_services_section_title) :
-            fragment.a(R.string.iorg_search_results_section_title);
-        itemsList.c(fragment.headerFactory.createHeaderItem(headerText, null));
+            fragment.getString(R.string.iorg_add_more_services_section_title) :
+            fragment.getString(R.string.iorg_search_results_section_title);
+        itemsList.add(fragment.headerFactory.createHeaderItem(headerText, null));
       }
 
       // Skip services that are already added
@@ -55,15 +55,15 @@ class SearchResultsRunnable implements Runnable {
             fragment.viewerInfo.getCurrentCampaign().getFreeServices().getAll());
       for (IorgFreeService service : services) {
         if (!freeServices.contains(service)) {
-          itemsList.c(fragment.freeServiceSource.createRow(service, RowAction.ADD));
+          itemsList.add(fragment.freeServiceSource.createRow(service, RowAction.ADD));
         }
       }
 
       // The first page replaces the list; later pages append.
       if (page == 0) {
-        fragment.servicesAdapter.setItems(itemsList.b());
+        fragment.servicesAdapter.setItems(itemsList.build());
       } else {
-        fragment.servicesAdapter.addItems(itemsList.b());
+        fragment.servicesAdapter.addItems(itemsList.build());
       }
     }
   }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.facebook.iorg.app.lib.FreeServiceRow;
 import com.facebook.iorg.common.campaignapi.FbsOpenPlatformConfig;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
-import com.google.a.a.au;
+import com.google.common.base.Preconditions;
 
 class SearchServiceItemClickListener implements AdapterView.OnItemClickListener {
   final AddServicesFragment fragment;
@@ -25,13 +25,13 @@ class SearchServiceItemClickListener implements AdapterView.OnItemClickListener 
       return;
     }
 
-    FreeServiceRow row = au.a((FreeServiceRow) l.getItemAtPosition(position));
+    FreeServiceRow row = Preconditions.checkNotNull((FreeServiceRow) l.getItemAtPosition(position));
     IorgFreeService service = row.getService();
     AddServiceDialog dialogFragment =
         AddServiceDialog.newInstance(
             service,
-            (FbsOpenPlatformConfig) fragment.viewerInfo.getCurrentCampaign().getOpenPlatformConfig().d());
-    dialogFragment.a(fragment.m(), "iorg_add_service_confirmation");
+            (FbsOpenPlatformConfig) fragment.viewerInfo.getCurrentCampaign().getOpenPlatformConfigOptional().orNull());
+    dialogFragment.show(fragment.getFragmentManager(), "iorg_add_service_confirmation");
     fragment.dialogShowing = true;
     dialogFragment.dismissListeners.add(new ZeroDialogDismissListener(this));
   }

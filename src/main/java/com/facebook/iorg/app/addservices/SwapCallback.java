@@ -1,7 +1,7 @@
 package com.facebook.iorg.app.addservices;
 
 import android.content.Context;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 import android.widget.Toast;
 
 import com.facebook.debug.log.DebugLog;
@@ -55,11 +55,11 @@ class SwapCallback implements FutureCallback<Boolean> {
     } else {
       dialog.updateSwapState(service, service1);
       showToast(successMessage);
-      ab fragmentManager = dialog.m();
+      FragmentManager fragmentManager = dialog.getFragmentManager();
       // Navigates back only when the fragment manager reports true from c(); otherwise the back
       // steps are skipped and logged.
-      if (fragmentManager != null && fragmentManager.c()) {
-        ContainerCallbacks callbacks = (ContainerCallbacks) dialog.j();
+      if (fragmentManager != null && !fragmentManager.isStateSaved()) {
+        ContainerCallbacks callbacks = (ContainerCallbacks) dialog.getActivity();
         // Called twice to leave two screens at once.
         callbacks.navigateBack();
         callbacks.navigateBack();

@@ -21,7 +21,7 @@ import com.facebook.iorg.common.campaignapi.ZeroCampaignConfig;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.concurrent.CallbackDispatcher;
-import com.google.a.c.bb;
+import com.google.common.collect.ImmutableList;
 import com.google.common.base.Preconditions;
 import com.google.common.util.concurrent.FutureCallback;
 
@@ -52,7 +52,7 @@ public class SwapServiceDialog extends AsyncConfirmationDialog {
     objArr[0] = service.name;
     objArr[1] = service1.name;
     FbsDialogConfig config =
-        new FbsDialogConfig(context.getString(R.string.iorg_swap_service_confirmation_dialog_title, objArr), bb.a(swapText));
+        new FbsDialogConfig(context.getString(R.string.iorg_swap_service_confirmation_dialog_title, objArr), ImmutableList.of(swapText));
     arguments = AsyncConfirmationDialog.createArguments(IorgDialogDisplayContext.IORG_APP);
     // Note the names: service is stored as the one to remove and service1 as the one to add.
     arguments.putParcelable(REMOVE_SERVICE_ARG, service);
@@ -65,7 +65,7 @@ public class SwapServiceDialog extends AsyncConfirmationDialog {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = super.onCreateView(inflater, container, savedInstanceState);
 
-    Bundle args = (Bundle) Preconditions.checkNotNull(h());
+    Bundle args = (Bundle) Preconditions.checkNotNull(getArguments());
     // Reads back crossed: service is the add argument (newInstance's service1), and service1 is
     // the remove argument.
     IorgFreeService service = (IorgFreeService) args.getParcelable(ADD_SERVICE_ARG);
@@ -73,11 +73,11 @@ public class SwapServiceDialog extends AsyncConfirmationDialog {
 
     DialogParagraphs.populateFromFragment(this, inflater, (LinearLayout) view.findViewById(R.id.container), 0);
 
-    configureCancelButton(a(R.string.iorg_cancel_button)).setOnClickListener(new DialogClickListener(this));
-    configureConfirmButton(a(R.string.iorg_swap_service_button)).setOnClickListener(new RemoveServiceClickListener(this, service, service1));
+    configureCancelButton(getString(R.string.iorg_cancel_button)).setOnClickListener(new DialogClickListener(this));
+    configureConfirmButton(getString(R.string.iorg_swap_service_button)).setOnClickListener(new RemoveServiceClickListener(this, service, service1));
 
     // The spinner names the service being added.
-    configureSpinnerText(a(R.string.iorg_adding_service_spinner_content, service.name));
+    configureSpinnerText(getString(R.string.iorg_adding_service_spinner_content, service.name));
 
     return view;
   }
@@ -86,13 +86,13 @@ public class SwapServiceDialog extends AsyncConfirmationDialog {
   private static final String REMOVE_SERVICE_ARG = "dialog.service.to.remove.arg";
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Injection runs in b() so the fields are set before onCreateView builds the listeners.
-    injectFromContext(i(), this);
+    injectFromContext(getContext(), this);
 
-    a(1, R.style.IorgFloatingDialog);
+    setStyle(1, R.style.IorgFloatingDialog);
   }
 
   private static final void injectFromContext(Context context,
@@ -110,11 +110,11 @@ public class SwapServiceDialog extends AsyncConfirmationDialog {
     Y();
 
     // The application context lets the result toasts outlive this dialog.
-    Context applicationContext = j().getApplicationContext();
-    String failureMessage = a(R.string.iorg_something_went_wrong);
+    Context applicationContext = getActivity().getApplicationContext();
+    String failureMessage = getString(R.string.iorg_something_went_wrong);
     Object[] arguments = new Object[1];
     arguments[0] = service.name;
-    String successMessage = a(R.string.iorg_service_added, arguments);
+    String successMessage = getString(R.string.iorg_service_added, arguments);
 
     FutureCallback<Boolean> callback = new SwapCallback(this, service, service1, successMessage, failureMessage, applicationContext);
     // The callback is handed to the dispatcher together with the swap's future.

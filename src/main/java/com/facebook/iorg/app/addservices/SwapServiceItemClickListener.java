@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.facebook.iorg.app.lib.FreeServiceRow;
 import com.facebook.iorg.common.campaignapi.FbsOpenPlatformConfig;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
-import com.google.a.a.au;
+import com.google.common.base.Preconditions;
 
 class SwapServiceItemClickListener implements AdapterView.OnItemClickListener {
   final RemoveServicesDialog fragment;
@@ -27,14 +27,14 @@ class SwapServiceItemClickListener implements AdapterView.OnItemClickListener {
       return;
     }
 
-    FreeServiceRow row = au.a((FreeServiceRow) l.getItemAtPosition(position));
+    FreeServiceRow row = Preconditions.checkNotNull((FreeServiceRow) l.getItemAtPosition(position));
     IorgFreeService serviceToRemove = row.getService();
     SwapServiceDialog dialogFragment = SwapServiceDialog.newInstance(
-        fragment.j(),
+        fragment.getActivity(),
         serviceToRemove,
         service,
         config);
-    dialogFragment.a(fragment.m(), "iorg_swap_service_confirmation");
+    dialogFragment.show(fragment.getFragmentManager(), "iorg_swap_service_confirmation");
     dialogFragment.dismissListeners.add(new ZeroSwapDismissListener(this));
   }
 }

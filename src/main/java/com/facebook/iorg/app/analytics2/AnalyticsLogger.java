@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.analytics2;
 
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentActivity;
 
 import com.facebook.analytics2.logger.db;
 import com.facebook.analytics2.logger.f;
@@ -57,7 +57,7 @@ public class AnalyticsLogger extends db implements DelayedShowListener {
   }
 
   @Override
-  public void onShowRequested(v dialog) {
+  public void onShowRequested(FragmentActivity dialog) {
     b();
   }
 }

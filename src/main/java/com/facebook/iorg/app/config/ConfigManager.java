@@ -10,27 +10,27 @@ import com.facebook.iorg.common.a.ForBackgroundExecutor;
 import com.facebook.iorg.common.a.ForMainThread;
 import com.facebook.liblite.bugreporter.BugReporter;
 import com.facebook.liblite.bugreporter.BugReporterListener;
-import com.google.a.c.ax;
-import com.google.a.g.a.aq;
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 
 import java.util.concurrent.ExecutorService;
 
-import javax.a.e;
+import javax.inject.Singleton;
 
-@e
+@Singleton
 public class ConfigManager extends BugReporter implements BugReporterListener {
   private static volatile ConfigManager instance;
 
   public ConfigManager(
       AppConfig appConfig,
-      @ForBackgroundExecutor aq executor,
+      @ForBackgroundExecutor ListeningScheduledExecutorService executor,
       @ForMainThread ExecutorService mainExecutor) {
 
     super(appConfig, executor, mainExecutor);
   }
 
   @Override
-  public void onEvent(ax event) {
+  public void onEvent(ImmutableList.Builder event) {
 
   }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.facebook.IntegerRes;
-import com.facebook.common.time.TimeSpan;
+import com.facebook.R;
+import com.facebook.common.time.Duration;
 import com.facebook.core.Injection;
 import com.facebook.features.keys.core.FeatureKey;
 import com.facebook.iorg.app.activity.IorgBaseActivity;
@@ -33,7 +33,7 @@ public class IorgDataManagerPromptActivity extends IorgBaseActivity {
   private PromptAction action;
 
   IorgLogger logger;
-  TimeSpan enableDuration;
+  Duration enableDuration;
   FeatureDialogManager promptDialogManager;
   CampaignDialogManager campaignDialogManager;
   IorgCampaignManager campaignManager;
@@ -73,7 +73,7 @@ public class IorgDataManagerPromptActivity extends IorgBaseActivity {
   {
     Injection.injectFields(IorgDataManagerPromptActivity.class, this);
     enableDuration =
-        TimeSpan.ofMinutes(getResources().getInteger(IntegerRes.datamgr_prompt_data_enable_duration_minutes));
+        Duration.minutes(getResources().getInteger(R.integer.datamgr_prompt_data_enable_duration_minutes));
 
     String actionString = getIntent().getAction();
     try {
@@ -122,12 +122,12 @@ public class IorgDataManagerPromptActivity extends IorgBaseActivity {
     campaignListener = new DataAllowedCampaignListener(this);
 
     // Avoid crashes in trying to display the dialog.
-    android.support.v4.app.x fragmentManager = getSupportFragmentManager();
-    if (fragmentManager.c()) {
+    android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+    if (!fragmentManager.isStateSaved()) {
       campaignDialogManager.setListener(campaignListener);
       DataAllowedDialogFragment.newInstance(
               statusEvent,
-              ((CampaignInfo) campaignManager.getCurrentCampaign().c()).message,
+              ((CampaignInfo) campaignManager.getCurrentCampaign().get()).message,
               promptDisplayContext
           ).show(fragmentManager, "iorg_data_now_allowed");
     } else {

@@ -114,7 +114,7 @@ public abstract class BaseOmnibar extends FbRelativeLayout {
   public abstract void setText (String url);
 
   protected String normalizeInput(String userInput) {
-    if (StringUtil.isEmptyOrNull(userInput)) {
+    if (StringUtil.isEmpty(userInput)) {
       return "";
     } else if (UrlUtils.isWebUrl(userInput)) {
       if (Uri.parse(userInput).getScheme() == null) {

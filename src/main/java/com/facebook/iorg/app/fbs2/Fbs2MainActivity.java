@@ -66,7 +66,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Browser activity hosting the proxied web view; web-side callbacks arrive through the implemented
  * interfaces and most are posted to the UI thread.
  */
-public class Fbs2MainActivity extends android.support.v4.app.v implements WebActionCallbacks,
+public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity implements WebActionCallbacks,
     Fbs2WebHost, PhoneVerificationListener {
 
   ErrorLogger logger;
@@ -81,7 +81,7 @@ public class Fbs2MainActivity extends android.support.v4.app.v implements WebAct
   @MainThread
   Handler handler;
   @ForBackgroundExecutor
-  com.google.a.g.a.aq executor;
+  com.google.common.util.concurrent.ListeningScheduledExecutorService executor;
 
   private ViewGroup rootLayout;
   ViewGroup contentContainer;
@@ -184,7 +184,7 @@ public class Fbs2MainActivity extends android.support.v4.app.v implements WebAct
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
           statusBarColor != nextColor) {
         statusBarColor = nextColor;
-        getWindow().setStatusBarColor(android.support.v4.a.a_2.b(this, statusBarColor));
+        getWindow().setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, statusBarColor));
       }
     }
   }
@@ -408,7 +408,7 @@ public class Fbs2MainActivity extends android.support.v4.app.v implements WebAct
   @Override
   public void loadUrl(String url, String source) {
     // Null or empty URLs are ignored with no logging.
-    if (!StringUtil.isNullOrEmpty(url)) {
+    if (!StringUtil.isEmpty(url)) {
       hideMenuAndFullScreen();
       hideKeyboard();
       logEvent(IorgEvent.FBS2_SEARCH, source);
@@ -595,7 +595,7 @@ public class Fbs2MainActivity extends android.support.v4.app.v implements WebAct
       dismissMenu(menuWindow);
     } else if (isFullScreenShown()) {
       onVerificationCancelled();
-    } else if (f().f() > 0) {
+    } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
       super.onBackPressed();
     } else if (webView.canGoBack()) {
       webView.goBack();
@@ -638,7 +638,7 @@ public class Fbs2MainActivity extends android.support.v4.app.v implements WebAct
     setupWebClients();
     refreshModeUi();
     refreshModeUiAndBar();
-    extraPanel.attachOverlay(rootLayout, f());
+    extraPanel.attachOverlay(rootLayout, getSupportFragmentManager());
 
     homeUrl = languageStore.getFbs2Urls().getHomeUrl().toString();
     proxyManager.setActionCallback(this);
@@ -646,7 +646,7 @@ public class Fbs2MainActivity extends android.support.v4.app.v implements WebAct
     // A proxy startup failure is rethrown unchecked, so the activity crashes rather than run
     // without the proxy.
     try {
-      if(!proxyManager.isRunning()) {
+      if(!proxyManager.isAlive()) {
         AppLog.info("Starting Fbs2Proxy");
         proxyManager.start();
       } else {

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.facebook.R;
-import com.facebook.common.annotation.MainThread;
+import com.facebook.common.threading.MainThread;
 import com.facebook.di.FeatureFlags;
 import com.facebook.t.drawable.TintedDrawableFactory;
 import com.facebook.inject.Injector;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.R;
-import com.facebook.common.threads.MainThread;
+import com.facebook.common.threading.MainThread;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
@@ -97,7 +97,7 @@ public class InsertPhoneView extends PhoneVerificationViewBase implements TextWa
   public void submitPhone(String phone) {
     // Disabled until the response arrives, so a double tap cannot send the number twice.
     disableSubmit();
-    Futures.addCallback(phoneApi2.submitPhoneEntry(phone), new PhoneEntryCallback(this));
+    Futures.addCallback(phoneApi2.submitPhoneEntry(phone), new PhoneEntryCallback(this), com.google.common.util.concurrent.MoreExecutors.directExecutor());
   }
 
   @Override

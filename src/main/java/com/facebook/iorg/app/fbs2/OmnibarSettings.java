@@ -11,7 +11,7 @@ import com.facebook.iorg.common.config.PlanMode;
 /**
  * Holds the plan mode, cached in memory and persisted in the settings store.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class OmnibarSettings {
   private final SettingsStore iorgContext;
   private PlanMode state;

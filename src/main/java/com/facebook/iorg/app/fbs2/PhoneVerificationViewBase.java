@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.R;
-import com.facebook.common.threads.MainThread;
+import com.facebook.common.threading.MainThread;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
@@ -92,6 +92,6 @@ public abstract class PhoneVerificationViewBase extends FbRelativeLayout {
   protected void resendCode() {
     // Sends the literal "resend" as the phone value through the phone entry endpoint; results only
     // get logged.
-    Futures.addCallback(phoneApi.submitPhoneEntry("resend"), new ResendCodeCallback(this));
+    Futures.addCallback(phoneApi.submitPhoneEntry("resend"), new ResendCodeCallback(this), com.google.common.util.concurrent.MoreExecutors.directExecutor());
   }
 }

@@ -22,6 +22,6 @@ class PinSubmitClickListener implements View.OnClickListener {
     ListenableFuture callback = pinView.authenticator.submitVerification(pin);
     // Disabling right after submitting keeps repeated taps from sending more requests.
     pinView.disableSubmit();
-    Futures.addCallback(callback, new PinSubmitCallback(this));
+    Futures.addCallback(callback, new PinSubmitCallback(this), com.google.common.util.concurrent.MoreExecutors.directExecutor());
   }
 }

@@ -8,7 +8,7 @@ import android.webkit.ConsoleMessage;
 
 import com.facebook.iorg.common.SettingsStore;
 import com.facebook.iorg.common.util.AppLog;
-import com.google.a.c.ce;
+import com.google.common.collect.ImmutableSet;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +23,7 @@ public abstract class UrlUtils {
   /**
    * Only http and https count as allowed schemes and as a sign of a web URL.
    */
-  private static final ce ALLOWED_SCHEMES = ce.a("http", "https");
+  private static final ImmutableSet ALLOWED_SCHEMES = ImmutableSet.of("http", "https");
   private static final HashSet ALLOWED_COOKIES =
           new HashSet(Arrays.asList("datr"));
           

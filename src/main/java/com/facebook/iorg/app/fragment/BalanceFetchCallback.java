@@ -18,7 +18,7 @@ class BalanceFetchCallback implements FutureCallback<Double> {
 
   @Override
   public void onSuccess(Double result) {
-    if (fragment.o()) {
+    if (fragment.isAdded()) {
       fragment.balanceText.setText("Balance: " + result);
       fragment.balanceProgress.setVisibility(View.GONE);
     }
@@ -26,10 +26,10 @@ class BalanceFetchCallback implements FutureCallback<Double> {
 
   @Override
   public void onFailure(Throwable t) {
-    if (fragment.o()) {
+    if (fragment.isAdded()) {
       fragment.balanceProgress.setVisibility(View.GONE);
       fragment.balanceText.setText("Failed to fetch");
-      Toast.makeText(fragment.i(),
+      Toast.makeText(fragment.getContext(),
           "Failed to retrieve balance. Check connection or password.",
           Toast.LENGTH_SHORT).show();
     }

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.facebook.Drawables;
-import com.facebook.Strings;
-import com.facebook.common.executors.BackgroundExecutor;
+import com.facebook.R;
+import com.facebook.common.executors.BackgroundExecutorService;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
@@ -20,8 +19,8 @@ import com.facebook.iorg.common.ServiceLocator;
  * Saved-pages screen fed from the bookmarks store, using the injected background executor.
  */
 public class BookmarksFragment extends SavedPagesFragment {
-  @BackgroundExecutor
-  com.google.a.g.a.ap executor2;
+  @BackgroundExecutorService
+  com.google.common.util.concurrent.ListeningExecutorService executor2;
 
   private static final void injectFromContext(Context context,
       BookmarksFragment target) {
@@ -36,26 +35,26 @@ public class BookmarksFragment extends SavedPagesFragment {
    * Loading runs through executor2, so injection must have happened by the time this is called.
    */
   @Override
-  protected com.google.a.g.a.am loadPages() {
-    return BookmarksStore.getBookmarksStore(i(), executor2);
+  protected com.google.common.util.concurrent.ListenableFuture loadPages() {
+    return BookmarksStore.getBookmarksStore(getContext(), executor2);
   }
 
   @Override
   protected PagesAdapter createAdapter(SavedPages savedPages, EmptyListener emptyListener) {
-    return new PagesAdapter(savedPages, i(), emptyListener);
+    return new PagesAdapter(savedPages, getContext(), emptyListener);
   }
 
   @Override
   protected void showEmptyState(TextView view) {
-    view.setCompoundDrawablesWithIntrinsicBounds(0, Drawables.iorg_empty_bookmarks, 0, 0);
-    String text = a(Strings.iorg_no_bookmarks);
+    view.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.iorg_empty_bookmarks, 0, 0);
+    String text = getString(R.string.iorg_no_bookmarks);
     view.setText(text);
     view.setContentDescription(text);
   }
 
   @Override
   public String getTitle() {
-    return a(Strings.iorg_menu_bookmarks_button);
+    return getString(R.string.iorg_menu_bookmarks_button);
   }
 
   public static final void injectFields(Injector injector,
@@ -64,10 +63,10 @@ public class BookmarksFragment extends SavedPagesFragment {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Injection comes after the super call, matching the settings fragment.
-    injectFromContext(i(), this);
+    injectFromContext(getContext(), this);
   }
 }

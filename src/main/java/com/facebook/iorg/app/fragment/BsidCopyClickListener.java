@@ -20,8 +20,8 @@ class BsidCopyClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
    final ClipboardManager clipboard =
-      (ClipboardManager) (fragment.i().getSystemService(fragment.i().CLIPBOARD_SERVICE));
+      (ClipboardManager) (fragment.getContext().getSystemService(fragment.getContext().CLIPBOARD_SERVICE));
     clipboard.setPrimaryClip(ClipData.newPlainText("bsid", bsid));
-    Toast.makeText(fragment.i(), "Copied BSID to clipboard.", Toast.LENGTH_SHORT).show();
+    Toast.makeText(fragment.getContext(), "Copied BSID to clipboard.", Toast.LENGTH_SHORT).show();
   }
 }

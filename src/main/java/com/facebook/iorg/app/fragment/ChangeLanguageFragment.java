@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.facebook.Layouts;
-import com.facebook.StringIds;
-import com.facebook.ViewIds;
+import com.facebook.R;
 import com.facebook.config.InjectionFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorLookup;
@@ -101,7 +99,7 @@ public class ChangeLanguageFragment extends ServiceBaseFragment {
   public String getTitle() {
     return changeLanguageTitle != null ?
         changeLanguageTitle :
-        getString(StringIds.iorg_change_language_title);
+        getString(R.string.iorg_change_language_title);
   }
 
   public void changeLanguage(Locale locale) {
@@ -120,7 +118,7 @@ public class ChangeLanguageFragment extends ServiceBaseFragment {
           new LanguageLoadTask(this, locale),
           new LanguageChangeCallback(this, locale, currentLocale)));
       Preconditions.checkNotNull(listener)
-          .onFragmentSelected(ConnectivityFragment.newInstance(getTitle(), Layouts.iorg_loading_languages));
+          .onFragmentSelected(ConnectivityFragment.newInstance(getTitle(), R.layout.iorg_loading_languages));
     }
   }
 
@@ -134,12 +132,12 @@ public class ChangeLanguageFragment extends ServiceBaseFragment {
       ViewGroup container,
       Bundle savedInstanceState) {
     staticInjectMe(getContext(), this);
-    ViewGroup content = (ViewGroup) inflater.inflate(Layouts.iorg_change_language, null);
+    ViewGroup content = (ViewGroup) inflater.inflate(R.layout.iorg_change_language, null);
     // Set here and cleared in onStop, so pending results act only while the view is live.
     active = true;
 
     languageAdapter = new ServicesAdapter(getContext());
-    ListView languagesView = (ListView) content.findViewById(ViewIds.languages_list);
+    ListView languagesView = (ListView) content.findViewById(R.id.languages_list);
     languagesView.setAdapter(languageAdapter);
     languagesView.setOnItemClickListener(new LanguageItemClickListener(this));
 
@@ -149,7 +147,7 @@ public class ChangeLanguageFragment extends ServiceBaseFragment {
     loadLanguages(appInfo.getSupportedLanguages());
     languageAdapter.setItems(languages);
 
-    selectButton = (Button) content.findViewById(ViewIds.select_language);
+    selectButton = (Button) content.findViewById(R.id.select_language);
     selectButton.setOnClickListener(new SelectLanguageClickListener(this));
 
     String languageTag = getArguments().getString(CHANGE_LOCALE_TAG_CONTENT);

@@ -10,9 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import com.facebook.Ids;
-import com.facebook.Layouts;
-import com.facebook.Strings;
+import com.facebook.R;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
@@ -27,10 +25,10 @@ import com.facebook.iorg.common.util.MobileDataChecker;
 import com.facebook.iorg.networkstate.NetworkEvent;
 import com.facebook.iorg.networkstate.NetworkStateListener;
 import com.facebook.iorg.networkstate.NetworkStateMonitor;
-import com.google.a.a.ap;
-import com.google.a.a.au;
-import com.google.a.g.a.ac;
-import com.google.a.g.a.am;
+import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.net.UnknownHostException;
 
@@ -83,7 +81,7 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
    */
   final void showLoadingDelayed() {
     showLoading();
-    ((Handler) au.a(uiHandler)).postDelayed(new RetryRunnable(this), LOADING_DELAY);
+    ((Handler) Preconditions.checkNotNull(uiHandler)).postDelayed(new RetryRunnable(this), LOADING_DELAY);
   }
 
   public static ConnectivityFragment newInstance(String title, int loadingLayoutResourceId) {
@@ -91,7 +89,7 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
     Bundle args = new Bundle();
     args.putString("TITLE_ARG", title);
     args.putInt("LOADING_LAYOUT_ID_ARG", loadingLayoutResourceId);
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -166,12 +164,12 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
       case NO_CONNECTION:
         mobileDataOffLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
-        errorText.setText(Strings.iorg_no_internet);
+        errorText.setText(R.string.iorg_no_internet);
         break;
       case UNKNOWN:
         mobileDataOffLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
-        errorText.setText(Strings.iorg_something_went_wrong);
+        errorText.setText(R.string.iorg_something_went_wrong);
         break;
       default:
         throw new IllegalStateException("unknown error type: " + error);
@@ -184,10 +182,10 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    injectFromContext(i(), this);
+    injectFromContext(getContext(), this);
 
     uiHandler = new Handler();
   }
@@ -197,33 +195,33 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
       Bundle savedInstanceState) {
     // Inflated with a null parent, so the root's layout params are not applied from any container.
     ViewGroup rootView = (ViewGroup) inflater.inflate(
-        Layouts.iorg_connectivity_view, null);
-    title = h().getString("TITLE_ARG");
-    ViewStub loadingViewStub = (ViewStub) rootView.findViewById(Ids.downloading_viewstub);
+        R.layout.iorg_connectivity_view, null);
+    title = getArguments().getString("TITLE_ARG");
+    ViewStub loadingViewStub = (ViewStub) rootView.findViewById(R.id.downloading_viewstub);
     // The stub layout must be set before inflate(); it comes from the argument given to
     // newInstance.
-    loadingViewStub.setLayoutResource(h().getInt("LOADING_LAYOUT_ID_ARG"));
+    loadingViewStub.setLayoutResource(getArguments().getInt("LOADING_LAYOUT_ID_ARG"));
     loadingView = loadingViewStub.inflate();
     loadingView.setVisibility(View.GONE);
 
-    errorLayout = rootView.findViewById(Ids.connectivity_error_view_layout);
+    errorLayout = rootView.findViewById(R.id.connectivity_error_view_layout);
     errorLayout.setOnClickListener(new RetryClickListener(this));
     errorLayout.setVisibility(View.GONE);
-    errorText = (IorgTextView) rootView.findViewById(Ids.connectivity_error_text);
-    android.support.v4.app.v activity = (android.support.v4.app.v) au.a(j());
+    errorText = (IorgTextView) rootView.findViewById(R.id.connectivity_error_text);
+    android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) Preconditions.checkNotNull(getActivity());
     // The loading bar lives in the activity, not this fragment, so it may be null; every use is
     // null-checked.
-    loadingBar = (IorgAppLoadingBar) activity.findViewById(Ids.iorg_loading_bar);
-    mobileDataOffLayout = rootView.findViewById(Ids.mobile_data_is_off_layout);
+    loadingBar = (IorgAppLoadingBar) activity.findViewById(R.id.iorg_loading_bar);
+    mobileDataOffLayout = rootView.findViewById(R.id.mobile_data_is_off_layout);
     mobileDataOffLayout.setVisibility(View.GONE);
-    rootView.findViewById(Ids.turn_on_data_button).setOnClickListener(
+    rootView.findViewById(R.id.turn_on_data_button).setOnClickListener(
         new TurnOnDataClickListener(this));
     return rootView;
   }
 
   @Override
-  public void s() {
-    super.s();
+  public void onResume() {
+    super.onResume();
 
     // Marks the fragment active again before retrying, so a callback arriving during the retry
     // sees it active.
@@ -232,8 +230,8 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
   }
 
   @Override
-  public void t() {
-    super.t();
+  public void onPause() {
+    super.onPause();
     // Stops the shared activity loading bar so it does not keep running after this fragment
     // pauses.
     hideLoadingBar();
@@ -241,8 +239,8 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
   }
 
   @Override
-  public void u() {
-    super.u();
+  public void onStop() {
+    super.onStop();
     unregisterNetworkListener();
   }
 
@@ -264,13 +262,13 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
    */
   private synchronized void registerNetworkListener() {
     if (networkReceiver == null) {
-      networkReceiver = NetworkStateMonitor.register(i(), this);
+      networkReceiver = NetworkStateMonitor.register(getContext(), this);
     }
   }
 
   private synchronized void unregisterNetworkListener() {
     if (networkReceiver != null) {
-      NetworkStateMonitor.unregister(i(), networkReceiver);
+      NetworkStateMonitor.unregister(getContext(), networkReceiver);
       networkReceiver = null;
     }
   }
@@ -287,7 +285,7 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
   final synchronized void retryLoad() {
     if (!loadScheduled && sharedSource != null) {
       loadScheduled = true;
-      am future = (am) sharedSource.supplier.get();
+      ListenableFuture future = (ListenableFuture) sharedSource.supplier.get();
       boolean wasDone = future.isDone();
       // A future that is already done skips the loading view, so no flash appears for a cached
       // result.
@@ -295,7 +293,7 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
         showLoading();
       }
       // The callback runs on the main thread because it touches views.
-      ac.a(future, new DelayedCallback(this, wasDone), MainThreadExecutors.getMainThreadExecutor());
+      Futures.addCallback(future, new DelayedCallback(this, wasDone), MainThreadExecutors.getMainThreadExecutor());
     }
   }
 
@@ -317,10 +315,10 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
     if (connected) {
       result = ConnectionState.UNKNOWN;
     } else {
-      ap mobileDataEnabled = mobileDataMonitor.getMobileDataEnabled();
+      Optional mobileDataEnabled = mobileDataMonitor.getMobileDataEnabled();
       // MOBILE_DATA_OFF only when the data state is known and false; an unknown state falls back
       // to NO_CONNECTION.
-      result = mobileDataEnabled.b() && !((Boolean) mobileDataEnabled.c()) ? ConnectionState.MOBILE_DATA_OFF
+      result = mobileDataEnabled.isPresent() && !((Boolean) mobileDataEnabled.get()) ? ConnectionState.MOBILE_DATA_OFF
           : ConnectionState.NO_CONNECTION;
     }
     return result;

@@ -20,12 +20,12 @@ class DebugProxyToggleListener implements CompoundButton.OnCheckedChangeListener
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     if (isChecked) {
       fragment.settings.setFbs2DebugProxyEnabled(true);
-      Toast.makeText(fragment.i(),
+      Toast.makeText(fragment.getContext(),
           "Setting fbs2 debug proxy to " + DebugProxySelector.getProxyAddress(),
           Toast.LENGTH_SHORT).show();
     } else {
       fragment.settings.setFbs2DebugProxyEnabled(false);
-      Toast.makeText(fragment.i(), "Removing fbs2 debug proxy", Toast.LENGTH_SHORT).show();
+      Toast.makeText(fragment.getContext(), "Removing fbs2 debug proxy", Toast.LENGTH_SHORT).show();
     }
   }
 }

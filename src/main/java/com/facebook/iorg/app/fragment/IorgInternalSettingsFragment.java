@@ -25,7 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.common.executors.BackgroundExecutor;
+import com.facebook.common.executors.BackgroundExecutorService;
 import com.facebook.common.util.StringUtil;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
@@ -41,8 +41,8 @@ import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.SettingsStore;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.logging.ErrorLogger;
-import com.google.a.c.ce;
-import com.google.a.c.gm;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Sets;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,8 +56,8 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
 
   DogfoodingBalanceApi carrierInfo;
   SettingsStore settings;
-  @BackgroundExecutor
-  com.google.a.g.a.ap executor;
+  @BackgroundExecutorService
+  com.google.common.util.concurrent.ListeningExecutorService executor;
   AppVersionInfo appVersionInfo;
   InstallIdManager bsidProvider;
   ErrorLogger zeroSettings;
@@ -94,7 +94,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
   final Map<String, String> pendingErrors = new HashMap<>();
 
   private EditText createInputField(int inputType, String tag) {
-    EditText editText = new EditText(i());
+    EditText editText = new EditText(getContext());
     editText.setTag(tag);
     editText.setInputType(inputType);
     editText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -131,11 +131,11 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Injection follows the super call so the fields are set before createContentView runs.
-    injectFromContext(i(), this);
+    injectFromContext(getContext(), this);
   }
 
   @Override
@@ -143,7 +143,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
       LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState) {
-    LinearLayout root = new LinearLayout(i());
+    LinearLayout root = new LinearLayout(getContext());
     root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
     root.setOrientation(LinearLayout.VERTICAL);
     // The balance fetch starts after the view tree exists, because its callbacks write into
@@ -159,7 +159,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
   }
 
   private LinearLayout buildRow() {
-    LinearLayout row = new LinearLayout(i());
+    LinearLayout row = new LinearLayout(getContext());
     row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     row.setOrientation(LinearLayout.HORIZONTAL);
     return row;
@@ -170,18 +170,18 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
    * already created, and updateErrorText needs errorText.
    */
   private View buildContentView() {
-    LinearLayout root = new LinearLayout(i());
+    LinearLayout root = new LinearLayout(getContext());
     root.setContentDescription("internal_settings_fragment");
     root.setOrientation(LinearLayout.VERTICAL);
-    root.setBackgroundColor(l().getColor(android.R.color.white));
+    root.setBackgroundColor(getResources().getColor(android.R.color.white));
     root.setFocusable(true);
     root.setFocusableInTouchMode(true);
 
     root.addView(buildApplyButton());
 
-    ScrollView scrollView = new ScrollView(i());
+    ScrollView scrollView = new ScrollView(getContext());
     scrollView.setContentDescription("internal_settings_scrollview");
-    LinearLayout innerRoot = new LinearLayout(i());
+    LinearLayout innerRoot = new LinearLayout(getContext());
     innerRoot.setOrientation(LinearLayout.VERTICAL);
     innerRoot.addView(buildErrorView());
     innerRoot.addView(buildAppVersionView());
@@ -213,28 +213,28 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
   }
 
   private CheckBox buildForceEligibilityCheckBox() {
-    forceEligibilityCheckBox = new CheckBox(i());
+    forceEligibilityCheckBox = new CheckBox(getContext());
     forceEligibilityCheckBox.setChecked(settings.isForceEligibility());
     forceEligibilityCheckBox.setText("Force Eligibility");
     return forceEligibilityCheckBox;
   }
 
   private CheckBox buildShowLocalesCheckBox() {
-    showLocalesCheckBox = new CheckBox(i());
+    showLocalesCheckBox = new CheckBox(getContext());
     showLocalesCheckBox.setChecked(settings.isShowAllLocales());
     showLocalesCheckBox.setText("Show all locales");
     return showLocalesCheckBox;
   }
 
   private CheckBox buildNoJavascriptCheckBox() {
-    noJavascriptCheckBox = new CheckBox(i());
+    noJavascriptCheckBox = new CheckBox(getContext());
     noJavascriptCheckBox.setChecked(settings.isForceNoJavascript());
     noJavascriptCheckBox.setText("Force no Javascript on V2 free mode");
     return noJavascriptCheckBox;
   }
 
   private Button buildApplyButton() {
-    Button applyButton = new Button(i());
+    Button applyButton = new Button(getContext());
     applyButton.setText("Apply & Reset");
     applyButton.setOnClickListener(new ApplyResetClickListener(this));
     return applyButton;
@@ -255,7 +255,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
     settings.setForceNoJavascript(noJavascriptCheckBox.isChecked());
     settings.setForceEligibility(forceEligibilityCheckBox.isChecked());
 
-    settings.setForcedFeatures(ce.a(forcedFeatures));
+    settings.setForcedFeatures(ImmutableSet.copyOf(forcedFeatures));
 
     balanceProgress.setVisibility(View.VISIBLE);
     if (!getTopUpText().isEmpty()) {
@@ -271,7 +271,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
    */
   final void restartApp() {
     settings.prepareForRestart();
-    android.support.v4.app.v activity = j();
+    android.support.v4.app.FragmentActivity activity = getActivity();
     if (activity != null) {
       Intent intent = new Intent(activity, IorgLauncherActivity.class);
       PendingIntent pendingIntent =
@@ -312,27 +312,27 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
   }
 
   private Button buildDumpPrefsButton() {
-    Button button = new Button(i());
+    Button button = new Button(getContext());
     button.setText("Dump Shared Pref");
     button.setOnClickListener(new ShareDebugInfoListener(this));
     return button;
   }
 
   private View buildBalanceProgressBar() {
-    ProgressBar progressBar = new ProgressBar(i());
+    ProgressBar progressBar = new ProgressBar(getContext());
     progressBar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     return progressBar;
   }
 
   private Button buildCrashButton() {
-    Button button = new Button(i());
+    Button button = new Button(getContext());
     button.setText("Crash the app");
     button.setOnClickListener(new CrashClickListener(this));
     return button;
   }
 
   private Button buildSoftReportButton() {
-    Button button = new Button(i());
+    Button button = new Button(getContext());
     button.setText("Send Soft Report");
     button.setOnClickListener(new DebugClickListener(this));
     return button;
@@ -342,34 +342,34 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
     LinearLayout row = buildRow();
     row.addView(createLabel("MSISDN: "));
     phoneNumberInput = createInputField(1, "phone_number");
-    com.google.a.a.ap phoneNumber = settings.getPhoneNumber();
-    if (phoneNumber.b()) {
-      phoneNumberInput.setText((CharSequence) phoneNumber.c());
+    com.google.common.base.Optional phoneNumber = settings.getPhoneNumber();
+    if (phoneNumber.isPresent()) {
+      phoneNumberInput.setText((CharSequence) phoneNumber.get());
     }
     row.addView(phoneNumberInput);
     return row;
   }
 
   private View buildBalanceSection() {
-    LinearLayout container = new LinearLayout(i());
+    LinearLayout container = new LinearLayout(getContext());
     container.setOrientation(LinearLayout.VERTICAL);
 
-    TextView tv = new TextView(i());
+    TextView tv = new TextView(getContext());
     tv.setText("--- Dogfooding Balance ---");
     container.addView(tv);
 
     balanceProgress = buildBalanceProgressBar();
     container.addView(balanceProgress);
 
-    balanceText = new TextView(i());
+    balanceText = new TextView(getContext());
     balanceText.setText("Not fetched yet");
     container.addView(balanceText);
 
     LinearLayout topUpRow = buildRow();
-    TextView label = new TextView(i());
+    TextView label = new TextView(getContext());
     label.setText("Top Up: ");
     topUpRow.addView(label);
-    topUpInput = new EditText(i());
+    topUpInput = new EditText(getContext());
     topUpInput.setContentDescription("top_up_description");
     topUpInput.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     topUpRow.addView(topUpInput);
@@ -384,8 +384,8 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
    */
   private void fetchBalance() {
     try {
-      com.google.a.g.a.ac.a(
-          executor.a(new BalanceFetchCallable(this)),
+      com.google.common.util.concurrent.Futures.addCallback(
+          executor.submit(new BalanceFetchCallable(this)),
               new BalanceFetchCallback(this),
               MainThreadExecutors.getMainThreadExecutor());
     } catch (Exception e) {
@@ -398,8 +398,8 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
    */
   private void submitTopUp() {
     try {
-      com.google.a.g.a.ac.a(
-          executor.a(new TopUpCallable(this)),
+      com.google.common.util.concurrent.Futures.addCallback(
+          executor.submit(new TopUpCallable(this)),
               new TopUpCallback(this),
               MainThreadExecutors.getMainThreadExecutor());
     } catch (Exception e) {
@@ -416,11 +416,11 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
    * saves it.
    */
   private View buildForcedFeaturesSection() {
-    LinearLayout container = new LinearLayout(i());
+    LinearLayout container = new LinearLayout(getContext());
     container.setOrientation(LinearLayout.VERTICAL);
 
     TextView tv = createLabel("");
-    forcedFeatures = gm.a(settings.getForcedFeatures());
+    forcedFeatures = Sets.newHashSet(settings.getForcedFeatures());
     featuresLabel = tv;
     updateFeatureLabel();
 
@@ -429,14 +429,14 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
     forceFeaturesInput = createInputField(InputType.TYPE_CLASS_TEXT, "force_features");
     container.addView(forceFeaturesInput);
 
-    LinearLayout buttons = new LinearLayout(i());
+    LinearLayout buttons = new LinearLayout(getContext());
     buttons.setOrientation(LinearLayout.HORIZONTAL);
-    Button addFeature = new Button(i());
+    Button addFeature = new Button(getContext());
     addFeature.setText("Add");
     addFeature.setOnClickListener(new AddFeatureClickListener(this));
     buttons.addView(addFeature);
 
-    Button removeFeature = new Button(i());
+    Button removeFeature = new Button(getContext());
     removeFeature.setText("Remove");
     removeFeature.setOnClickListener(new RemoveFeatureClickListener(this));
     buttons.addView(removeFeature);
@@ -447,7 +447,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
   }
 
   private View buildDogfoodSection() {
-    LinearLayout container = new LinearLayout(i());
+    LinearLayout container = new LinearLayout(getContext());
     container.setOrientation(LinearLayout.VERTICAL);
     container.addView(createLabel("--- FBS2 Dogfood Settings ---"));
     container.addView(buildDebugUxCheckBox());
@@ -457,7 +457,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
   }
 
   private View buildDebugUxCheckBox() {
-    CheckBox checkBox = new CheckBox(i());
+    CheckBox checkBox = new CheckBox(getContext());
     checkBox.setChecked(settings.isFbs2DebugUxEnabled());
     checkBox.setText("Show FBS2 Debug UX");
     checkBox.setOnCheckedChangeListener(new DebugUxToggleListener(this));
@@ -465,7 +465,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
   }
 
   private View buildCharlesProxyCheckBox() {
-    CheckBox checkBox = new CheckBox(i());
+    CheckBox checkBox = new CheckBox(getContext());
     checkBox.setChecked(settings.isFbs2DebugProxyEnabled());
     checkBox.setText("Set FBS2 Charles Proxy Debugger");
     checkBox.setOnCheckedChangeListener(new DebugProxyToggleListener(this));
@@ -475,12 +475,12 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
   private View buildCarrierIdSection() {
     LinearLayout row = buildRow();
     row.addView(createLabel("Carrier ID: "));
-    com.google.a.a.ap carrierId = settings.getCarrierId();
+    com.google.common.base.Optional carrierId = settings.getCarrierId();
     carrierIdInput = createInputField(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS,
         "carrier_id");
     addValidationWatcher(carrierIdInput, "Carrier ID is missing - dogfooding won't work.");
-    if (carrierId.b()) {
-      carrierIdInput.setText((CharSequence) carrierId.c());
+    if (carrierId.isPresent()) {
+      carrierIdInput.setText((CharSequence) carrierId.get());
     }
     row.addView(carrierIdInput);
     return row;
@@ -494,9 +494,9 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
     LinearLayout row = buildRow();
     row.addView(createLabel("Tier (optional): "));
     tierInput = createInputField(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, "tier");
-    com.google.a.a.ap tier = settings.getTier();
-    if (tier.b()) {
-      tierInput.setText((CharSequence) tier.c());
+    com.google.common.base.Optional tier = settings.getTier();
+    if (tier.isPresent()) {
+      tierInput.setText((CharSequence) tier.get());
     }
     row.addView(tierInput);
     return row;
@@ -507,15 +507,15 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
   }
 
   private View buildPasswordSection() {
-    com.google.a.a.ap password = settings.getPassword();
+    com.google.common.base.Optional password = settings.getPassword();
     LinearLayout row = buildRow();
     row.addView(createLabel("Password: "));
     passwordInput = createInputField(
         InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, "password");
     addValidationWatcher(passwordInput,
         "Password is missing - will not work outside of lighthouse, or for HTTPS.");
-    if (password.b()) {
-      passwordInput.setText((CharSequence) password.c());
+    if (password.isPresent()) {
+      passwordInput.setText((CharSequence) password.get());
     }
     row.addView(passwordInput);
     return row;
@@ -531,7 +531,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
    * Passes true, presumably as the value to use when nothing is stored yet.
    */
   private CheckBox buildWifiProxyCheckBox() {
-    wifiProxyCheckBox = new CheckBox(i());
+    wifiProxyCheckBox = new CheckBox(getContext());
     wifiProxyCheckBox.setChecked(settings.getTreatWifiAsCarrierData(true));
     wifiProxyCheckBox.setText("Treat wifi as carrier data - proxy");
     return wifiProxyCheckBox;
@@ -541,10 +541,10 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
    * The layout created here is never returned; only the checkbox is added to the screen.
    */
   private View buildStagingCheckBox() {
-    LinearLayout layout = new LinearLayout(i());
+    LinearLayout layout = new LinearLayout(getContext());
     layout.setOrientation(LinearLayout.VERTICAL);
     ApiEnvironment currentEnvironment = settings.getEnvironment();
-    stagingCheckBox = new CheckBox(i());
+    stagingCheckBox = new CheckBox(getContext());
     stagingCheckBox.setChecked(currentEnvironment == ApiEnvironment.STAGING);
     stagingCheckBox.setText("Use Staging settings/env");
     return stagingCheckBox;
@@ -584,7 +584,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
   }
 
   private TextView createLabel(String text) {
-    TextView textView = new TextView(i());
+    TextView textView = new TextView(getContext());
     textView.setText(text);
     return textView;
   }

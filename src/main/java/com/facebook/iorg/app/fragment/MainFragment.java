@@ -104,7 +104,7 @@ public class MainFragment extends ServiceBaseFragment {
     // Setup viewpager
     viewPager = (ViewPager) mainFragmentView.findViewById(R.id.iorg_view_pager);
     // The adapter reads tabs, so every addTab call must come before this line.
-    viewPager.setAdapter(new TabPagerAdapter(this, n()));
+    viewPager.setAdapter(new TabPagerAdapter(this, getChildFragmentManager()));
     viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 
     // Set default tab to selected.

@@ -158,8 +158,8 @@ public class NuxFragment extends ServiceBaseFragment {
   }
 
   @Override
-  public void s() {
-    super.s();
+  public void onResume() {
+    super.onResume();
 
     // Remove the link underlines when the legal text is not empty.
     String text = legalText.getText().toString();

@@ -48,7 +48,7 @@ import java.util.EnumSet;
         // The provider is untyped, so the cast assumes it yields a CategoryDialogLauncher.
         CategoryDialogLauncher launcher = (CategoryDialogLauncher) fragment.pageLoader.get();
         launcher.launch(
-            fragment.m(),
+            fragment.getFragmentManager(),
             new Intent(Intent.ACTION_VIEW, Uri.parse(thisPage.url)),
             campaign.getContent().getDialogText(),
             IorgDialogDisplayContext.IORG_APP,

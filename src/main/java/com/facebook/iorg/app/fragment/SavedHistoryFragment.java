@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.facebook.R;
-import com.facebook.common.qualifiers.ExecutorQualifier;
+import com.facebook.common.executors.BackgroundExecutorService;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
@@ -21,7 +21,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 /** Fragment to show a history of the opened URLs upon tapping the history tab. */
 public class SavedHistoryFragment extends SavedPagesFragment {
 
-  @ExecutorQualifier com.google.a.g.a.ap historyLoader;
+  @BackgroundExecutorService com.google.common.util.concurrent.ListeningExecutorService historyLoader;
   /* package */ DatedAdapterFactory historyProvider;
 
   private static final void inject(
@@ -65,10 +65,10 @@ public class SavedHistoryFragment extends SavedPagesFragment {
   }
 
   @Override
-  public void b(Bundle savedState) {
+  public void onCreate(Bundle savedState) {
     // Injection here runs before createContentView. The parent's createContentView injects only
     // SavedPagesFragment fields, so historyLoader and historyProvider must already be set by then.
-    super.b(savedState);
+    super.onCreate(savedState);
     inject(getContext(), this);
   }
 

@@ -86,7 +86,7 @@ public abstract class SavedPagesFragment extends ServiceBaseFragment {
     final ListenableFuture<SavedPages> pagesFuture = loadPages();
     // An already finished future is shown at once, with no progress bar or callback.
     if (pagesFuture.isDone()) {
-      showPages(Futures.b(pagesFuture));
+      showPages(Futures.getUnchecked(pagesFuture));
     } else {
       progressBar.setVisibility(View.VISIBLE);
       Futures.addCallback(pagesFuture, new LoadedPagesCallback(this), executor);
@@ -106,7 +106,7 @@ public abstract class SavedPagesFragment extends ServiceBaseFragment {
   /** Show the URLs based on the saved pages. */
   /* package */ void showPages(SavedPages pages) {
     // Results that arrive after the fragment can no longer show them are dropped by this guard.
-    if (o()) {
+    if (isAdded()) {
       this.pages = pages;
       // A new adapter is built for each result set and gets an empty listener, so the empty view
       // appears if the list later empties.
@@ -129,12 +129,12 @@ public abstract class SavedPagesFragment extends ServiceBaseFragment {
   }
 
   @Override
-  public void u() {
+  public void onStop() {
     // The adapter exists only once pages were shown, so teardown before loading finishes skips
     // detach.
     if (pageAdapter != null) {
       pageAdapter.detach();
     }
-    super.u();
+    super.onStop();
   }
 }

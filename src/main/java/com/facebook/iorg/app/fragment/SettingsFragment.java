@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.facebook.Layouts;
-import com.facebook.StringIds;
-import com.facebook.ViewIds;
+import com.facebook.R;
 import com.facebook.config.InjectionFlags;
 import com.facebook.events.core.EventListener;
 import com.facebook.inject.Injector;
@@ -35,7 +33,7 @@ import java.util.Locale;
  * Renders iorg feature settings items.
  */
 public class SettingsFragment extends ServiceBaseFragment {
-  public static final int MENU_SETTINGS_BUTTON = StringIds.iorg_menu_settings_button;
+  public static final int MENU_SETTINGS_BUTTON = R.string.iorg_menu_settings_button;
   CampaignApi appSettings;
   LocaleManager localeManager;
   SettingsStore appInfo;
@@ -89,12 +87,12 @@ public class SettingsFragment extends ServiceBaseFragment {
     // use.
     staticInjectMe(getContext(), this);
     // Inflated with no parent, so layout params from a container are not applied.
-    ViewGroup frame = (ViewGroup) inflater.inflate(Layouts.iorg_settings_fragment, null);
+    ViewGroup frame = (ViewGroup) inflater.inflate(R.layout.iorg_settings_fragment, null);
     String versionText = appInfo.getVersionName();
-    ((TextView)frame.findViewById(ViewIds.about_section_text)).setText(getString(StringIds.settings_about_text, versionText));
+    ((TextView)frame.findViewById(R.id.about_section_text)).setText(getString(R.string.settings_about_text, versionText));
 
     // aboutLegalText must exist, since onResume reads it without a null check.
-    aboutLegalText = (TextView) Preconditions.checkNotNull(frame.findViewById(ViewIds.about_legal_text));
+    aboutLegalText = (TextView) Preconditions.checkNotNull(frame.findViewById(R.id.about_legal_text));
     IorgTextViewUtil.setHtmlText(aboutLegalText, appSettings.getCurrentCampaign().getLocalizedStrings().getLegalText());
 
     appSettings.getCurrentCampaign().getLocalesConfig();
@@ -103,14 +101,14 @@ public class SettingsFragment extends ServiceBaseFragment {
     if (localeManager.isLocaleSwitchAllowed() && appInfo.getSupportedLanguages().size() > 1) {
       Locale locale = localeManager.getLocale();
       String language = LocaleManager.getDisplayName(locale, appSettings);
-      ((TextView)frame.findViewById(ViewIds.current_language)).setText(language);
-      frame.findViewById(ViewIds.change_language_button).setOnClickListener(new SettingsLanguageClickListener(this));
+      ((TextView)frame.findViewById(R.id.current_language)).setText(language);
+      frame.findViewById(R.id.change_language_button).setOnClickListener(new SettingsLanguageClickListener(this));
     } else {
-      frame.findViewById(ViewIds.change_language_button).setVisibility(View.GONE);
+      frame.findViewById(R.id.change_language_button).setVisibility(View.GONE);
     }
-    frame.findViewById(ViewIds.help_center_button).setOnClickListener(new SettingsLinkClickListener(this));
-    frame.findViewById(ViewIds.report_a_problem_button).setOnClickListener(new SettingsSecondLinkClickListener(this));
-    View giveFeedbackButton = frame.findViewById(ViewIds.give_feedback_button);
+    frame.findViewById(R.id.help_center_button).setOnClickListener(new SettingsLinkClickListener(this));
+    frame.findViewById(R.id.report_a_problem_button).setOnClickListener(new SettingsSecondLinkClickListener(this));
+    View giveFeedbackButton = frame.findViewById(R.id.give_feedback_button);
     // The feedback button is hidden when the campaign gives no feedback option.
     Optional giveFeedbackOption = appSettings.getCurrentCampaign().getSettingsConfig().feedbackOption;
     if (giveFeedbackOption.isPresent()) {
@@ -123,9 +121,9 @@ public class SettingsFragment extends ServiceBaseFragment {
 
     Locale locale = localeManager.getLocale();
 
-    IorgTextViewUtil.setAllCapsCompat((TextView) frame.findViewById(ViewIds.help_section_title), locale);
-    IorgTextViewUtil.setAllCapsCompat((TextView) frame.findViewById(ViewIds.about_section_title), locale);
-    IorgTextViewUtil.setAllCapsCompat((TextView) frame.findViewById(ViewIds.notifications_settings_section_title), locale);
+    IorgTextViewUtil.setAllCapsCompat((TextView) frame.findViewById(R.id.help_section_title), locale);
+    IorgTextViewUtil.setAllCapsCompat((TextView) frame.findViewById(R.id.about_section_title), locale);
+    IorgTextViewUtil.setAllCapsCompat((TextView) frame.findViewById(R.id.notifications_settings_section_title), locale);
 
     return frame;
   }
@@ -137,7 +135,7 @@ public class SettingsFragment extends ServiceBaseFragment {
   private void updateNotificationsSection(ViewGroup container) {
     final boolean showSystemNotificationsToggle = featureFlags.get(IorgGatekeeper.FBSA1_SHOW_SYSTEM_NOTIFICATIONS_TOGGLE, false);
     if (!showSystemNotificationsToggle) {
-      View notificationsSection = (View) Preconditions.checkNotNull(container.findViewById(ViewIds.notifications_section));
+      View notificationsSection = (View) Preconditions.checkNotNull(container.findViewById(R.id.notifications_section));
       notificationsSection.setVisibility(View.GONE);
     } else {
       bindNotificationsViews(container);
@@ -149,10 +147,10 @@ public class SettingsFragment extends ServiceBaseFragment {
    * the stored state.
    */
   private void bindNotificationsViews(ViewGroup container) {
-    systemNotificationsToggle = (ToggleButton) Preconditions.checkNotNull((ToggleButton) container.findViewById(ViewIds.system_notifications_toggle));
+    systemNotificationsToggle = (ToggleButton) Preconditions.checkNotNull((ToggleButton) container.findViewById(R.id.system_notifications_toggle));
     systemNotificationsToggle.setOnClickListener(new SystemNotificationsToggleListener(this));
-    headerText = (TextView) Preconditions.checkNotNull((TextView) container.findViewById(ViewIds.settings_system_notifications_toggle_text_header));
-    stateLabel = (TextView) Preconditions.checkNotNull((TextView) container.findViewById(ViewIds.system_notifications_state_label));
+    headerText = (TextView) Preconditions.checkNotNull((TextView) container.findViewById(R.id.settings_system_notifications_toggle_text_header));
+    stateLabel = (TextView) Preconditions.checkNotNull((TextView) container.findViewById(R.id.system_notifications_state_label));
     systemNotificationsToggle.setChecked(appInfo.isSystemNotificationsEnabled());
     updateToggleText();
   }
@@ -160,11 +158,11 @@ public class SettingsFragment extends ServiceBaseFragment {
   /* package */ final void updateToggleText() {
     // Both labels follow the toggle's current checked state, not the stored preference.
     headerText.setText(
-        systemNotificationsToggle.isChecked() ? StringIds.settings_system_notifications_toggle_text_header_on
-            : StringIds.settings_system_notifications_toggle_text_header_off);
+        systemNotificationsToggle.isChecked() ? R.string.settings_system_notifications_toggle_text_header_on
+            : R.string.settings_system_notifications_toggle_text_header_off);
     stateLabel.setText(
-        systemNotificationsToggle.isChecked() ? StringIds.settings_system_notifications_toggle_text_description_on
-            : StringIds.settings_system_notifications_toggle_text_description_off);
+        systemNotificationsToggle.isChecked() ? R.string.settings_system_notifications_toggle_text_description_on
+            : R.string.settings_system_notifications_toggle_text_description_off);
   }
 
   @Override

@@ -30,6 +30,6 @@ class ShareDebugInfoListener implements View.OnClickListener {
 
     Intent intent = Intent.createChooser(emailIntent, chooserMessage);
 
-    ActivityLauncher.launch(intent, fragment.i());
+    ActivityLauncher.launch(intent, fragment.getContext());
   }
 }

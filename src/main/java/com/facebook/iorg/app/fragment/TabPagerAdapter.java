@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 /** Fragment pager adapter for swiping between free services and carrier account views */
-/* package */ class TabPagerAdapter extends android.support.v4.app.an {
+/* package */ class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
   final MainFragment parentFragment;
 

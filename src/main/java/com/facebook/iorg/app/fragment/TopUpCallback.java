@@ -18,16 +18,16 @@ class TopUpCallback implements FutureCallback<Double> {
 
   @Override
   public void onSuccess(Double result) {
-    if (fragment.o()) {
+    if (fragment.isAdded()) {
       fragment.restartApp();
     }
   }
 
   @Override
   public void onFailure(Throwable t) {
-    if (fragment.o()) {
+    if (fragment.isAdded()) {
       fragment.balanceProgress.setVisibility(View.GONE);
-      Toast.makeText(fragment.i(),
+      Toast.makeText(fragment.getContext(),
           "Failed to top up balance. Check connection or password or phone number.",
           Toast.LENGTH_SHORT).show();
     }

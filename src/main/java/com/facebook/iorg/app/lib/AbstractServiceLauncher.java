@@ -16,10 +16,10 @@ import com.facebook.iorg.common.ServiceUsageTracker;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
 import com.facebook.iorg.common.campaignapi.IorgFreeServicePackage;
 import com.facebook.iorg.common.util.PackageUtil;
-import com.google.a.a.au;
-import com.google.a.a.bt;
-import com.google.a.c.bd;
-import com.google.a.c.bh;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -106,7 +106,7 @@ public abstract class AbstractServiceLauncher extends ServiceBaseFragment
     if (installPackage != null) {
       eventLogger.logEvent(
           IorgEvent.SERVICE_LIST_LAUNCHING_APP,
-          bh.b(
+          ImmutableMap.of(
               "package", installPackage.packageName));
       // Common case: app is installed.
       Intent launchIntent;
@@ -128,7 +128,7 @@ public abstract class AbstractServiceLauncher extends ServiceBaseFragment
       launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
       ActivityLauncher.launchExternalActivity(launchIntent, activity);
-    } else if (!bt.b(url)) {
+    } else if (!Strings.isNullOrEmpty(url)) {
       if (service.launchInExternalBrowser) {
         // Launch an external browser or corresponding app with URI.
         eventLogger.logEvent(
@@ -139,7 +139,7 @@ public abstract class AbstractServiceLauncher extends ServiceBaseFragment
       } else {
         eventLogger.logEvent(
             IorgEvent.SERVICE_LIST_LAUNCHING_WEBSITE,
-            bh.a(
+            ImmutableMap.of(
                 "url", url,
                 "service_id", service.id,
                 "service", service.name));
@@ -162,7 +162,7 @@ public abstract class AbstractServiceLauncher extends ServiceBaseFragment
             options);
 
         // A missing listener fails here before the fragment would be handed to nobody.
-        au.a(listener);
+        Preconditions.checkNotNull(listener);
         listener.onFragmentSelected(webviewFragment);
       }
     }
@@ -171,23 +171,23 @@ public abstract class AbstractServiceLauncher extends ServiceBaseFragment
   /**
    * Only non-blank fields are added, so the log map never carries empty url, id or name entries.
    */
-  protected static bh buildServiceParams(IorgFreeService service) {
-    bd builder = bh.g();
-    if (!bt.b(service.url)) {
-      builder.b("url", service.url);
+  protected static ImmutableMap buildServiceParams(IorgFreeService service) {
+    ImmutableMap.Builder builder = ImmutableMap.builder();
+    if (!Strings.isNullOrEmpty(service.url)) {
+      builder.put("url", service.url);
     }
-    if (!bt.b(service.id)) {
-      builder.b("id", service.id);
+    if (!Strings.isNullOrEmpty(service.id)) {
+      builder.put("id", service.id);
     }
-    if (!bt.b(service.name)) {
-      builder.b("name", service.name);
+    if (!Strings.isNullOrEmpty(service.name)) {
+      builder.put("name", service.name);
     }
-    return builder.b();
+    return builder.build();
   }
 
   @Override
   public void onServiceSelected(IorgFreeService service) {
-    android.support.v4.app.v activity = j();
+    android.support.v4.app.FragmentActivity activity = getActivity();
     // With no attached activity the selection is dropped silently.
     if (activity != null) {
       launchService(
@@ -195,17 +195,17 @@ public abstract class AbstractServiceLauncher extends ServiceBaseFragment
           service,
           campaignRegistry,
           eventLogger,
-          (ContainerCallbacks) au.a(listener),
+          (ContainerCallbacks) Preconditions.checkNotNull(listener),
           false,
           null);
     }
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Injection must run on create, before any selection uses eventLogger or campaignRegistry.
-    injectFromContext(i(), this);
+    injectFromContext(getContext(), this);
   }
 
     private static final void injectFromContext(Context context, AbstractServiceLauncher target) {

@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ZoomButtonsController;
 
-import com.facebook.common.threads.HandlerQualifier;
+import com.facebook.common.threading.MainThread;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
@@ -25,7 +25,7 @@ import com.facebook.iorg.common.threads.HandlerFactory;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.core.ErrorLogger;
 import com.facebook.security.webview.SecureWebSettings;
-import com.google.a.g.a.aq;
+import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 
 /**
  * WebView that configures its own settings in every constructor. Dependencies are injected first,
@@ -35,12 +35,12 @@ public class BaseIorgWebView extends WebView {
   private static final IorgLogger logger = IorgLoggers.DEFAULT;
   private static final String TAG = BaseIorgWebView.class.getSimpleName();
 
-  @HandlerQualifier
+  @MainThread
   Handler handler;
   GatekeeperProvider configStore;
   ErrorLogger zeroHelper;
   @ForBackgroundExecutor
-  aq webViewHelper;
+  ListeningScheduledExecutorService webViewHelper;
 
   public BaseIorgWebView(Context context) {
     super(context);

@@ -10,11 +10,11 @@ import com.facebook.iorg.common.zero.dialog.DialogCaller;
  */
 public interface CategoryDialogLauncher extends DialogLauncher {
   void showDialogForCaller(
-      android.support.v4.app.ab activity,
+      android.support.v4.app.FragmentManager activity,
       DialogCaller dialogCaller,
       Intent launchIntent,
       String iconUrl,
       IorgDialogDisplayContext context,
-      com.google.a.c.bh properties,
+      com.google.common.collect.ImmutableMap properties,
       Integer id);
 }

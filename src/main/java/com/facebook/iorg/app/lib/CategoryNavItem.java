@@ -8,7 +8,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.facebook.LayoutResources;
+import com.facebook.R;
 import com.facebook.bindings.Bindings;
 import com.facebook.common.util.SizeUtil;
 import com.facebook.inject.Injector;
@@ -98,7 +98,7 @@ public class CategoryNavItem implements AdapterItem {
       LayoutInflater inflater,
       View convertView) {
     if (convertView == null) {
-      convertView = inflater.inflate(LayoutResources.iorg_category_nav_list_item, null);
+      convertView = inflater.inflate(R.layout.iorg_category_nav_list_item, null);
       assert (convertView != null);
 
       CategoryNavViewHolder viewHolder = new CategoryNavViewHolder(convertView);

@@ -2,7 +2,7 @@ package com.facebook.iorg.app.lib;
 
 import android.view.View;
 
-import com.facebook.IdResources;
+import com.facebook.R;
 import com.facebook.iorg.common.upsell.IorgTextView;
 
 /* package */ class CategoryNavViewHolder {
@@ -19,11 +19,11 @@ import com.facebook.iorg.common.upsell.IorgTextView;
    */
   public CategoryNavViewHolder(View root) {
     this.root = root;
-    leftButton = root.findViewById(IdResources.iorg_category_left_button);
-    rightButton = root.findViewById(IdResources.iorg_category_right_button);
-    leftIcon = root.findViewById(IdResources.iorg_category_left_icon);
-    rightIcon = root.findViewById(IdResources.iorg_category_right_icon);
-    leftLabel = (IorgTextView) root.findViewById(IdResources.iorg_category_left_label);
-    rightLabel = (IorgTextView) root.findViewById(IdResources.iorg_category_right_label);
+    leftButton = root.findViewById(R.id.iorg_category_left_button);
+    rightButton = root.findViewById(R.id.iorg_category_right_button);
+    leftIcon = root.findViewById(R.id.iorg_category_left_icon);
+    rightIcon = root.findViewById(R.id.iorg_category_right_icon);
+    leftLabel = (IorgTextView) root.findViewById(R.id.iorg_category_left_label);
+    rightLabel = (IorgTextView) root.findViewById(R.id.iorg_category_right_label);
   }
 }

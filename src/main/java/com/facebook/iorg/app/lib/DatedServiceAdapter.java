@@ -1,14 +1,14 @@
 package com.facebook.iorg.app.lib;
 
 import android.content.Context;
-import android.support.v4.c.r;
+import android.support.v4.util.SparseArrayCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.bindings.Bindings;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.app.BindingIds;
-import com.google.a.a.au;
+import com.google.common.base.Preconditions;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -32,8 +32,8 @@ public class DatedServiceAdapter extends PagesAdapter {
   /**
    * Both maps are keyed by list position; a position is in exactly one of them.
    */
-  private final r dateHeaders;
-  private final r items;
+  private final SparseArrayCompat dateHeaders;
+  private final SparseArrayCompat items;
   private final SimpleDateFormat dateFormat;
 
   public DatedServiceAdapter(
@@ -44,19 +44,19 @@ public class DatedServiceAdapter extends PagesAdapter {
     super(pages, context, emptyListener);
     this.viewTypeCount = 2;
     this.headerFactory = headerFactory;
-    this.dateHeaders = new r();
-    this.items = new r();
+    this.dateHeaders = new SparseArrayCompat();
+    this.items = new SparseArrayCompat();
     // Uses the default locale, so header text follows the device language.
     this.dateFormat = new SimpleDateFormat("EEEE, MMM dd, yyyy", Locale.getDefault());
     rebuildIndex();
   }
 
   private boolean isHeader(int position) {
-    return dateHeaders.a(position) != null;
+    return dateHeaders.get(position) != null;
   }
 
   private boolean isItemPosition(int position) {
-    return items.a(position) != null;
+    return items.get(position) != null;
   }
 
   private boolean isSameDay(Calendar a, Calendar b) {
@@ -74,8 +74,8 @@ public class DatedServiceAdapter extends PagesAdapter {
   private void rebuildIndex() {
     int len = pages.size();
     // Cleared first so an empty page set leaves no stale rows.
-    dateHeaders.c();
-    items.c();
+    dateHeaders.clear();
+    items.clear();
     if (len == 0) {
       return;
     }
@@ -93,34 +93,34 @@ public class DatedServiceAdapter extends PagesAdapter {
       pageCalendar.setTimeInMillis(page.timestamp);
       // A header is emitted only when the day changes from the previous page.
       if (prevCalendar == null || !isSameDay(prevCalendar, pageCalendar)) {
-        dateHeaders.b(outputCount, Long.valueOf(pageCalendar.getTimeInMillis()));
+        dateHeaders.put(outputCount, Long.valueOf(pageCalendar.getTimeInMillis()));
         prevCalendar = pageCalendar;
         outputCount++;
       }
-      items.b(outputCount, page);
+      items.put(outputCount, page);
       outputCount++;
     }
   }
 
   @Override
   public int getCount() {
-    au.b(enabled);
+    Preconditions.checkState(enabled);
     // Total rows is pages plus one header per distinct day.
-    return items.b() + dateHeaders.b();
+    return items.size() + dateHeaders.size();
   }
 
   @Override
   public Object getItem(int position) {
-    au.b(enabled);
-    return isHeader(position) ? dateHeaders.a(position) : items.a(position);
+    Preconditions.checkState(enabled);
+    return isHeader(position) ? dateHeaders.get(position) : items.get(position);
   }
 
   @Override
   public long getItemId(int position) {
-    au.b(enabled);
+    Preconditions.checkState(enabled);
     // Headers use the hash of their timestamp as id, which may in principle collide with a page
     // id.
-    return isHeader(position) ? ((Long)dateHeaders.a(position)).hashCode() : ((SavedPage)items.a(position)).uniqueId;
+    return isHeader(position) ? ((Long)dateHeaders.get(position)).hashCode() : ((SavedPage)items.get(position)).uniqueId;
   }
 
   @Override
@@ -130,7 +130,7 @@ public class DatedServiceAdapter extends PagesAdapter {
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    au.b(enabled);
+    Preconditions.checkState(enabled);
     boolean hasNextAdjacent = false;
     int count = getCount();
     // True when the next row is a page, letting the current row draw its divider.
@@ -139,12 +139,12 @@ public class DatedServiceAdapter extends PagesAdapter {
     }
     if (isHeader(position)) {
       Calendar dateCalendar = new GregorianCalendar();
-      dateCalendar.setTimeInMillis((Long)dateHeaders.a(position));
+      dateCalendar.setTimeInMillis((Long)dateHeaders.get(position));
       String dateStr = dateFormat.format(dateCalendar.getTime()).toUpperCase(Locale.getDefault());
       HeaderItem headerItem = headerFactory.createHeaderItem(dateStr, null);
       return headerItem.createView(inflater, convertView, hasNextAdjacent);
     } else {
-      SavedPage page = (SavedPage)items.a(position);
+      SavedPage page = (SavedPage)items.get(position);
       SavedPageItem item = new SavedPageItem(context, page, clickBinder);
       return item.createView(inflater, convertView, hasNextAdjacent);
     }

@@ -9,9 +9,9 @@ public interface DialogLauncher {
    * Shows a dialog before following launchIntent from the given activity.
    */
   void showDialog(
-      android.support.v4.app.ab activity,
+      android.support.v4.app.FragmentManager activity,
       Intent launchIntent,
       String iconUrl,
       IorgDialogDisplayContext context,
-      com.google.a.c.bh properties);
+      com.google.common.collect.ImmutableMap properties);
 }

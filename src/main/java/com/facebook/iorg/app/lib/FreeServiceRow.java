@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.facebook.DrawableResources;
+import com.facebook.R;
 import com.facebook.bindings.Bindings;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.app.BindingIds;
@@ -48,11 +48,11 @@ public class FreeServiceRow
     int iconId = 0;
     switch (action) {
       case ADD:
-        iconId = DrawableResources.iorg_add_button_icon;
+        iconId = R.drawable.iorg_add_button_icon;
         break;
 
       case REMOVE:
-        iconId = DrawableResources.iorg_remove_button_icon;
+        iconId = R.drawable.iorg_remove_button_icon;
         break;
     }
     viewHolder.addOrRemoveButton.setImageResource(iconId);

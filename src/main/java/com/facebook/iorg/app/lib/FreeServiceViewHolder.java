@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.facebook.IdResources;
+import com.facebook.R;
 
 /**
  * Caches the row's child views, so a recycled row needs no new lookups. Any of them may be null if
@@ -25,13 +25,13 @@ public class FreeServiceViewHolder {
 
   public FreeServiceViewHolder(View rootView) {
     this.rootView = rootView;
-    titleText = (TextView) rootView.findViewById(IdResources.free_services_row_text);
-    descriptionText = (TextView) rootView.findViewById(IdResources.free_services_row_description_text);
-    image = rootView.findViewById(IdResources.free_services_image);
-    installButton = (TextView) rootView.findViewById(IdResources.free_services_install_button);
-    removeButton = rootView.findViewById(IdResources.remove_item_button);
-    addOrRemoveButton = (ImageView) rootView.findViewById(IdResources.add_or_remove_item_button);
-    bottomDivider = rootView.findViewById(IdResources.bottom_divider);
-    radioButton = (RadioButton) rootView.findViewById(IdResources.radio_button);
+    titleText = (TextView) rootView.findViewById(R.id.free_services_row_text);
+    descriptionText = (TextView) rootView.findViewById(R.id.free_services_row_description_text);
+    image = rootView.findViewById(R.id.free_services_image);
+    installButton = (TextView) rootView.findViewById(R.id.free_services_install_button);
+    removeButton = rootView.findViewById(R.id.remove_item_button);
+    addOrRemoveButton = (ImageView) rootView.findViewById(R.id.add_or_remove_item_button);
+    bottomDivider = rootView.findViewById(R.id.bottom_divider);
+    radioButton = (RadioButton) rootView.findViewById(R.id.radio_button);
   }
 }

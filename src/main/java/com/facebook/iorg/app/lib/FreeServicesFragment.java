@@ -9,10 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.facebook.Colors;
-import com.facebook.Ids;
-import com.facebook.Layouts;
-import com.facebook.Strings;
+import com.facebook.R;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
@@ -50,16 +47,16 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
         // The view is inflated without attaching it to the container, so the fragment machinery
         // can attach it later.
         ViewGroup contentView = Preconditions.checkNotNull(
-                (ViewGroup) inflater.inflate(Layouts.iorg_free_services, container, false));
-        this.listView = (ListView) contentView.findViewById(Ids.free_services_list);
-        this.progressBar = (ProgressBar) contentView.findViewById(Ids.progress_bar);
+                (ViewGroup) inflater.inflate(R.layout.iorg_free_services, container, false));
+        this.listView = (ListView) contentView.findViewById(R.id.free_services_list);
+        this.progressBar = (ProgressBar) contentView.findViewById(R.id.progress_bar);
         this.emptyView = null;
         // 4 is View.INVISIBLE. The list keeps its layout space but stays hidden while the progress
         // bar shows.
         this.listView.setVisibility(4);
-        this.servicesAdapter = new ServicesAdapter(i());
+        this.servicesAdapter = new ServicesAdapter(getContext());
         this.listView.setAdapter(this.servicesAdapter);
-        this.listView.setBackgroundDrawable(new ColorDrawable(l().getColor(Colors.iorg_list_background)));
+        this.listView.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.iorg_list_background)));
         // The reload is posted to the UI thread, so this view is returned before the list is
         // filled.
         showProgressAndReload();
@@ -80,9 +77,9 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
      * non-empty, and featured may not be larger than services.
      */
     private ImmutableList<AdapterItem> buildSections(Collection<IorgFreeService> services, Collection<IorgFreeService> featured, String featuredTitle, String moreTitle) {
-        Preconditions.a(!services.isEmpty());
-        Preconditions.a(!featured.isEmpty());
-        Preconditions.a(featured.size() <= services.size());
+        Preconditions.checkArgument(!services.isEmpty());
+        Preconditions.checkArgument(!featured.isEmpty());
+        Preconditions.checkArgument(featured.size() <= services.size());
         ImmutableList.Builder<AdapterItem> builder = new ImmutableList.Builder<>();
         builder.add(this.headerItemFactory.createHeaderItem(featuredTitle, null));
         // Matching is by service id rather than object identity, so equal ids from different
@@ -116,20 +113,20 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
      * callback runs.
      */
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         showProgressAndReload();
     }
 
     @Override
     public String getTitle() {
-        return a(Strings.iorg_free_services);
+        return getString(R.string.iorg_free_services);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        inject(i(), this);
+        inject(getContext(), this);
     }
 
     /**
@@ -167,7 +164,7 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
 
     private void reloadOnUiThread() {
         // The checkNotNull call fails fast if the fragment has no host activity at this point.
-        Preconditions.checkNotNull(j()).runOnUiThread(new ServiceListUpdater(this));
+        Preconditions.checkNotNull(getActivity()).runOnUiThread(new ServiceListUpdater(this));
     }
 
     /**
@@ -177,7 +174,7 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
      */
     private ImmutableList<AdapterItem> buildCategoryRows(List<IorgCategory> categories, List<FreeServiceCard> services) {
         ImmutableList.Builder<AdapterItem> builder = new ImmutableList.Builder<>();
-        builder.add(this.headerItemFactory.createHeaderItem(a(Strings.iorg_categories_title), null));
+        builder.add(this.headerItemFactory.createHeaderItem(getString(R.string.iorg_categories_title), null));
         for (int i = 0; i < categories.size(); i += 2) {
             IorgCategory left = (IorgCategory) categories.get(i);
             IorgCategory right = i + 1 < categories.size() ? (IorgCategory) categories.get(i + 1) : null;

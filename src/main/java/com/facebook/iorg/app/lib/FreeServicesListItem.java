@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.facebook.LayoutResources;
+import com.facebook.R;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.InjectableComponent;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.common.BannerPresenter;
 import com.facebook.iorg.common.ServiceLocator;
-import com.google.a.a.bt;
+import com.google.common.base.Strings;
 
 /**
  * Base class for free-service rows. The injected config is ready once the constructor returns.
@@ -51,7 +51,7 @@ public abstract class FreeServicesListItem implements InjectableComponent, Adapt
   protected FreeServiceViewHolder getView(LayoutInflater inflater, View convertView, String description) {
     FreeServiceViewHolder viewHolder;
     if (convertView == null) {
-      convertView = inflater.inflate(LayoutResources.iorg_free_services_list_item_new, null);
+      convertView = inflater.inflate(R.layout.iorg_free_services_list_item_new, null);
       assert convertView != null;
       viewHolder = new FreeServiceViewHolder(convertView);
       convertView.setTag(viewHolder);
@@ -60,7 +60,7 @@ public abstract class FreeServicesListItem implements InjectableComponent, Adapt
     }
     // The description is bound only when it is non-empty, so a reused row keeps whatever image it
     // last showed.
-    if (!bt.b(description)) {
+    if (!Strings.isNullOrEmpty(description)) {
       bindDescription(viewHolder.image, description);
     }
     return viewHolder;

@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.Ids;
-import com.facebook.Layouts;
+import com.facebook.R;
 import com.facebook.common.util.StringUtil;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.Injector;
@@ -37,11 +36,11 @@ public class HeaderItem implements AdapterItem {
         // The convertView is assumed to come from another header. The adapter's view-type mapping
         // guarantees this, because it only recycles views of the same type.
         if (convertView == null) {
-            convertView = inflater.inflate(Layouts.iorg_free_services_header_item_new, null);
+            convertView = inflater.inflate(R.layout.iorg_free_services_header_item_new, null);
             assert convertView != null;
             this.holder = new ViewHolder();
-            this.holder.text = (TextView) convertView.findViewById(Ids.free_services_row_text);
-            this.holder.image = convertView.findViewById(Ids.free_services_image);
+            this.holder.text = (TextView) convertView.findViewById(R.id.free_services_row_text);
+            this.holder.image = convertView.findViewById(R.id.free_services_image);
             convertView.setTag(this.holder);
         } else {
             this.holder = (ViewHolder) convertView.getTag();

@@ -11,10 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.facebook.AnimResources;
-import com.facebook.DrawableResources;
-import com.facebook.IdResources;
-import com.facebook.LayoutResources;
+import com.facebook.R;
 import com.facebook.common.util.DensityUtil;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
@@ -29,9 +26,9 @@ import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.core.ZeroRatingState;
 import com.facebook.iorg.common.zero.features.ZeroFeature;
 import com.facebook.nullness.util.NullnessUtil;
-import com.google.a.a.au;
-import com.google.a.c.bh;
-import com.google.a.c.gm;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Sets;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -89,7 +86,7 @@ public class IorgMenu extends LinearLayout {
    */
   private void applyTopRowBackground(View lastVisibleButton) {
     if (firstRowPending) {
-      lastVisibleButton.setBackgroundResource(DrawableResources.iorg_menu_row_background_top);
+      lastVisibleButton.setBackgroundResource(R.drawable.iorg_menu_row_background_top);
       firstRowPending = false;
     }
   }
@@ -127,32 +124,32 @@ public class IorgMenu extends LinearLayout {
     // Runs before the gatekeeper and zero-rating checks below, which read the injected fields.
     injectDependencies(getContext(), this);
     this.context = context;
-    LayoutInflater.from(context).inflate(LayoutResources.iorg_menu, this, true);
+    LayoutInflater.from(context).inflate(R.layout.iorg_menu, this, true);
     setVisibility(8);
-    topContainer = findViewById(IdResources.top_container);
-    verticalDivider1 = findViewById(IdResources.vertical_divider_1);
-    verticalDivider2 = findViewById(IdResources.vertical_divider_2);
-    horizontalDividers[0] = findViewById(IdResources.horizontal_divider_1);
-    horizontalDividers[1] = findViewById(IdResources.horizontal_divider_2);
-    horizontalDividers[2] = findViewById(IdResources.horizontal_divider_3);
-    horizontalDividers[3] = findViewById(IdResources.horizontal_divider_4);
-    horizontalDividers[4] = findViewById(IdResources.horizontal_divider_5);
-    horizontalDividers[5] = findViewById(IdResources.horizontal_divider_6);
-    horizontalDividers[6] = findViewById(IdResources.horizontal_divider_7);
-    horizontalDividers[7] = findViewById(IdResources.horizontal_divider_8);
-    backButton = (ImageView) findViewById(IdResources.back_button);
-    forwardButton = (ImageView) findViewById(IdResources.forward_button);
-    bookmarkButton = (ImageView) findViewById(IdResources.toggle_bookmark_button);
-    refreshButton = (IorgTextView) findViewById(IdResources.refresh_button);
-    addServicesButton = (IorgTextView) findViewById(IdResources.add_services_button);
-    bookmarksButton = (IorgTextView) findViewById(IdResources.bookmarks_button);
-    shareButton = (IorgTextView) findViewById(IdResources.share_button);
-    historyButton = (IorgTextView) findViewById(IdResources.history_button);
-    settingsButton = (IorgTextView) findViewById(IdResources.settings_button);
-    internalSettingsButton = (IorgTextView) findViewById(IdResources.internal_settings_button);
+    topContainer = findViewById(R.id.top_container);
+    verticalDivider1 = findViewById(R.id.vertical_divider_1);
+    verticalDivider2 = findViewById(R.id.vertical_divider_2);
+    horizontalDividers[0] = findViewById(R.id.horizontal_divider_1);
+    horizontalDividers[1] = findViewById(R.id.horizontal_divider_2);
+    horizontalDividers[2] = findViewById(R.id.horizontal_divider_3);
+    horizontalDividers[3] = findViewById(R.id.horizontal_divider_4);
+    horizontalDividers[4] = findViewById(R.id.horizontal_divider_5);
+    horizontalDividers[5] = findViewById(R.id.horizontal_divider_6);
+    horizontalDividers[6] = findViewById(R.id.horizontal_divider_7);
+    horizontalDividers[7] = findViewById(R.id.horizontal_divider_8);
+    backButton = (ImageView) findViewById(R.id.back_button);
+    forwardButton = (ImageView) findViewById(R.id.forward_button);
+    bookmarkButton = (ImageView) findViewById(R.id.toggle_bookmark_button);
+    refreshButton = (IorgTextView) findViewById(R.id.refresh_button);
+    addServicesButton = (IorgTextView) findViewById(R.id.add_services_button);
+    bookmarksButton = (IorgTextView) findViewById(R.id.bookmarks_button);
+    shareButton = (IorgTextView) findViewById(R.id.share_button);
+    historyButton = (IorgTextView) findViewById(R.id.history_button);
+    settingsButton = (IorgTextView) findViewById(R.id.settings_button);
+    internalSettingsButton = (IorgTextView) findViewById(R.id.internal_settings_button);
     // These actions need a page; while no WebView is attached they are removed from what is shown.
-    webviewButtons = gm.a(new MenuAction[]{MenuAction.BACK, MenuAction.FORWARD, MenuAction.TOGGLE_BOOKMARK, MenuAction.REFRESH, MenuAction.SHARE});
-    supportedButtons = gm.a(new MenuAction[]{MenuAction.BACK, MenuAction.FORWARD, MenuAction.TOGGLE_BOOKMARK, MenuAction.REFRESH, MenuAction.VIEW_BOOKMARKS, MenuAction.SHARE, MenuAction.HISTORY, MenuAction.SETTINGS});
+    webviewButtons = Sets.newHashSet(new MenuAction[]{MenuAction.BACK, MenuAction.FORWARD, MenuAction.TOGGLE_BOOKMARK, MenuAction.REFRESH, MenuAction.SHARE});
+    supportedButtons = Sets.newHashSet(new MenuAction[]{MenuAction.BACK, MenuAction.FORWARD, MenuAction.TOGGLE_BOOKMARK, MenuAction.REFRESH, MenuAction.VIEW_BOOKMARKS, MenuAction.SHARE, MenuAction.HISTORY, MenuAction.SETTINGS});
     // Internal settings is added only when access is allowed, and add-services only when the
     // open-platform feature is on.
     if (featureFlags.isAccessAllowed()) {
@@ -173,8 +170,8 @@ public class IorgMenu extends LinearLayout {
     historyButton.setOnClickListener(new HistoryClickListener(this, context));
     settingsButton.setOnClickListener(new SettingsClickListener(this, context));
     internalSettingsButton.setOnClickListener(new InternalSettingsClickListener(this, context));
-    this.fadeInAnimation = AnimationUtils.loadAnimation(this.context, AnimResources.fade_in_anim);
-    this.fadeOutAnimation = AnimationUtils.loadAnimation(this.context, AnimResources.fade_out_anim);
+    this.fadeInAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_in_anim);
+    this.fadeOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_out_anim);
     this.topPadding = DensityUtil.dpToPx(context, 2.0f);
     this.rowHeight = DensityUtil.dpToPx(context, 48.0f);
     // Padding from the inflated layout's first child overrides the 2dp default.
@@ -229,7 +226,7 @@ public class IorgMenu extends LinearLayout {
     Set<MenuAction> allButtons = new HashSet<>(supportedButtons);
     if (!this.webviewButtonsEnabled) {
       // Without a WebView, the webview actions are subtracted from the supported set.
-      visibleButtons = gm.b(supportedButtons, webviewButtons);
+      visibleButtons = Sets.difference(supportedButtons, webviewButtons);
     } else {
       // Add-services is hidden while a page is attached.
       allButtons.remove(MenuAction.ADD_SERVICES);
@@ -241,20 +238,20 @@ public class IorgMenu extends LinearLayout {
     if (visibleButtons.contains(MenuAction.BACK)) {
       backButton.setVisibility(0);
       if (this.webView == null || !this.webView.canGoBack()) {
-        backButton.setImageResource(DrawableResources.iorg_menu_back_disabled_icon);
+        backButton.setImageResource(R.drawable.iorg_menu_back_disabled_icon);
         backButton.setEnabled(false);
       } else {
-        backButton.setImageResource(DrawableResources.iorg_menu_back_icon);
+        backButton.setImageResource(R.drawable.iorg_menu_back_icon);
         backButton.setEnabled(true);
       }
     }
     if (visibleButtons.contains(MenuAction.FORWARD)) {
       forwardButton.setVisibility(0);
       if (this.webView == null || !this.webView.canGoForward()) {
-        forwardButton.setImageResource(DrawableResources.iorg_menu_forward_disabled_icon);
+        forwardButton.setImageResource(R.drawable.iorg_menu_forward_disabled_icon);
         forwardButton.setEnabled(false);
       } else {
-        forwardButton.setImageResource(DrawableResources.iorg_menu_forward_icon);
+        forwardButton.setImageResource(R.drawable.iorg_menu_forward_icon);
         forwardButton.setEnabled(true);
       }
       if (lastVisibleButton != null && !this.materialStyle) {
@@ -276,13 +273,13 @@ public class IorgMenu extends LinearLayout {
       firstRowPending = false;
     }
     // The insertion order of this map fixes the on-screen order of the list rows.
-    bh menuViews = bh.g().b(MenuAction.REFRESH, refreshButton).b(MenuAction.ADD_SERVICES, addServicesButton).b(MenuAction.VIEW_BOOKMARKS, bookmarksButton).b(MenuAction.SHARE, shareButton).b(MenuAction.HISTORY, historyButton).b(MenuAction.SETTINGS, settingsButton).b(MenuAction.INTERNAL_SETTINGS, internalSettingsButton).b();
+    ImmutableMap menuViews = ImmutableMap.builder().put(MenuAction.REFRESH, refreshButton).put(MenuAction.ADD_SERVICES, addServicesButton).put(MenuAction.VIEW_BOOKMARKS, bookmarksButton).put(MenuAction.SHARE, shareButton).put(MenuAction.HISTORY, historyButton).put(MenuAction.SETTINGS, settingsButton).put(MenuAction.INTERNAL_SETTINGS, internalSettingsButton).build();
     int dividerNumber = 1;
-    Iterator it = menuViews.i().f_();
+    Iterator it = menuViews.keySet().iterator();
     while (it.hasNext()) {
       MenuAction action = (MenuAction) it.next();
       if (visibleButtons.contains(action)) {
-        View button = (View) au.a(menuViews.get(action));
+        View button = (View) Preconditions.checkNotNull(menuViews.get(action));
         button.setVisibility(0);
         // The divider after a row is only shown once another row follows it
         if (lastVisibleDivider != null && !this.materialStyle) {
@@ -328,9 +325,9 @@ public class IorgMenu extends LinearLayout {
    */
   public void setPageIsBookmarked(boolean isBookmarked) {
     if (isBookmarked) {
-      this.bookmarkButton.setImageResource(DrawableResources.iorg_menu_bookmark_set_icon);
+      this.bookmarkButton.setImageResource(R.drawable.iorg_menu_bookmark_set_icon);
     } else {
-      this.bookmarkButton.setImageResource(DrawableResources.iorg_menu_bookmark_unset_icon);
+      this.bookmarkButton.setImageResource(R.drawable.iorg_menu_bookmark_unset_icon);
     }
     updateButtons();
   }

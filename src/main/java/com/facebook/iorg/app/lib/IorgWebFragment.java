@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.R;
-import com.facebook.common.annotation.MainThread;
-import com.facebook.common.time.TimeSpan;
+import com.facebook.common.threading.MainThread;
+import com.facebook.common.time.Duration;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.IorgAppModule;
@@ -25,8 +25,8 @@ import com.facebook.iorg.common.util.UserAgentFactory;
 import com.facebook.iorg.proxy.HttpProxyServer;
 import com.facebook.iorg.proxy.WebViewRedirectServer;
 import com.facebook.service.binder.ServiceBindException;
-import com.google.a.a.ap;
-import com.google.a.a.au;
+import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
 
 import java.util.EnumSet;
 
@@ -49,7 +49,7 @@ public class IorgWebFragment extends ServiceBaseFragment {
   @RuntimeMarker
   Boolean proxyEnabled;
 
-  javax.a.b_2 proxyControllerProvider;
+  javax.inject.Provider proxyControllerProvider;
 
   WebViewProxyManager proxyController;
 
@@ -70,8 +70,8 @@ public class IorgWebFragment extends ServiceBaseFragment {
   private static final String KEY_SUPPRESS_UPSELL = "SUPPRESS_UPSELL";
   private static final String KEY_SHOW_TURNOFF_TOOLTIP = "SHOW_TURNOFF_TOOLTIP";
   private static final String KEY_FORCE_PROXY_PASSTHROUGH = "FORCE_PROXY_PASSTHROUGH";
-  private static final TimeSpan tooltipDuration =
-      TimeSpan.fromSeconds(20);
+  private static final Duration tooltipDuration =
+      Duration.seconds(20);
 
   public static IorgWebFragment newInstance(
       String url,
@@ -97,7 +97,7 @@ public class IorgWebFragment extends ServiceBaseFragment {
     args.putBoolean(
         IorgWebFragment.ENABLE_BROWSER_FUNCTIONALITY,
         options.contains(ServiceLaunchOption.ENABLE_BROWSER_FUNCTIONALITY));
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -113,14 +113,14 @@ public class IorgWebFragment extends ServiceBaseFragment {
 
   @Override
   protected Pair getAnalyticsIds() {
-    String serviceId = h().getString(KEY_SERVICE_ID);
-    String serviceName = h().getString(KEY_SERVICE_NAME);
-    return new Pair<>(ap.c(serviceId), ap.c(serviceName));
+    String serviceId = getArguments().getString(KEY_SERVICE_ID);
+    String serviceName = getArguments().getString(KEY_SERVICE_NAME);
+    return new Pair<>(Optional.fromNullable(serviceId), Optional.fromNullable(serviceName));
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
 
     try {
       // The host activity must implement WebViewListener; otherwise attach fails at once.
@@ -132,7 +132,7 @@ public class IorgWebFragment extends ServiceBaseFragment {
 
   @Override
   public String getTitle() {
-    return h().getString(KEY_SERVICE_NAME);
+    return getArguments().getString(KEY_SERVICE_NAME);
   }
 
   @Override
@@ -140,7 +140,7 @@ public class IorgWebFragment extends ServiceBaseFragment {
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Injection has to happen before anything below reads serviceConfig, serviceState or the proxy
     // provider.
-    injectFromContext(i(), this);
+    injectFromContext(getContext(), this);
     View view = inflater.inflate(R.layout.iorg_web_fragment, container, false);
     assert view != null;
     this.webView = (BaseIorgWebView) view.findViewById(R.id.webview);
@@ -150,17 +150,17 @@ public class IorgWebFragment extends ServiceBaseFragment {
     // The bar starts at the 7 floor so the user sees some progress before the first callback.
     progressBar.setProgress(clampProgress(7));
 
-    String url = h().getString(KEY_URL);
-    String serviceId = h().getString(KEY_SERVICE_ID);
-    String serviceName = h().getString(KEY_SERVICE_NAME);
-    String iconUrl = h().getString(KEY_SERVICE_ICON_URL);
-    boolean suppressUpsell = h().getBoolean(KEY_SUPPRESS_UPSELL);
-    boolean proxyPassthrough = h().getBoolean(KEY_FORCE_PROXY_PASSTHROUGH);
-    browserFunctionalityEnabled = h().getBoolean(ENABLE_BROWSER_FUNCTIONALITY);
-    Boolean showTurnoffTooltip = h().getBoolean(KEY_SHOW_TURNOFF_TOOLTIP);
+    String url = getArguments().getString(KEY_URL);
+    String serviceId = getArguments().getString(KEY_SERVICE_ID);
+    String serviceName = getArguments().getString(KEY_SERVICE_NAME);
+    String iconUrl = getArguments().getString(KEY_SERVICE_ICON_URL);
+    boolean suppressUpsell = getArguments().getBoolean(KEY_SUPPRESS_UPSELL);
+    boolean proxyPassthrough = getArguments().getBoolean(KEY_FORCE_PROXY_PASSTHROUGH);
+    browserFunctionalityEnabled = getArguments().getBoolean(ENABLE_BROWSER_FUNCTIONALITY);
+    Boolean showTurnoffTooltip = getArguments().getBoolean(KEY_SHOW_TURNOFF_TOOLTIP);
 
     // Route the URL through the local redirect server when it is listening.
-    if (serviceConfig.getListeningPort().b()) {
+    if (serviceConfig.getListeningPort().isPresent()) {
       url = serviceConfig.toProxyUrl(url);
     }
 
@@ -181,7 +181,7 @@ public class IorgWebFragment extends ServiceBaseFragment {
 
     // configureProxy asserts that the proxy is listening and attaches the web view, so it must run
     // after webView is bound and before the first load.
-    this.configureProxy(j());
+    this.configureProxy(getActivity());
     webViewClient =
         webViewClientFactory.createClient(
             serviceId,
@@ -190,7 +190,7 @@ public class IorgWebFragment extends ServiceBaseFragment {
             suppressUpsell,
             progressBar,
             proxyPassthrough,
-            m());
+            getFragmentManager());
 
     webView.setWebViewClient(webViewClient);
     webView.setWebChromeClient(new ProgressWebChromeClient(this));
@@ -229,8 +229,8 @@ public class IorgWebFragment extends ServiceBaseFragment {
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     if (webView != null) {
       webView.saveState(outState);
     }
@@ -250,8 +250,8 @@ public class IorgWebFragment extends ServiceBaseFragment {
   }
 
   @Override
-  public void s() {
-    super.s();
+  public void onResume() {
+    super.onResume();
 
     if (webView != null) {
       webView.resumeWebView();
@@ -272,8 +272,8 @@ public class IorgWebFragment extends ServiceBaseFragment {
   }
 
   @Override
-  public void t() {
-    super.t();
+  public void onPause() {
+    super.onPause();
 
     if (webView != null) {
       // Loading is stopped before pausing so the page makes no further requests while the proxy is
@@ -321,12 +321,12 @@ public class IorgWebFragment extends ServiceBaseFragment {
    * @param activity The host activity.
    */
   private void configureProxy(Activity activity) {
-    ap state = serviceState.getListeningPort();
+    Optional state = serviceState.getListeningPort();
     // Both checks throw if the proxy server is not listening; the port read below depends on them.
-    au.b(state.b(), "assume the proxy is listening on a port");
-    au.b(serviceState.getListeningAddress().b(), "assume the proxy is listening on an address");
+    Preconditions.checkState(state.isPresent(), "assume the proxy is listening on a port");
+    Preconditions.checkState(serviceState.getListeningAddress().isPresent(), "assume the proxy is listening on an address");
 
-    this.proxyController = (WebViewProxyManager) proxyControllerProvider.a();
+    this.proxyController = (WebViewProxyManager) proxyControllerProvider.get();
     // The controller is initialized only once, on first use.
     if (!this.proxyController.isInitialized()) {
       this.proxyController.initialize(
@@ -335,7 +335,7 @@ public class IorgWebFragment extends ServiceBaseFragment {
     }
     // The web view always goes through the local proxy on the loopback address at the server's
     // port.
-    this.proxyController.setProxy("127.0.0.1", ((Integer) state.c()).intValue());
+    this.proxyController.setProxy("127.0.0.1", ((Integer) state.get()).intValue());
 
     this.proxyController.attachWebView(webView);
   }

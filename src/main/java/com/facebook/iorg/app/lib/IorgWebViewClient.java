@@ -22,9 +22,9 @@ import com.facebook.iorg.common.util.ZeroRatingState;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 import com.facebook.iorg.common.zero.dialog.CategoryDialogDataId;
 import com.facebook.iorg.proxy.WebViewRedirectServer;
-import com.google.a.c.bd;
-import com.google.a.c.bh;
-import com.google.a.c.ds;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Lists;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -49,7 +49,7 @@ public class IorgWebViewClient extends WebViewClient {
   private final boolean suppressUpsell;
   private final ProgressBar progressBar;
   private final Boolean proxyPassthrough;
-  private final android.support.v4.app.ab fragmentManager;
+  private final android.support.v4.app.FragmentManager fragmentManager;
 
   private String lastPageUrl;
 
@@ -60,7 +60,7 @@ public class IorgWebViewClient extends WebViewClient {
    */
   private final Pattern serviceIdPattern = Pattern.compile(serviceIdParamName + "=(\\d+)");
 
-  private final List listeners = ds.a();
+  private final List listeners = Lists.newArrayList();
 
   public IorgWebViewClient(
       AppContext appContext,
@@ -76,7 +76,7 @@ public class IorgWebViewClient extends WebViewClient {
       Boolean suppressUpsell,
       ProgressBar progressBar,
       Boolean proxyPassthrough,
-      android.support.v4.app.ab fragmentManager) {
+      android.support.v4.app.FragmentManager fragmentManager) {
     this.urlNormalizer = urlNormalizer;
     this.serviceId = serviceId;
     this.serviceName = serviceName;
@@ -279,25 +279,25 @@ public class IorgWebViewClient extends WebViewClient {
   * Safely examines the URL and metadata to build the base parameters
   * that need to be included in every log event.
   */
-  private bd buildLogParams(String url) {
+  private ImmutableMap.Builder buildLogParams(String url) {
     boolean secureConnection = url.startsWith("https:");
     // Only https URLs are cut down to the host; http URLs are logged in full.
     String domain = extractHost(url, secureConnection);
 
-    bd params = bh.g()
-      .b("url", domain)
-      .b("https", secureConnection ? "1" : "0")
-      .b("service", this.serviceName);
+    ImmutableMap.Builder params = ImmutableMap.builder()
+      .put("url", domain)
+      .put("https", secureConnection ? "1" : "0")
+      .put("service", this.serviceName);
 
     if (serviceId != null) {
-      params.b("service_id", this.serviceId);
+      params.put("service_id", this.serviceId);
     }
 
     return params;
   }
 
-  private bh buildLogParamsMap(String url) {
-    return this.buildLogParams(url).b();
+  private ImmutableMap buildLogParamsMap(String url) {
+    return this.buildLogParams(url).build();
   }
 
   /**
@@ -363,10 +363,10 @@ public class IorgWebViewClient extends WebViewClient {
     String serviceIdInUrl = matcher.find() ? matcher.group(1) : "null";
     String referrer = (lastPageUrl != null) ? lastPageUrl : "null";
     if (!StringUtil.areEqual(serviceIdInUrl, serviceId)) {
-      bh params = buildLogParams(url)
-        .b("mismatched_service_id", serviceIdInUrl)
-        .b("referrer", referrer)
-        .b();
+      ImmutableMap params = buildLogParams(url)
+        .put("mismatched_service_id", serviceIdInUrl)
+        .put("referrer", referrer)
+        .build();
       eventLogger.logEvent(IorgEvent.SERVICE_ID_MISMATCH, params);
     }
   }

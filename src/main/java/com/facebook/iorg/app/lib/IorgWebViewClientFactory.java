@@ -24,7 +24,7 @@ public class IorgWebViewClientFactory extends DelegatingInjector {
       Boolean suppressUpsell,
       ProgressBar progressBar,
       Boolean proxyPassthrough,
-      android.support.v4.app.ab fragmentManager) {
+      android.support.v4.app.FragmentManager fragmentManager) {
     return new IorgWebViewClient(
         (AppContext) null,
         ServiceLocator.getMetadataLogger(this),

@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.facebook.Colors;
-import com.facebook.Dimens;
+import com.facebook.R;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.app.ServiceBindings;
@@ -45,7 +44,7 @@ public class LanguageItem extends FreeServicesListItem {
         this.views.bottomDivider.setVisibility(drawDivider ? 0 : 8);
         this.views.titleText.setText(LocaleManager.getDisplayName(this.locale, this.campaignStore));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.views.titleText.getLayoutParams();
-        layoutParams.height = this.context.getResources().getDimensionPixelSize(Dimens.iorg_change_language_row_height);
+        layoutParams.height = this.context.getResources().getDimensionPixelSize(R.dimen.iorg_change_language_row_height);
         this.views.titleText.setLayoutParams(layoutParams);
         this.views.descriptionText.setVisibility(8);
         // Moves the average of the top and bottom padding to both sides, which centres the title
@@ -79,7 +78,7 @@ public class LanguageItem extends FreeServicesListItem {
         this.checked = checked;
         if (this.views != null) {
             // A colour of 0 is transparent, which clears the highlight when the row is unchecked.
-            this.views.rootView.setBackgroundColor(this.checked ? this.context.getResources().getColor(Colors.iorg_language_pressed) : 0);
+            this.views.rootView.setBackgroundColor(this.checked ? this.context.getResources().getColor(R.color.iorg_language_pressed) : 0);
             this.views.radioButton.setChecked(this.checked);
         }
     }

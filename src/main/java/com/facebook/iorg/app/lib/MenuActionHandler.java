@@ -5,5 +5,5 @@ package com.facebook.iorg.app.lib;
  */
 public interface MenuActionHandler {
   void handleAction(MenuAction menuAction);
-  android.support.v4.app.ab getDialogFragmentManager();
+  android.support.v4.app.FragmentManager getDialogFragmentManager();
 }

@@ -44,26 +44,26 @@ public class PagesAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        Preconditions.b(this.enabled);
+        Preconditions.checkState(this.enabled);
         return this.pages.size();
     }
 
     @Override
     public Object getItem(int position) {
-        Preconditions.b(this.enabled);
+        Preconditions.checkState(this.enabled);
         return this.pages.getPage(position);
     }
 
     @Override
     public long getItemId(int position) {
-        Preconditions.b(this.enabled);
+        Preconditions.checkState(this.enabled);
         // Returning uniqueId keeps item ids stable across edits, as hasStableIds promises.
         return this.pages.getPage(position).uniqueId;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Preconditions.b(this.enabled);
+        Preconditions.checkState(this.enabled);
         // A new item is built on every call; the convertView, if given, is reused.
         final SavedPageItem item = new SavedPageItem(this.context,
                 this.pages.getPage(position), this.clickBinder);
@@ -76,7 +76,7 @@ public class PagesAdapter extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        Preconditions.b(this.enabled);
+        Preconditions.checkState(this.enabled);
         return true;
     }
 }

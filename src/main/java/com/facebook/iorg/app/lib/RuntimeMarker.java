@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * Kept at runtime so the marker can be read by reflection.
  */
-@com.google.b.a_2
+@com.google.inject.BindingAnnotation
 @Retention(RetentionPolicy.RUNTIME)
 public @interface RuntimeMarker {
 }

@@ -70,8 +70,8 @@ public class SavedPages {
      */
     public static SavedPages read(CharSource source) throws IOException {
         try {
-            JSONObject savedPagesObject = new JSONObject(source.c());
-            Preconditions.b(SavedPages.storageVersion == savedPagesObject.getInt("v"));
+            JSONObject savedPagesObject = new JSONObject(source.read());
+            Preconditions.checkState(SavedPages.storageVersion == savedPagesObject.getInt("v"));
 
             ArrayList pages = Lists.newArrayList();
             JSONArray pagesArray = savedPagesObject.getJSONArray("entries");
@@ -105,12 +105,12 @@ public class SavedPages {
     public static ListenableFuture loadAsync(AppFileSource source, ListeningExecutorService executor) {
         LoadPagesCallable callable = new LoadPagesCallable(source, executor);
         ListenableFuture<SavedPages> result = executor.submit(callable);
-        Futures.addCallback(result, new PagesLoadCallback());
+        Futures.addCallback(result, new PagesLoadCallback(), com.google.common.util.concurrent.MoreExecutors.directExecutor());
         return result;
     }
 
     private static void sortPages(ArrayList pages) {
-        Collections.sort(pages, Ordering.b().onResultOf(new TimestampFunction()).a());
+        Collections.sort(pages, Ordering.natural().onResultOf(new TimestampFunction()).reverse());
     }
 
     /**
@@ -145,7 +145,7 @@ public class SavedPages {
      * Caller must hold the pages lock and ensure the list is not empty.
      */
     private boolean isSameAsLastPage(SavedPage page) {
-        Preconditions.b(!pages.isEmpty());
+        Preconditions.checkState(!pages.isEmpty());
         return page.isSamePage((SavedPage) pages.get(pages.size() - 1));
     }
 
@@ -158,7 +158,7 @@ public class SavedPages {
     public SavedPage getPage(int position) {
         synchronized (pages) {
             // Checks that the index is within 0 to size - 1.
-            Preconditions.b(position, pages.size());
+            Preconditions.checkElementIndex(position, pages.size());
             return (SavedPage) pages.get(position);
         }
     }
@@ -174,7 +174,7 @@ public class SavedPages {
      */
     public void trimPages(int threshold, int numPagesToTrim) {
         // Trim must be smaller than threshold so that pages always remain after trimming.
-        Preconditions.b(threshold > numPagesToTrim);
+        Preconditions.checkState(threshold > numPagesToTrim);
         synchronized (pages) {
             if (pages.size() > threshold) {
                 pages.subList(0, numPagesToTrim).clear();
@@ -201,7 +201,7 @@ public class SavedPages {
                 }
             }
         }
-        Preconditions.b(itemRemoved, "uniqueId=%d didn't appear in mPages", new Object[] {pageUniqueId});
+        Preconditions.checkState(itemRemoved, "uniqueId=%d didn't appear in mPages", new Object[] {pageUniqueId});
         notifyListeners();
     }
 
@@ -285,7 +285,7 @@ public class SavedPages {
         for (int i = 0, size = pages.size(); i < size; i++) {
           SavedPage page = (SavedPage) pages.get(i);
           if (currentPage.isSamePage(page)) {
-            return Optional.b(page);
+            return Optional.of(page);
           }
         }
       }

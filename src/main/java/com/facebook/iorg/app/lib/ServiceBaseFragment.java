@@ -16,10 +16,10 @@ import com.facebook.iorg.common.IorgEvent;
 import com.facebook.iorg.common.LocaleManager;
 import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.SettingsStore;
-import com.google.a.a.ap;
-import com.google.a.a.au;
-import com.google.a.c.bd;
-import com.google.a.c.bh;
+import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * Base fragment for the other service fragments
@@ -52,27 +52,27 @@ public abstract class ServiceBaseFragment extends Fragment {
   /**
    * Service id and service name reported with analytics events.
    */
-  protected Pair<ap<String>, ap<String>> getAnalyticsIds() {
+  protected Pair<Optional<String>, Optional<String>> getAnalyticsIds() {
     return Pair.create(
-        ap.b(IORG_INTERNET_BASICS_ANALYTICS_APP_ID),
-        ap.b(APP_DISPLAY_NAME));
+        Optional.of(IORG_INTERNET_BASICS_ANALYTICS_APP_ID),
+        Optional.of(APP_DISPLAY_NAME));
   }
 
   /**
    * Final so the sign-in and eligibility gate cannot be skipped by subclasses.
    */
   @Override
-  public final View a(
+  public final View onCreateView(
       LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState) {
     if (requiresSignIn()) {
       // Signed-in fragments need an attached container that has accepted the terms.
-      au.a(listener);
-      au.b(listener.hasAcceptedTerms());
+      Preconditions.checkNotNull(listener);
+      Preconditions.checkState(listener.hasAcceptedTerms());
       if (!getPrefs().isEligible()) {
         // When not eligible, no view is created and null is returned.
-        d(false);
+        setMenuVisibility(false);
         return null;
       }
     }
@@ -93,8 +93,8 @@ public abstract class ServiceBaseFragment extends Fragment {
   public abstract String getTitle();
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // The listener is kept only when the host context implements ContainerCallbacks; otherwise it
     // stays null.
     if (context instanceof ContainerCallbacks) {
@@ -103,22 +103,22 @@ public abstract class ServiceBaseFragment extends Fragment {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    injectFromContext(i(), this);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    injectFromContext(getContext(), this);
   }
 
   @Override
-  public void d() {
-    super.d();
-    Pair<ap<String>, ap<String>> ids = getAnalyticsIds();
+  public void onStart() {
+    super.onStart();
+    Pair<Optional<String>, Optional<String>> ids = getAnalyticsIds();
     // Missing analytics ids are reported as "none"; ToS acceptance is sent as "1" or "0".
-    bh extraData = new bd()
-        .b("fragmentName", getClass().getSimpleName())
-        .b("serviceID", ids.first.a("none"))
-        .b("serviceName", ids.second.a("none"))
-        .b("acceptedToS", termsState.hasAcceptedTos() ? "1" : "0")
-        .b();
+    ImmutableMap extraData = new ImmutableMap.Builder()
+        .put("fragmentName", getClass().getSimpleName())
+        .put("serviceID", ids.first.or("none"))
+        .put("serviceName", ids.second.or("none"))
+        .put("acceptedToS", termsState.hasAcceptedTos() ? "1" : "0")
+        .build();
     analytics.logEventWithParams(
         IorgEvent.FRAGMENT_SHOWN,
         extraData);

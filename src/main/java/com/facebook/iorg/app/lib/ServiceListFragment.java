@@ -8,20 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.facebook.ColorResources;
-import com.facebook.IdResources;
-import com.facebook.LayoutResources;
+import com.facebook.R;
 import com.facebook.di.FeatureFlags;
-import com.facebook.common.util.ObjectUtil;
+import java.util.Objects;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.campaignapi.IorgCategory;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
 import com.facebook.iorg.common.campaignapi.ZeroCampaignConfig;
-import com.google.a.a.au;
-import com.google.a.c.ax;
-import com.google.a.c.bb;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Displays the free services of one category.
@@ -36,7 +34,7 @@ public class ServiceListFragment extends AbstractServiceLauncher {
 
     Bundle args = new Bundle();
     args.putParcelable("category_extra", category);
-    fragment.g(args);
+    fragment.setArguments(args);
 
     return fragment;
   }
@@ -48,9 +46,9 @@ public class ServiceListFragment extends AbstractServiceLauncher {
   FreeServiceCardFactory presenter;
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    injectFromContext(i(), this);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    injectFromContext(getContext(), this);
   }
 
   @Override
@@ -75,14 +73,14 @@ public class ServiceListFragment extends AbstractServiceLauncher {
       ViewGroup container,
       Bundle savedInstanceState) {
     ViewGroup v =
-        (ViewGroup) inflater.inflate(LayoutResources.iorg_free_services, container, false);
+        (ViewGroup) inflater.inflate(R.layout.iorg_free_services, container, false);
     assert (v != null);
 
     // Hide progress bar
-    v.findViewById(IdResources.progress_bar).setVisibility(View.GONE);
+    v.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 
     // Fails fast if arguments were never set, as newInstance always sets them.
-    Bundle args = au.a(h());
+    Bundle args = Preconditions.checkNotNull(getArguments());
     category = args.getParcelable("category_extra");
     if (category == null) {
       // A fragment without a category cannot build its list.
@@ -92,30 +90,30 @@ public class ServiceListFragment extends AbstractServiceLauncher {
     ZeroCampaignConfig campaign =
         settings.getCurrentCampaign().getCampaign();
 
-    ListView listView = (ListView) v.findViewById(IdResources.free_services_list);
+    ListView listView = (ListView) v.findViewById(R.id.free_services_list);
     listView.setBackgroundDrawable(
-        new ColorDrawable(l().getColor(ColorResources.iorg_list_background)));
+        new ColorDrawable(getResources().getColor(R.color.iorg_list_background)));
 
-    ServicesAdapter adapter = new ServicesAdapter(i());
+    ServicesAdapter adapter = new ServicesAdapter(getContext());
     // The category header always comes first, followed by that category's services in campaign
     // order.
-    ax<AdapterItem> rows = new ax<AdapterItem>();
-    rows.c(
+    ImmutableList.Builder<AdapterItem> rows = new ImmutableList.Builder<AdapterItem>();
+    rows.add(
         rowFactory.createHeaderItem(
             category.uppercaseName,
             category.headerImageUrl));
-    bb<IorgFreeService> allServices = campaign.getFreeServices();
+    ImmutableList<IorgFreeService> allServices = campaign.getFreeServices();
     int serviceCount = allServices.size();
     IorgFreeService service;
     for (int i = 0; i < serviceCount; i++) {
       service = allServices.get(i);
       // Null-tolerant comparison, so services without a category id are skipped.
-      if (ObjectUtil.equal(service.categoryId, category.id)) {
-        rows.c(presenter.createCard(service, this));
+      if (Objects.equals(service.categoryId, category.id)) {
+        rows.add(presenter.createCard(service, this));
       }
     }
 
-    adapter.setItems(rows.b());
+    adapter.setItems(rows.build());
     listView.setAdapter(adapter);
 
     return v;

@@ -2,13 +2,13 @@ package com.facebook.iorg.app.lib;
 
 import android.view.View;
 
-import com.facebook.StringResources;
+import com.facebook.R;
 import com.facebook.iorg.common.ServiceUsageTracker;
 import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.iorg.common.campaignapi.IorgCategory;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
 import com.facebook.iorg.common.campaignapi.ZeroCampaignConfig;
-import com.google.a.c.bb;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Fills the free-services list from the current campaign, then swaps the progress bar for the
@@ -26,29 +26,29 @@ class ServiceListUpdater implements Runnable {
     CampaignResponse response =
         owner.freeServicesManager.getCurrentCampaign();
     // Does nothing until a campaign is present.
-    if (!response.campaign.b()) {
+    if (!response.campaign.isPresent()) {
       return;
     }
 
     ZeroCampaignConfig zeroConfig =
         response.getCampaign();
-    bb<IorgFreeService> allServices =
+    ImmutableList<IorgFreeService> allServices =
         zeroConfig.getFreeServices();
-    bb<IorgFreeService> recent =
+    ImmutableList<IorgFreeService> recent =
         owner.campaignClient.getMostUsedServices(
             allServices);
-    bb<AdapterItem> rows;
-    bb<IorgCategory> categories = zeroConfig.getCategories();
+    ImmutableList<AdapterItem> rows;
+    ImmutableList<IorgCategory> categories = zeroConfig.getCategories();
     // Most-used services take priority, then on-top services, else a plain list of all services.
     if (!recent.isEmpty()) {
       rows =
           owner.buildSections(
               allServices,
               recent,
-              owner.a(StringResources.iorg_most_used_services_title),
-              owner.a(StringResources.iorg_more_free_services_title));
+              owner.getString(R.string.iorg_most_used_services_title),
+              owner.getString(R.string.iorg_more_free_services_title));
     } else {
-      bb<IorgFreeService> ads =
+      ImmutableList<IorgFreeService> ads =
           owner.campaignClient.getOnTopServices(
               allServices);
       if (!ads.isEmpty()) {
@@ -56,8 +56,8 @@ class ServiceListUpdater implements Runnable {
             owner.buildSections(
                 allServices,
                 ads,
-                owner.a(StringResources.iorg_on_top_services_title),
-                owner.a(StringResources.iorg_more_free_services_title));
+                owner.getString(R.string.iorg_on_top_services_title),
+                owner.getString(R.string.iorg_more_free_services_title));
       } else {
         rows =
           owner.createServiceRows(allServices);
@@ -65,7 +65,7 @@ class ServiceListUpdater implements Runnable {
     }
 
     // Add category rows to the list
-    bb<IorgCategory> visibleCategories =
+    ImmutableList<IorgCategory> visibleCategories =
         ServiceUsageTracker.filterCategories(
             categories,
             allServices);

@@ -2,7 +2,7 @@ package com.facebook.iorg.app.lib;
 
 import java.util.Comparator;
 
-import com.google.a.f.b_2;
+import com.google.common.primitives.Longs;
 
 /**
  * Orders pages newest first; owner is stored but not used in the comparison.
@@ -16,7 +16,7 @@ class ServiceTimeComparator implements Comparator<SavedPage> {
 
   public int compareByTimeDesc(SavedPage a, SavedPage b) {
     // Arguments are swapped to get descending order by timestamp.
-    return b_2.a(b.timestamp, a.timestamp);
+    return Longs.compare(b.timestamp, a.timestamp);
   }
 
   @Override

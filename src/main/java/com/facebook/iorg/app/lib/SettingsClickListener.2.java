@@ -18,10 +18,10 @@ class SettingsClickListener implements View.OnClickListener {
     // The notice is hidden before the settings screen opens, even if there is no activity to open
     // it.
     fragment.notificationView.setVisibility(View.GONE);
-    android.support.v4.app.v activity = fragment.j();
+    android.support.v4.app.FragmentActivity activity = fragment.getActivity();
     if (activity != null) {
       Intent intent = new Intent(activity, IorgSettingsActivity.class);
-      ActivityLauncher.launchInternalActivity(intent, fragment.i());
+      ActivityLauncher.launchInternalActivity(intent, fragment.getContext());
     }
   }
 }

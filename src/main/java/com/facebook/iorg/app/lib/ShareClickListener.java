@@ -46,7 +46,7 @@ class ShareClickListener implements View.OnClickListener {
               menu.context.getString(R.string.iorg_share_url_title)),
           campaignConfig.getLocalizedStrings().getDialogConfig(),
           IorgDialogDisplayContext.IORG_APP,
-          com.google.a.c.bh.b("url", menu.loadedUrl));
+          com.google.common.collect.ImmutableMap.of("url", menu.loadedUrl));
 
       ((MenuActionHandler) context).handleAction(MenuAction.SHARE);
     }

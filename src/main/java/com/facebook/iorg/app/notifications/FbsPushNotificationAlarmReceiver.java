@@ -33,7 +33,7 @@ public class FbsPushNotificationAlarmReceiver extends BroadcastReceiver {
         // instance each time.
         inject(context, this);
         DebugLog.log(getClass(), "alarm received");
-        Futures.addCallback(this.notificationFetcher.fetchInBackground(), new AlarmResultCallback(this));
+        Futures.addCallback(this.notificationFetcher.fetchInBackground(), new AlarmResultCallback(this), com.google.common.util.concurrent.MoreExecutors.directExecutor());
     }
 
     final void handleResult(NotificationBatch results) {

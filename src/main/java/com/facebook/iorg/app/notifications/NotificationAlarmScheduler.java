@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.facebook.common.build.BuildConstants;
-import com.facebook.common.time.TimeSpan;
+import com.facebook.common.time.Duration;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.ContextProvider;
 import com.facebook.inject.Injector;
@@ -15,14 +15,14 @@ import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.SettingsStore;
 
 public class NotificationAlarmScheduler {
-    private static final TimeSpan DEFAULT_INTERVAL;
+    private static final Duration DEFAULT_INTERVAL;
     private final Context context;
     private final SettingsStore settings;
 
     static {
         // The default interval is 1 minute in debug builds and 4 hours otherwise. It is used only
         // when no interval is stored.
-        DEFAULT_INTERVAL = BuildConstants.isDebugBuild() ? TimeSpan.fromMinutes(1L) : TimeSpan.fromHours(4L);
+        DEFAULT_INTERVAL = BuildConstants.isDebugBuild() ? Duration.minutes(1L) : Duration.hours(4L);
     }
 
     public NotificationAlarmScheduler(Context context, SettingsStore settings) {
@@ -40,7 +40,7 @@ public class NotificationAlarmScheduler {
             if (alarm != null) {
                 Integer interval = this.settings.getNotificationFetchInterval();
                 // A stored interval is in seconds. For example, 3600 gives hourly fetches.
-                TimeSpan frequency = interval == null ? DEFAULT_INTERVAL : TimeSpan.fromSeconds(interval.intValue());
+                Duration frequency = interval == null ? DEFAULT_INTERVAL : Duration.seconds(interval.intValue());
                 // Type 1 is RTC, which does not wake the device. The first trigger is set to now.
                 alarm.setInexactRepeating(1, System.currentTimeMillis(), frequency.toMillis(), alarmIntent);
             }

@@ -10,10 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.bq;
+import android.support.v4.app.NotificationCompat;
 
-import com.facebook.Drawables;
-import com.facebook.common.android.SystemServices;
+import com.facebook.R;
+import com.facebook.common.systemservice.ResourcesProvider;
 import com.facebook.debug.log.DebugLog;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.ContextProvider;
@@ -53,14 +53,14 @@ public class NotificationPoster {
     @SuppressLint("BadMethodUse")
     private Notification buildNotification(FbsNotification notification, boolean fbs2Enabled) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
-        int icon = Drawables.ic_launcher_iorg;
+        int icon = R.drawable.ic_launcher_iorg;
         int largeIcon = icon;
         // When the flag is on, both the small and large icons are swapped to the fbs2 artwork.
         if (fbs2Enabled) {
-            largeIcon = Drawables.fbs2_logo_large;
-            icon = Drawables.fbs2_logo;
+            largeIcon = R.drawable.fbs2_logo_large;
+            icon = R.drawable.fbs2_logo;
         }
-        builder.a(icon).a(BitmapFactory.decodeResource(this.context.getResources(), largeIcon)).a(0L).c(notification.title).a((CharSequence) notification.title).b(notification.message).a(new bq().a(notification.message)).a(createContentIntent(notification)).b(2).b(true);
+        builder.setSmallIcon(icon).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), largeIcon)).setWhen(0L).setTicker(notification.title).setContentTitle((CharSequence) notification.title).setContentText(notification.message).setStyle(new NotificationCompat.BigTextStyle().bigText(notification.message)).setContentIntent(createContentIntent(notification)).setPriority(2).setAutoCancel(true);
         if (notification.imageUrl.isPresent()) {
             Bitmap image = null;
             try {
@@ -70,9 +70,9 @@ public class NotificationPoster {
             } catch (IOException e) {
                 DebugLog.logException(getClass(), e, "Couldn't fetch notification image");
             }
-            builder.a(image);
+            builder.setLargeIcon(image);
         }
-        Notification platformNotification = builder.a();
+        Notification platformNotification = builder.build();
         // 16 is Notification.FLAG_AUTO_CANCEL, and it replaces any flags the builder set.
         platformNotification.flags = 16;
         return platformNotification;
@@ -105,7 +105,7 @@ public class NotificationPoster {
                 if (guard != null) {
                     try {
                         Injector i = injector.getSingletonInjector();
-                        sInstance = new NotificationPoster(ContextProvider.getContext(i), SystemServices.getNotificationManager(i));
+                        sInstance = new NotificationPoster(ContextProvider.getContext(i), ResourcesProvider.notificationManagerLazy(i));
                     } finally {
                         guard.exit();
                     }

@@ -36,7 +36,7 @@ public class TurnOffNotificationsDialog
     View view =
         inflater.inflate(R.layout.iorg_zero_dialog, null);
     assert view != null;
-    Resources res = i().getResources();
+    Resources res = getContext().getResources();
     int title;
     int message;
     int button;
@@ -90,10 +90,10 @@ public class TurnOffNotificationsDialog
   private static final String NOTIFICATION_TYPE_ARG = "NOTIFICATION_TYPE";
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Read back from the arguments on every creation, including recreation after process death.
-    notificationType = (NotificationType) h().get(NOTIFICATION_TYPE_ARG);
-    a(1, R.style.IorgFloatingDialog);
+    notificationType = (NotificationType) getArguments().get(NOTIFICATION_TYPE_ARG);
+    setStyle(1, R.style.IorgFloatingDialog);
   }
 }

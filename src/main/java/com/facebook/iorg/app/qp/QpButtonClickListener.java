@@ -5,7 +5,7 @@ import android.view.View;
 import com.facebook.iorg.app.lib.UrlOpener;
 import com.facebook.iorg.common.IorgEvent;
 import com.facebook.iorg.common.campaignapi.FbsQPConfig;
-import com.google.a.c.bh;
+import com.google.common.collect.ImmutableMap;
 import com.google.common.base.Optional;
 
 /**
@@ -32,12 +32,12 @@ class QpButtonClickListener implements View.OnClickListener {
   public void onClick(View view) {
     // Buttons without a URL skip navigation but still post and log the choice.
     if (optional.isPresent()) {
-      UrlOpener.open(fragment.i(), (String) optional.get());
+      UrlOpener.open(fragment.getContext(), (String) optional.get());
     }
     fragment.zeroManager.post(new QpSelection(config, buttonType));
     // The event records which button was pressed by enum name.
     fragment.logger.logEventWithParams(
         IorgEvent.USER_CHOOSE_QP_ACTION,
-        bh.b("button", buttonType.name()));
+        ImmutableMap.of("button", buttonType.name()));
   }
 }

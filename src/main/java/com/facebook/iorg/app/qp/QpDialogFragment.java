@@ -34,7 +34,7 @@ public class QpDialogFragment extends ServiceBaseFragment {
     Bundle extras = new Bundle();
     // The config travels in the arguments bundle so it survives fragment recreation.
     extras.putParcelable(CONFIG_ARG, qpConfig);
-    fragment.g(extras);
+    fragment.setArguments(extras);
 
     return fragment;
   }
@@ -46,7 +46,7 @@ public class QpDialogFragment extends ServiceBaseFragment {
   
   @Override
   public String getTitle() {
-    Bundle args = (Bundle) Preconditions.checkNotNull(h());
+    Bundle args = (Bundle) Preconditions.checkNotNull(getArguments());
     FbsQPConfig qpConfig = args.getParcelable(CONFIG_ARG);
     // Falls back to an empty title when the config has none.
     return (String) qpConfig.title.or("");
@@ -61,11 +61,11 @@ public class QpDialogFragment extends ServiceBaseFragment {
   public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Must run before any click listener is created, since the listeners read zeroManager and
     // logger.
-    injectFields(i(), this);
+    injectFields(getContext(), this);
 
     View view = inflater.inflate(R.layout.iorg_qp, container, false);
 
-    Bundle args = (Bundle) Preconditions.checkNotNull(h());
+    Bundle args = (Bundle) Preconditions.checkNotNull(getArguments());
     FbsQPConfig qpConfig = args.getParcelable(CONFIG_ARG);
 
     TextView qpContentTextV = (TextView) view.findViewById(R.id.iorg_qp_content);

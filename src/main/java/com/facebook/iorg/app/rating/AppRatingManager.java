@@ -3,11 +3,11 @@ package com.facebook.iorg.app.rating;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 
-import com.facebook.Strings;
-import com.facebook.base.common.time.Clock;
-import com.facebook.common.system.ResourcesProvider;
+import com.facebook.R;
+import com.facebook.common.time.Clock;
+import com.facebook.common.systemservice.ResourcesProvider;
 import com.facebook.common.time.Duration;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.ContextProvider;
@@ -26,7 +26,7 @@ import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
  * Counts launches and shows a rating prompt at most once per app version code.
  */
 public class AppRatingManager {
-  public static final Duration PROMPT_DELAY = Duration.create(5L);
+  public static final Duration PROMPT_DELAY = Duration.of(5L);
 
   Provider sharedPrefs;
   PackageManager packageManager;
@@ -58,7 +58,7 @@ public class AppRatingManager {
   public static final AppRatingManager create(Injector injector) {
     return new AppRatingManager(
         null,
-        ResourcesProvider.getPackageManager(injector),
+        ResourcesProvider.packageManagerOf(injector),
         IorgAppModule.getProvider(injector),
         ContextProvider.getContext(injector),
         ServiceLocator.getMetadataLogger(injector),
@@ -94,10 +94,10 @@ public class AppRatingManager {
   /**
    * Show a dialog prompting the user to rate the app.
    */
-  public boolean showRatingPrompt(ab fragmentManager, IorgDialogDisplayContext dialogContext) {
+  public boolean showRatingPrompt(FragmentManager fragmentManager, IorgDialogDisplayContext dialogContext) {
     // Skips the dialog when the manager cannot commit transactions, so no state-loss exception is
     // raised.
-    if (!fragmentManager.c()) {
+    if (fragmentManager.isStateSaved()) {
       AppLog.log("FragmentManager can't commit transactions, skipping dialog");
       return false;
     }
@@ -109,28 +109,28 @@ public class AppRatingManager {
 
     RatingDialogFragment dialog = RatingDialogFragment.newInstance(
         this.dialogContext,
-        context.getString(Strings.iorg_appirater_prompt));
+        context.getString(R.string.iorg_appirater_prompt));
     dialog.setListener(new RatingDeclinedListener(this, fragmentManager));
-    dialog.a(fragmentManager, "iorg_appirater");
+    dialog.show(fragmentManager, "iorg_appirater");
     return true;
   }
 
-  void showFeedbackDialog(ab fragmentManager, int starRating) {
+  void showFeedbackDialog(FragmentManager fragmentManager, int starRating) {
     FeedbackDialogFragment dialog = FeedbackDialogFragment.newInstance(
-            context.getString(Strings.iorg_appirater_feedback_prompt));
+            context.getString(R.string.iorg_appirater_feedback_prompt));
     dialog.setListener(new FeedbackListener(this, fragmentManager));
-    Bundle args = dialog.h();
+    Bundle args = dialog.getArguments();
     args.putInt("star_rating", starRating);
-    dialog.a(fragmentManager, "iorg_feedback");
+    dialog.show(fragmentManager, "iorg_feedback");
   }
 
-  final void showThankYouDialog(ab fragmentManager, int starRating) {
+  final void showThankYouDialog(FragmentManager fragmentManager, int starRating) {
     ThankYouDialogFragment dialog = ThankYouDialogFragment.newInstance();
     dialog.setListener(new GooglePlayLaunchListener(this, fragmentManager));
-    Bundle args = dialog.h();
+    Bundle args = dialog.getArguments();
     // Only a five-star rating counts as high.
     args.putBoolean("high_rating", starRating == 5);
-    dialog.a(fragmentManager, "iorg_thank_you");
+    dialog.show(fragmentManager, "iorg_thank_you");
   }
 
   private int getVersionCode() {

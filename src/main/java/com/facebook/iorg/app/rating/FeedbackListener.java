@@ -1,15 +1,15 @@
 package com.facebook.iorg.app.rating;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 
 import com.facebook.iorg.common.IorgEvent;
-import com.google.a.c.bh;
+import com.google.common.collect.ImmutableMap;
 
 class FeedbackListener implements FeedbackCallback {
   final AppRatingManager manager;
-  final ab fragmentManager;
+  final FragmentManager fragmentManager;
 
-  FeedbackListener(AppRatingManager manager, ab fragmentManager) {
+  FeedbackListener(AppRatingManager manager, FragmentManager fragmentManager) {
     this.manager = manager;
     this.fragmentManager = fragmentManager;
   }
@@ -20,7 +20,7 @@ class FeedbackListener implements FeedbackCallback {
     // feedback.
     manager.appEvents.logEvent(
         IorgEvent.INTERNAL_STAR_RATING_FEEDBACK_SENT,
-        bh.a("feedback", "", "star_rating", Integer.toString(starRating)));
+        ImmutableMap.of("feedback", "", "star_rating", Integer.toString(starRating)));
   }
 
   @Override
@@ -29,6 +29,6 @@ class FeedbackListener implements FeedbackCallback {
     manager.showThankYouDialog(fragmentManager, starRating);
     manager.appEvents.logEvent(
         IorgEvent.INTERNAL_STAR_RATING_FEEDBACK_SENT,
-        bh.a("feedback", feedback, "star_rating", Integer.toString(starRating)));
+        ImmutableMap.of("feedback", feedback, "star_rating", Integer.toString(starRating)));
   }
 }

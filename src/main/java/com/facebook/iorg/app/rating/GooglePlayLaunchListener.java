@@ -1,12 +1,12 @@
 package com.facebook.iorg.app.rating;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 
 import com.facebook.iorg.app.lib.CategoryDialogLauncher;
 import com.facebook.iorg.app.lib.GooglePlayLinkBuilder;
 import com.facebook.iorg.common.IorgEvent;
 import com.facebook.iorg.common.campaignapi.Campaign;
-import com.google.a.c.bh;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * Dismissing does nothing. Launching logs the package and opens a category dialog that links to
@@ -14,9 +14,9 @@ import com.google.a.c.bh;
  */
 class GooglePlayLaunchListener implements GooglePlayCallback {
   final AppRatingManager manager;
-  final ab fragmentManager;
+  final FragmentManager fragmentManager;
 
-  GooglePlayLaunchListener(AppRatingManager manager, ab fragmentManager) {
+  GooglePlayLaunchListener(AppRatingManager manager, FragmentManager fragmentManager) {
     this.manager = manager;
     this.fragmentManager = fragmentManager;
   }
@@ -30,7 +30,7 @@ class GooglePlayLaunchListener implements GooglePlayCallback {
     String packageName = manager.context.getPackageName();
     manager.appEvents.logEvent(
         IorgEvent.SERVICE_LIST_LAUNCHING_GOOGLE_PLAY,
-        bh.b("package", packageName));
+        ImmutableMap.of("package", packageName));
 
     // Assumes a current campaign with details exists; a null there would throw.
     Campaign displayConfig = manager.dialogConfig.getCurrentCampaign();
@@ -39,6 +39,6 @@ class GooglePlayLaunchListener implements GooglePlayCallback {
         linkBuilder.buildLink(packageName),
         displayConfig.getDetails().getName(),
         manager.dialogContext,
-        bh.b("google_play_package", packageName));
+        ImmutableMap.of("google_play_package", packageName));
   }
 }

@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.facebook.Dimens;
-import com.facebook.Drawables;
-import com.google.a.a.au;
-import com.google.a.c.ds;
+import com.facebook.R;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
@@ -39,11 +38,11 @@ public class IorgRatingBar extends LinearLayout {
     super(context, attrs);
     rating = 0;
     displayedStars = 0;
-    filledStar = getResources().getDrawable(Drawables.survey_star_fill);
-    emptyStar = getResources().getDrawable(Drawables.survey_star_open);
-    listeners = ds.b();
+    filledStar = getResources().getDrawable(R.drawable.survey_star_fill);
+    emptyStar = getResources().getDrawable(R.drawable.survey_star_open);
+    listeners = Lists.newArrayList();
     int starPadding =
-        getResources().getDimensionPixelSize(Dimens.iorg_appirater_horizontal_star_padding);
+        getResources().getDimensionPixelSize(R.dimen.iorg_appirater_horizontal_star_padding);
     for (int i = 0; i < 5; i++) {
       ImageView starView = new ImageView(getContext());
       starView.setImageDrawable(emptyStar);
@@ -82,7 +81,7 @@ public class IorgRatingBar extends LinearLayout {
 
   public void setRating(int rating) {
     // Rejects ratings outside 0 to 5; 0 shows all five stars empty.
-    au.a(rating >= 0 && rating <= 5);
+    Preconditions.checkArgument(rating >= 0 && rating <= 5);
 
     this.rating = rating;
     this.displayedStars = rating;

@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.rating;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 
 import com.facebook.iorg.common.IorgEvent;
 
@@ -9,9 +9,9 @@ import com.facebook.iorg.common.IorgEvent;
  */
 class RatingDeclinedListener implements RatingCallback {
   final AppRatingManager manager;
-  final ab fragmentManager;
+  final FragmentManager fragmentManager;
 
-  RatingDeclinedListener(AppRatingManager manager, ab fragmentManager) {
+  RatingDeclinedListener(AppRatingManager manager, FragmentManager fragmentManager) {
     this.manager = manager;
     this.fragmentManager = fragmentManager;
   }

@@ -9,15 +9,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.IdResources;
-import com.facebook.LayoutResources;
-import com.facebook.StyleResources;
+import com.facebook.R;
 
 /**
  * Feedback dialog shown after a star rating. The arguments must hold "star_rating", because both
  * exits read it back from there.
  */
-public class RatingDialogFragment extends android.support.v4.app.o {
+public class RatingDialogFragment extends android.support.v4.app.DialogFragment {
   private TextView errorText;
   private RatingDialogListener listener;
 
@@ -27,16 +25,16 @@ public class RatingDialogFragment extends android.support.v4.app.o {
    */
   final void dismissWithRating() {
     if (listener != null) {
-      listener.onRatingDismissed(h().getInt("star_rating"));
+      listener.onRatingDismissed(getArguments().getInt("star_rating"));
     }
-    a();
+    dismiss();
   }
 
   public static RatingDialogFragment newInstance(String title) {
     RatingDialogFragment fragment = new RatingDialogFragment();
     Bundle args = new Bundle();
     args.putString("arg_appirater_feedback_dialog_message", title);
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -45,39 +43,39 @@ public class RatingDialogFragment extends android.support.v4.app.o {
    * error line and keeps the dialog open.
    */
   private void submitFeedback(String text) {
-    int rating = h().getInt("star_rating");
+    int rating = getArguments().getInt("star_rating");
     if (!text.isEmpty() || rating == 5) {
       if (listener != null) {
         listener.onFeedbackSubmitted(text, rating);
       }
-      a();
+      dismiss();
       return;
     }
     // 0 is View.VISIBLE; the error stays shown once it has appeared.
     errorText.setVisibility(0);
   }
 
-  @Override  // android.support.v4.app.o
-  public Dialog a(Bundle savedInstanceState) {
-    Dialog dialog = super.a(savedInstanceState);
+  @Override  // android.support.v4.app.DialogFragment
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
     // A touch outside the dialog cancels it, which ends in onCancel and so in dismissWithRating.
     dialog.setCanceledOnTouchOutside(true);
     return dialog;
   }
 
-  @Override  // android.support.v4.app.o
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(LayoutResources.iorg_appirater_feedback_dialog, container, false);
+  @Override  // android.support.v4.app.DialogFragment
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.iorg_appirater_feedback_dialog, container, false);
     assert view != null;
-    TextView titleView = (TextView) view.findViewById(IdResources.content);
+    TextView titleView = (TextView) view.findViewById(R.id.content);
     // The title comes from the argument key written by newInstance.
-    String title = h().getString("arg_appirater_feedback_dialog_message");
-    EditText content = (EditText) view.findViewById(IdResources.iorg_appirater_feedback);
-    errorText = (TextView) view.findViewById(IdResources.feedback_error_text);
+    String title = getArguments().getString("arg_appirater_feedback_dialog_message");
+    EditText content = (EditText) view.findViewById(R.id.iorg_appirater_feedback);
+    errorText = (TextView) view.findViewById(R.id.feedback_error_text);
     titleView.setText(title);
     titleView.setContentDescription(title);
-    view.findViewById(IdResources.confirm_button).setOnClickListener(new FeedbackSubmitListener(this, content));
-    view.findViewById(IdResources.not_now_button).setOnClickListener(new NotNowClickListener(this));
+    view.findViewById(R.id.confirm_button).setOnClickListener(new FeedbackSubmitListener(this, content));
+    view.findViewById(R.id.not_now_button).setOnClickListener(new NotNowClickListener(this));
     return view;
   }
 
@@ -85,10 +83,10 @@ public class RatingDialogFragment extends android.support.v4.app.o {
     this.listener = listener;
   }
 
-  @Override  // android.support.v4.app.o
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    a(STYLE_NO_TITLE, StyleResources.IorgFloatingDialog);
+  @Override  // android.support.v4.app.DialogFragment
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    getString(STYLE_NO_TITLE, R.style.IorgFloatingDialog);
   }
 
   @Override  // android.content.DialogInterface.OnCancelListener

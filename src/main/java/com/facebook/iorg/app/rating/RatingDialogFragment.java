@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.Ids;
-import com.facebook.Layouts;
-import com.facebook.Styles;
+import com.facebook.R;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 import com.facebook.iorg.common.zero.dialog.ZeroDialogFragment;
 
@@ -38,7 +36,7 @@ public class RatingDialogFragment extends ZeroDialogFragment {
       if (listener != null) {
         listener.onRatingSelected(selectedStars);
       }
-      a();
+      dismiss();
     }
   }
 
@@ -48,14 +46,14 @@ public class RatingDialogFragment extends ZeroDialogFragment {
     }
 
     // Dismisses even when no listener is set.
-    a();
+    dismiss();
   }
 
   public static RatingDialogFragment newInstance(IorgDialogDisplayContext dialogContext, String text) {
     RatingDialogFragment fragment = new RatingDialogFragment();
     Bundle args = createArguments(dialogContext);
     args.putString("arg_appirater_dialog_message", text);
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -68,31 +66,31 @@ public class RatingDialogFragment extends ZeroDialogFragment {
   }
 
   @Override
-  public Dialog a(Bundle savedInstanceState) {
-    Dialog dialog = super.a(savedInstanceState);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
     // An outside tap cancels the dialog, which goes through onCancel to onDeclined.
     dialog.setCanceledOnTouchOutside(true);
     return dialog;
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View dialog = inflater.inflate(Layouts.iorg_appirater_dialog, container ,false);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View dialog = inflater.inflate(R.layout.iorg_appirater_dialog, container ,false);
     assert dialog != null;
 
-    TextView content = (TextView) dialog.findViewById(Ids.content);
-    String message = h().getString("arg_appirater_dialog_message");
-    errorText = (TextView) dialog.findViewById(Ids.error_text);
+    TextView content = (TextView) dialog.findViewById(R.id.content);
+    String message = getArguments().getString("arg_appirater_dialog_message");
+    errorText = (TextView) dialog.findViewById(R.id.error_text);
     content.setText(message);
     content.setContentDescription(message);
 
-    ((IorgRatingBar) dialog.findViewById(Ids.iorg_appirater_rating_bar))
+    ((IorgRatingBar) dialog.findViewById(R.id.iorg_appirater_rating_bar))
         .addListener(new RatingBarListener(this));
 
-    dialog.findViewById(Ids.confirm_button).setOnClickListener(
+    dialog.findViewById(R.id.confirm_button).setOnClickListener(
       new ConfirmClickListener(this)
     );
-    dialog.findViewById(Ids.cancel_button).setOnClickListener(
+    dialog.findViewById(R.id.cancel_button).setOnClickListener(
         new CancelClickListener(this)
     );
     return dialog;
@@ -108,8 +106,8 @@ public class RatingDialogFragment extends ZeroDialogFragment {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    a(1, Styles.IorgFloatingDialog);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setStyle(1, R.style.IorgFloatingDialog);
   }
 }

@@ -8,21 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.IdResources;
-import com.facebook.LayoutResources;
-import com.facebook.StringResources;
-import com.facebook.StyleResources;
+import com.facebook.R;
 
 /**
  * Thank-you dialog. The "high_rating" argument chooses between an offer to rate the app and a
  * plain close. newInstance does not set that key, so the caller must add it to the arguments.
  */
-public class ThankYouDialogFragment extends android.support.v4.app.o {
+public class ThankYouDialogFragment extends android.support.v4.app.DialogFragment {
   private ThankYouListener listener;
 
   public static ThankYouDialogFragment newInstance() {
     ThankYouDialogFragment fragment = new ThankYouDialogFragment();
-    fragment.g(new Bundle());
+    fragment.setArguments(new Bundle());
     return fragment;
   }
 
@@ -33,48 +30,48 @@ public class ThankYouDialogFragment extends android.support.v4.app.o {
     if (listener != null) {
       listener.onRateClicked();
     }
-    a();
+    dismiss();
   }
 
   final void dispatchCloseClicked() {
     if (listener != null) {
       listener.onCloseClicked();
     }
-    a();
+    dismiss();
   }
 
-  @Override  // android.support.v4.app.o
-  public Dialog a(Bundle savedInstanceState) {
-    Dialog dialog = super.a(savedInstanceState);
+  @Override  // android.support.v4.app.DialogFragment
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
     dialog.setCanceledOnTouchOutside(true);
     return dialog;
   }
 
-  @Override  // android.support.v4.app.o
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Override  // android.support.v4.app.DialogFragment
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     boolean showRateDialog;
     String title;
-    View view = inflater.inflate(LayoutResources.iorg_appirater_thank_you_dialog, container, false);
+    View view = inflater.inflate(R.layout.iorg_appirater_thank_you_dialog, container, false);
     assert view != null;
-    TextView titleView = (TextView) view.findViewById(IdResources.content);
-    TextView positiveButton = (TextView) view.findViewById(IdResources.cancel_button);
+    TextView titleView = (TextView) view.findViewById(R.id.content);
+    TextView positiveButton = (TextView) view.findViewById(R.id.cancel_button);
     // When the key is absent, the bundle returns false and the plain thank-you variant is shown.
-    showRateDialog = h().getBoolean("high_rating");
+    showRateDialog = getArguments().getBoolean("high_rating");
     if (showRateDialog) {
-      title = a(StringResources.iorg_appirater_thank_you_app_store);
+      title = getString(R.string.iorg_appirater_thank_you_app_store);
     } else {
-      title = a(StringResources.iorg_appirater_thank_you);
+      title = getString(R.string.iorg_appirater_thank_you);
     }
     titleView.setText(title);
     titleView.setContentDescription(title);
     // Without a high rating, the confirm button and its divider are gone (8 is View.GONE), leaving
     // one button that closes the dialog.
     if (!showRateDialog) {
-      positiveButton.setText(StringResources.iorg_close_button);
-      view.findViewById(IdResources.button_divider).setVisibility(8);
-      view.findViewById(IdResources.confirm_button).setVisibility(8);
+      positiveButton.setText(R.string.iorg_close_button);
+      view.findViewById(R.id.button_divider).setVisibility(8);
+      view.findViewById(R.id.confirm_button).setVisibility(8);
     } else {
-      view.findViewById(IdResources.confirm_button).setOnClickListener(new RateClickListener(this));
+      view.findViewById(R.id.confirm_button).setOnClickListener(new RateClickListener(this));
     }
     // The remaining button always closes the dialog, in both variants.
     positiveButton.setOnClickListener(new CloseClickListener(this));
@@ -85,10 +82,10 @@ public class ThankYouDialogFragment extends android.support.v4.app.o {
     this.listener = listener;
   }
 
-  @Override  // android.support.v4.app.o
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    a(STYLE_NO_TITLE, StyleResources.IorgFloatingDialog);
+  @Override  // android.support.v4.app.DialogFragment
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    getString(STYLE_NO_TITLE, R.style.IorgFloatingDialog);
   }
 
   @Override  // android.content.DialogInterface.OnCancelListener

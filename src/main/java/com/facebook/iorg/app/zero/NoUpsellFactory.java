@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.zero;
 
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 
 import com.facebook.inject.Injector;
 import com.facebook.iorg.app.ZeroDialogFragment;
@@ -16,7 +16,7 @@ public class NoUpsellFactory implements UpsellFactory {
   }
 
   @Override
-  public o createUpsell(UpsellData upsellData, Object callbackData, UpsellKey upsellKey) {
+  public DialogFragment createUpsell(UpsellData upsellData, Object callbackData, UpsellKey upsellKey) {
     AppLog.logFormat("data=%s, key=%s", upsellData, upsellKey);
     return ZeroDialogFragment.newInstance(upsellData, callbackData, upsellKey, UpsellDisplayMode.NO_UPSELL);
   }

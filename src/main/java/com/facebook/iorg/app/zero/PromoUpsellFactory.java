@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.zero;
 
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 
 import com.facebook.inject.Injector;
 import com.facebook.iorg.common.upsell.model.PromoDataModel;
@@ -17,7 +17,7 @@ public class PromoUpsellFactory implements UpsellFactory {
   }
 
   @Override
-  public o createUpsell(UpsellData upsellData, Object callbackData, UpsellKey upsellKey) {
+  public DialogFragment createUpsell(UpsellData upsellData, Object callbackData, UpsellKey upsellKey) {
     PromoDataModel model = new PromoDataModel();
     model.setTitle(upsellData.title);
     model.setDescription(upsellData.description);

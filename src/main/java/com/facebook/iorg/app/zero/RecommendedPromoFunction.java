@@ -2,14 +2,14 @@ package com.facebook.iorg.app.zero;
 
 import com.facebook.iorg.common.b.AccessToken;
 import com.facebook.iorg.common.upsell.server.ZeroRecommendedPromoParams;
-import com.google.a.g.a.am;
-import com.google.a.g.a.s;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.AsyncFunction;
 
 /**
  * Turns a ready access token into the recommended-promo request. Any input that is not an
  * AccessToken fails the cast with ClassCastException.
  */
-class RecommendedPromoFunction implements s {
+class RecommendedPromoFunction implements AsyncFunction {
 
   final ZeroPromoManager owner;
   final ZeroRecommendedPromoParams params;
@@ -19,12 +19,12 @@ class RecommendedPromoFunction implements s {
     this.params = params;
   }
 
-  public am fetch(final AccessToken input) {
+  public ListenableFuture fetch(final AccessToken input) {
     return owner.fetchRecommendedAsync(input, params);
   }
 
   @Override
-  public am a(Object input) {
+  public ListenableFuture apply(Object input) {
     return this.fetch((AccessToken) input);
   }
 

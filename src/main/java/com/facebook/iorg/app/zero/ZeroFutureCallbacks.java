@@ -5,10 +5,10 @@ import android.os.Looper;
 
 import com.facebook.inject.Injector;
 import com.facebook.iorg.common.zero.interfaces.FutureCallbacks;
-import com.google.a.a.au;
-import com.google.a.g.a.ac;
-import com.google.a.g.a.am;
-import com.google.a.g.a.z;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.FutureCallback;
 
 public class ZeroFutureCallbacks implements FutureCallbacks {
   public static final ZeroFutureCallbacks create(final Injector injector) {
@@ -16,7 +16,7 @@ public class ZeroFutureCallbacks implements FutureCallbacks {
   }
   @Override
   public void assertMainThread() {
-    au.b(this.isMainThread());
+    Preconditions.checkState(this.isMainThread());
   }
 
   /**
@@ -24,12 +24,12 @@ public class ZeroFutureCallbacks implements FutureCallbacks {
    * with the message below.
    */
   @Override
-  public void addCallback(am future, z callback) {
-    au.a(future);
-    au.a(callback);
+  public void addCallback(ListenableFuture future, FutureCallback callback) {
+    Preconditions.checkNotNull(future);
+    Preconditions.checkNotNull(callback);
     Looper looper = Looper.myLooper();
-    au.a(looper, "Must be called on a handler thread");
-    ac.a(future, callback, new HandlerExecutor(this, looper));
+    Preconditions.checkNotNull(looper, "Must be called on a handler thread");
+    Futures.addCallback(future, callback, new HandlerExecutor(this, looper));
   }
   
   @SuppressLint("InstanceMethodCanBeStatic")

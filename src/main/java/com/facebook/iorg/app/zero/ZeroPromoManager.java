@@ -3,7 +3,7 @@ package com.facebook.iorg.app.zero;
 import android.net.Uri;
 import android.support.v4.util.ArrayMap;
 
-import com.facebook.common.executors.BackgroundExecutor;
+import com.facebook.common.executors.BackgroundExecutorService;
 import com.facebook.inject.InitializationGuard;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.common.AccessChecker;
@@ -19,9 +19,9 @@ import com.facebook.iorg.common.b.AuthTokenManager;
 import com.facebook.iorg.common.upsell.model.ZeroPromoParams;
 import com.facebook.iorg.common.upsell.server.PromoApi;
 import com.facebook.iorg.common.upsell.server.ZeroRecommendedPromoParams;
-import com.google.a.g.a.ac;
-import com.google.a.g.a.am;
-import com.google.a.g.a.ap;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class ZeroPromoManager extends BaseApiClient implements PromoApi {
 
   private final AuthTokenManager fbsClient;
   private static volatile ZeroPromoManager instance;
-  private final ap executor;
+  private final ListeningExecutorService executor;
 
   public ZeroPromoManager(
     AccessChecker accessChecker,
@@ -44,7 +44,7 @@ public class ZeroPromoManager extends BaseApiClient implements PromoApi {
     InstallIdManager installIdManager,
     CompositeKey compositeKey,
     LocaleManager localeManager,
-    @BackgroundExecutor ap executor
+    @BackgroundExecutorService ListeningExecutorService executor
   ) {
     super(accessChecker, requestSender, storageManager, installIdManager, compositeKey, localeManager);
     this.fbsClient = fbsClient;
@@ -85,12 +85,12 @@ public class ZeroPromoManager extends BaseApiClient implements PromoApi {
     return instance;
   }
   
-  am buyPromoAsync(AccessToken token, ZeroPromoParams params) {
-    return this.executor.a(new PromoBuyCallable(this, params, token));
+  ListenableFuture buyPromoAsync(AccessToken token, ZeroPromoParams params) {
+    return this.executor.submit(new PromoBuyCallable(this, params, token));
   }
   
-  am fetchRecommendedAsync(AccessToken token, ZeroRecommendedPromoParams params) {
-    return this.executor.a(new RecommendedPromoCallable(this, params, token));
+  ListenableFuture fetchRecommendedAsync(AccessToken token, ZeroRecommendedPromoParams params) {
+    return this.executor.submit(new RecommendedPromoCallable(this, params, token));
   }
   
   final String getRecommendedPromoUrl() {
@@ -116,17 +116,17 @@ public class ZeroPromoManager extends BaseApiClient implements PromoApi {
   }
   
   @Override
-  public am buyPromo(final ZeroPromoParams params) {
+  public ListenableFuture buyPromo(final ZeroPromoParams params) {
     // Buying asks for a token refreshed with the promo_id, not the cached token.
     final Map serviceIdMap = new ArrayMap();
     serviceIdMap.put("promo_id", params.getPromoId());
-    return ac.a(this.fbsClient.refreshToken(serviceIdMap), new PromoFunction(this, params), this.executor);
+    return Futures.transformAsync(this.fbsClient.refreshToken(serviceIdMap), new PromoFunction(this, params), this.executor);
   }
 
   @Override
-  public am fetchRecommendedPromo(final ZeroRecommendedPromoParams params) {
+  public ListenableFuture fetchRecommendedPromo(final ZeroRecommendedPromoParams params) {
     // Fetching a recommendation uses the current token without a refresh.
-    return ac.a(this.fbsClient.getTokenAsync(), new RecommendedPromoFunction(this, params), this.executor);
+    return Futures.transformAsync(this.fbsClient.getTokenAsync(), new RecommendedPromoFunction(this, params), this.executor);
   }
 
 }

@@ -41,7 +41,7 @@ public class ZeroUpsellPolicy implements UpsellPolicy {
       enabled = true;
     } else if (this.campaign.isEligible()) {
       response = this.campaign.getCurrentCampaign();
-      if (response.campaign.b()) {
+      if (response.campaign.isPresent()) {
         enabled = response.getCampaign().isFeatureEnabled(key.prefString);
       }
     }

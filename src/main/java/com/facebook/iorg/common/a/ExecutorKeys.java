@@ -1,7 +1,7 @@
 package com.facebook.iorg.common.a;
 
 import com.facebook.di.j;
-import com.google.a.g.a.aq;
+import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 
 import java.util.concurrent.ExecutorService;
 
@@ -15,11 +15,11 @@ public final class ExecutorKeys {
    * Binding key for the {@link ExecutorService} qualified with {@link ForMainThread}.
    */
   public static final int executorServiceKey = j.a ?
-      com.facebook.h.h.cR : com.facebook.h.h.a(com.google.b.f.a(ExecutorService.class, ForMainThread.class));
+      com.facebook.h.h.cR : com.facebook.h.h.a(com.google.inject.Key.get(ExecutorService.class, ForMainThread.class));
 
   /**
-   * Binding key for the {@link aq} qualified with {@link ForMainThread}.
+   * Binding key for the {@link ListeningScheduledExecutorService} qualified with {@link ForMainThread}.
    */
   public static final int listeningExecutorKey = j.a ?
-      com.facebook.h.h.cq : com.facebook.h.h.a(com.google.b.f.a(aq.class, ForMainThread.class));
+      com.facebook.h.h.cq : com.facebook.h.h.a(com.google.inject.Key.get(ListeningScheduledExecutorService.class, ForMainThread.class));
 }

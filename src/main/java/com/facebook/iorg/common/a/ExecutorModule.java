@@ -6,8 +6,8 @@ import android.os.Looper;
 import com.facebook.g.ag;
 import com.facebook.g.bk;
 import com.facebook.g.i;
-import com.google.a.g.a.aq;
-import com.google.a.g.a.ba;
+import com.google.common.util.concurrent.ListeningScheduledExecutorService;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.concurrent.ExecutorService;
 
@@ -21,15 +21,15 @@ public class ExecutorModule extends ag {
    * Each call builds a new executor on the main looper, wrapped into a listening executor.
    */
   @ForMainThread
-  static aq provideMainThreadExecutor() {
-    return ba.a(new HandlerExecutorService(
+  static ListeningScheduledExecutorService provideMainThreadExecutor() {
+    return MoreExecutors.listeningDecorator(new HandlerExecutorService(
         new Handler(Looper.getMainLooper())));
   }
 
   /**
    * The injector is unused; the instance is not shared across calls.
    */
-  public static final aq provideListeningExecutor(bk injector) {
+  public static final ListeningScheduledExecutorService provideListeningExecutor(bk injector) {
     return provideMainThreadExecutor();
   }
 

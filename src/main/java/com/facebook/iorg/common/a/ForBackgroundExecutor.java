@@ -3,6 +3,6 @@ package com.facebook.iorg.common.a;
 /**
  * Qualifier for Executor that does general purposes work in background
  */
-@com.google.b.a_2
+@com.google.inject.BindingAnnotation
 public @interface ForBackgroundExecutor {
 }

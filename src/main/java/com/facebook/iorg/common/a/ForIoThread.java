@@ -3,6 +3,6 @@ package com.facebook.iorg.common.a;
 /**
  * Qualifier annotation for Executor service that represents Input/Output thread
  */
-@com.google.b.a_2
+@com.google.inject.BindingAnnotation
 public @interface ForIoThread {
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * Qualifier annotation for Executor service that represents Main Thread
  */
-@com.google.b.a_2
+@com.google.inject.BindingAnnotation
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ForMainThread {
 }

@@ -2,10 +2,10 @@ package com.facebook.iorg.common.a;
 
 import android.os.Handler;
 
-import com.google.a.g.a.am;
-import com.google.a.g.a.an;
-import com.google.a.g.a.ao;
-import com.google.a.g.a.aq;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFutureTask;
+import com.google.common.util.concurrent.ListenableScheduledFuture;
+import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 
 import java.util.List;
 import java.util.concurrent.AbstractExecutorService;
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * An Executor service that uses a Handler to post Runnables or Callables.
  */
-public class HandlerExecutorService extends AbstractExecutorService implements aq {
+public class HandlerExecutorService extends AbstractExecutorService implements ListeningScheduledExecutorService {
   /**
    * All work runs on this Handler's looper thread, in post order for immediate tasks.
    */
@@ -30,7 +30,7 @@ public class HandlerExecutorService extends AbstractExecutorService implements a
   /**
    * Completes with null once the runnable has run.
    */
-  public am a(Runnable runnable) {
+  public ListenableFuture a(Runnable runnable) {
     return a(runnable, null);
   }
 
@@ -38,15 +38,14 @@ public class HandlerExecutorService extends AbstractExecutorService implements a
    * The future is itself the posted Runnable, so it completes only when the handler thread runs
    * it.
    */
-  public am a(Runnable runnable, Object result) {
-    an future = an.a(runnable, result);
+  public ListenableFuture a(Runnable runnable, Object result) {
+    ListenableFutureTask future = ListenableFutureTask.create(runnable, result);
     execute(future);
     return future;
   }
 
-  @Override
-  public am a(Callable callable) {
-    an future = an.a(callable);
+  public ListenableFuture a(Callable callable) {
+    ListenableFutureTask future = ListenableFutureTask.create(callable);
     execute(future);
     return future;
   }
@@ -54,7 +53,7 @@ public class HandlerExecutorService extends AbstractExecutorService implements a
   /**
    * Repeating schedules are not supported; each task runs at most once.
    */
-  public ao a(Runnable runnable,
+  public ListenableScheduledFuture a(Runnable runnable,
                                             long initialDelay,
                                             long period, TimeUnit unit) {
     throw new UnsupportedOperationException();
@@ -64,15 +63,14 @@ public class HandlerExecutorService extends AbstractExecutorService implements a
    * The delay is converted to milliseconds, so sub-millisecond delays become 0 and run as soon as
    * possible. For example, 1500 microseconds becomes 1 ms.
    */
-  @Override
-  public ao a(Runnable runnable, long delay,
+  public ListenableScheduledFuture a(Runnable runnable, long delay,
                                         TimeUnit unit) {
     HandlerScheduledFuture future = newHandlerFuture(runnable, null);
     handler.postDelayed(future, unit.toMillis(delay));
     return future;
   }
 
-  public ao a(Callable callable, long delay, TimeUnit unit) {
+  public ListenableScheduledFuture a(Callable callable, long delay, TimeUnit unit) {
     HandlerScheduledFuture future = newHandlerFuture(callable);
     handler.postDelayed(future, unit.toMillis(delay));
     return future;
@@ -97,7 +95,7 @@ public class HandlerExecutorService extends AbstractExecutorService implements a
     return new HandlerScheduledFuture(this, handler, callable);
   }
 
-  public ao b(Runnable runnable,
+  public ListenableScheduledFuture b(Runnable runnable,
                                              long initialDelay,
                                              long delay, TimeUnit unit) {
     throw new UnsupportedOperationException();
@@ -126,24 +124,24 @@ public class HandlerExecutorService extends AbstractExecutorService implements a
   }
 
   @Override
-  public ScheduledFuture schedule(Runnable command, long delay, TimeUnit unit) {
+  public ListenableScheduledFuture schedule(Runnable command, long delay, TimeUnit unit) {
     return a(command, delay, unit);
   }
 
   @Override
-  public ScheduledFuture schedule(Callable callable, long delay, TimeUnit unit) {
+  public ListenableScheduledFuture schedule(Callable callable, long delay, TimeUnit unit) {
     return a(callable, delay, unit);
   }
 
   @Override
-  public ScheduledFuture scheduleAtFixedRate(Runnable command,
+  public ListenableScheduledFuture scheduleAtFixedRate(Runnable command,
                                              long initialDelay,
                                              long period, TimeUnit unit) {
     return a(command, initialDelay, period, unit);
   }
 
   @Override
-  public ScheduledFuture scheduleWithFixedDelay(Runnable command,
+  public ListenableScheduledFuture scheduleWithFixedDelay(Runnable command,
                                                 long initialDelay,
                                                 long delay, TimeUnit unit) {
     return b(command, initialDelay, delay, unit);
@@ -163,17 +161,17 @@ public class HandlerExecutorService extends AbstractExecutorService implements a
   }
 
   @Override
-  public Future submit(Runnable task) {
+  public ListenableFuture submit(Runnable task) {
     return a(task);
   }
 
   @Override
-  public Future submit(Runnable task, Object result) {
+  public ListenableFuture submit(Runnable task, Object result) {
     return a(task, result);
   }
 
   @Override
-  public Future submit(Callable task) {
+  public ListenableFuture submit(Callable task) {
     return a(task);
   }
 }

@@ -3,9 +3,9 @@ package com.facebook.iorg.common.a;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.a.g.a.an;
-import com.google.a.g.a.ao;
-import com.google.a.g.a.w;
+import com.google.common.util.concurrent.ListenableFutureTask;
+import com.google.common.util.concurrent.ListenableScheduledFuture;
+import com.google.common.util.concurrent.ForwardingListenableFuture;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Delayed;
@@ -18,11 +18,11 @@ import java.util.concurrent.TimeoutException;
 /**
  * A ScheduledFuture implementation that can send a Runnable or Callable via a Handler.
  */
-class HandlerScheduledFuture extends w implements ao, Runnable {
+class HandlerScheduledFuture extends ForwardingListenableFuture implements ListenableScheduledFuture, Runnable {
   /**
    * Wrapped task; completion, listeners and results all come from it.
    */
-  private final an delegate;
+  private final ListenableFutureTask delegate;
   final HandlerExecutorService executor;
   private final Handler handler;
 
@@ -33,14 +33,14 @@ class HandlerScheduledFuture extends w implements ao, Runnable {
       Runnable runnable, Object result) {
     this.executor = executor;
     this.handler = handler;
-    this.delegate = an.a(runnable, result);
+    this.delegate = ListenableFutureTask.create(runnable, result);
   }
 
   public HandlerScheduledFuture(HandlerExecutorService executor,
       Handler handler, Callable callable) {
     this.executor = executor;
     this.handler = handler;
-    this.delegate = an.a(callable);
+    this.delegate = ListenableFutureTask.create(callable);
   }
 
   /**
@@ -70,21 +70,20 @@ class HandlerScheduledFuture extends w implements ao, Runnable {
   }
 
   @Override
-  protected Future a() {
+  protected com.google.common.util.concurrent.ListenableFuture delegate() {
     return getDelegate();
   }
 
   @Override
-  public void a(Runnable runnable, Executor executor) {
-    getDelegate().a(runnable, executor);
+  public void addListener(Runnable runnable, Executor executor) {
+    getDelegate().addListener(runnable, executor);
   }
 
-  @Override
   protected Object b() {
     return getDelegate();
   }
 
-  protected an getDelegate() {
+  protected ListenableFutureTask getDelegate() {
     return delegate;
   }
 

@@ -21,12 +21,12 @@ import com.facebook.iorg.common.exception.CommonException;
 import com.facebook.iorg.common.exception.CommonWrappedException;
 import com.facebook.iorg.common.g.AppLog;
 import com.facebook.iorg.common.g.FetchGuard;
-import com.google.a.a.ap;
-import com.google.a.a.bt;
-import com.google.a.g.a.ac;
-import com.google.a.g.a.am;
-import com.google.a.g.a.aq;
-import com.google.a.g.a.ba;
+import com.google.common.base.Optional;
+import com.google.common.base.Strings;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningScheduledExecutorService;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.io.IOException;
 import java.util.Date;
@@ -40,13 +40,13 @@ import org.json.JSONTokener;
 /**
  * Responsible for fetching and storing the H Access Token.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class AuthTokenManager extends BaseApiClient implements CampaignListener {
   /**
    * Wait between failed fetch attempts, in milliseconds via c().
    */
   static final com.facebook.common.time.e retryDelay = com.facebook.common.time.e.b(10L);
-  /* package */ final aq backgroundExecutor;
+  /* package */ final ListeningScheduledExecutorService backgroundExecutor;
   /* package */ final CampaignStatusApi config;
   /**
    * Volatile so the unsynchronized null check in getInstance sees a fully built instance.
@@ -59,7 +59,7 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
    * Shared in-flight fetch. Reads and writes are not all under the object lock: ClearTokenRunnable
    * writes it from another thread.
    */
-  am pendingFetch;
+  ListenableFuture pendingFetch;
 
   public AuthTokenManager(
       AccessChecker accessChecker,
@@ -69,7 +69,7 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
       CompositeKey compositeKey,
       LocaleManager localeManager,
       FetchGuard connectivity,
-      @ForBackgroundExecutor aq backgroundExecutor,
+      @ForBackgroundExecutor ListeningScheduledExecutorService backgroundExecutor,
       CampaignStatusApi config) {
     super(
         accessChecker,
@@ -119,7 +119,7 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
   /* package */ void fetchTokenWithRetries(int retriesLeft) {
     AccessToken token = getCachedToken();
     if (token == null || token.needsRefresh()) {
-      ac.a(startFetch(null), new TokenFetchCallback(this, retriesLeft));
+      Futures.addCallback(startFetch(null), new TokenFetchCallback(this, retriesLeft), MoreExecutors.directExecutor());
     }
   }
 
@@ -145,15 +145,15 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
    * Deduplicates fetches: callers share the in-flight future until it completes and
    * ClearTokenRunnable resets pendingFetch.
    */
-  private am startFetch(Map extraData) {
-    am currentFetch = pendingFetch;
+  private ListenableFuture startFetch(Map extraData) {
+    ListenableFuture currentFetch = pendingFetch;
     if (currentFetch == null) {
-      currentFetch = backgroundExecutor.a(new TokenFetchCallable(this, extraData));
+      currentFetch = backgroundExecutor.submit(new TokenFetchCallable(this, extraData));
       pendingFetch = currentFetch;
       // Runs directly on the completing thread.
-      currentFetch.a(
+      currentFetch.addListener(
           new ClearTokenRunnable(this),
-          ba.a());
+          MoreExecutors.directExecutor());
     }
     return currentFetch;
   }
@@ -165,18 +165,18 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
   /**
    * Fetches the token from the server, caches it, and returns it
    */
-  public AccessToken fetchTokenFromServer(ap assertionData, ap campaignUrl)
+  public AccessToken fetchTokenFromServer(Optional assertionData, Optional campaignUrl)
       throws CommonWrappedException {
     AccessToken token = null;
     // Returns null without a request when blocked or when no campaign URL is cached.
-    if (!connectivity.isBlocked() && campaignUrl.b()) {
+    if (!connectivity.isBlocked() && campaignUrl.isPresent()) {
       try {
-        AppLog.logDebug("TRYING TO GO TO H. Url=%s", campaignUrl.c());
-        Uri.Builder uriBuilder = Uri.parse((String) campaignUrl.c()).buildUpon();
-        if (assertionData.b()) {
+        AppLog.logDebug("TRYING TO GO TO H. Url=%s", campaignUrl.get());
+        Uri.Builder uriBuilder = Uri.parse((String) campaignUrl.get()).buildUpon();
+        if (assertionData.isPresent()) {
           uriBuilder.appendQueryParameter(
               "extra_validation_data",
-              new JSONObject((Map) assertionData.c()).toString());
+              new JSONObject((Map) assertionData.get()).toString());
         }
         // Sends the inverse of the stored dl flag.
         uriBuilder.appendQueryParameter("dl",
@@ -200,8 +200,8 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
   /**
    * Cancels any pending fetch and starts a new one
    */
-  public synchronized am refreshToken(Map assertionData) {
-    am currentFetch = pendingFetch;
+  public synchronized ListenableFuture refreshToken(Map assertionData) {
+    ListenableFuture currentFetch = pendingFetch;
     if (currentFetch != null) {
       currentFetch.cancel(false);
     }
@@ -234,7 +234,7 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
     if (cachedToken == null) {
       String tokenString = tokenStore.getAccessToken();
       Date expiration = tokenStore.getAccessTokenExpiration();
-      if (!bt.b(tokenString) && expiration != null) {
+      if (!Strings.isNullOrEmpty(tokenString) && expiration != null) {
         cachedToken = new AccessToken(tokenString, expiration);
       }
     }
@@ -248,14 +248,14 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
   /**
    * Returns a future for the cached token, fetching one if there is none
    */
-  public synchronized am getTokenAsync() {
+  public synchronized ListenableFuture getTokenAsync() {
     AccessToken token = getCachedToken();
     if (token != null) {
       /* refresh the token in the background when it is close to expiry */
       if (token.needsRefresh()) {
         retryFetch();
       }
-      return ac.a(token);
+      return Futures.immediateFuture(token);
     } else {
       return startFetch(null);
     }

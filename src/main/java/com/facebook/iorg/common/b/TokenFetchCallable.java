@@ -1,7 +1,7 @@
 package com.facebook.iorg.common.b;
 
 import com.facebook.iorg.common.exception.CommonWrappedException;
-import com.google.a.a.ap;
+import com.google.common.base.Optional;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -20,7 +20,7 @@ class TokenFetchCallable implements Callable {
    * Passes the extra data as an optional and uses the campaign currently cached in config.
    */
   public AccessToken fetchToken() throws CommonWrappedException {
-    return manager.fetchTokenFromServer(ap.c(extraData), manager.config.getCachedCampaign());
+    return manager.fetchTokenFromServer(Optional.fromNullable(extraData), manager.config.getCachedCampaign());
   }
   @Override
   public Object call() throws CommonWrappedException {

@@ -1,7 +1,7 @@
 package com.facebook.iorg.common.b;
 
 import com.facebook.iorg.common.g.AppLog;
-import com.google.a.g.a.z;
+import com.google.common.util.concurrent.FutureCallback;
 
 import java.util.concurrent.TimeUnit;
 
@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * Handles the outcome of one fetch attempt; retriesLeft is the number of attempts still allowed
  * after this one.
  */
-class TokenFetchCallback implements z {
+class TokenFetchCallback implements FutureCallback {
   final AuthTokenManager manager;
   final int retriesLeft;
   TokenFetchCallback(AuthTokenManager manager, int retriesLeft) {
@@ -25,7 +25,7 @@ class TokenFetchCallback implements z {
   }
 
   @Override
-  public void a(Object result) {
+  public void onSuccess(Object result) {
     onTokenFetched((AccessToken)result);
   }
 
@@ -33,13 +33,13 @@ class TokenFetchCallback implements z {
    * At zero retries the failure is only logged; nothing is thrown.
    */
   @Override
-  public void a(Throwable thrown) {
+  public void onFailure(Throwable thrown) {
     if (retriesLeft <= 0) {
       AppLog.logError(thrown, "couldn't fetch authentication token after '%n' retries.",
           3);
     } else {
       // Schedule a delayed retry
-      manager.backgroundExecutor.a(
+      manager.backgroundExecutor.schedule(
           new RetryTokenRunnable(this),
           AuthTokenManager.retryDelay.c(), TimeUnit.MILLISECONDS);
     }

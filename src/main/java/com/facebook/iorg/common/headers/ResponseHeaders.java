@@ -3,9 +3,9 @@ package com.facebook.iorg.common.headers;
 import com.facebook.iorg.http.HeaderName;
 import com.facebook.iorg.http.HttpHeaders;
 import com.facebook.iorg.http.HttpHeaders2;
-import com.google.a.a.y;
-import com.google.a.c.gm;
-import com.google.a.d.h;
+import com.google.common.base.Charsets;
+import com.google.common.collect.Sets;
+import com.google.common.io.BaseEncoding;
 import com.google.common.base.Preconditions;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class ResponseHeaders {
   /*
    * Headers that are never passed on.
    */
-  private static final Set<HeaderName> BLOCKED_HEADERS = gm.a(
+  private static final Set<HeaderName> BLOCKED_HEADERS = Sets.newHashSet(
     HeaderName.of("content-security-policy"),
     HeaderName.of("x-frame-options"),
     HeaderName.of("p3p"),
@@ -40,7 +40,7 @@ public class ResponseHeaders {
    */
   private static final HeaderName IORG_HEADER_PREFIX = HeaderName.of("x-iorg-");
 
-  private static final Set<String> ENCODING_HEADERS = gm.a(
+  private static final Set<String> ENCODING_HEADERS = Sets.newHashSet(
       "Content-Encoding",
       "Content-Length");
 
@@ -87,7 +87,7 @@ public class ResponseHeaders {
     String serializedOriginalResponseHeader =
         proxyResponseHeaders.getFirst("X-IOrg-Response-Headers-Base64");
     // Base64-decodes the header value into the JSON text of the original headers.
-    String headerData = new String(h.b().a(serializedOriginalResponseHeader), y.c);
+    String headerData = new String(BaseEncoding.base64().decode(serializedOriginalResponseHeader), Charsets.UTF_8);
     HttpHeaders result = new HttpHeaders();
     try {
       JSONArray jsonArray = new JSONArray(headerData);

@@ -9,7 +9,7 @@ import com.facebook.iorg.app.ServiceBindings;
 import com.facebook.iorg.common.InstallIdManager;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.SettingsStore;
-import com.google.a.a.y;
+import com.google.common.base.Charsets;
 
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class HmacSigner {
 
   private String sign(String input) {
     // The hex digest is lowercased with Locale.US so that verify compares against one fixed form.
-    String hash = HexUtil.encode(mac.doFinal(input.getBytes(y.c)), false);
+    String hash = HexUtil.encode(mac.doFinal(input.getBytes(Charsets.UTF_8)), false);
     return hash.toLowerCase(Locale.US);
   }
 
@@ -63,7 +63,7 @@ public class HmacSigner {
    * app_action parameter.
    */
   public static String base64Encode(JSONObject data) {
-    return com.google.a.d.h.b().a(data.toString().getBytes());
+    return com.google.common.io.BaseEncoding.base64().encode(data.toString().getBytes());
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.fbs2.actions;
 
-import a.as;
+import okhttp3.Response;
 
 import android.net.Uri;
 
@@ -14,8 +14,8 @@ import com.facebook.iorg.app.fbs2.UrlUtils;
 import com.facebook.iorg.common.log.AppLog;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.reporting.ErrorLogger;
-import com.google.a.a.y;
-import com.google.a.d.h;
+import com.google.common.base.Charsets;
+import com.google.common.io.BaseEncoding;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Decodes signed app actions from response headers or from urls and dispatches them to the
  * registered WebAction for each key.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class WebAppActionHandler {
 
   private static volatile WebAppActionHandler instance;
@@ -91,9 +91,9 @@ public class WebAppActionHandler {
    *
    * @param response network response whose headers are checked for app actions.
    */
-  public void handleResponse(as response, WebActionCallbacks callbacks) {
+  public void handleResponse(Response response, WebActionCallbacks callbacks) {
     // The action comes from the X-IOrg-App-Action response header, and may be absent.
-    String appActionParam = response.e().a("X-IOrg-App-Action");
+    String appActionParam = response.headers().get("X-IOrg-App-Action");
     handleAppAction(callbacks, appActionParam);
   }
 
@@ -125,7 +125,7 @@ public class WebAppActionHandler {
     String internalAppActionHeader = appActionParam;
 
     // Null or empty means there is no action to handle, so this returns without logging anything.
-    if (StringUtil.isNullOrEmpty((CharSequence) internalAppActionHeader)) {
+    if (StringUtil.isEmpty((CharSequence) internalAppActionHeader)) {
       return;
     }
 
@@ -146,7 +146,7 @@ public class WebAppActionHandler {
     try {
       // The outer value is base64 holding a JSON object with hmac and messages fields. An invalid
       // encoding throws IllegalArgumentException, which is wrapped.
-      jsonString = new String((h.b().a(encodedString)), y.c);
+      jsonString = new String((BaseEncoding.base64().decode(encodedString)), Charsets.UTF_8);
     } catch (IllegalArgumentException ex) {
       throw new WebActionException("Unable to decode app_action param.", ex);
     }
@@ -164,7 +164,7 @@ public class WebAppActionHandler {
       }
       // Messages are themselves base64 JSON, keyed by action key, with each value passed as that
       // action's payload.
-      messages = new String(h.b().a(messages), y.c);
+      messages = new String(BaseEncoding.base64().decode(messages), Charsets.UTF_8);
       JSONObject jsonMessageDict = new JSONObject(messages);
       Iterator<String> it = jsonMessageDict.keys();
       while (it.hasNext()) {

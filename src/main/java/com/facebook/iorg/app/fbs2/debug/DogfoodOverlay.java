@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.fbs2.debug;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +59,7 @@ public class DogfoodOverlay {
     ((ProxyStatusUpdater) provider.get()).bindView(debugMessage);
   }
 
-  public void attachOverlay(ViewGroup container, final ab fragmentManager) {
+  public void attachOverlay(ViewGroup container, final FragmentManager fragmentManager) {
     if (!isEnabled()) {
       return;
     }
@@ -86,10 +86,10 @@ public class DogfoodOverlay {
    * Pops the back stack only when its top entry has backStackTag, and reports whether it did. An
    * empty stack gives top = -1.
    */
-  boolean popIfTopTagMatches(ab fragmentManager, String backStackTag) {
-    int top = fragmentManager.f() - 1;
-    if (top >= 0 && backStackTag.equals(fragmentManager.a(top).c())) {
-      fragmentManager.d();
+  boolean popIfTopTagMatches(FragmentManager fragmentManager, String backStackTag) {
+    int top = fragmentManager.getBackStackEntryCount() - 1;
+    if (top >= 0 && backStackTag.equals(fragmentManager.getBackStackEntryAt(top).getName())) {
+      fragmentManager.popBackStack();
       return true;
     } else {
       return false;

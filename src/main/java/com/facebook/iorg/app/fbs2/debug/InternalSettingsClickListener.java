@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.fbs2.debug;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.facebook.R;
@@ -11,11 +11,11 @@ import com.facebook.iorg.app.fragment.IorgInternalSettingsFragment;
  */
 class InternalSettingsClickListener implements View.OnClickListener {
   final DogfoodOverlay overlay;
-  final ab fragmentManager;
+  final FragmentManager fragmentManager;
 
   InternalSettingsClickListener(
       DogfoodOverlay overlay,
-      ab fragmentManager) {
+      FragmentManager fragmentManager) {
     this.overlay = overlay;
     this.fragmentManager = fragmentManager;
   }
@@ -25,13 +25,13 @@ class InternalSettingsClickListener implements View.OnClickListener {
     // The tag passed to popIfTopTagMatches must match the back stack name added below.
     if (!overlay.popIfTopTagMatches(fragmentManager, "internal_settings")) {
       this.fragmentManager
-          .a()
-          .a(
+          .beginTransaction()
+          .add(
               R.id.main_container,
               new IorgInternalSettingsFragment(),
               "internal_settings")
-          .a("internal_settings")
-          .a();
+          .addToBackStack("internal_settings")
+          .commit();
     }
   }
 }

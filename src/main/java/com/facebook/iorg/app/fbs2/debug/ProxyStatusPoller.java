@@ -17,7 +17,7 @@ class ProxyStatusPoller extends TimerTask {
   @Override
   public void run() {
     try {
-      boolean actualStatus = updater.proxyController.isRunning();
+      boolean actualStatus = updater.proxyController.isAlive();
       if (updater.running != actualStatus) {
         updater.running = actualStatus;
         updater.scheduleUpdate();

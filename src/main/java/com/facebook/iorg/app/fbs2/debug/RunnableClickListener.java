@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.fbs2.debug;
 
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 /**
@@ -22,9 +22,9 @@ class RunnableClickListener implements View.OnClickListener {
   public void onClick(View view) {
     action.run();
 
-    v activity = fragment.j();
+    FragmentActivity activity = fragment.getActivity();
     if (activity != null) {
-      activity.f().d();
+      activity.getSupportFragmentManager().popBackStack();
     }
   }
 }

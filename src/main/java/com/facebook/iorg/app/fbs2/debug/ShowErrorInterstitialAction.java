@@ -16,8 +16,8 @@ class ShowErrorInterstitialAction implements Runnable {
   @Override
   public void run() {
     fragment.getFbs2Activity().showInterstitial(new InterstitialModel(
-        fragment.a(R.string.fbs2_generic_error_title),
-        fragment.a(R.string.fbs2_generic_error_message),
+        fragment.getString(R.string.fbs2_generic_error_title),
+        fragment.getString(R.string.fbs2_generic_error_message),
         R.drawable.fbs2_globey_negative_connectivity,
         false));
   }

@@ -26,8 +26,8 @@ class ShowSslErrorAction implements Runnable {
         ServiceBindings.CURRENT_PAGE_MANAGER,
         fragment.component);
     fragment.getFbs2Activity().showInterstitial(new InterstitialModel(
-        fragment.a(R.string.fbs2_ssl_error_title),
-        fragment.a(
+        fragment.getString(R.string.fbs2_ssl_error_title),
+        fragment.getString(
             R.string.fbs2_ssl_error_message,
             UrlUtils.getHostFromUrl(manager.getCurrentUrl())),
         R.drawable.fbs2_globey_negative_connectivity,

@@ -29,12 +29,12 @@ class StatusViewRefresher implements Runnable {
           "FREE: %d | PAID: %d",
           updater.freeCount,
           updater.paidCount));
-      updater.statusView.setTextColor(android.support.v4.a.a_2.b(
+      updater.statusView.setTextColor(android.support.v4.content.ContextCompat.getColor(
           updater.context,
           R.color.fbs2_free));
     } else {
       updater.statusView.setText("Proxy is NOT Running");
-      updater.statusView.setTextColor(android.support.v4.a.a_2.b(
+      updater.statusView.setTextColor(android.support.v4.content.ContextCompat.getColor(
           updater.context,
           R.color.fbs2_paid));
     }

@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.fbs2.debug;
 
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -22,15 +22,15 @@ class UriClickListener implements View.OnClickListener {
       fragment.openUri(uri);
     } catch (IOException ioe) {
       Toast.makeText(
-          fragment.i(),
+          fragment.getContext(),
           "Error handling uri " + uri,
           Toast.LENGTH_LONG).show();
     }
 
     // Skipped once the fragment is detached and has no activity.
-    v activity = fragment.j();
+    FragmentActivity activity = fragment.getActivity();
     if (activity != null) {
-      activity.f().d();
+      activity.getSupportFragmentManager().popBackStack();
     }
   }
 }

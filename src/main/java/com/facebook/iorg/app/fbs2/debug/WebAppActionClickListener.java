@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.fbs2.debug;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.facebook.R;
@@ -11,11 +11,11 @@ import com.facebook.R;
  */
 class WebAppActionClickListener implements View.OnClickListener {
   final DogfoodOverlay overlay;
-  final ab fragmentManager;
+  final FragmentManager fragmentManager;
 
   WebAppActionClickListener(
       DogfoodOverlay overlay,
-      ab fragmentManager) {
+      FragmentManager fragmentManager) {
     this.overlay = overlay;
     this.fragmentManager = fragmentManager;
   }
@@ -25,13 +25,13 @@ class WebAppActionClickListener implements View.OnClickListener {
     // The tag passed to popIfTopTagMatches must match the back stack name added below.
     if (!overlay.popIfTopTagMatches(fragmentManager, "web_app_action_settings")) {
       this.fragmentManager
-          .a()
-          .a(
+          .beginTransaction()
+          .add(
               R.id.main_container,
               new WebAppActionSettingsFragment(),
               "web_app_action_settings")
-          .a("web_app_action_settings")
-          .a();
+          .addToBackStack("web_app_action_settings")
+          .commit();
     }
   }
 }

@@ -36,7 +36,7 @@ public class WebAppActionSettingsFragment extends Fragment {
    * The button replays a signed action url through openUri when clicked.
    */
   private Button buildUriButton(String label, String uri) {
-    Button button = new Button(i());
+    Button button = new Button(getContext());
     button.setText(label);
     button.setOnClickListener(new UriClickListener(this, uri));
     return button;
@@ -46,7 +46,7 @@ public class WebAppActionSettingsFragment extends Fragment {
    * For debug actions that run locally instead of going through a signed url.
    */
   private Button buildActionButton(String label, Runnable action) {
-    Button button = new Button(i());
+    Button button = new Button(getContext());
     button.setText(label);
     button.setOnClickListener(new RunnableClickListener(this, action));
     return button;
@@ -56,16 +56,16 @@ public class WebAppActionSettingsFragment extends Fragment {
    * The cast assumes the fragment is hosted by Fbs2MainActivity.
    */
   Fbs2MainActivity getFbs2Activity() {
-    return (Fbs2MainActivity) j();
+    return (Fbs2MainActivity) getActivity();
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // component must be set here, before the view is built, because the buttons need the signer
     // from it.
-    injectIfNeeded(i(), this);
+    injectIfNeeded(getContext(), this);
   }
 
   private static final void injectIfNeeded(Context context, WebAppActionSettingsFragment instance) {
@@ -90,24 +90,24 @@ public class WebAppActionSettingsFragment extends Fragment {
 
   @SuppressLint("SetTextI18n")
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    ScrollView scrollView = new ScrollView(i());
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    ScrollView scrollView = new ScrollView(getContext());
     scrollView.setLayoutParams(new ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT));
 
-    LinearLayout layout = new LinearLayout(i());
+    LinearLayout layout = new LinearLayout(getContext());
     layout.setLayoutParams(new ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.WRAP_CONTENT));
     scrollView.addView(layout);
 
-    int padding = SizeUtil.toPixels(l(), 12.0F);
+    int padding = SizeUtil.toPixels(getResources(), 12.0F);
     layout.setPadding(padding, padding, padding, padding);
     layout.setOrientation(LinearLayout.VERTICAL);
     layout.setBackgroundColor(
-        android.support.v4.a.a_2.b(
-            i(),
+        android.support.v4.content.ContextCompat.getColor(
+            getContext(),
             android.R.color.white));
 
     // One map is reused for every button. Each block clears it first, and signParams turns it into

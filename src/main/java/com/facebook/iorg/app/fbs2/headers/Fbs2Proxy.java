@@ -1,12 +1,12 @@
 package com.facebook.iorg.app.fbs2.headers;
 
-import a.ag;
-import a.aj;
-import a.an;
-import a.ao;
-import a.aq;
-import a.as;
-import a.au;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -57,7 +57,7 @@ import com.facebook.security.ssl.SslFactory;
 import com.facebook.security.ssl.SslSetupException;
 import com.facebook.webview.proxy.WebViewProxy;
 import com.facebook.webview.proxy.WebViewProxyException;
-import com.google.a.c.bh;
+import com.google.common.collect.ImmutableMap;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -69,22 +69,22 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import javax.a.e;
+import javax.inject.Singleton;
 import javax.net.ssl.SSLException;
 
-import org.b.a.a.c_2;
-import org.b.a.a.f_2;
-import org.b.a.a.h;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 /**
  * Local proxy server that forwards WebView traffic.
  */
-@e
-public class Fbs2Proxy extends f_2 {
-  private static final aq emptyRequestBody = aq.a(null, new byte[0]);
+@Singleton
+public class Fbs2Proxy extends NanoHTTPD {
+  private static final RequestBody emptyRequestBody = RequestBody.create(null, new byte[0]);
 
   private static volatile Fbs2Proxy instance;
-  private final aj httpClient;
+  private final OkHttpClient httpClient;
   private final OmnibarSettings fbsModeProvider;
   private final Fbs2CurrentPageManager currentPageTracker;
   private final Provider appRequestFactory;
@@ -108,7 +108,7 @@ public class Fbs2Proxy extends f_2 {
 
   public Fbs2Proxy(
       Context context,
-      @Tagged aj httpClient,
+      @Tagged OkHttpClient httpClient,
       OmnibarSettings fbsModeProvider,
       Fbs2CurrentPageManager currentPageTracker,
       Provider appRequestFactory,
@@ -142,7 +142,7 @@ public class Fbs2Proxy extends f_2 {
 
     packageCache.init();
     try {
-      a(SslFactory.create(context));
+      makeSecure(SslFactory.create(context), null);
     } catch (SslSetupException e) {
       throw new RuntimeException("Could not set SSL for proxy", e);
     }
@@ -219,7 +219,7 @@ public class Fbs2Proxy extends f_2 {
     return strippedList.isEmpty() ? null : StringUtil.join(",", strippedList);
   }
 
-  private aq buildRequestBody(c_2 proxyRequest, String contentTypeString)
+  private RequestBody buildRequestBody(NanoHTTPD.IHTTPSession proxyRequest, String contentTypeString)
       throws IOException {
     final boolean paid = fbsModeProvider.getState() == PlanMode.PAID;
     // 7 MB upload limit on paid plans, 1 MB otherwise
@@ -227,7 +227,7 @@ public class Fbs2Proxy extends f_2 {
     byte[] body;
     try {
       body = proxyRequest.a(maxBodySize);
-    } catch (h e) {
+    } catch (NanoHTTPD.ResponseException e) {
       body = new byte[] {};
       if (actionCallback != null) {
         int maxMb = (int) (maxBodySize / 1024 / 1024);
@@ -236,21 +236,21 @@ public class Fbs2Proxy extends f_2 {
       errorLogger.logEvent(IorgEvent.FBS2_UPLOAD_FILE_TOO_BIG);
     }
 
-    ag contentType = contentTypeString == null ? null : ag.a(contentTypeString);
+    MediaType contentType = contentTypeString == null ? null : MediaType.parse(contentTypeString);
     if (contentType == null) {
       AppLog.logWarning("Could not parse request body content type " + contentTypeString);
     }
 
-    return body.length <= 0 ? emptyRequestBody : aq.a(contentType, body);
+    return body.length <= 0 ? emptyRequestBody : RequestBody.create(contentType, body);
   }
 
-  private as buildUpstreamRequest(
+  private okhttp3.Response buildUpstreamRequest(
       Uri targetUri,
       HttpHeaders2 headers,
       String method,
-      aq body) throws IOException {
-    an upstreamRequest = new an();
-    upstreamRequest.a(requestSettings.getBaseUrl().getUrl().toString());
+      RequestBody body) throws IOException {
+    Request.Builder upstreamRequest = new Request.Builder();
+    upstreamRequest.url(requestSettings.getBaseUrl().getUrl().toString());
 
     final HttpHeaders upstreamHeaders = new HttpHeaders();
     if (sessionProvider.isGatekeeperEnabled(
@@ -288,93 +288,93 @@ public class Fbs2Proxy extends f_2 {
     HeaderInjector.addHeaders(featureFlags, requestSettings, upstreamHeaders);
 
     for (Map.Entry<HeaderName, String> header : upstreamHeaders.entries()) {
-      upstreamRequest.b(header.getKey().toString(), header.getValue());
+      upstreamRequest.addHeader(header.getKey().toString(), header.getValue());
     }
 
-    upstreamRequest.a(body == null ? emptyRequestBody : body);
+    upstreamRequest.post(body == null ? emptyRequestBody : body);
 
-    ao request = upstreamRequest.a();
-    return httpClient.a(request).a();
+    Request request = upstreamRequest.build();
+    return httpClient.newCall(request).execute();
   }
 
-  private as buildDirectRequest(
+  private okhttp3.Response buildDirectRequest(
       Uri targetUri,
       HttpHeaders2 headers,
       String method,
-      aq body) throws IOException {
-    an upstreamRequest = new an();
-    upstreamRequest.a(targetUri.toString());
+      RequestBody body) throws IOException {
+    Request.Builder upstreamRequest = new Request.Builder();
+    upstreamRequest.url(targetUri.toString());
 
     for (Map.Entry<HeaderName, String> header : headers.names()) {
       if (isGzipEntry(header)) {
         String stripped = stripEncodings(header.getValue());
         if (stripped != null) {
-          upstreamRequest.b(header.getKey().toString(), stripped);
+          upstreamRequest.addHeader(header.getKey().toString(), stripped);
         }
       } else {
-        upstreamRequest.b(header.getKey().toString(), header.getValue());
+        upstreamRequest.addHeader(header.getKey().toString(), header.getValue());
       }
     }
 
     if (UrlUtils.isFreeBasicsHost(targetUri)) {
-      upstreamRequest.b(
+      upstreamRequest.addHeader(
           "X-IOrg-BSID",
           bsidProvider.getInstallId());
-      upstreamRequest.b(
+      upstreamRequest.addHeader(
           "X-IOrg-Fbs-Mode",
           fbsModeProvider.getState().mode);
 
       if (headers.containsKey("cookie")) {
         String strippedCookieHeader =
-            UrlUtils.stripCookies((String) com.google.a.a.au.a(headers.getFirst("cookie")));
-        upstreamRequest.b("cookie");
+            UrlUtils.stripCookies((String) com.google.common.base.Preconditions.checkNotNull(headers.getFirst("cookie")));
+        upstreamRequest.removeHeader("cookie");
         if (!strippedCookieHeader.isEmpty()) {
-          upstreamRequest.a("cookie", strippedCookieHeader);
+          upstreamRequest.header("cookie", strippedCookieHeader);
         }
       }
     }
 
-    upstreamRequest.a(method, body);
+    upstreamRequest.method(method, body);
 
-    ao request = upstreamRequest.a();
-    return httpClient.a(request).a();
+    Request request = upstreamRequest.build();
+    return httpClient.newCall(request).execute();
   }
 
-  private static org.b.a.a.c.f toResponse(
-      as upstreamResponse,
+  private static fi.iki.elonen.NanoHTTPD.Response toResponse(
+      okhttp3.Response upstreamResponse,
       boolean rewriteHeaders) throws IOException {
-    org.b.a.a.c.c status = new org.b.a.a.c.b_2(
-        upstreamResponse.b(),
-        upstreamResponse.c());
+    fi.iki.elonen.NanoHTTPD.Response.IStatus status = new org.b.a.a.c.b_2(
+        upstreamResponse.code(),
+        upstreamResponse.message());
 
-    au body = upstreamResponse.f();
-    org.b.a.a.c.f response;
-    if (body == null || status.b() == org.b.a.a.c.g.NOT_MODIFIED.b()) {
-      response = org.b.a.a.c.f.a(status, null, (String) null);
+    ResponseBody body = upstreamResponse.body();
+    fi.iki.elonen.NanoHTTPD.Response response;
+    if (body == null || status.getRequestStatus() == fi.iki.elonen.NanoHTTPD.Response.Status.NOT_MODIFIED.getRequestStatus()) {
+      response = fi.iki.elonen.NanoHTTPD.newFixedLengthResponse(status, null, (String) null);
     } else {
-      ag bodyMime = body.a();
+      MediaType bodyMime = body.contentType();
       String bodyMimeStr = bodyMime == null ? "" : bodyMime.toString();
 
-      if (body.b() < 0) {
-        response = org.b.a.a.c.f.a(
+      if (body.contentLength() < 0) {
+        response = fi.iki.elonen.NanoHTTPD.newChunkedResponse(
             status,
             bodyMimeStr,
-            body.d());
+            body.byteStream());
       } else {
-        response = org.b.a.a.c.f.a(
+        response = fi.iki.elonen.NanoHTTPD.newFixedLengthResponse(
             status,
             bodyMimeStr,
-            body.d(),
-            body.b());
+            body.byteStream(),
+            body.contentLength());
       }
 
-      ProxyHeaderUtils.copyResponseHeaders(upstreamResponse.e(), response, rewriteHeaders);
+      ProxyHeaderUtils.copyResponseHeaders(upstreamResponse.headers(), response, rewriteHeaders);
     }
 
     return response;
   }
 
-  private org.b.a.a.c.f errorResponse(Uri url, org.b.a.a.c.g status, int code) {
+  private fi.iki.elonen.NanoHTTPD.Response errorResponse(Uri url, fi.iki.elonen.NanoHTTPD.Response.Status status, int code) {
     showErrorDialog(
         url,
         resources.getString(R.string.fbs2_ssl_error_title),
@@ -385,8 +385,8 @@ public class Fbs2Proxy extends f_2 {
     return internalErrorResponse(status, code);
   }
 
-  private static org.b.a.a.c.f internalErrorResponse(org.b.a.a.c.g status, int code) {
-    return org.b.a.a.c.f.a(
+  private static fi.iki.elonen.NanoHTTPD.Response internalErrorResponse(fi.iki.elonen.NanoHTTPD.Response.Status status, int code) {
+    return fi.iki.elonen.NanoHTTPD.newFixedLengthResponse(
         status,
         "text/plain",
         StringUtil.format("Internal server error %d", new Object[] {code}));
@@ -421,34 +421,34 @@ public class Fbs2Proxy extends f_2 {
   }
 
   @Override
-  public org.b.a.a.c.f b(c_2 fbsRequest) {
+  public fi.iki.elonen.NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession fbsRequest) {
     final Uri targetUri = ProxyHeaderUtils.buildUri(fbsRequest);
     AppLog.logDebug("Attempting to load url: " + targetUri);
     if (sessionProvider.isGatekeeperEnabled(
         IorgGatekeeper.FBSA2_ENFORCE_SAME_APP_PROXY_REQUESTS, false)) {
       try {
         if(!isAuthorizedApp(fbsRequest, targetUri)) {
-          return errorResponse(targetUri, org.b.a.a.c.g.FORBIDDEN, 7901);
+          return errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.FORBIDDEN, 7901);
         }
       } catch (UnknownHostException exception) {
-        AppLog.logException(exception, "Error checking authentication for uri " + fbsRequest.e());
-        return errorResponse(targetUri, org.b.a.a.c.g.INTERNAL_ERROR, 7902);
+        AppLog.logException(exception, "Error checking authentication for uri " + fbsRequest.getUri());
+        return errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7902);
       }
     }
 
-    org.b.a.a.c.f proxyResponse;
+    fi.iki.elonen.NanoHTTPD.Response proxyResponse;
     if (UrlUtils.isFreeBasicsHost(targetUri) && !"https".equalsIgnoreCase(targetUri.getScheme())) {
       // Enforce HSTS
-      proxyResponse = org.b.a.a.c.f.a(
-          org.b.a.a.c.g.TEMPORARY_REDIRECT,
+      proxyResponse = fi.iki.elonen.NanoHTTPD.newFixedLengthResponse(
+          fi.iki.elonen.NanoHTTPD.Response.Status.TEMPORARY_REDIRECT,
           null,
           (String) null);
 
-      proxyResponse.a(
+      proxyResponse.addHeader(
           "Location",
           targetUri.buildUpon().scheme("https").build().toString());
 
-      proxyResponse.a("Non-Authoritative-Reason", "HSTS");
+      proxyResponse.addHeader("Non-Authoritative-Reason", "HSTS");
     } else {
       if (actionCallback != null) {
         actionCallbackHandler.handleUri(targetUri, actionCallback);
@@ -457,14 +457,14 @@ public class Fbs2Proxy extends f_2 {
       }
 
       PlanMode fbsMode = fbsModeProvider.getState();
-      final HttpHeaders2 headers = new HttpHeaders2(fbsRequest.b());
-      final String method = fbsRequest.c().toString();
-      org.b.a.a.c.f errorResponse;
+      final HttpHeaders2 headers = new HttpHeaders2(fbsRequest.getHeaders());
+      final String method = fbsRequest.getMethod().toString();
+      fi.iki.elonen.NanoHTTPD.Response errorResponse;
       boolean directRequest = true;
-      as upstreamResponse;
+      okhttp3.Response upstreamResponse;
       try {
-        aq body = null;
-        if (a.a.c.g.c(method)) {
+        RequestBody body = null;
+        if (okhttp3.internal.http.HttpMethod.permitsRequestBody(method)) {
           body = buildRequestBody(fbsRequest, headers.getFirst("content-type"));
         }
 
@@ -484,10 +484,10 @@ public class Fbs2Proxy extends f_2 {
             resources.getString(R.string.fbs2_ssl_error_message, UrlUtils.getHostFromUrl(currentPageTracker.getCurrentUrl())),
             R.drawable.fbs2_globey_negative_connectivity,
             true);
-        return internalErrorResponse(org.b.a.a.c.g.INTERNAL_ERROR, 7903);
+        return internalErrorResponse(fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7903);
       } catch (UnknownHostException exception) {
         if (!networkChecker.isNetworkAvailable()) {
-          errorResponse = errorResponse(targetUri, org.b.a.a.c.g.INTERNAL_ERROR, 7903);
+          errorResponse = errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7903);
           return errorResponse;
         }
 
@@ -497,13 +497,13 @@ public class Fbs2Proxy extends f_2 {
             resources.getString(R.string.fbs2_page_not_found_message),
             R.drawable.fbs2_globey_negative_connectivity,
             true);
-        return internalErrorResponse(org.b.a.a.c.g.BAD_REQUEST, 7905);
+        return internalErrorResponse(fi.iki.elonen.NanoHTTPD.Response.Status.BAD_REQUEST, 7905);
       } catch (SocketTimeoutException | SocketException exception) {
-        errorResponse = errorResponse(targetUri, org.b.a.a.c.g.INTERNAL_ERROR, 7903);
+        errorResponse = errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7903);
         return errorResponse;
       } catch (Exception e) {
         AppLog.logException(e, "Error making request " + targetUri.toString());
-        errorResponse = errorResponse(targetUri, org.b.a.a.c.g.INTERNAL_ERROR, 7903);
+        errorResponse = errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7903);
         return errorResponse;
       }
 
@@ -521,15 +521,15 @@ public class Fbs2Proxy extends f_2 {
         proxyResponse = toResponse(upstreamResponse, !directRequest);
       } catch (Exception exception) {
         crashLogger.logError("Fbs2Proxy", "Error returning response " + targetUri.toString(), exception);
-        return errorResponse(targetUri, org.b.a.a.c.g.INTERNAL_ERROR, 7904);
+        return errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7904);
       }
     }
 
     return proxyResponse;
   }
 
-  private boolean isAuthorizedApp(final c_2 request, Uri uri) throws UnknownHostException {
-    final String hostAddress = request.g();
+  private boolean isAuthorizedApp(final NanoHTTPD.IHTTPSession request, Uri uri) throws UnknownHostException {
+    final String hostAddress = request.getRemoteIpAddress();
     final int remotePort = request.h();
 
     final Layer4SocketMetadataImpl socketMetadata = new Layer4SocketMetadataImpl(
@@ -544,7 +544,7 @@ public class Fbs2Proxy extends f_2 {
     if (!packageName.equals(callingPackage)) {
       errorLogger.logEventWithParams(
           IorgEvent.FBS2_UNAUTHORIZED_PROXY_ACCESS,
-          bh.a(
+          ImmutableMap.of(
               "uri", uri.toString(),
               "package_name", callingPackage == null ? "" : callingPackage));
       AppLog.logWarning("Invalid app requesting traffic " + caller.toString() + " for uri " + uri.toString());

@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.fbs2.headers;
 
-import a.aa;
+import okhttp3.Headers;
 
 import android.net.Uri;
 
@@ -8,10 +8,10 @@ import com.facebook.iorg.common.logging.AppLog;
 import com.facebook.iorg.http.ClientRequest;
 import com.facebook.iorg.http.HeaderName;
 import com.facebook.iorg.http.HttpHeaders;
-import com.google.a.a.au;
-import com.google.a.a.y;
-import com.google.a.c.gm;
-import com.google.a.d.h;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Charsets;
+import com.google.common.collect.Sets;
+import com.google.common.io.BaseEncoding;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -19,14 +19,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.b.a.a.c.f;
-import org.b.a.a.c_2;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class ProxyHeaderUtils {
   private static final Set<String> PASS_THROUGH_HEADERS =
-      gm.a("Content-Encoding",
+      Sets.newHashSet("Content-Encoding",
            "Content-Length");
 
   /**
@@ -50,8 +50,8 @@ public class ProxyHeaderUtils {
     }
   }
 
-  public static Uri buildUri(final c_2 request) {
-    String targetPath = request.e();
+  public static Uri buildUri(final NanoHTTPD.IHTTPSession request) {
+    String targetPath = request.getUri();
 
     if (targetPath.indexOf("http://") != 0 && targetPath.indexOf("https://") != 0) {
       targetPath =
@@ -67,16 +67,16 @@ public class ProxyHeaderUtils {
    * Rebuilds headers from the base64 JSON array of [name, value] pairs in the response header; a
    * pair whose length is not 2 fails the check.
    */
-  private static void decodeAndAddHeaders(final aa response, final f headers) throws IOException {
-    final String headersStrBase64 = response.a("X-IOrg-Response-Headers-Base64");
+  private static void decodeAndAddHeaders(final Headers response, final NanoHTTPD.Response headers) throws IOException {
+    final String headersStrBase64 = response.get("X-IOrg-Response-Headers-Base64");
     // A missing encoded header fails here instead of reaching the base64 decode.
-    au.a(headersStrBase64);
-    final String headersStr = new String(h.b().a(headersStrBase64), y.c);
+    Preconditions.checkNotNull(headersStrBase64);
+    final String headersStr = new String(BaseEncoding.base64().decode(headersStrBase64), Charsets.UTF_8);
     try {
       final JSONArray jsonArray = new JSONArray(headersStr);
       for (int i = 0; i < jsonArray.length(); i++) {
         final JSONArray jsonArrayPair = jsonArray.getJSONArray(i);
-        au.b(jsonArrayPair.length() == 2);
+        Preconditions.checkState(jsonArrayPair.length() == 2);
         addHeader(headers, jsonArrayPair.getString(0), jsonArrayPair.getString(1));
       }
     } catch (JSONException jsonException) {
@@ -87,7 +87,7 @@ public class ProxyHeaderUtils {
     // The length and encoding headers come from the outer response, not the encoded list, and are
     // added only when present.
     for (final String passThroughHeader : PASS_THROUGH_HEADERS) {
-      final String headerValue = response.a(passThroughHeader);
+      final String headerValue = response.get(passThroughHeader);
       if (headerValue != null) {
         addHeader(headers, passThroughHeader, headerValue);
       }
@@ -99,11 +99,11 @@ public class ProxyHeaderUtils {
    * every raw response header is copied as it stands.
    */
   public static void copyResponseHeaders(
-      final aa response,
-      final f headers,
+      final Headers response,
+      final NanoHTTPD.Response headers,
       final boolean removeCors)
       throws IOException {
-    final String headersStrBase64 = response.a("X-IOrg-Response-Headers-Base64");
+    final String headersStrBase64 = response.get("X-IOrg-Response-Headers-Base64");
     if (removeCors && headersStrBase64 != null) {
       decodeAndAddHeaders(response, headers);
     } else {
@@ -131,7 +131,7 @@ public class ProxyHeaderUtils {
     if (arr.length() != 0) {
       builder.setHeader(
           "X-IOrg-Request-Headers-Base64",
-          h.b().a(arr.toString().getBytes(y.c)));
+          BaseEncoding.base64().encode(arr.toString().getBytes(Charsets.UTF_8)));
     }
   }
 
@@ -139,11 +139,11 @@ public class ProxyHeaderUtils {
    * Set-Cookie goes through the single-argument call, so each cookie value stays a separate entry
    * instead of being merged with the others.
    */
-  private static void addHeader(f headers, String name, String value) {
+  private static void addHeader(NanoHTTPD.Response headers, String name, String value) {
     if ("Set-Cookie".equalsIgnoreCase(name)) {
       headers.a(value);
     } else {
-      headers.a(name, value);
+      headers.addHeader(name, value);
     }
   }
 
@@ -170,9 +170,9 @@ public class ProxyHeaderUtils {
     }
   }
 
-  private static void copyRawHeaders(final aa response, final f headers) {
-    for (int i = 0; i < response.a(); i++) {
-      addHeader(headers, response.a(i), response.b(i));
+  private static void copyRawHeaders(final Headers response, final NanoHTTPD.Response headers) {
+    for (int i = 0; i < response.size(); i++) {
+      addHeader(headers, response.name(i), response.value(i));
     }
   }
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * Marker annotation kept at runtime so it can be read by reflection.
  */
-@com.google.b.a_2
+@com.google.inject.BindingAnnotation
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Tagged {
 

@@ -3,7 +3,7 @@ package com.facebook.iorg.app.notifications.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.ap;
+import com.google.common.base.Optional;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,10 +17,10 @@ public class FbsNotification implements Parcelable {
   public final String id;
   public final String title;
   public final String message;
-  public final ap<String> imageUrl;
+  public final Optional<String> imageUrl;
 
   public FbsNotification(NotificationType type, String id, String title, String message,
-      ap<String> imageUrl) {
+      Optional<String> imageUrl) {
     super();
     this.type = type;
     this.id = id;
@@ -51,15 +51,15 @@ public class FbsNotification implements Parcelable {
         json.getString("id"),
         json.getString("title"),
         json.getString("message"),
-        ap.c(json.optString("image_url", null)));
+        Optional.fromNullable(json.optString("image_url", null)));
   }
 
   /**
    * readValue is used because the image URL may be null, which writeValue records so that the
    * value comes back as absent.
    */
-  private ap<String> readImageUrl(Parcel in) {
-    return ap.c((String) in.readValue(String.class.getClassLoader()));
+  private Optional<String> readImageUrl(Parcel in) {
+    return Optional.fromNullable((String) in.readValue(String.class.getClassLoader()));
   }
 
   public static final Parcelable.Creator<FbsNotification> CREATOR =
@@ -77,7 +77,7 @@ public class FbsNotification implements Parcelable {
     dest.writeString(this.id);
     dest.writeString(this.title);
     dest.writeString(this.message);
-    dest.writeValue(this.imageUrl.d());
+    dest.writeValue(this.imageUrl.orNull());
   }
 
   static FbsNotification fromParcel(Parcel in) {

@@ -1,8 +1,8 @@
 package com.facebook.iorg.app.notifications.api;
 
-import com.google.a.a.ap;
-import com.google.a.c.ax;
-import com.google.a.c.bb;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,12 +12,12 @@ import org.json.JSONObject;
  * A parsed batch of notifications plus an optional server-suggested fetch interval.
  */
 public class NotificationBatch {
-  public final bb<FbsNotification> notifications;
-  public final ap<Integer> fetchInterval;
+  public final ImmutableList<FbsNotification> notifications;
+  public final Optional<Integer> fetchInterval;
 
   public NotificationBatch(
-      bb<FbsNotification> notifications,
-      ap<Integer> fetchInterval) {
+      ImmutableList<FbsNotification> notifications,
+      Optional<Integer> fetchInterval) {
     this.notifications = notifications;
     this.fetchInterval = fetchInterval;
   }
@@ -28,24 +28,24 @@ public class NotificationBatch {
     Integer fetchIntervalSec = (fetchIntervalInt == 0) ? null : fetchIntervalInt;
     return new NotificationBatch(
         parseNotifications(json),
-        ap.c(fetchIntervalSec));
+        Optional.fromNullable(fetchIntervalSec));
   }
 
   /**
    * A missing notifications array yields an empty list; one malformed item fails the whole batch
    * with JSONException.
    */
-  private static bb<FbsNotification> parseNotifications(JSONObject json) throws JSONException {
-    ax<FbsNotification> builder = bb.g();
+  private static ImmutableList<FbsNotification> parseNotifications(JSONObject json) throws JSONException {
+    ImmutableList.Builder<FbsNotification> builder = ImmutableList.builder();
 
     JSONArray array = json.optJSONArray("notifications");
 
     if (array != null) {
       for (int i = 0; i < array.length(); i++) {
         JSONObject item = array.getJSONObject(i);
-        builder.c(FbsNotification.fromJson(item));
+        builder.add(FbsNotification.fromJson(item));
       }
     }
-    return builder.b();
+    return builder.build();
   }
 }

@@ -24,8 +24,8 @@ import com.facebook.iorg.common.exception.CommonRuntimeException;
 import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.common.util.MccMncGate;
 import com.facebook.iorg.common.util.MccMncSource;
-import com.google.a.g.a.am;
-import com.google.a.g.a.aq;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 
 import java.io.IOException;
 import java.util.Date;
@@ -39,9 +39,9 @@ import org.json.JSONObject;
  * API client for the notifications endpoint; it sends pending user actions and clears them once a
  * batch parses.
  */
-@javax.a.e
+@javax.inject.Singleton
 public class NotificationFetcher extends BaseApiClient {
-  private final aq executor;
+  private final ListeningScheduledExecutorService executor;
   private final Integer iconSize;
   private final AuthTokenManager tokenStore;
   private final MccMncGate mccMncGate;
@@ -50,7 +50,7 @@ public class NotificationFetcher extends BaseApiClient {
   private final NotificationStateStore notificationTracker;
 
   public NotificationFetcher(
-      @ForBackgroundExecutor aq executor,
+      @ForBackgroundExecutor ListeningScheduledExecutorService executor,
       @ForWorkerThread Integer iconSize,
       AccessChecker accessChecker, RequestSender requestSender,
       SettingsStore settings2, InstallIdManager installIdManager,
@@ -172,8 +172,8 @@ public class NotificationFetcher extends BaseApiClient {
     }
   }
 
-  public am<NotificationBatch> fetchInBackground() {
-    return executor.a(new NotificationFetchCallable(this));
+  public ListenableFuture<NotificationBatch> fetchInBackground() {
+    return executor.submit(new NotificationFetchCallable(this));
   }
 
    /**

@@ -1,0 +1,5 @@
+package com.facebook.inject;
+
+/** Marks a class whose fields are filled by InjectorRegistry.inject. */
+public interface Injectable {
+}
