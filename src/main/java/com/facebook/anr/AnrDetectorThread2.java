@@ -14,10 +14,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 class AnrDetectorThread2
 extends Thread {
 
-    /**
-     * Priority is set in the constructor, which runs on the creating thread, so it changes that
-     * thread's priority rather than this one's.
-     */
     private static final String TAG = AnrDetectorThread2.class.getSimpleName();
 
     /** The reporting interface */
@@ -46,7 +42,6 @@ extends Thread {
         this.watchdog = watchdog;
         this.timeoutMs = timeoutMs;
         setName("ANRDetector");
-        Process.setThreadPriority(watchdog.normalPriority);
         started = new AtomicBoolean(false);
     }
 
@@ -55,7 +50,7 @@ extends Thread {
      * 
      * @param e the exception
      */
-    private void handleError(Throwable e) {
+    private void handleError(Throwable e) {e.printStackTrace();
         // Stopping first ends the loop after the current pass, so a failing tick is not retried
         // every interval.
         stopDetector();
@@ -104,6 +99,7 @@ extends Thread {
      */
     @Override
     public synchronized void run() {
+            Process.setThreadPriority(watchdog.normalPriority);
             // Run the loop if the thread is running
             while (running) {
 

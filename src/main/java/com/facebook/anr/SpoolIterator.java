@@ -70,7 +70,7 @@ public final class SpoolIterator implements Closeable, Iterator
     }
     catch (IOException exception)
     {
-      Log.w("Spool", "unexpected failure opening %s: deleting and continuing scan", exception);
+      Log.w("Spool", "unexpected failure opening " + file + ": deleting and continuing scan", exception);
       // Files that fail to open are deleted rather than retried.
       file.delete();
     }

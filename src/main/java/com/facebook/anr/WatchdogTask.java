@@ -12,6 +12,6 @@ final class WatchdogTask implements Runnable {
 
   @Override
   public void run() {
-    target.dump();
+    target.collect(Integer.MAX_VALUE);
   }
 }

@@ -86,10 +86,10 @@ import com.facebook.iorg.common.a.ExecutorModule;
 import com.facebook.iorg.common.handler.HandlerFactory;
 import com.facebook.iorg.common.modules.CampaignApiModule;
 import com.facebook.iorg.common.modules.CampaignCacheModule;
-import com.facebook.iorg.common.modules.CampaignModule;
-import com.facebook.iorg.common.settings.SettingsProvider;
+import com.facebook.iorg.common.campaignapi.CampaignParser;
+import com.facebook.iorg.common.settings.SettingsHolder;
 import com.facebook.iorg.common.upsell.UpsellModule;
-import com.facebook.iorg.common.upsell.ui.UpsellViewFactory;
+import com.facebook.iorg.common.zero.events.ZeroEventBus;
 import com.facebook.iorg.common.upsell.ui.actions.UpsellActionsModule;
 import com.facebook.iorg.common.upsell.ui.bindings.UpsellUiBindings;
 import com.facebook.iorg.common.upsell.ui.components.UpsellBanner;
@@ -105,6 +105,7 @@ import com.facebook.iorg.common.upsell.ui.components.UpsellTextProvider;
 import com.facebook.iorg.common.upsell.ui.components.UpsellTray;
 import com.facebook.iorg.common.zero.dialog.DialogSuppressor;
 import com.facebook.iorg.common.zero.settings.ZeroRatingSettings;
+import com.facebook.iorg.notifications.NotificationActions;
 import com.facebook.iorg.net.SocketConnector;
 import com.facebook.iorg.proxy.ExecutorProvider;
 import com.facebook.iorg.proxy.FreeServiceManager;
@@ -195,7 +196,7 @@ public final class BindingFactory {
             case 25:
                 return ChangeLanguageAction.create(injector);
             case 26:
-                return CampaignModule.create(injector);
+                return CampaignParser.create(injector);
             case 27:
                 return ResourcesProvider.notificationManagerOf(injector);
             case 28:
@@ -303,7 +304,7 @@ public final class BindingFactory {
             case 77:
                 return new FreeServiceCardFactory(injector);
             case 78:
-                return LocaleController.create(injector);
+                return LocaleController.getInstance(injector);
             case 79:
                 return ManualMsisdnFlowAction.create(injector);
             case 80:
@@ -325,7 +326,7 @@ public final class BindingFactory {
             case 88:
                 return NotificationPoster.getInstance(injector);
             case 89:
-                return DogfoodingBalanceApi.create(injector);
+                return DogfoodingBalanceApi.getInstance(injector);
             case 90:
                 return LocaleResolver.getInstance(injector);
             case 91:
@@ -341,8 +342,7 @@ public final class BindingFactory {
                 // Changing the order or contents of that array changes what this provider covers.
                 return new ScopedProvider(injector, BindingIds.ids);
             case 96:
-                // NotificationActions lives in this package, so it needs no import.
-                return NotificationActions.create(injector);
+                return NotificationActions.getOrCreate(injector);
             case 97:
                 return ServiceSwapper.getInstance(injector);
             case 98:
@@ -350,7 +350,7 @@ public final class BindingFactory {
             case 99:
                 return LaunchV1Action.create(injector);
             case 100:
-                return UpsellViewFactory.create(injector);
+                return ZeroEventBus.getInstance(injector);
             case 101:
                 return AcceptTosAction.create(injector);
             case 102:
@@ -360,7 +360,7 @@ public final class BindingFactory {
             case 104:
                 return PromoUpsellFactory.create(injector);
             case 105:
-                return SettingsProvider.getInstance(injector);
+                return SettingsHolder.getInstance(injector);
             case 106:
                 return HttpStringFetcher.create(injector);
             case 107:
@@ -389,7 +389,7 @@ public final class BindingFactory {
             case 118:
                 return HttpProxyServer.getInstance(injector);
             case 119:
-                return UpsellViewFactory.create(injector);
+                return ZeroEventBus.getInstance(injector);
             case 120:
                 return ImageCache.create(injector);
             case 121:

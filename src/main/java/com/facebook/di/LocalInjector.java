@@ -1,6 +1,6 @@
 package com.facebook.di;
 
-import com.facebook.inject.NullableProvider;
+import com.facebook.inject.Provider;
 
 /**
  * Holds shared placeholder providers for fields not yet injected.
@@ -8,7 +8,7 @@ import com.facebook.inject.NullableProvider;
 public abstract class LocalInjector {
   public static final javax.inject.Provider THROWING_PROVIDER = new ThrowingProvider();
 
-  public static final NullableProvider NULL_PROVIDER = new NullProvider();
+  public static final Provider NULL_PROVIDER = new NullProvider();
 
   /**
    * Declared to return Object so callers can use it in a return statement, but it always throws.

@@ -1,11 +1,11 @@
 package com.facebook.di;
 
-import com.facebook.inject.NullableProvider;
+import com.facebook.inject.Provider;
 
 /**
  * Provider that always yields null instead of failing.
  */
-final class NullProvider implements NullableProvider {
+final class NullProvider implements Provider {
     @Override
   public Object get() {
     return null;

@@ -45,7 +45,7 @@ public class ResourcesProvider extends BaseComponent {
         if (packageManager == null) {
             synchronized (packageManagerLock) {
                 InitializationGuard guard =
-                        InitializationGuard.begin(packageManager, injector);
+                        InitializationGuard.enter(packageManager, injector);
                 // Initialization runs only when begin returns a guard, and end runs even if
                 // building the value throws.
                 if (guard != null) {
@@ -53,9 +53,9 @@ public class ResourcesProvider extends BaseComponent {
                         // Built from the application injector's context, because the cached value
                         // is shared by every caller.
                         packageManager = packageManagerFrom(
-                                ContextProvider.getContext(injector.getApplicationInjector()));
+                                ContextProvider.getContext(injector.getScopedInjector()));
                     } finally {
-                        guard.end();
+                        guard.release();
                     }
                 }
             }
@@ -110,13 +110,13 @@ public class ResourcesProvider extends BaseComponent {
         if (resources == null) {
             synchronized (resourcesLock) {
                 InitializationGuard guard =
-                        InitializationGuard.begin(resources, injector);
+                        InitializationGuard.enter(resources, injector);
                 if (guard != null) {
                     try {
                         resources = resourcesFrom(
-                                ContextProvider.getContext(injector.getApplicationInjector()));
+                                ContextProvider.getContext(injector.getScopedInjector()));
                     } finally {
-                        guard.end();
+                        guard.release();
                     }
                 }
             }

@@ -37,7 +37,7 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.facebook.bindings.core.api.ProvidedComponent;
+import com.facebook.inject.Injector;
 import com.facebook.di.ComponentIds;
 import com.facebook.di.FeatureFlags;
 
@@ -187,11 +187,11 @@ public final class SystemServiceKeys {
         AUDIO_MANAGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.AUDIO_MANAGER
                         : ComponentIds.idOf(com.google.inject.Key.get(AudioManager.class));
-        // The field is named ANON_ID, but it is keyed on ProvidedComponent and its constant is
+        // The field is named ANON_ID, but it is keyed on Injector and its constant is
         // PROVIDED_COMPONENT.
         ANON_ID =
                 FeatureFlags.ENABLED ? ComponentIds.PROVIDED_COMPONENT
-                        : ComponentIds.idOf(com.google.inject.Key.get(ProvidedComponent.class));
+                        : ComponentIds.idOf(com.google.inject.Key.get(Injector.class));
         INTEGER_ID =
                 FeatureFlags.ENABLED ? ComponentIds.INTEGER
                         : ComponentIds.idOf(com.google.inject.Key.get(Integer.class, InjectedService.class));

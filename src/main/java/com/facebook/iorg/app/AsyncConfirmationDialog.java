@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.R;
-import com.facebook.g.Injector;
-import com.facebook.g.InjectorRegistry;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InjectorRegistry;
 import com.facebook.di.FeatureFlags;
 import com.facebook.iorg.common.LocaleManager;
 import com.facebook.iorg.common.upsell.IorgTextView;
@@ -94,7 +94,7 @@ public class AsyncConfirmationDialog extends BaseIorgDialog {
 	  if (FeatureFlags.ENABLED) {
 	    injectLocale(InjectorRegistry.get(context), target);
 	  } else {
-	    InjectorRegistry.register(AsyncConfirmationDialog.class, target, context);
+	    InjectorRegistry.inject(AsyncConfirmationDialog.class, target, context);
 	  }
 	}
 

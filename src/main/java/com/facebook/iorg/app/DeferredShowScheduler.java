@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.facebook.common.systemservice.ResourcesProvider;
 import com.facebook.common.time.Duration;
-import com.facebook.g.Injector;
-import com.facebook.g.InitializationGuard;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InitializationGuard;
 import com.facebook.di.BindingDispatcher;
 
 import java.util.List;
@@ -42,13 +42,13 @@ public class DeferredShowScheduler {
   public static final DeferredShowScheduler getInstance(Injector injector) {
     if (instance == null) {
       synchronized (DeferredShowScheduler.class) {
-        InitializationGuard guard = InitializationGuard.begin(instance, injector);
+        InitializationGuard guard = InitializationGuard.enter(instance, injector);
         if (guard != null) {
           try {
             Injector scoped = injector.getScopedInjector();
             instance = new DeferredShowScheduler(scoped);
           } finally {
-            guard.close();
+            guard.release();
           }
         }
       }

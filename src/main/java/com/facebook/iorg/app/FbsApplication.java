@@ -12,7 +12,7 @@ import com.facebook.common.process.ProcessInfo;
 import com.facebook.common.build.BuildConstants;
 import com.facebook.debug.log.DebugLog;
 import com.facebook.di.FeatureFlags;
-import com.facebook.inject.InjectionContext;
+import com.facebook.inject.InjectionScope;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorHost;
 import com.facebook.inject.InjectorRegistry;
@@ -26,7 +26,7 @@ import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.b.AuthTokenManager;
 import com.facebook.iorg.common.util.AttributionIdUtil;
-import com.facebook.iorg.common.util.MobileDataUtil;
+import com.facebook.iorg.common.util.MobileDataChecker;
 import com.facebook.lifecycle.init.AppInitializer;
 import com.facebook.liblite.app.delegate.ApplicationDelegate;
 import com.facebook.liblite.bugreporter.ShakeDetector;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FbsApplication extends ApplicationDelegate implements InjectorHost {
-  private InjectionContext $ul_mInjectionContext;
+  private InjectionScope $ul_mInjectionContext;
 
   private AuthTokenManager mFbsClientAuthenticationManager;
 
@@ -49,7 +49,7 @@ public class FbsApplication extends ApplicationDelegate implements InjectorHost 
   
   private AnalyticsCoordinator mIorgAppAnalyticsCoordinator;
   
-  private MobileDataUtil mIorgMobileDataUtil;
+  private MobileDataChecker mIorgMobileDataUtil;
   
   private ConfigManager mFbsBugReporter;
 
@@ -67,7 +67,7 @@ public class FbsApplication extends ApplicationDelegate implements InjectorHost 
     if (FeatureFlags.ENABLED)
       $ul_staticInjectMe(InjectorRegistry.get(context), instance);
     else
-      InjectorRegistry.injectMembers(FbsApplication.class, instance, context);
+      InjectorRegistry.inject(FbsApplication.class, instance, context);
   }
   
   public static final void $ul_staticInjectMe(Injector injector,
@@ -77,7 +77,7 @@ public class FbsApplication extends ApplicationDelegate implements InjectorHost 
     instance.mFbsCanGoToHConfigManager = CampaignStatusApi.getProvided(injector);
     instance.mFbsClientAuthenticationManager = AuthTokenManager.lookupInstance(injector);
     instance.mIorgAppAnalyticsCoordinator =  AnalyticsCoordinator.getInstanceFromRegistry(injector);
-    instance.mIorgMobileDataUtil = MobileDataUtil.getInstance(injector);
+    instance.mIorgMobileDataUtil = MobileDataChecker.fromScope(injector);
     instance.mIorgAnalyticsLogger = ServiceLocator.getMetadataLogger(injector);
     instance.mFbsBugReporter = ConfigManager.fromContainer(injector);
   }
@@ -148,6 +148,7 @@ public class FbsApplication extends ApplicationDelegate implements InjectorHost 
     Thread.setDefaultUncaughtExceptionHandler(
         new NotificationCancelingExceptionHandler(this.getContext()));
     ErrorReporter.setReporter(appErrorHandler);
+    ErrorReporting.startAnrWatchdog(appErrorHandler);
   }
 
   @Override

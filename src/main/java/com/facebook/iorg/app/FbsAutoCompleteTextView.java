@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 
 import com.facebook.common.threading.MainThread;
-import com.facebook.flags.FeatureFlags;
+import com.facebook.di.FeatureFlags;
 import com.facebook.inject.ServiceInjector;
 import com.facebook.iorg.common.AppSettings;
 import com.facebook.iorg.common.CommonModule;
@@ -38,7 +38,7 @@ public class FbsAutoCompleteTextView extends AutoCompleteTextView {
   public FbsAutoCompleteTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
     Context context2 = getContext();
-    if (FeatureFlags.STATIC_INJECTION) {
+    if (FeatureFlags.ENABLED) {
       ServiceInjector injector = ServiceInjector.get(context2);
       handler = HandlerModule.getHandler(injector);
       this.settings = CommonModule.getAppSettings(injector);

@@ -15,9 +15,9 @@ import com.facebook.di.BindingDispatcher;
 import com.facebook.common.systemservice.ResourcesProvider;
 import com.facebook.common.threading.MainThread;
 import com.facebook.common.time.Duration;
-import com.facebook.injection.ContextProvider;
-import com.facebook.injection.InitializationGuard;
-import com.facebook.injection.Injector;
+import com.facebook.inject.ContextProvider;
+import com.facebook.inject.InitializationGuard;
+import com.facebook.inject.Injector;
 import com.facebook.iorg.common.LocaleManager;
 import com.facebook.iorg.common.handlers.HandlerFactory;
 import com.facebook.iorg.common.zero.ZeroModule;
@@ -79,12 +79,12 @@ public class FreeDataNotificationManager implements NetworkStateListener {
                 InitializationGuard guard = InitializationGuard.enter(instance, injector);
                 if (guard != null) {
                     try {
-                        injector = injector.getScopeInjector();
+                        injector = injector.getScopedInjector();
                         instance = new FreeDataNotificationManager(ContextProvider.getContext(injector), HandlerFactory.getHandler(injector), ResourcesProvider.notificationManagerLazy(injector), ZeroModule.getFreeDataEnabledProvider(injector), LocaleManager.fromScope(injector));
                     } finally {
                         // Exit the guard even when construction throws, so later callers are not
                         // left blocked.
-                        guard.exit();
+                        guard.release();
                     }
                 }
             }

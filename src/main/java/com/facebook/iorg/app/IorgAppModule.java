@@ -7,14 +7,13 @@ import com.facebook.analytics2.logger.EventLogger;
 import com.facebook.analytics2.logger.EventLoggerBuilder;
 import com.facebook.common.executors.BackgroundExecutorService;
 import com.facebook.common.time.Duration;
-import com.facebook.g.BaseComponent;
-import com.facebook.g.ComponentScope;
-import com.facebook.g.ContextProvider;
-import com.facebook.g.Injector;
-import com.facebook.g.InitializationGuard;
-import com.facebook.g.ProviderLookup;
-import com.facebook.g.RegistryFlag;
-import com.facebook.g.RegistryLookup;
+import com.facebook.inject.BaseComponent;
+import com.facebook.inject.ComponentScope;
+import com.facebook.inject.ContextProvider;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InitializationGuard;
+import com.facebook.inject.ProviderFactory;
+import com.facebook.inject.Provider;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.iorg.app.analytics2.AnalyticsLogger;
 import com.facebook.iorg.app.analytics2.IorgAnalyticsUploader;
@@ -55,7 +54,7 @@ public class IorgAppModule extends BaseComponent {
       // This lock class is shared with getUploadHttpClient, so the two clients are never built at
       // the same time.
       synchronized (okhttp3.OkHttpClient.class) {
-        InitializationGuard guard = InitializationGuard.begin(
+        InitializationGuard guard = InitializationGuard.enter(
           httpClient,
           injector);
         if (guard != null) {
@@ -63,7 +62,7 @@ public class IorgAppModule extends BaseComponent {
             httpClient = createClientWithoutRetry(
               DebugProxySelector.fromRegistry(injector.getScopedInjector()));
           } finally {
-            guard.close();
+            guard.release();
           }
         }
       }
@@ -99,7 +98,7 @@ public class IorgAppModule extends BaseComponent {
   public static final EventLogger getAnalyticsLogger(Injector injector) {
     if (analyticsLogger == null) {
       synchronized (EventLogger.class) {
-        InitializationGuard guard = InitializationGuard.begin(analyticsLogger, injector);
+        InitializationGuard guard = InitializationGuard.enter(analyticsLogger, injector);
         if (guard != null) {
           try {
             Injector scopedInjector = injector.getScopedInjector();
@@ -108,7 +107,7 @@ public class IorgAppModule extends BaseComponent {
                 AppVersionInfo.getProvided(scopedInjector),
                 AnalyticsLogger.fromInjector(scopedInjector));
           } finally {
-            guard.close();
+            guard.release();
           }
         }
       }
@@ -156,7 +155,7 @@ public class IorgAppModule extends BaseComponent {
 
   @SuppressLint("ProviderUsage")
   static Locale resolveLocale(LocaleResolver localeResolver) {
-    return localeResolver.getLocale();
+    return localeResolver.resolveLocale();
   }
 
   /**
@@ -166,14 +165,14 @@ public class IorgAppModule extends BaseComponent {
   public static final com.google.common.util.concurrent.ListeningExecutorService getCachedExecutor(Injector injector) {
     if (cachedExecutor == null) {
       synchronized(cachedExecutorLock) {
-        InitializationGuard guard = InitializationGuard.begin(cachedExecutor, injector);
+        InitializationGuard guard = InitializationGuard.enter(cachedExecutor, injector);
         if (guard != null) {
           try {
             // The scoped injector is fetched but not used; the executor needs no dependencies.
             injector.getScopedInjector();
             cachedExecutor = createCachedExecutor();
           } finally {
-            guard.close();
+            guard.release();
           }
         }
       }
@@ -196,13 +195,13 @@ public class IorgAppModule extends BaseComponent {
       // a time.
       synchronized (Boolean.class) {
         InitializationGuard guard = InitializationGuard.
-            begin(defaultDisabledFlag, injector);
+            enter(defaultDisabledFlag, injector);
         if (guard != null) {
           try {
             injector.getScopedInjector();
             defaultDisabledFlag = defaultDisabled();
           } finally {
-            guard.close();
+            guard.release();
           }
         }
       }
@@ -222,13 +221,13 @@ public class IorgAppModule extends BaseComponent {
   public static final com.google.common.util.concurrent.ListeningScheduledExecutorService getSingleThreadExecutor(Injector injector) {
     if (singleThreadExecutor == null) {
       synchronized (singleThreadLock) {
-        InitializationGuard guard = InitializationGuard.begin(singleThreadExecutor, injector);
+        InitializationGuard guard = InitializationGuard.enter(singleThreadExecutor, injector);
         if (guard != null) {
           try {
             injector.getScopedInjector();
             singleThreadExecutor = createSingleThreadExecutor();
           } finally {
-            guard.close();
+            guard.release();
           }
         }
       }
@@ -250,14 +249,14 @@ public class IorgAppModule extends BaseComponent {
   public static final Boolean getEligibility(Injector injector) {
     if (eligibilityFlag == null) {
       synchronized(Boolean.class) {
-        InitializationGuard guard = InitializationGuard.begin(eligibilityFlag, injector);
+        InitializationGuard guard = InitializationGuard.enter(eligibilityFlag, injector);
         if (guard != null) {
           try {
             Injector scopedInjector = injector.getScopedInjector();
             eligibilityFlag = computeEligibility(CampaignApi.lookup(scopedInjector),
                 ConnectionState.fromInjector(scopedInjector));
           } finally {
-            guard.close();
+            guard.release();
           }
         }
       }
@@ -330,8 +329,8 @@ public class IorgAppModule extends BaseComponent {
       injector);
   }
 
-  public static final RegistryFlag getProvider(Injector injector) {
-    return RegistryLookup.lookupFlag(
+  public static final Provider getProvider(Injector injector) {
+    return ProviderFactory.create(
       ServiceBindings.registryFlag,
       injector);
   }
@@ -342,7 +341,7 @@ public class IorgAppModule extends BaseComponent {
   public static final okhttp3.OkHttpClient getUploadHttpClient(Injector injector) {
     if (uploadHttpClient == null) {
       synchronized (okhttp3.OkHttpClient.class) {
-        InitializationGuard guard = InitializationGuard.begin(
+        InitializationGuard guard = InitializationGuard.enter(
           uploadHttpClient,
           injector);
         if (guard != null) {
@@ -350,7 +349,7 @@ public class IorgAppModule extends BaseComponent {
             uploadHttpClient = IorgAppModule.createHttpClient(
                 DebugProxySelector.fromRegistry(injector.getScopedInjector()));
           } finally {
-            guard.close();
+            guard.release();
           }
         }
       }
@@ -385,13 +384,13 @@ public class IorgAppModule extends BaseComponent {
   public static final CompositeKey getIorgStore(Injector injector) {
     if (iorgStore == null) {
       synchronized (CompositeKey.class) {
-        InitializationGuard guard = InitializationGuard.begin(iorgStore, injector);
+        InitializationGuard guard = InitializationGuard.enter(iorgStore, injector);
         if (guard != null) {
           try {
             injector.getScopedInjector();
             iorgStore = createIorgStore();
           } finally {
-            guard.close();
+            guard.release();
           }
         }
       }
@@ -421,12 +420,12 @@ public class IorgAppModule extends BaseComponent {
 
   public static final DialogDisplayer getZeroGateway(Injector injector) {
     return (DialogDisplayer) BindingDispatcher.getBinding(
-        ServiceBindings.dialogDisplayer,
+        ServiceBindings.dialogDisplayerService,
         injector);
   }
 
   public static final javax.inject.Provider getOptionalProvider(Injector injector) {
-    return ProviderLookup.lookupProvider(
+    return ProviderFactory.create(
       ServiceBindings.optionalProvider,
       injector);
   }

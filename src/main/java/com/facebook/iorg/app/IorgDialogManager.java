@@ -32,7 +32,7 @@ public class IorgDialogManager {
 	public static final IorgDialogManager getInstance(Injector injector) {
 		if (instance == null) {
 			synchronized (IorgDialogManager.class) {
-				InitializationGuard guard = InitializationGuard.acquire(instance, injector);
+				InitializationGuard guard = InitializationGuard.enter(instance, injector);
 				if (guard != null) {
 					try {
 						Injector injector2 = injector.getScopedInjector();

@@ -3,8 +3,8 @@ package com.facebook.iorg.app;
 import android.content.Context;
 import android.content.Intent;
 
-import com.facebook.g.ContextProvider;
-import com.facebook.g.Injector;
+import com.facebook.inject.ContextProvider;
+import com.facebook.inject.Injector;
 import com.facebook.iorg.app.lib.CategoryDialogLauncher;
 import com.facebook.iorg.app.lib.IntentResolver;
 import com.facebook.iorg.common.MetadataLogger;
@@ -12,7 +12,7 @@ import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.a.ZeroQualifier;
-import com.facebook.iorg.common.zero.b.ZeroCategory;
+import com.facebook.iorg.common.zero.feature.ZeroFeature;
 import com.facebook.iorg.common.zero.e.DialogDisplayer;
 import com.facebook.r.c.ActivityLauncher;
 
@@ -26,7 +26,7 @@ public class IorgExternalUrlHandler implements CategoryDialogLauncher {
    */
   private final javax.inject.Provider externalNavigationEnabled;
 
-  private final ZeroCategory source = ZeroCategory.IORG_EXTERNAL_URL;
+  private final ZeroFeature source = ZeroFeature.IORG_EXTERNAL_URL;
 
   public IorgExternalUrlHandler(
       DialogDisplayer dialogDisplayer,
@@ -53,7 +53,7 @@ public class IorgExternalUrlHandler implements CategoryDialogLauncher {
   @Override
   public void launch(
       android.support.v4.app.FragmentManager fragmentManager,
-      ZeroCategory match,
+      ZeroFeature match,
       Intent intent,
       String displayString,
       IorgDialogDisplayContext dialogDisplayContext,

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.ContextProvider;
-import com.facebook.inject.InjectableComponent;
+import com.facebook.inject.Injectable;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.common.IorgEvent;
@@ -15,7 +15,7 @@ import com.facebook.iorg.common.util.AppLog;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 
-public class IorgInstallationBroadcastReceiver extends BroadcastReceiver implements InjectableComponent {
+public class IorgInstallationBroadcastReceiver extends BroadcastReceiver implements Injectable {
   private final String tag = "IorgInstallationBroadcastReceiver";
 
   private final String utmSourceKey = "utm_source";
@@ -34,7 +34,7 @@ public class IorgInstallationBroadcastReceiver extends BroadcastReceiver impleme
   @Override
   public void onReceive(Context context, Intent intent) {
     String referrer = intent.getStringExtra("referrer");
-    AppLog.debug("Received installation broadcast intent with referrer: " + referrer);
+    AppLog.log("Received installation broadcast intent with referrer: " + referrer);
 
     if (this.context == null) {
       $ul_injectMe(context.getApplicationContext(), this);
@@ -67,12 +67,12 @@ public class IorgInstallationBroadcastReceiver extends BroadcastReceiver impleme
         if (FeatureFlags.ENABLED)
             $ul_staticInjectMe(InjectorRegistry.get(context), receiver);
         else
-            InjectorRegistry.injectMembers(IorgInstallationBroadcastReceiver.class, receiver, context);
+            InjectorRegistry.inject(IorgInstallationBroadcastReceiver.class, receiver, context);
     }
 
     public static final void $ul_staticInjectMe(Injector injector, IorgInstallationBroadcastReceiver receiver)
     {
-        receiver.context = ContextProvider.get(injector);
+        receiver.context = ContextProvider.getContext(injector);
         receiver.analyticsCoordinator = AnalyticsCoordinator.getInstanceFromRegistry(injector);
     }
 }

@@ -64,7 +64,7 @@ public class IorgSharedPrefsManager implements SettingsStore {
     public static final IorgSharedPrefsManager getInstance(Injector injector) {
         if (instance == null) {
             synchronized (IorgSharedPrefsManager.class) {
-                InitializationGuard guard = InitializationGuard.acquire(instance, injector);
+                InitializationGuard guard = InitializationGuard.enter(instance, injector);
                 if (guard != null) {
                     try {
                         Injector injector2 = injector.getScopedInjector();
@@ -495,6 +495,11 @@ public class IorgSharedPrefsManager implements SettingsStore {
     @Override
     public void setKeyV2(boolean val) {
         this.prefs.edit().putBoolean("iorg_key_is_v2", val).apply();
+    }
+
+    @Override
+    public boolean isDlFlagSet() {
+        return this.prefs.getBoolean("iorg_dl_flag", false);
     }
 
     @Override

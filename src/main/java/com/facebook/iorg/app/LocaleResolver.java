@@ -3,12 +3,12 @@ package com.facebook.iorg.app;
 import android.content.Context;
 
 import com.facebook.di.BindingDispatcher;
-import com.facebook.injection.ContextProvider;
-import com.facebook.injection.InitializationGuard;
-import com.facebook.injection.Injector;
+import com.facebook.inject.ContextProvider;
+import com.facebook.inject.InitializationGuard;
+import com.facebook.inject.Injector;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.SettingsStore;
-import com.facebook.iorg.common.locale.LocaleHelper;
+import com.facebook.iorg.common.util.LocaleHelper;
 import com.google.common.base.Strings;
 
 import java.util.Locale;
@@ -39,10 +39,10 @@ public class LocaleResolver {
                 InitializationGuard guard = InitializationGuard.enter(instance, injector);
                 if (guard != null) {
                     try {
-                        injector = injector.getScopeInjector();
+                        injector = injector.getScopedInjector();
                         instance = new LocaleResolver(ServiceLocator.getSettings(injector), ContextProvider.getContext(injector));
                     } finally {
-                        guard.exit();
+                        guard.release();
                     }
                 }
             }
@@ -59,13 +59,13 @@ public class LocaleResolver {
      * to the current configuration locale.
      */
     public Locale resolveLocale() {
-        String localeString = this.settingsStore.getLocaleString();
+        String localeString = this.settingsStore.getAppLocale();
         // Fall back to the device locale when no locale is stored.
         if (Strings.isNullOrEmpty(localeString)) {
             // The device locale goes through a string round trip so both paths are parsed by
             // fromLocaleString.
             localeString = LocaleHelper.toLocaleString(this.context.getResources().getConfiguration().locale);
         }
-        return LocaleHelper.fromLocaleString(localeString);
+        return LocaleHelper.toLocale(localeString);
     }
 }

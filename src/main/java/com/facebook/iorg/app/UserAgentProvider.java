@@ -26,7 +26,7 @@ public class UserAgentProvider {
     public static final UserAgentProvider getInstance(Injector injector) {
         if (instance == null) {
             synchronized (UserAgentProvider.class) {
-                InitializationGuard guard = InitializationGuard.acquire(instance, injector);
+                InitializationGuard guard = InitializationGuard.enter(instance, injector);
                 if (guard != null) {
                     try {
                         Injector injector2 = injector.getScopedInjector();

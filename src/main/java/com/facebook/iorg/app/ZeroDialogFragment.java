@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.facebook.R;
 import com.facebook.common.util.StringUtil;
-import com.facebook.g.Injector;
-import com.facebook.g.InjectorRegistry;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InjectorRegistry;
 import com.facebook.di.FeatureFlags;
 import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.campaignapi.CampaignResponse;
-import com.facebook.iorg.common.g.AppLog;
-import com.facebook.iorg.common.zero.b.ZeroCategory;
-import com.facebook.iorg.common.zero.b.ZeroDialogCallbacks;
+import com.facebook.iorg.common.util.AppLog;
+import com.facebook.iorg.common.zero.feature.ZeroFeature;
+import com.facebook.iorg.common.zero.constants.UpsellDisplayMode;
 import com.facebook.iorg.common.zero.e.BaseZeroDialog;
 import com.facebook.iorg.common.zero.e.ZeroDialogConfig;
 
@@ -27,8 +27,8 @@ public class ZeroDialogFragment extends BaseZeroDialog {
   public static ZeroDialogFragment newInstance(
       ZeroDialogConfig dialogConfig,
       Object arg,
-      ZeroCategory source,
-      ZeroDialogCallbacks dialogHelper) {
+      ZeroFeature source,
+      UpsellDisplayMode dialogHelper) {
     ZeroDialogFragment dialog = new ZeroDialogFragment();
     Bundle args =
         BaseZeroDialog
@@ -56,13 +56,13 @@ public class ZeroDialogFragment extends BaseZeroDialog {
         // through to the empty default.
         if (campaign.localizedStrings.isPresent()) {
           com.google.common.base.Optional dialogContentText =
-              campaign.getLocalizedStrings().content;
+              campaign.getLocalizedStrings().leavingInterstitialText;
           if (dialogContentText.isPresent()) {
             return (String) dialogContentText.get();
           }
         }
       }
-      AppLog.debug("No content to show in iorg dialog");
+      AppLog.log("No content to show in iorg dialog");
       content = "";
     }
     return content;
@@ -73,7 +73,7 @@ public class ZeroDialogFragment extends BaseZeroDialog {
       CampaignResponse campaign = campaignState.getCurrentCampaign();
       if (campaign.localizedStrings.isPresent()) {
         // The title may still be null here, in which case the title view keeps its layout text.
-        return (String) campaign.getLocalizedStrings().title.orNull();
+        return (String) campaign.getLocalizedStrings().leavingInterstitialTitle.orNull();
       }
     }
     return null;
@@ -138,7 +138,7 @@ public class ZeroDialogFragment extends BaseZeroDialog {
 	  if (FeatureFlags.ENABLED) {
 	    injectCampaignState(InjectorRegistry.get(context), target);
 	  } else {
-	    InjectorRegistry.register(ZeroDialogFragment.class, target, context);
+	    InjectorRegistry.inject(ZeroDialogFragment.class, target, context);
 	  }
 	}
 

@@ -11,13 +11,13 @@ public final class AppIdConstants {
 
   public static final int appIdentifierId =
       FeatureFlags.ENABLED?
-          ComponentIds.appIdentifier:ComponentIds.forKey(com.google.inject.Key.get(AppIdentifier.class));
+          ComponentIds.appIdentifier:ComponentIds.idOf(com.google.inject.Key.get(AppIdentifier.class));
 
   public static final int repositoryId =
       FeatureFlags.ENABLED?
-          ComponentIds.packageCache:ComponentIds.forKey(com.google.inject.Key.get(PackageCache.class));
+          ComponentIds.packageCache:ComponentIds.idOf(com.google.inject.Key.get(PackageCache.class));
 
   public static final int appIdServiceId =
           FeatureFlags.ENABLED?
-                  ComponentIds.appIdService:ComponentIds.forKey(com.google.inject.Key.get(AppIdService.class));
+                  ComponentIds.appIdService:ComponentIds.idOf(com.google.inject.Key.get(AppIdComponent.class));
 }

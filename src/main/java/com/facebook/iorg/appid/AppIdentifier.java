@@ -69,7 +69,7 @@ public class AppIdentifier extends AuditLogBase {
     if (_UL_INSTANCE == null) {
       synchronized (AppIdentifier.class) {
         InitializationGuard _UL_BOUND =
-            InitializationGuard.acquire(_UL_INSTANCE, injector);
+            InitializationGuard.enter(_UL_INSTANCE, injector);
         if (_UL_BOUND != null) {
           try {
             injector = injector.getScopedInjector();

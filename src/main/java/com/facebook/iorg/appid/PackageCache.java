@@ -41,10 +41,10 @@ public class PackageCache {
         // instance.
         if (instance == null) {
             synchronized (PackageCache.class) {
-                InitializationGuard lock = InitializationGuard.acquire(instance, injector);
+                InitializationGuard lock = InitializationGuard.enter(instance, injector);
                 if (lock != null) {
                     try {
-                        Injector injector2 = injector.getApplicationInjector();
+                        Injector injector2 = injector.getScopedInjector();
                         instance = new PackageCache(ContextProvider.getContext(injector2));
                     } finally {
                         lock.release();
@@ -129,7 +129,7 @@ public class PackageCache {
                         app = new InstalledApp(appInfo.uid, version, null, getAppLabel(appInfo));
                         appsByUid.put(appInfo.uid, app);
                     }
-                    app.packageNames.add(appInfo.packageName);
+                    app.packages.add(appInfo.packageName);
                     appsByPackage.put(appInfo.packageName, app);
                 }
             }
@@ -151,14 +151,14 @@ public class PackageCache {
         InstalledApp app;
         if (uid < 0) {
             DebugLog.log(PackageCache.class, "invalid uid: %d", Integer.valueOf(uid));
-            return InstalledApp.NOT_FOUND;
+            return InstalledApp.NOT_AVAILABLE;
         }
         Preconditions.checkNotNull(appsByUid, "must call init() before using PackageCache");
         InstalledApp app2 = (InstalledApp) appsByUid.get(uid);
         if (app2 != null) {
             app = app2;
         } else {
-            app = InstalledApp.NOT_FOUND;
+            app = InstalledApp.NOT_AVAILABLE;
         }
         return app;
     }

@@ -51,10 +51,10 @@ public class AppVersionInfo {
             = InitializationGuard.enter(instance, injector);
         if (guard != null) {
           try {
-            Injector defaultInjector = injector.getDefaultInjector();
+            Injector defaultInjector = injector.getScopedInjector();
             instance = new AppVersionInfo(ContextProvider.getContext(defaultInjector));
           } finally {
-            guard.exit();
+            guard.release();
           }
         }
       }

@@ -53,7 +53,9 @@ public class BaseApiClient {
    */
   public String buildUrl(String endpoint) {
     boolean dogfoodModeEnabled = userMode.isAccessAllowed();
-    return String.format(Locale.US, "https://%sapi%s.%s/method/%s",
+    // The system property iorg.api.base (for example http://127.0.0.1:8099) replaces the host.
+    String base = System.getProperty("iorg.api.base");
+    return base != null ? base + "/method/" + endpoint : String.format(Locale.US, "https://%sapi%s.%s/method/%s",
         dogfoodModeEnabled ? "b-" : "",
         getHostSuffix(),
         dogfoodModeEnabled ? "corp.example" : "service.example",
@@ -65,7 +67,7 @@ public class BaseApiClient {
    */
   protected void addDogfoodParams(Uri.Builder builder) {
     if (userMode.isAccessAllowed()) {
-      Optional<String> operatorId = settings.getOverrideCarrierId();
+      Optional<String> operatorId = settings.getDogfoodCarrier();
       if (operatorId.isPresent()) {
         builder.appendQueryParameter("override_carrier_id", operatorId.get());
       }
@@ -74,14 +76,14 @@ public class BaseApiClient {
           settings.isForceEligibility() ? "1" : "0"
       );
 
-      Optional<String> dogfoodingPassword = settings.getDogfoodPassword();
+      Optional<String> dogfoodingPassword = settings.getDogfoodEnvironmentPwd();
       if (dogfoodingPassword.isPresent()) {
         builder.appendQueryParameter(
             "dogfood_password",
             dogfoodingPassword.get());
       }
 
-      ApiEnvironment apiEnvironment = settings.getApiEnvironment();
+      ApiEnvironment apiEnvironment = settings.getDogfoodEnvironment();
       // DEFAULT sends no use_staging parameter, and PRODUCTION sends "0".
       if (apiEnvironment != ApiEnvironment.DEFAULT) {
         builder.appendQueryParameter(
@@ -124,7 +126,7 @@ public class BaseApiClient {
    */
   protected String getHostSuffix() {
     if (userMode.isAccessAllowed()) {
-      Optional<String> hostComponent = settings.getHostOverride();
+      Optional<String> hostComponent = settings.getDogfoodSandbox();
       // The dot is added here so that, with no override, the URL keeps api directly before the
       // domain.
       return hostComponent.isPresent() ? "." + hostComponent.get() : "";

@@ -14,7 +14,7 @@ import com.facebook.inject.Injector;
 import com.facebook.iorg.common.a.ForWorkerThread;
 import com.facebook.iorg.common.b.AccessToken;
 import com.facebook.iorg.common.b.AuthTokenManager;
-import com.facebook.iorg.common.campaignapi.CampaignRequester;
+import com.facebook.iorg.common.campaignapi.CampaignParser;
 import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.iorg.common.exception.CommonException;
 import com.facebook.iorg.common.exception.CommonRuntimeException;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
      * Keyed by the locale from the response; every access synchronizes on this map.
      */
     final Map<Locale, CampaignResponse> campaignCache;
-    private final CampaignRequester campaignRequester;
+    private final CampaignParser campaignRequester;
     private final ArrayList<CampaignListener> listeners;
     private final MccMncProvider mccMncResolver;
     private final Context appContext;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
                        RequestSender requestSender,
                        SettingsStore carrierSettings,
                        InstallIdManager installIdStore,
-                       CampaignRequester campaignRequester,
+                       CampaignParser campaignRequester,
                        WifiInfoProvider networkChecker,
                        MccMncProvider mccMncResolver,
                        @BackgroundExecutorService com.google.common.util.concurrent.ListeningExecutorService optTokenProvider,
@@ -115,12 +115,12 @@ import org.json.JSONObject;
             synchronized (CampaignApi.class) {
                 // The guard returns null when initialization must be skipped, in which case
                 // instance may still be null on return.
-                InitializationGuard ignored = InitializationGuard.acquire(instance, injector);
+                InitializationGuard ignored = InitializationGuard.enter(instance, injector);
                 if (ignored != null) {
                     try {
                         Injector injector2 = injector.getScopedInjector();
                         instance = new CampaignApi(
-                                ContextProvider.get(injector2),
+                                ContextProvider.getContext(injector2),
                                 ServiceLocator.getIntegerSetting(injector2),
                                 ServiceLocator.getCompositeKey(injector2),
                                 ServiceLocator.getAccessChecker(injector2),
@@ -129,7 +129,7 @@ import org.json.JSONObject;
                                 ServiceLocator.getRequestSender(injector2),
                                 ServiceLocator.getSettings(injector2),
                                 InstallIdManager.fromScope(injector2),
-                                CampaignRequester.get(injector2),
+                                CampaignParser.get(injector2),
                                 WifiInfoProvider.lookup(injector2),
                                 MccMncProvider.lookup(injector2),
                                 ServiceLocator.getOptionalAccessToken(injector2),
@@ -153,7 +153,7 @@ import org.json.JSONObject;
      * @return CampaignResponse object containing the eligibility and active campaign.
      */
     final CampaignResponse fetchCampaign(Locale locale) throws CommonRuntimeException {
-        AppLog.info("Getting the campaign and eligibility");
+        AppLog.log("Getting the campaign and eligibility");
         // Resolved on each call from resources, unlike iconSize which is injected once.
         String cardIconSize = Integer.toString(appContext.getResources().getDimensionPixelSize(
                 R.dimen.iorg_card_icon_size));
@@ -226,7 +226,7 @@ import org.json.JSONObject;
             // returned.
             mac = com.google.common.base.Optional.fromNullable(wifiInfo.getMacAddress());
         } else {
-            AppLog.info("Mac address was not retrieved");
+            AppLog.log("Mac address was not retrieved");
             mac = com.google.common.base.Optional.absent();
         }
         return mac;
@@ -238,7 +238,7 @@ import org.json.JSONObject;
         // locales is allowed and the settings override is off.
         if (localeSource.isLocaleOverridden() ||
             !localeSource.isLocaleSwitchAllowed() ||
-            carrierSettings.isOverrideEnabled()) {
+            carrierSettings.isDogfoodShowAllLocales()) {
             super.addLocaleParam(uriBuilder, locale);
         } else {
             uriBuilder.appendQueryParameter(
@@ -314,10 +314,10 @@ import org.json.JSONObject;
     public boolean requestCampaign(Locale locale) {
         boolean making_request = true;
         if (hasCampaign(locale)) {
-            AppLog.info("Campaign and eligibility exists in cache - not requesting");
+            AppLog.log("Campaign and eligibility exists in cache - not requesting");
             making_request = false;
         } else if (requestInFlight.getAndSet(true)) {
-            AppLog.info("Request already in progress - not requesting");
+            AppLog.log("Request already in progress - not requesting");
             making_request = false;
         } else {
             com.google.common.util.concurrent.Futures.addCallback(executor.submit(new EligibilityFetcher(this,locale)),

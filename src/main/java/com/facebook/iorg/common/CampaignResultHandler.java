@@ -26,7 +26,7 @@ class CampaignResultHandler implements FutureCallback {
         }
 
         // Log the MAC address when the carrier config asks for it
-        if (campaignResult.carrierConfig.isPresent() && campaignResult.getCarrierConfig().requiresMacAddress) {
+        if (campaignResult.carrierConfig.isPresent() && campaignResult.getCarrierConfig().clientShouldSendMac) {
             com.google.common.base.Optional mac = campaignApi.getMacAddress();
             if (mac.isPresent()) {
                 campaignApi.metadataLogger.logEventWithParams(IorgEvent.MAC_ADDRESS, ImmutableMap.of("mac", (String) mac.get()));
@@ -52,7 +52,7 @@ class CampaignResultHandler implements FutureCallback {
     @Override
     public void onFailure(Throwable t) {
         // On failure nothing is cached, so the next requestCampaign call fetches again.
-        AppLog.error("FbsCampaignApi failed", t);
+        AppLog.logError(t, "FbsCampaignApi failed");
         campaignApi.requestInFlight.set(false);
         CampaignListener[] listeners = campaignApi.getListeners();
         for (CampaignListener listener : listeners) {

@@ -8,8 +8,8 @@ import com.facebook.common.time.Clocks;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.InitializationGuard;
 import com.facebook.inject.Injector;
-import com.facebook.iorg.common.campaignapi.CampaignResponseParser;
-import com.facebook.iorg.common.campaignapi.ConfigResponse;
+import com.facebook.iorg.common.campaignapi.CampaignParser;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.iorg.common.exception.CommonException;
 import com.facebook.iorg.common.exception.CommonRuntimeException;
 import com.facebook.iorg.common.util.AppLog;
@@ -37,7 +37,7 @@ public class CampaignStatusApi extends BaseApiClient implements CampaignListener
 
   private long lastFetchTime;
 
-  private final CampaignResponseParser campaignApi;
+  private final CampaignParser campaignApi;
 
   private static volatile CampaignStatusApi instance;
   private final SettingsStore apiConfig;
@@ -49,7 +49,7 @@ public class CampaignStatusApi extends BaseApiClient implements CampaignListener
       InstallIdManager bsidProvider,
       CompositeKey compositeKey,
       LocaleManager localeProvider,
-      CampaignResponseParser campaignApi,
+      CampaignParser campaignApi,
       Clock clock) {
     super(
         userMode,
@@ -75,18 +75,18 @@ public class CampaignStatusApi extends BaseApiClient implements CampaignListener
             = InitializationGuard.enter(instance, injector);
         if (guard != null) {
           try {
-            Injector defaultInjector = injector.getDefaultInjector();
+            Injector defaultInjector = injector.getScopedInjector();
             instance = new CampaignStatusApi(
                 ServiceLocator.getAccessChecker(defaultInjector),
                 ServiceLocator.getRequestSender(defaultInjector),
-                ServiceLocator.getSettingsStore(defaultInjector),
-                InstallIdManager.getProvided(defaultInjector),
+                ServiceLocator.getSettings(defaultInjector),
+                InstallIdManager.fromScope(defaultInjector),
                 ServiceLocator.getCompositeKey(defaultInjector),
-                LocaleManager.getProvided(defaultInjector),
-                CampaignResponseParser.getProvided(defaultInjector),
+                LocaleManager.fromScope(defaultInjector),
+                CampaignParser.get(defaultInjector),
                 Clocks.createElapsedClock(defaultInjector));
           } finally {
-            guard.exit();
+            guard.release();
           }
         }
       }
@@ -102,8 +102,8 @@ public class CampaignStatusApi extends BaseApiClient implements CampaignListener
   /**
    * Fetches the current campaign from the API.
    */
-  private ConfigResponse fetchCampaign() throws CommonRuntimeException  {
-    AppLog.logMessage("Getting can go to h");
+  private CampaignResponse fetchCampaign() throws CommonRuntimeException  {
+    AppLog.log("Getting can go to h");
     try {
       Uri.Builder builder = Uri.parse(buildUrl("fbs.mobile.zero.campaign")).buildUpon();
       builder.appendQueryParameter("format", "json");
@@ -134,13 +134,13 @@ public class CampaignStatusApi extends BaseApiClient implements CampaignListener
   private Optional fetchCampaignOrEmpty() {
     Optional campaign = Optional.absent();
     try {
-      ConfigResponse campaignInfo = fetchCampaign();
+      CampaignResponse campaignInfo = fetchCampaign();
       if (campaignInfo.carrierConfig.isPresent()) {
         // A response without a carrier config also yields absent.
-        campaign = campaignInfo.getCarrierConfig().campaign;
+        campaign = campaignInfo.getCarrierConfig().hUrl;
       }
     } catch (CommonRuntimeException e) {
-      AppLog.logException(e, "Couldn't get campaign API");
+      AppLog.logError(e, "Couldn't get campaign API");
     }
     return campaign;
   }
@@ -156,11 +156,11 @@ public class CampaignStatusApi extends BaseApiClient implements CampaignListener
   }
 
   @Override
-  public void onCampaignLoaded(Locale locale, ConfigResponse config) {
+  public void onCampaignLoaded(Locale locale, CampaignResponse config) {
     // A load without a carrier config leaves the old cache and its timestamp untouched.
     if (config.carrierConfig.isPresent()) {
       lastFetchTime = clock.now();
-      cachedCampaign = config.getCarrierConfig().campaign;
+      cachedCampaign = config.getCarrierConfig().hUrl;
     }
   }
 

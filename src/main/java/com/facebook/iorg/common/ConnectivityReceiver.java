@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
 import com.facebook.iorg.common.util.AppLog;
-import com.facebook.proxy.webview.WebViewProxyException;
+import com.facebook.webview.proxy.WebViewProxyException;
 import com.google.common.base.Preconditions;
 
 class ConnectivityReceiver extends BroadcastReceiver {

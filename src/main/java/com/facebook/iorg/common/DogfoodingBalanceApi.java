@@ -42,16 +42,16 @@ public class DogfoodingBalanceApi extends BaseApiClient {
             = InitializationGuard.enter(instance, injector);
         if (guard != null) {
           try {
-            Injector defaultInjector = injector.getDefaultInjector();
+            Injector defaultInjector = injector.getScopedInjector();
             instance = new DogfoodingBalanceApi(
                 ServiceLocator.getRequestSender(defaultInjector),
                 ServiceLocator.getAccessChecker(defaultInjector),
-                ServiceLocator.getSettingsStore(defaultInjector),
-                InstallIdManager.getProvided(defaultInjector),
+                ServiceLocator.getSettings(defaultInjector),
+                InstallIdManager.fromScope(defaultInjector),
                 ServiceLocator.getCompositeKey(defaultInjector),
-                LocaleManager.getProvided(defaultInjector));
+                LocaleManager.fromScope(defaultInjector));
           } finally {
-            guard.exit();
+            guard.release();
           }
         }
       }

@@ -26,19 +26,19 @@ class EligibilityFetcher implements Callable<CampaignResponse>{
         // If the response is not eligible, the carrier config has a token config and no token is
         // cached yet, fetch a token and request the campaign again with it.
         if (campaignResult.eligibility != CampaignEligibility.ELIGIBLE && campaignResult.carrierConfig.isPresent() &&
-                campaignResult.getCarrierConfig().tokenConfig.isPresent() && campaignApi.accessTokenStore.getCachedToken() == null) {
+                campaignResult.getCarrierConfig().hUrl.isPresent() && campaignApi.accessTokenStore.getCachedToken() == null) {
             // The retry happens at most once, and only when no token was cached, so a cached but
             // rejected token never triggers another fetch.
-            AppLog.info("Fetching authorization token for campaign eligibility");
+            AppLog.log("Fetching authorization token for campaign eligibility");
             try {
                 campaignApi.accessTokenStore.fetchTokenFromServer(com.google.common.base.Optional.absent(),
-                        campaignResult.getCarrierConfig().tokenConfig);
-                AppLog.info("Requesting campaign eligibility again with token");
+                        campaignResult.getCarrierConfig().hUrl);
+                AppLog.log("Requesting campaign eligibility again with token");
                 // The second response replaces the first even if it is still not eligible.
                 campaignResult = campaignApi.fetchCampaign(locale);
             } catch (CommonWrappedException ex) {
                 // A failed token fetch is logged and the first result is returned.
-                AppLog.error(ex, "Failed to fetch token for testers");
+                AppLog.logError(ex, "Failed to fetch token for testers");
             }
         }
 

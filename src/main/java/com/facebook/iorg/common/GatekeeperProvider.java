@@ -2,7 +2,7 @@ package com.facebook.iorg.common;
 
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.Injector;
-import com.facebook.iorg.common.campaignapi.EnabledGatekeepers;
+import com.facebook.iorg.common.campaignapi.GatekeeperConfig;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.logging.ErrorLogger;
 
@@ -55,13 +55,13 @@ public class GatekeeperProvider {
             // A campaign without gatekeepers, or one lacking this key, falls through to the
             // settings instead of returning a value.
             if (enabledGatekeeperSub.isPresent()
-                    && ((EnabledGatekeepers) enabledGatekeeperSub.get()).enabledGatekeepers.containsKey(gatekeeper)) {
-                return (Boolean) ((EnabledGatekeepers) enabledGatekeeperSub.get()).enabledGatekeepers.get(gatekeeper);
+                    && ((GatekeeperConfig) enabledGatekeeperSub.get()).enabledGatekeepers.containsKey(gatekeeper)) {
+                return (Boolean) ((GatekeeperConfig) enabledGatekeeperSub.get()).enabledGatekeepers.get(gatekeeper);
             }
         }
         // Last known values come from the settings; a key missing there too leads to the logged
         // default below.
-        Map<IorgGatekeeper, Boolean> lastGatekeepers = settings.getGatekeeperOverrides();
+        Map<IorgGatekeeper, Boolean> lastGatekeepers = settings.getGatekeeperValues();
         if (lastGatekeepers.containsKey(gatekeeper)) {
             return lastGatekeepers.get(gatekeeper);
         }

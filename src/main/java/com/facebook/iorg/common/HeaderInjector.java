@@ -14,17 +14,17 @@ public class HeaderInjector {
         // When access is not allowed, the headers are returned unchanged.
         if (accessChecker.isAccessAllowed()) {
 
-            com.google.common.base.Optional carrierId = settingsStore.getCarrierId();
+            com.google.common.base.Optional carrierId = settingsStore.getDogfoodCarrier();
             if (carrierId.isPresent()) {
                 headers.getValuesContaining("X-IOrg-Carrier-ID", (String) carrierId.get());
             }
 
-            com.google.common.base.Optional dogfoodPass = settingsStore.getDogfoodPass();
+            com.google.common.base.Optional dogfoodPass = settingsStore.getDogfoodEnvironmentPwd();
             if (dogfoodPass.isPresent()) {
                 headers.getValuesContaining("X-IOrg-Dogfood-Pass", (String) dogfoodPass.get());
             }
 
-            ApiEnvironment requestClass = settingsStore.getApiEnvironment();
+            ApiEnvironment requestClass = settingsStore.getDogfoodEnvironment();
             // The staging header is omitted for the default environment; otherwise "1" means
             // staging and "0" any other environment.
             if (requestClass != ApiEnvironment.DEFAULT) {

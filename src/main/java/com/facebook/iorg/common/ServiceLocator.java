@@ -43,7 +43,7 @@ public class ServiceLocator extends BaseComponent {
             // contends with this initialization.
             synchronized (Integer.class) {
                 // A null guard skips computation, so the return can still be null.
-                InitializationGuard ignored = InitializationGuard.acquire(cachedIconSize, injector);
+                InitializationGuard ignored = InitializationGuard.enter(cachedIconSize, injector);
                 if (ignored != null) {
                     try {
                         // Computed from resources of the scoped injector, once per process.

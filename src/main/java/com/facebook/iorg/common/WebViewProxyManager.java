@@ -13,8 +13,8 @@ import com.facebook.inject.Injector;
 import com.facebook.inject.ProviderFactory;
 import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.common.util.Initializer;
-import com.facebook.proxy.webview.WebViewProxy;
-import com.facebook.proxy.webview.WebViewProxyException;
+import com.facebook.webview.proxy.WebViewProxy;
+import com.facebook.webview.proxy.WebViewProxyException;
 import com.google.common.base.Preconditions;
 
 import java.util.HashMap;
@@ -60,10 +60,10 @@ public class WebViewProxyManager {
             = InitializationGuard.enter(instance, injector);
         if (guard != null) {
           try {
-            Injector defaultInjector = injector.getDefaultInjector();
+            Injector defaultInjector = injector.getScopedInjector();
             instance = new WebViewProxyManager(Initializer.getProvided(defaultInjector));
           } finally {
-            guard.exit();
+            guard.release();
           }
         }
       }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.facebook.R;
-import com.facebook.common.ui.Dimensions;
+import com.facebook.common.util.SizeUtil;
 import com.facebook.core.Injection;
 import com.facebook.core.LocaleManager;
 import com.facebook.features.keys.core.FeatureKey;
@@ -20,7 +20,7 @@ import com.facebook.iorg.common.IorgBuildInfo;
 import com.facebook.iorg.common.IorgPreferences;
 import com.facebook.iorg.common.IorgTextView;
 import com.facebook.iorg.common.features.FeatureGate;
-import com.facebook.util.nullness.Nullness;
+import com.facebook.nullness.util.NullnessUtil;
 import com.google.common.collect.Sets;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableMap;
@@ -150,8 +150,8 @@ public class IorgMenu extends LinearLayout {
     fadeInAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_in_anim);
     fadeOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_out_anim);
 
-    dividerThickness = Dimensions.dpToPx(context, dividerThicknessDp);
-    rowHeight = Dimensions.dpToPx(context, rowHeightDp);
+    dividerThickness = SizeUtil.dpToPx(context, dividerThicknessDp);
+    rowHeight = SizeUtil.dpToPx(context, rowHeightDp);
 
     if (getChildCount() > 0) {
       View dividerLayout = getChildAt(0);
@@ -197,7 +197,7 @@ public class IorgMenu extends LinearLayout {
   }
 
   public void detachWebView() {
-    webView = (WebView) Nullness.passThrough(null);
+    webView = (WebView) NullnessUtil.passThrough(null);
     setWebviewButtonsEnabled(false);
   }
 

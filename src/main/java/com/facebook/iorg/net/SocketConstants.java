@@ -8,6 +8,6 @@ public final class SocketConstants {
 
     static {
         // Chooses the binding id for SocketConnector, which getInstanceFromProvider uses.
-        TAG = FeatureFlags.ENABLED ? ComponentIds.SOCKET_CONNECTOR : ComponentIds.forClass(com.google.inject.Key.get(SocketConnector.class));
+        TAG = FeatureFlags.ENABLED ? ComponentIds.SOCKET_CONNECTOR : ComponentIds.idOf(com.google.inject.Key.get(SocketConnector.class));
     }
 }

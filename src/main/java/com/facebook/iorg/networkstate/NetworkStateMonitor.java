@@ -81,6 +81,12 @@ public class NetworkStateMonitor extends BroadcastReceiver {
         return receiver;
     }
 
+    /** Adds a listener that is notified directly of every broadcast action, starting with the current state. */
+    public static void addListener(final Context context, final NetworkStateListener listener) {
+        listeners.add(listener);
+        sendInitialState(context, listener);
+    }
+
     /**
      * Adds the actions used for network connectivity events to the supplied IntentFilter instance
      * @param filter the filter instance to use
@@ -261,7 +267,7 @@ public class NetworkStateMonitor extends BroadcastReceiver {
             return;
         }
 
-        listener.onNetworkEvent((NetworkEvent) Preconditions.checkNotNull(actionMap.get(action)));
+        listener.onNetworkStateChanged((NetworkEvent) Preconditions.checkNotNull(actionMap.get(action)));
     }
 
     /**

@@ -26,7 +26,7 @@ public class NotificationActions {
         // skip the lock once the instance is set.
         if (instance == null) {
             synchronized (NotificationActions.class) {
-                InitializationGuard guard = InitializationGuard.acquire(instance, injector);
+                InitializationGuard guard = InitializationGuard.enter(instance, injector);
                 // A null guard means initialization is not to proceed here, and the method then
                 // returns the current instance, which may still be null.
                 if (guard != null) {

@@ -10,7 +10,7 @@ public final class NotificationsIds {
      * keys.
      */
     public static final int notificationActionsId = FeatureFlags.ENABLED ? ComponentIds.NOTIFICATION_ACTIONS
-            : ComponentIds.getId(Key.get(NotificationActions.class));
+            : ComponentIds.idOf(Key.get(NotificationActions.class));
     public static final int notificationPlaceholderId = FeatureFlags.ENABLED ? ComponentIds.NOTIFICATIONS_PLACEHOLDER
-            : ComponentIds.getId(Key.get(NotificationsPlaceholder.class));
+            : ComponentIds.idOf(Key.get(NotificationsPlaceholder.class));
 }

@@ -4,7 +4,7 @@ import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InitializationGuard;
 import com.facebook.iorg.common.CampaignApi;
-import com.facebook.iorg.common.campaignapi.CampaignConfig;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
 import com.facebook.iorg.common.campaignapi.ZeroCampaignConfig;
 import com.facebook.iorg.http.HttpRequest;
@@ -60,14 +60,14 @@ public class FreeServiceManager {
    * listener.
    */
   public void registerListener() {
-    CampaignConfig cc = settings.getCurrentCampaign();
-    enabled = cc.getCarrierConfig().enabled;
+    CampaignResponse cc = settings.getCurrentCampaign();
+    enabled = cc.getCarrierConfig().proxyWifiTraffic;
     ZeroCampaignConfig c = cc.getCampaign();
     config = c.getFreeServices();
     // Later campaign changes update config only; enabled and serviceMap keep the values read here.
     c.listeners.add(new CampaignConfigListener(this));
 
-    serviceMap = cc.getFbaProxyConfig().serviceMap;
+    serviceMap = cc.getFbaProxyConfig().extraHeaders;
   }
 
   /**

@@ -47,7 +47,7 @@ public class HttpProxyServer extends LocalSocketServer {
           try {
             c = c.getScopedInjector();
             sInstance = new HttpProxyServer(
-                ProxySession.getSessionFactory(c),
+                ProxySession.fromInjector(c),
                 ExecutorProvider.provideExecutorService(c));
           } finally {
             g.release();

@@ -205,7 +205,7 @@ public abstract class LocalSocketServer {
         localAddress = Optional.of(serverChannel.socket().getLocalPort());
 
         // Only a logging guard; the bind above happens either way.
-        if (com.facebook.common.a.a_2.b()) {
+        if (com.facebook.common.build.BuildConstants.isDebugBuild()) {
             Optional address = getServerAddress();
             if (address.isPresent()) {
                 String hostAddress = ((InetAddress)address.get()).getHostAddress();

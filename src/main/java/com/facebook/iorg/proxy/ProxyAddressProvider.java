@@ -10,7 +10,7 @@ import com.facebook.iorg.common.GatekeeperProvider;
 import com.facebook.iorg.common.IorgGatekeeper;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.SettingsStore;
-import com.facebook.iorg.common.campaignapi.CampaignConfig;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.iorg.common.campaignapi.FbaProxyConfig;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.logging.ErrorLogger;
@@ -99,11 +99,16 @@ public class ProxyAddressProvider implements CampaignListener, ProxyAddressSourc
 
   @Override
   public InetSocketAddress getPublicAddress() {
+    // Runs and tests point the public address at a local stand-in: -Diorg.proxy.public=host:port.
+    String stub = System.getProperty("iorg.proxy.public");
+    if (stub != null) {
+      return new InetSocketAddress(stub.substring(0, stub.lastIndexOf(':')), Integer.parseInt(stub.substring(stub.lastIndexOf(':') + 1)));
+    }
     // Port 443 when the gatekeeper is on, otherwise 80; the gatekeeper defaults to off.
     int port = gatekeeper.isGatekeeperEnabled(IorgGatekeeper.FBSA1_ALLOW_LAST_MILE_ENCRYPTION, false)
         ? 443
         : 80;
-    String host = formatHost("www%s.internet.org", hostProvider.getSubdomain());
+    String host = formatHost("www%s.internet.org", hostProvider.getDogfoodSandbox());
     return new InetSocketAddress(host, port);
   }
 
@@ -119,7 +124,7 @@ public class ProxyAddressProvider implements CampaignListener, ProxyAddressSourc
   }
 
   @Override
-  public void onCampaignLoaded(Locale locale, CampaignConfig config) {
+  public void onCampaignLoaded(Locale locale, CampaignResponse config) {
     // The config is stored even while not eligible; getFbaAddress then returns it until a later
     // refresh.
     fbaProxyConfig = config.getFbaProxyConfig();

@@ -18,7 +18,7 @@ import com.facebook.iorg.common.util.Logger;
 import com.facebook.iorg.common.util.RequestContext;
 import com.facebook.iorg.common.util.UserAgentFactory;
 import com.facebook.iorg.http.HttpHeaders;
-import com.facebook.iorg.http.HttpHeadersView;
+import com.facebook.iorg.http.HttpHeaders2;
 import com.facebook.iorg.http.HttpMessage;
 import com.facebook.iorg.http.HttpMethod;
 import com.facebook.iorg.http.HttpRequest;
@@ -144,7 +144,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
       this.userAgentInfo = userAgentInfo;
    }
 
-   private int writeHeaders(String startLine, HttpHeadersView headers, SocketChannelApi dstSocket) throws CharacterCodingException {
+   private int writeHeaders(String startLine, HttpHeaders2 headers, SocketChannelApi dstSocket) throws CharacterCodingException {
 
       StringBuilder data = HttpMessage.serialize(startLine, headers);
 
@@ -169,44 +169,44 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
       return written;
    }
 
-   private HttpHeadersView buildRequestHeaders(HttpRequest request, RouteType proxyMode, RequestContext requestContext) {
+   private HttpHeaders2 buildRequestHeaders(HttpRequest request, RouteType proxyMode, RequestContext requestContext) {
       log.debug("proxyMode=%s", proxyMode);
       HttpHeaders outgoingHeaders = new HttpHeaders(request.copyHeaders());
-      outgoingHeaders.set("User-Agent", requestContext.getUserAgent());
+      outgoingHeaders.getValuesContaining("User-Agent", requestContext.getUserAgent());
       String serviceId = requestContext.getServiceId();
       switch (proxyMode) {
          case TUNNEL_PROXY:
-            outgoingHeaders.set("X-IOrg-BSID", getBsid());
-            outgoingHeaders.set("X-IOrg-Service-ID", serviceId);
+            outgoingHeaders.getValuesContaining("X-IOrg-BSID", getBsid());
+            outgoingHeaders.getValuesContaining("X-IOrg-Service-ID", serviceId);
 
-            Iterator iterator = sessionConfig.getExtraHeaders().entrySet().iterator();
+            Iterator iterator = sessionConfig.getServiceMap().entrySet().iterator();
             while (iterator.hasNext()) {
                Map.Entry entry = (Map.Entry) iterator.next();
-               outgoingHeaders.set((String) entry.getKey(), (String) entry.getValue());
+               outgoingHeaders.getValuesContaining((String) entry.getKey(), (String) entry.getValue());
             }
 
             HeaderInjector.addHeaders(headerSettings, serviceConfig, outgoingHeaders);
             break;
          case ENDPOINT:
-            outgoingHeaders.set("X-IOrg-Original-Host", outgoingHeaders.getFirst("Host"));
-            outgoingHeaders.set(
+            outgoingHeaders.getValuesContaining("X-IOrg-Original-Host", outgoingHeaders.getFirst("Host"));
+            outgoingHeaders.getValuesContaining(
                "Host",
                Preconditions.checkNotNull(remoteAddress).getHostName()
             );
 
-            outgoingHeaders.set("X-IOrg-Target-URL", request.getUri());
-            outgoingHeaders.set("X-IOrg-Http-Method", request.getMethod().name());
-            outgoingHeaders.set("X-IOrg-BSID", getBsid());
-            outgoingHeaders.set("X-IOrg-Service-ID", serviceId);
+            outgoingHeaders.getValuesContaining("X-IOrg-Target-URL", request.getUri());
+            outgoingHeaders.getValuesContaining("X-IOrg-Http-Method", request.getMethod().name());
+            outgoingHeaders.getValuesContaining("X-IOrg-BSID", getBsid());
+            outgoingHeaders.getValuesContaining("X-IOrg-Service-ID", serviceId);
             final AccessToken cachedToken = authStore.getCachedToken();
             if (cachedToken != null) {
-               outgoingHeaders.set("X-IOrg-Fbs-Auth-Token", cachedToken.getAccessToken());
+               outgoingHeaders.getValuesContaining("X-IOrg-Fbs-Auth-Token", cachedToken.getAccessToken());
             }
-            outgoingHeaders.set("X-IOrg-SEC", "1");
+            outgoingHeaders.getValuesContaining("X-IOrg-SEC", "1");
 
             String userAgent = outgoingHeaders.getFirst("User-Agent");
             if (userAgent != null) {
-               outgoingHeaders.set("User-Agent", "IORG_" + userAgent);
+               outgoingHeaders.getValuesContaining("User-Agent", "IORG_" + userAgent);
             }
 
             HeaderInjector.addHeaders(headerSettings, serviceConfig, outgoingHeaders);
@@ -214,7 +214,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
          case DIRECT:
             final Optional<String> hostHeader = buildHostHeader(request);
             if (hostHeader.isPresent()) {
-               outgoingHeaders.set("Host", hostHeader.get());
+               outgoingHeaders.getValuesContaining("Host", hostHeader.get());
             }
             break;
          default:
@@ -242,7 +242,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
          return RouteType.BLOCK;
       }
 
-      if (!sessionConfig.isProxyForced() && deviceChecker.isDirectAllowed()) {
+      if (!sessionConfig.isEnabled() && deviceChecker.isDirectAllowed()) {
          return RouteType.DIRECT;
       }
 
@@ -258,7 +258,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
       synchronized (this.handlers) {
          for (Iterator iterator = this.handlers.iterator(); iterator.hasNext(); ) {
             RequestInterceptor handler = (RequestInterceptor) iterator.next();
-            if (handler.matches(request)) {
+            if (handler.shouldHandle(request)) {
                return handler;
             }
          }
@@ -275,16 +275,16 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
          case DIRECT:
             return new InetSocketAddress(
                     request.getHostName(),
-                    request.getHostHeaderPort().or(request.getUrlPort()).or(request.getDefaultPort()).or(80)
+                    (Integer) request.getHostPort().or(request.getUrlPort()).or(request.getDefaultPort()).or(80)
                     );
       }
       throw new RuntimeException("should never reach here");
    }
 
    private boolean isLocalhostRequest(HttpRequest request) {
-      if (request.getParsedUrl().isPresent() && this.localhostConfig.getPort().isPresent()) {
-         URL url = request.getParsedUrl().get();
-         if (url.getHost().equals("localhost") && url.getPort() == this.localhostConfig.getPort().get().intValue()) {
+      if (request.getParsedUrl().isPresent() && this.localhostConfig.getLocalAddress().isPresent()) {
+         URL url = (URL) request.getParsedUrl().get();
+         if (url.getHost().equals("localhost") && url.getPort() == ((Integer) this.localhostConfig.getLocalAddress().get()).intValue()) {
             return true;
          }
       }
@@ -344,9 +344,9 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
             int readyChannels = Preconditions.checkNotNull(selector).select(10000L);
             logDebug("Pump: after select: %d", readyChannels);
             if (readyChannels == 0) {
-               if (localSocket.isOpen() && (remoteSocket == null || remoteSocket.isOpen())) {
+               if (localSocket.isConnected() && (remoteSocket == null || remoteSocket.isConnected())) {
                   timeouts++;
-                  logDebug("Pump: Select timed out %d times (remote open: %s (%s connected); local open: %s (%s connected))", timeouts, remoteSocket != null && remoteSocket.isOpen(), remoteSocket != null && remoteSocket.isConnected(), localSocket.isOpen(), localSocket.isConnected());
+                  logDebug("Pump: Select timed out %d times (remote open: %s (%s connected); local open: %s (%s connected))", timeouts, remoteSocket != null && remoteSocket.isConnected(), remoteSocket != null && remoteSocket.isHandshakeDone(), localSocket.isConnected(), localSocket.isHandshakeDone());
                   if (timeouts >= 90) {
                      throw new ProxyRequestException(String.format(Locale.US, "Connection between %s and %s has timed-out!", hostPort, getRemoteName()));
                   }
@@ -378,7 +378,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
             }
          }
       } catch (ClosedChannelException e) {
-         logError("ClosedChannel on %d", localSocket.socket().getLocalPort());
+         logError("ClosedChannel on %d", localSocket.getSocket().getLocalPort());
       } catch (ProxyRequestException e) {
          logError("Sockets aren't responding for too long, closing sessions (remote='%s')", getRemoteName());
          log.debugException(e);
@@ -388,10 +388,10 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
       } finally {
          try {
             running = false;
-            if (!localSocket.isOpen()) {
+            if (!localSocket.isConnected()) {
                logDebug("[%s] CLOSED", hostPort);
             }
-            if (remoteSocket != null && !remoteSocket.isOpen()) {
+            if (remoteSocket != null && !remoteSocket.isConnected()) {
                logDebug("[%s] CLOSED", getRemoteName());
             }
             if (selector != null) {
@@ -424,16 +424,16 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
             logDebug("pumpBulk: [%s] ==> READ bytes=%d", remote, remaining);
 
             if (direction == Direction.OUTGOING) {
-               Preconditions.checkNotNull(this.outgoingPump).parse(this.pumpBuffer);
+               Preconditions.checkNotNull(this.outgoingPump).feed(this.pumpBuffer);
             } else if (direction == Direction.INCOMING) {
-               Preconditions.checkNotNull(this.incomingPump).parse(this.pumpBuffer);
+               Preconditions.checkNotNull(this.incomingPump).feed(this.pumpBuffer);
             }
 
             pumpBuffer.clear();
             logDebug("pumpBulk: isValid: %s", running);
          } while (running);
 
-         if (read < 0 || !socket.isOpen()) {
+         if (read < 0 || !socket.isConnected()) {
             logDebug("[%s] CLOSED", remote);
             running = false;
          }
@@ -513,11 +513,11 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
    }
 
    private void closeSocket(SocketChannelApi socket) {
-      if (socket != null && socket.socket() != null) {
+      if (socket != null && socket.getSocket() != null) {
          try {
             socket.close();
          } catch (IOException e) {
-            logError("Failed closing socket '%s'!", socket.socket().getInetAddress());
+            logError("Failed closing socket '%s'!", socket.getSocket().getInetAddress());
             logException(e);
          }
       }
@@ -550,7 +550,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
       } else {
          try {
             Preconditions.checkNotNull(selector);
-            remoteSocket.configureBlocking(false);
+            remoteSocket.setBlocking(false);
             remoteKey = remoteSocket.register(selector, SelectionKey.OP_READ, null);
          } catch (IOException e) {
             // A failed registration is ignored; the session goes on without a remote key.
@@ -573,11 +573,11 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
    private void connectPlain(InetSocketAddress address) {
       try {
          remoteSocket = SocketChannelWrapper.open();
-         remoteSocket.socket().setKeepAlive(true);
-         remoteSocket.socket().setReuseAddress(true);
+         remoteSocket.getSocket().setKeepAlive(true);
+         remoteSocket.getSocket().setReuseAddress(true);
 
          try {
-            connector.connect(remoteSocket.channel(), address);
+            connector.connect(remoteSocket.getChannel(), address);
             if (!remoteSocket.finishConnect()) {
                throw new ConnectException("Failed establishing connection to " + getRemoteName());
             }
@@ -597,7 +597,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
       }
    }
 
-   private boolean handleRefresh(HttpHeadersView headers) throws CharacterCodingException {
+   private boolean handleRefresh(HttpHeaders2 headers) throws CharacterCodingException {
 
       String refreshHeader = headers.getFirst("refresh");
       if (refreshHeader == null) {
@@ -606,7 +606,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
 
       logDebug("Handling refresh header: %s", refreshHeader);
 
-      String[] tokens = refreshHeader.toLowerCase(Locale.US).split("url=", 2);
+      String[] tokens = refreshHeader.split("(?i)url=", 2);
       if (tokens.length < 2) {
          logError("Invalid Refresh header, ignoring");
          return false;
@@ -615,8 +615,8 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
       String location = tokens[1];
 
       HttpHeaders httpHeader = new HttpHeaders(headers);
-      httpHeader.remove("refresh");
-      httpHeader.set("Location", location);
+      httpHeader.getValues("refresh");
+      httpHeader.getValuesContaining("Location", location);
 
       writeHeaders("HTTP/1.0 302 Found", httpHeader, localSocket);
       return true;
@@ -644,7 +644,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
 
       if (isLocalhostRequest(request)) {
          try {
-            ByteBuffer buf = redirectResponse(request.getParsedUrl().get());
+            ByteBuffer buf = redirectResponse((URL) request.getParsedUrl().get());
             sendToLocal(buf);
          } catch (IOException e) {
             logException(e);
@@ -665,7 +665,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
          }
          return;
       } else if (proxyMode == RouteType.DIRECT) {
-         sessionConfig.onDirectRequest(request);
+         sessionConfig.applyFreeService(request);
       }
 
       remoteAddress = resolveAddress(request, proxyMode);
@@ -750,18 +750,18 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
          }
 
          if (shouldWriteHeaders) {
-            logDebug("Sending response headers: %d bytes (connected: %s; open: %s)", buffer.remaining(), localSocket.isConnected(), localSocket.isOpen());
-            HttpHeadersView responseHeaders = response.copyHeaders();
+            logDebug("Sending response headers: %d bytes (connected: %s; open: %s)", buffer.remaining(), localSocket.isHandshakeDone(), localSocket.isConnected());
+            HttpHeaders2 responseHeaders = response.copyHeaders();
 
             if (handleRefresh(responseHeaders)) {
                return;
             }
 
             if (responseHeaders.containsKey("X-IOrg-Response-Headers-Base64")) {
-               responseHeaders = ResponseHeaders.decodeBase64(responseHeaders);
+               responseHeaders = ResponseHeaders.decodeHeaders(responseHeaders);
 
             } else {
-               responseHeaders = ResponseHeaders.filter(responseHeaders);
+               responseHeaders = ResponseHeaders.filterHeaders(responseHeaders);
             }
 
             writeHeaders(response.getStartLine(), responseHeaders, localSocket);
@@ -770,7 +770,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
          inspectBuffer(buffer, "FOO");
 
          if (buffer.remaining() > 0) {
-            logDebug("Sending response data: %d bytes (connected: %s; open: %s)", buffer.remaining(), localSocket.isConnected(), localSocket.isOpen());
+            logDebug("Sending response data: %d bytes (connected: %s; open: %s)", buffer.remaining(), localSocket.isHandshakeDone(), localSocket.isConnected());
             handleNewData(Direction.INCOMING, hostPort, localSocket, buffer);
             if (buffer.hasRemaining()) {
                logWarn("onResponseArrived: ERROR: Could not write all response - %d remaining (out of %d)", buffer.remaining(), remaining);
@@ -800,7 +800,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
          log.error("Bad url=" + request.getUri() + ", not converting to direct");
          ret = request.getStartLine();
       } else {
-         URL url = request.getParsedUrl().get();
+         URL url = (URL) request.getParsedUrl().get();
          StringBuilder sb = new StringBuilder(url.getPath());
          if (url.getQuery() != null) {
             sb.append("?").append(url.getQuery());
@@ -816,7 +816,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
 
    private Optional<String> buildHostHeader(HttpRequest request) {
       Optional<String> ret;
-      if (request.getHostHeaderPort().isPresent()) {
+      if (request.getHostPort().isPresent()) {
          log.debug("originalHost=%s contains port, don't change it", request.getHostHeader());
          ret = Optional.absent();
       } else if (!request.getUrlPort().isPresent()) {
@@ -849,11 +849,11 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
    }
 
    private String getBsid() {
-      return this.bsidProvider.getId();
+      return this.bsidProvider.getInstallId();
    }
 
    @Override
-   public void onContentData(ByteBuffer buffer) {
+   public void onRawData(ByteBuffer buffer) {
       logDebug("onRequestRawContent: %d", buffer.remaining());
       if (buffer.remaining() > 0) {
          if (remoteSocket == null) {
@@ -891,7 +891,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
 
          Preconditions.checkNotNull(pumpBuffer).clear();
          pumpBuffer.flip();
-         localSocket.configureBlocking(false);
+         localSocket.setBlocking(false);
 
          // Create pump
          outgoingPump = new HttpRequestParser(this);
@@ -902,7 +902,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
 
          // Register local connection
          localKey = localSocket.register(selector, SelectionKey.OP_READ, null);
-         logDebug("run: %d: New Connection", localSocket.socket().getPort());
+         logDebug("run: %d: New Connection", localSocket.getSocket().getPort());
          pump();
 
       } catch (ClosedChannelException e) {

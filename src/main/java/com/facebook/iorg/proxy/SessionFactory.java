@@ -1,6 +1,6 @@
 package com.facebook.iorg.proxy;
 
-import com.facebook.inject.AbstractComponent;
+import com.facebook.inject.BaseComponent;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.common.AppVersionInfo;
 import com.facebook.iorg.common.InstallIdManager;
@@ -16,7 +16,7 @@ import java.nio.channels.SocketChannel;
  * Builds one ProxySession per accepted client channel, resolving every dependency from this
  * component's injector.
  */
-public class SessionFactory extends AbstractComponent {
+public class SessionFactory extends BaseComponent {
 
   public SessionFactory(Injector context) {
     super(context);

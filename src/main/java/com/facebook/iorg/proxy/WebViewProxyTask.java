@@ -2,7 +2,7 @@ package com.facebook.iorg.proxy;
 
 import com.facebook.debug.log.DebugLog;
 import com.facebook.iorg.common.WebViewProxyManager;
-import com.facebook.webview.proxy.ProxySetupException;
+import com.facebook.webview.proxy.WebViewProxyException;
 import com.google.common.util.concurrent.SettableFuture;
 
 /**
@@ -23,7 +23,7 @@ class WebViewProxyTask implements Runnable {
     try {
       DebugLog.debug(WebViewRedirectServer.class, "Setting a proxy for the WebView");
       ((WebViewProxyManager) server.proxyProvider.get()).enableProxy();
-    } catch (ProxySetupException e) {
+    } catch (WebViewProxyException e) {
       DebugLog.log(WebViewRedirectServer.class, e, "Failed to set a proxy for the WebView");
     } finally {
       // Completion is always set, even on failure, because the redirect server blocks until it is

@@ -94,7 +94,7 @@ public class WebViewRedirectServer extends LocalSocketServer {
    */
   public String wrapUrl(String originalUrl) {
     if (getLocalAddress().isPresent()) {
-      return buildRedirectUrl(getLocalAddress().get()) + originalUrl;
+      return buildRedirectUrl((Integer) getLocalAddress().get()) + originalUrl;
     }
     return originalUrl;
   }
@@ -104,7 +104,7 @@ public class WebViewRedirectServer extends LocalSocketServer {
    */
   public String unwrapUrl(String wrappedUrl) {
     if (getLocalAddress().isPresent()) {
-      String prefix = buildRedirectUrl(getLocalAddress().get());
+      String prefix = buildRedirectUrl((Integer) getLocalAddress().get());
       if (wrappedUrl.startsWith(prefix)) {
         return wrappedUrl.substring(prefix.length());
       }

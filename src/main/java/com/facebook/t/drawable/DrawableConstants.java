@@ -9,5 +9,5 @@ import com.google.inject.Key;
  * key-derived id is used.
  */
 public final class DrawableConstants {
-    public static final int componentId = (FeatureFlags.ENABLED ? ComponentIds.TINTED_DRAWABLE_FACTORY : ComponentIds.idForKey(Key.get(TintedDrawableFactory.class)));
+    public static final int componentId = (FeatureFlags.ENABLED ? ComponentIds.TINTED_DRAWABLE_FACTORY : ComponentIds.idOf(Key.get(TintedDrawableFactory.class)));
 }

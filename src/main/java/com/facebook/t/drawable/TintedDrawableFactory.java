@@ -65,7 +65,7 @@ public class TintedDrawableFactory {
                         injector = injector.getScopedInjector();
                         instance = new TintedDrawableFactory(ResourcesProvider.resourcesLazy(injector));
                     } finally {
-                        guard.exit();
+                        guard.release();
                     }
                 }
             }

@@ -46,7 +46,7 @@ public class LocaleController {
                         injector = injector.getScopedInjector();
                         instance = new LocaleController(ContextProvider.getContext(injector), LocaleSettings.create(injector));
                     } finally {
-                        guard.exit();
+                        guard.release();
                     }
                 }
             }

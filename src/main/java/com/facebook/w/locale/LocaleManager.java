@@ -28,7 +28,7 @@ public class LocaleManager implements LocaleAware {
                         injector = injector.getScopedInjector();
                         instance = new LocaleManager(injector);
                     } finally {
-                        guard.exit();
+                        guard.release();
                     }
                 }
             }

@@ -18,8 +18,8 @@ import com.facebook.iorg.app.ReadinessCheck;
 import com.facebook.iorg.app.notifications.api.FbsNotification;
 import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.LocaleManager;
-import com.facebook.iorg.common.logging.AppLog;
-import com.facebook.secure.intent.ActivityLauncher;
+import com.facebook.iorg.common.util.AppLog;
+import com.facebook.intent.launch.ActivityLauncher;
 
 import java.util.Locale;
 
@@ -40,14 +40,14 @@ public abstract class BaseIorgActivity extends FragmentActivity implements Readi
           InjectorRegistry.get(context),
           object);
     } else {
-      InjectorRegistry.injectInto(BaseIorgActivity.class, object, context);
+      InjectorRegistry.inject(BaseIorgActivity.class, object, context);
     }
   }
 
   public static final void injectFields(Injector injector, BaseIorgActivity object) {
     object.localeManager = LocaleManager.fromScope(injector);
     object.sessionManager = CampaignApi.lookup(injector);
-    object.eventRegistrar = FreeDataNotificationManager.fromProvider(injector);
+    object.eventRegistrar = FreeDataNotificationManager.fromInjector(injector);
     object.analyticsTracker = DeferredShowScheduler.getInstanceFromRegistry(injector);
     object.bookmarkSync = IorgDialogManager.getFromInjector(injector);
   }
@@ -171,7 +171,7 @@ public abstract class BaseIorgActivity extends FragmentActivity implements Readi
   @Override
   protected void onStart() {
     super.onStart();
-    eventRegistrar.onStateChanged(this);
+    eventRegistrar.onAvailabilityStart(this);
     bookmarkSync.showIfNeeded(this);
     analyticsTracker.requestShow(this);
   }
@@ -179,7 +179,7 @@ public abstract class BaseIorgActivity extends FragmentActivity implements Readi
   @Override
   protected void onStop() {
     // Hide and show are only scheduled here, before super.onStop.
-    eventRegistrar.scheduleHide(this);
+    eventRegistrar.onAvailabilityEnd(this);
     analyticsTracker.scheduleShow(this);
     super.onStop();
   }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.facebook.core.Injection;
 import com.facebook.iorg.app.DataControlPermissionPrompter;
-import com.facebook.iorg.common.IorgDialogDisplayContext;
+import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 
 public class IorgDataControlPermissionBootActivity extends IorgBaseActivity {
   DataControlPermissionPrompter dialogHelper;

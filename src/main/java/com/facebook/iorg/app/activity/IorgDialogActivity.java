@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.facebook.R;
 import com.facebook.core.Injection;
 import com.facebook.features.keys.core.FeatureKey;
-import com.facebook.iorg.common.IorgDialogDisplayContext;
+import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 import com.facebook.iorg.common.features.dialog.FeatureDialogManager;
 import com.facebook.iorg.common.logging.IorgLogger;
 import com.facebook.iorg.vpn.IorgVpnManager;

@@ -20,7 +20,7 @@ import com.facebook.iorg.app.fbs2.Fbs2MainActivity;
 import com.facebook.iorg.app.fragment.CallbackPair;
 import com.facebook.iorg.app.fragment.NotEligibleFragment;
 import com.facebook.iorg.app.fragment.NuxFragment;
-import com.facebook.iorg.app.fragment.SplashFragment;
+import com.facebook.iorg.app.fragment.ConnectivityFragment;
 import com.facebook.iorg.app.lib.ContainerCallbacks;
 import com.facebook.iorg.app.lib.ServiceBaseFragment;
 import com.facebook.iorg.app.notifications.NotificationAlarmScheduler;
@@ -34,10 +34,10 @@ import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.SettingsStore;
 import com.facebook.iorg.common.b.AuthTokenManager;
-import com.facebook.iorg.common.campaignapi.CampaignStatus;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.iorg.common.util.CampaignMessages;
-import com.facebook.iorg.common.util.IorgLog;
-import com.facebook.iorg.common.zero.controller.ZeroManager;
+import com.facebook.iorg.common.util.AppLog;
+import com.facebook.iorg.common.zero.events.ZeroEventBus;
 
 public class IorgLauncherActivity extends BaseIorgActivity implements ContainerCallbacks {
   private IorgAppLoadingBar loadingBar;
@@ -47,7 +47,7 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
   AccessChecker featureFlags;
   SettingsStore fbsSettings;
   AuthTokenManager sessionReset;
-  ZeroManager zeroManager;
+  ZeroEventBus zeroManager;
   NotificationAlarmScheduler notificationManager;
   NotificationStateStore notificationHandler;
   private LauncherDismissSubscriber fbsListener;
@@ -56,7 +56,7 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
   private Handler handler;
 
   private static final void injectFromContext(Context context, IorgLauncherActivity activity) {
-    if (FeatureFlags.useGeneratedInjectors) {
+    if (FeatureFlags.ENABLED) {
       injectMembers(InjectorRegistry.get(context), activity);
     } else {
       InjectorRegistry.inject(IorgLauncherActivity.class, activity, context);
@@ -66,9 +66,9 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
   public static final void injectMembers(Injector injector, IorgLauncherActivity activity) {
     activity.eventLogger = ServiceLocator.getMetadataLogger(injector);
     activity.featureFlags = ServiceLocator.getAccessChecker(injector);
-    activity.fbsSettings = ServiceLocator.getSettingsStore(injector);
-    activity.sessionReset = AuthTokenManager.get(injector);
-    activity.zeroManager = ZeroManager.get(injector);
+    activity.fbsSettings = ServiceLocator.getSettings(injector);
+    activity.sessionReset = AuthTokenManager.lookupInstance(injector);
+    activity.zeroManager = ZeroEventBus.get(injector);
     activity.notificationManager = NotificationAlarmScheduler.get(injector);
     activity.notificationHandler = NotificationStateStore.get(injector);
   }
@@ -80,14 +80,14 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
     Intent intent = getIntent();
     if ("android.intent.action.VIEW".equals(intent.getAction()) && intent.getData() != null) {
       String testerPhone = intent.getData().getQueryParameter("tester_phone");
-      if (testerPhone != null && !testerPhone.equals(fbsSettings.getTesterSettings().getPhoneNumber())) {
-        IorgLog.debug("Starting with tester phone: " + testerPhone);
-        fbsSettings.setTesterPhone(testerPhone);
+      if (testerPhone != null && !testerPhone.equals(fbsSettings.getTesterPhoneNumber().orNull())) {
+        AppLog.log("Starting with tester phone: %s", testerPhone);
+        fbsSettings.setTesterPhoneNumber(testerPhone);
         sessionReset.clearToken();
-        sessionManager.reset();
+        sessionManager.clearCache();
       }
     }
-    isFirstRun = !fbsSettings.isNuxCompleted();
+    isFirstRun = !fbsSettings.hasAcceptedTos();
 
     handler = new Handler();
 
@@ -99,7 +99,7 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
       actionBar.setMoreClickListener(new LauncherClickListener(this));
     }
 
-    if (sessionManager.hasCampaignStatus()) {
+    if (sessionManager.isEligible()) {
       route(true /* startUpAfter1Seconds */);
     } else {
       showSplash();
@@ -125,12 +125,12 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
 
   private void route(boolean startUpAfter1Seconds) {
     boolean forceV1 = getIntent().getBooleanExtra("force_v1", false);
-    CampaignStatus campaign = sessionManager.getCampaignStatus();
+    CampaignResponse campaign = sessionManager.getCurrentCampaign();
     if (campaign.qpConfig.isPresent()) {
       fbsListener = new LauncherDismissSubscriber(this);
-      zeroManager.addListener(fbsListener);
+      zeroManager.register(fbsListener);
       showFragment(QpDialogFragment.newInstance(campaign.qpConfig.get()));
-    } else if (campaign.isFbs2Enabled() && !forceV1) {
+    } else if (campaign.hasV2Config() && !forceV1) {
       launchFbs2(startUpAfter1Seconds);
     } else {
       routeByEligibility(startUpAfter1Seconds);
@@ -141,18 +141,18 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
     Intent intent = new Intent(this, Fbs2MainActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     launchWithFlags(intent, startUpAfter1Seconds);
-    fbsSettings.setUsingFbs2(true);
+    fbsSettings.setKeyV2(true);
     finish();
   }
 
   final void routeByEligibility(boolean startUpAfter1Seconds) {
-    fbsSettings.setUsingFbs2(false);
-    CampaignStatus campaign = sessionManager.getCampaignStatus();
+    fbsSettings.setKeyV2(false);
+    CampaignResponse campaign = sessionManager.getCurrentCampaign();
     switch (campaign.eligibility) {
       case ELIGIBLE:
-        IorgLog.debug("Client is eligible");
-        if (isFirstRun && campaign.details.isPresent() && campaign.getDetails().skipNux) {
-          fbsSettings.markNuxCompleted();
+        AppLog.log("Client is eligible");
+        if (isFirstRun && campaign.carrierConfig.isPresent() && campaign.getCarrierConfig().skipClientNux) {
+          fbsSettings.setAcceptedTos();
           isFirstRun = false;
         }
         if (isFirstRun) {
@@ -163,20 +163,20 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
         break;
       // Client is NOT eligible, but is in a country that offers FBS
       case INELIGIBLE_BUT_IN_COUNTRY:
-        IorgLog.debug("Client is NOT eligible, but is in a country that offers FBS");
+        AppLog.log("Client is NOT eligible, but is in a country that offers FBS");
         String ineligibleText;
-        if (campaign.strings.isPresent() && campaign.strings.get().ineligibleInCountryOverrideText.isPresent()) {
-          ineligibleText = campaign.strings.get().ineligibleInCountryOverrideText.get();
+        if (campaign.localizedStrings.isPresent() && campaign.localizedStrings.get().ineligibleInCountryOverrideText.isPresent()) {
+          ineligibleText = campaign.localizedStrings.get().ineligibleInCountryOverrideText.get();
         } else {
           ineligibleText = getString(R.string.iorg_ineligible_but_in_country,
-              campaign.getDetails().countryName);
+              getResources().getConfiguration().locale.getDisplayCountry());
         }
         showFallback(IorgEvent.INELIGIBLE_BUT_IN_COUNTRY,
           ineligibleText);
         break;
       // There's no FBS in the country
       case NO_FBS_IN_COUNTRY:
-        IorgLog.debug("No FBS in your country");
+        AppLog.log("No FBS in your country");
         Pair<IorgEvent, String> fallback = CampaignMessages.getFallback(campaign, getString(R.string.iorg_no_fbs_in_country));
         showFallback(fallback.first, fallback.second);
         break;
@@ -225,8 +225,8 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
     splashFragment = new CallbackPair(
         new LauncherCampaignProvider(this),
         new LauncherCampaignCallback(this));
-    SplashFragment.setSharedSource(splashFragment);
-    showFragment(SplashFragment.newInstance(
+    ConnectivityFragment.setSharedSource(splashFragment);
+    showFragment(ConnectivityFragment.newInstance(
         getResources()
             .getString(R.string.iorg_app_name),
         R.layout.iorg_splash));
@@ -245,7 +245,7 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    SplashFragment.clearSharedSource(splashFragment);
+    ConnectivityFragment.clearSharedSource(splashFragment);
     handler.removeCallbacksAndMessages(null);
   }
 

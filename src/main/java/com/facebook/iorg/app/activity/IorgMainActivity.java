@@ -73,7 +73,7 @@ public class IorgMainActivity extends BaseIorgActivity implements
   }
 
   private static final void injectFromContext(Context context, IorgMainActivity activity) {
-    if (FeatureFlags.useGeneratedInjectors) {
+    if (FeatureFlags.ENABLED) {
       injectMembers(InjectorRegistry.get(context), activity);
     } else {
       InjectorRegistry.inject(IorgMainActivity.class, activity, context);

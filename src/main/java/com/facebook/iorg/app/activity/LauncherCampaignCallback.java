@@ -29,7 +29,7 @@ class LauncherCampaignCallback implements FutureCallback {
    */
   @Override
   public void onFailure(Throwable t) {
-    if (launcher.featureFlags.isEnabled()) {
+    if (launcher.featureFlags.isAccessAllowed()) {
       launcher.actionBar.setVisibility(View.VISIBLE);
     }
   }

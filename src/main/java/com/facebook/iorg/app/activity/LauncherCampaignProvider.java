@@ -17,14 +17,14 @@ class LauncherCampaignProvider implements ResultSupplier {
    * it again.
    */
   public ListenableFuture getCampaignResult() {
-    if (launcher.featureFlags.isEnabled()) {
+    if (launcher.featureFlags.isAccessAllowed()) {
       launcher.actionBar.setVisibility(View.GONE);
     }
     return launcher.sessionManager.getCampaignFuture();
   }
 
   @Override
-  public Object getResult() {
+  public Object get() {
     return getCampaignResult();
   }
 }

@@ -22,7 +22,7 @@ class LauncherDismissSubscriber extends EventSubscriber {
    * that routing happens once.
    */
   public void onDismissEvent(QpSelection event) {
-    if (event.promotion.routeOnDismiss && event.buttonType == QpButtonType.DISMISS) {
+    if (event.config.isDismissible && event.buttonType == QpButtonType.DISMISS) {
       launcher.zeroManager.unregister(this);
       launcher.routeByEligibility(true);
     }

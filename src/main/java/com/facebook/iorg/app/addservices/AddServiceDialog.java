@@ -56,7 +56,7 @@ public class AddServiceDialog extends AsyncConfirmationDialog {
     if (FeatureFlags.ENABLED) {
       injectFields(InjectorRegistry.get(context), target);
     } else {
-      InjectorRegistry.register(AddServiceDialog.class, target, context);
+      InjectorRegistry.inject(AddServiceDialog.class, target, context);
     }
   }
 

@@ -112,7 +112,7 @@ public class AddServicesFragment extends ServiceBaseFragment {
     if (FeatureFlags.ENABLED) {
       injectFields(InjectorRegistry.get(context), target);
     } else {
-      InjectorRegistry.register(AddServicesFragment.class, target, context);
+      InjectorRegistry.inject(AddServicesFragment.class, target, context);
     }
   }
 

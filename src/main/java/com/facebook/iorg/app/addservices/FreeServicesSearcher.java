@@ -7,7 +7,7 @@ import com.facebook.iorg.app.ServiceBindings;
 import com.facebook.inject.ContextProvider;
 import com.facebook.inject.InitializationGuard;
 import com.facebook.inject.Injector;
-import com.facebook.iorg.app.AppBindingIds;
+import com.facebook.di.BindingDispatcher;
 import com.facebook.iorg.common.AccessChecker;
 import com.facebook.iorg.common.BaseApiClient;
 import com.facebook.iorg.common.CompositeKey;
@@ -78,10 +78,10 @@ public class FreeServicesSearcher extends BaseApiClient {
   public static final FreeServicesSearcher getInstance(Injector i) {
     if (instance == null) {
       synchronized (FreeServicesSearcher.class) {
-        InitializationGuard guard = InitializationGuard.acquire(instance, i);
+        InitializationGuard guard = InitializationGuard.enter(instance, i);
         if (guard != null) {
           try {
-            Injector ifc = i.getApplicationInjector();
+            Injector ifc = i.getScopedInjector();
             instance = new FreeServicesSearcher(
                 ContextProvider.getContext(ifc),
                 ServiceLocator.getIntegerSetting(ifc),
@@ -91,7 +91,7 @@ public class FreeServicesSearcher extends BaseApiClient {
                 ServiceLocator.getSettings(ifc),
                 InstallIdManager.fromScope(ifc),
                 ServiceLocator.getCompositeKey(ifc),
-                MccMncProvider.fromScope(ifc),
+                MccMncProvider.lookup(ifc),
                 CarrierInfo.fromScope(ifc),
                 AuthTokenManager.lookupInstance(ifc),
                 LocaleManager.fromScope(ifc));
@@ -105,7 +105,7 @@ public class FreeServicesSearcher extends BaseApiClient {
   }
 
   public static final FreeServicesSearcher getForScope(Injector i) {
-    return (FreeServicesSearcher) ServiceBindings.getInstance(AppBindingIds.FREE_SERVICES_SEARCHER, i);
+    return (FreeServicesSearcher) BindingDispatcher.getBinding(ServiceBindings.FREE_SERVICES_SEARCHER, i);
   }
 
   final ServiceSearchResult fetchServices(String query, int offset, int size)

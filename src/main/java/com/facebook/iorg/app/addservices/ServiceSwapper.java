@@ -92,7 +92,7 @@ public class ServiceSwapper extends BaseApiClient {
     if (instance == null) {
       synchronized(ServiceSwapper.class) {
         // A null guard skips construction, so the method may still return null.
-        InitializationGuard guard = InitializationGuard.begin(instance,injector);
+        InitializationGuard guard = InitializationGuard.enter(instance,injector);
         if(guard != null) {
           try {
             // Dependencies come from the scoped injector, not the caller's.
@@ -114,7 +114,7 @@ public class ServiceSwapper extends BaseApiClient {
             );
           } finally {
             // The guard is ended even when construction throws.
-            guard.end();
+            guard.release();
           }
         }
       }

@@ -97,7 +97,7 @@ public class SwapServiceDialog extends AsyncConfirmationDialog {
 
   private static final void injectFromContext(Context context,
                                                SwapServiceDialog dialog) {
-    if (FeatureFlags.enabled) {
+    if (FeatureFlags.ENABLED) {
       Injector injector = InjectorRegistry.get(context);
       injectMembers(injector, dialog);
     } else {

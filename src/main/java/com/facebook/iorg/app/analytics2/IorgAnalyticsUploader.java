@@ -33,7 +33,7 @@ public class IorgAnalyticsUploader extends OkHttp3AnalyticsUploader implements I
   private static final void injectFromContext(Context context, IorgAnalyticsUploader uploader) {
     // With the flag on, fields are filled directly from the context's injector; otherwise the
     // registry injects by class.
-    if (FeatureFlags.enabled) {
+    if (FeatureFlags.ENABLED) {
       injectMembers(InjectorRegistry.get(context), uploader);
     } else {
       InjectorRegistry.inject(IorgAnalyticsUploader.class, uploader, context);

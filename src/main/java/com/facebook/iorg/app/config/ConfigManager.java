@@ -43,7 +43,7 @@ public class ConfigManager extends BugReporter implements BugReporterListener {
             Injector container = injector.getScopedInjector();
             instance = new ConfigManager(AppConfig.get(container), ServiceLocator.getFutureExecutor(container), ExecutorModule.provideExecutorService(container));
           } finally {
-            guard.exit();
+            guard.release();
           }
         }
       }

@@ -10,7 +10,7 @@ import com.facebook.common.time.Duration;
 import com.facebook.core.Injection;
 import com.facebook.features.keys.core.FeatureKey;
 import com.facebook.iorg.app.activity.IorgBaseActivity;
-import com.facebook.iorg.common.IorgDialogDisplayContext;
+import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 import com.facebook.iorg.common.campaignapi.CampaignInfo;
 import com.facebook.iorg.common.campaignapi.IorgCampaignManager;
 import com.facebook.iorg.common.features.campaign.CampaignDialogListener;

@@ -42,7 +42,7 @@ public class Fbs2CurrentPageManager {
   public static final Fbs2CurrentPageManager getInstance(Injector injector) {
     if (instance == null) {
       synchronized (Fbs2CurrentPageManager.class) {
-        InitializationGuard guard = InitializationGuard.acquire(instance, injector);
+        InitializationGuard guard = InitializationGuard.enter(instance, injector);
         if (guard != null) {
           try {
             Injector scopedInjector = injector.getScopedInjector();

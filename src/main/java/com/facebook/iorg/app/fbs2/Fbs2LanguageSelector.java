@@ -64,7 +64,7 @@ public class Fbs2LanguageSelector extends LinearLayout  {
     Context context = getContext();
     inflate(context, R.layout.fbs2_language_selector, this);
 
-    final List<String> locales = languageStore.getAvailableLocales();
+    final List<String> locales = languageStore.getAllLocales();
     List<Locale> accurateLocales = new ArrayList<Locale>();
     for (String currentLocale : locales) {
       accurateLocales.add(LocaleHelper.toLocale(currentLocale));

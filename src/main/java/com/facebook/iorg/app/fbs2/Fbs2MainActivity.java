@@ -236,7 +236,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
     }
 
     if (component == null) {
-      AppLog.warn("Could not handle intent " + url + " requested by " + urlHistory.getCurrentUrl());
+      AppLog.logWarning("Could not handle intent " + url + " requested by " + urlHistory.getCurrentUrl());
     } else if (planManager.getState() == PlanMode.FREE) {
       loadUrlOrOpen(UrlUtils.getUnsupportedProtocolUrl(
           languageStore,
@@ -393,7 +393,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
     } else {
       // The tag is parsed and converted before checking; the switch runs on the UI thread only if
       // switching is allowed and the locale is supported.
-      Locale locale = LocaleHelper.toLocale(LocaleParser.parse(languageTag));
+      Locale locale = LocaleHelper.toLocale(languageTag);
 
       if (localeManager.isLocaleSwitchAllowed() &&
           localeManager.isSupportedLocale(locale)) {
@@ -480,8 +480,8 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
    */
   @Override
   public void launchV1() {
-    languageStore.markTosAccepted();
-    languageStore.setFbs2Enabled(false);
+    languageStore.setAcceptedTos();
+    languageStore.setKeyV2(false);
     final Intent intent = new Intent(this, IorgLauncherActivity.class);
     intent.putExtra("force_v1", true);
     runOnUiThread(new ForwardIntentTask(this, intent));
@@ -501,13 +501,13 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
 
   @Override
   public void acceptTos() {
-    languageStore.markTosAccepted();
+    languageStore.setAcceptedTos();
   }
 
   @Override
   public void openFeedback(String source) {
     dismissMenuIfShowing();
-    loadUrlOrOpen(languageStore.getFbs2Urls().getSettingsUrl().toString());
+    loadUrlOrOpen(languageStore.getV2Uris().getSettingsUrl().toString());
     logEvent(IorgEvent.FBS2_SETTINGS_BUTTON_PRESSED, source);
   }
 
@@ -640,19 +640,19 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
     refreshModeUiAndBar();
     extraPanel.attachOverlay(rootLayout, getSupportFragmentManager());
 
-    homeUrl = languageStore.getFbs2Urls().getHomeUrl().toString();
+    homeUrl = languageStore.getV2Uris().getHomeUrl().toString();
     proxyManager.setActionCallback(this);
 
     // A proxy startup failure is rethrown unchecked, so the activity crashes rather than run
     // without the proxy.
     try {
       if(!proxyManager.isAlive()) {
-        AppLog.info("Starting Fbs2Proxy");
+        AppLog.log("Starting Fbs2Proxy");
         proxyManager.start();
       } else {
-        AppLog.info("Fbs2Proxy is already running.");
+        AppLog.log("Fbs2Proxy is already running.");
       }
-      AppLog.info("Setting proxy for webview");
+      AppLog.log("Setting proxy for webview");
       proxyManager.configureWebViewProxy(webView, webViewProxy);
     } catch (IOException e) {
       throw new RuntimeException("FBS Proxy failed to start", e);
@@ -666,7 +666,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
         urlHistory.setUrl(url);
       }
     } else {
-      loadUrlOrOpen(languageStore.getFbs2Urls().getStartUrl().toString());
+      loadUrlOrOpen(languageStore.getV2Uris().getStartUrl().toString());
     }
 
     // Render the default UI.
@@ -677,7 +677,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
   protected void onDestroy() {
     super.onDestroy();
     urlHistory.clearUrl();
-    AppLog.info("Removing proxy for webview");
+    AppLog.log("Removing proxy for webview");
     // The web view proxy set up in onCreate is undone when the activity is destroyed.
     proxyManager.resetWebViewProxy(webView, webViewProxy);
   }

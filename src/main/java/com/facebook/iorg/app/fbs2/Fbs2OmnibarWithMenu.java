@@ -72,7 +72,7 @@ public class Fbs2OmnibarWithMenu extends BaseOmnibar {
     if (FeatureFlags.ENABLED) {
       injectFields(InjectorRegistry.get(context), target);
     } else {
-      InjectorRegistry.register(Fbs2OmnibarWithMenu.class, target, context);
+      InjectorRegistry.inject(Fbs2OmnibarWithMenu.class, target, context);
     }
   }
 

@@ -55,7 +55,7 @@ public class Fbs2TitleBar extends FbRelativeLayout {
     if (FeatureFlags.ENABLED) {
       injectFields(InjectorRegistry.get(context), target);
     } else {
-      InjectorRegistry.register(Fbs2TitleBar.class, target, context);
+      InjectorRegistry.inject(Fbs2TitleBar.class, target, context);
     }
   }
 
@@ -76,7 +76,7 @@ public class Fbs2TitleBar extends FbRelativeLayout {
     titleText = (TextView) findViewById(R.id.title_text);
     toggleModeButton = (TextView) findViewById(R.id.toggle_mode_button);
 
-    titleBarStore = stateController.getModeCards();
+    titleBarStore = stateController.getTitleBarConfig();
   }
 
   /**

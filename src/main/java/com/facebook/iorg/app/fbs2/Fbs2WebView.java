@@ -83,7 +83,7 @@ public class Fbs2WebView extends BaseIorgWebView {
           InjectorRegistry.get(context),
           target);
     } else {
-      InjectorRegistry.register(Fbs2WebView.class, target, context);
+      InjectorRegistry.inject(Fbs2WebView.class, target, context);
     }
   }
 

@@ -49,7 +49,7 @@ public class InsertPhoneView extends PhoneVerificationViewBase implements TextWa
     if (FeatureFlags.ENABLED) {
       injectFields(InjectorRegistry.get(context), service);
     } else {
-      InjectorRegistry.register(InsertPhoneView.class, service, context);
+      InjectorRegistry.inject(InsertPhoneView.class, service, context);
     }
   }
 

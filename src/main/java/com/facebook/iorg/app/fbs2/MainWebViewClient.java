@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.facebook.iorg.app.lib.ExternalUrlLauncher;
-import com.facebook.iorg.common.log.AppLog;
+import com.facebook.iorg.common.util.AppLog;
 import com.facebook.ssl.proxy.CertVerificationException;
 import com.facebook.ssl.proxy.ProxyCertVerifier;
 
@@ -62,7 +62,7 @@ class MainWebViewClient extends WebViewClient {
       handler.proceed();
     } else {
       String msg = "Could not verify Proxy cert, cancelling request";
-      AppLog.warn(msg);
+      AppLog.logWarning(msg);
       handler.cancel();
       Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
     }

@@ -40,7 +40,7 @@ public class MegaphoneView extends FbRelativeLayout {
         if (FeatureFlags.ENABLED) {
             injectFields(InjectorRegistry.get(context), target);
         } else {
-            InjectorRegistry.register(MegaphoneView.class, target, context);
+            InjectorRegistry.inject(MegaphoneView.class, target, context);
         }
     }
 

@@ -33,7 +33,7 @@ public class MenuView extends LinearLayout {
     if (FeatureFlags.ENABLED) {
       injectFields(InjectorRegistry.get(context), target);
     } else {
-      InjectorRegistry.register(MenuView.class, target, context);
+      InjectorRegistry.inject(MenuView.class, target, context);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.fbs2;
 
-import com.facebook.eventbus.events.Event;
+import com.facebook.eventbus.core.Event;
 import com.facebook.iorg.common.settings.SettingsEventListener;
 import com.facebook.iorg.common.settings.values.SettingsValue;
 

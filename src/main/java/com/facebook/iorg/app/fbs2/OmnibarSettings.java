@@ -32,12 +32,12 @@ public class OmnibarSettings {
         InitializationGuard guard = InitializationGuard.enter(__instance, injector);
         if (guard != null) {
           try {
-            Injector applicationInjector = injector.getApplicationInjector();
+            Injector applicationInjector = injector.getScopedInjector();
             // Built from the application injector so the instance outlives any narrower scope it
             // was requested from.
             __instance = new OmnibarSettings(ServiceLocator.getSettings(applicationInjector));
           } finally {
-            guard.exit();
+            guard.release();
           }
         }
       }
@@ -55,7 +55,7 @@ public class OmnibarSettings {
    */
   public synchronized PlanMode getState() {
     if (state == null) {
-      this.state = iorgContext.getPlanMode();
+      this.state = iorgContext.getFbsModeState();
     }
 
     return state;
@@ -65,7 +65,7 @@ public class OmnibarSettings {
    * Writes the store first and then the cache, under the same lock as getState.
    */
   public synchronized void setState(PlanMode newState) {
-    iorgContext.setPlanMode(newState);
+    iorgContext.setFbsModeState(newState);
     this.state = newState;
   }
 

@@ -55,7 +55,7 @@ public class PhoneEntryApi extends BaseApiClient {
   public static final PhoneEntryApi getInstance(Injector injector) {
     if (instance == null) {
       synchronized (PhoneEntryApi.class) {
-        InitializationGuard guard = InitializationGuard.acquire(instance, injector);
+        InitializationGuard guard = InitializationGuard.enter(instance, injector);
         // A null guard means no construction is done here and the current instance is returned,
         // possibly null.
         if (guard != null) {

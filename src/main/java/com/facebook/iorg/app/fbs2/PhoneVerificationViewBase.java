@@ -47,7 +47,7 @@ public abstract class PhoneVerificationViewBase extends FbRelativeLayout {
     if (FeatureFlags.ENABLED) {
       injectFields(InjectorRegistry.get(context), service);
     } else {
-      InjectorRegistry.register(PhoneVerificationViewBase.class, service, context);
+      InjectorRegistry.inject(PhoneVerificationViewBase.class, service, context);
     }
   }
 

@@ -74,7 +74,7 @@ public abstract class UrlUtils {
   public static boolean isAllowedScheme(String url) {
     Uri uri = Uri.parse(url);
     if (!ALLOWED_SCHEMES.contains(uri.getScheme())) {
-      AppLog.warn("Disallowed scheme: " + url);
+      AppLog.logWarning("Disallowed scheme: " + url);
       return false;
     }
     return true;

@@ -17,6 +17,6 @@ class BalanceFetchCallable implements Callable<Double> {
 
   @Override
   public Double call() throws IOException, JSONException {
-    return fragment.carrierInfo.fetchBalance();
+    return fragment.carrierInfo.getBalance();
   }
 }

@@ -27,7 +27,7 @@ public class BookmarksFragment extends SavedPagesFragment {
     if (FeatureFlags.ENABLED) {
       injectFields(InjectorRegistry.get(context), target);
     } else {
-      InjectorRegistry.injectMembers(BookmarksFragment.class, target, context);
+      InjectorRegistry.inject(BookmarksFragment.class, target, context);
     }
   }
 

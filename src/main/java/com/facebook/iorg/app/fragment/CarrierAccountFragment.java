@@ -7,8 +7,8 @@ import com.facebook.R;
 import com.facebook.iorg.app.ViewFragmentHolder;
 import com.facebook.iorg.app.lib.IorgWebFragment;
 import com.facebook.iorg.app.lib.ServiceLaunchOption;
-import com.facebook.iorg.common.campaignapi.Campaign;
-import com.facebook.iorg.common.logging.AppLog;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
+import com.facebook.iorg.common.util.AppLog;
 
 import java.util.EnumSet;
 
@@ -16,11 +16,11 @@ import java.util.EnumSet;
 /* package */ class CarrierAccountFragment extends ViewFragmentHolder {
 
   final MainFragment parentFragment;
-  final Campaign carrierAccount;
+  final CampaignResponse carrierAccount;
 
   /* package */ CarrierAccountFragment(
       MainFragment parentFragment,TextView textView,
-      Campaign carrierAccount) {
+      CampaignResponse carrierAccount) {
     super(textView);
     this.parentFragment = parentFragment;
     this.carrierAccount = carrierAccount;

@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.facebook.R;
-import com.facebook.config.InjectionFlags;
+import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
-import com.facebook.inject.InjectorLookup;
+import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.activity.BaseIorgActivity;
 import com.facebook.iorg.app.lib.LanguageItem;
 import com.facebook.iorg.app.lib.LanguageItemFactory;
@@ -47,10 +47,10 @@ public class ChangeLanguageFragment extends ServiceBaseFragment {
   ServicesAdapter languageAdapter;
 
   private static final void staticInjectMe(Context context, ChangeLanguageFragment fragment) {
-    if (InjectionFlags.directInjection) {
-      injectMe(InjectorLookup.get(context), fragment);
+    if (FeatureFlags.ENABLED) {
+      injectMe(InjectorRegistry.get(context), fragment);
     } else {
-      InjectorLookup.injectMe(ChangeLanguageFragment.class, fragment, context);
+      InjectorRegistry.inject(ChangeLanguageFragment.class, fragment, context);
     }
   }
 
@@ -144,7 +144,7 @@ public class ChangeLanguageFragment extends ServiceBaseFragment {
     getPrefs().getCurrentCampaign();
     languages = Lists.newArrayList();
     // May set selectedLanguage when a tag matches the current locale.
-    loadLanguages(appInfo.getSupportedLanguages());
+    loadLanguages(appInfo.getAllLocales());
     languageAdapter.setItems(languages);
 
     selectButton = (Button) content.findViewById(R.id.select_language);

@@ -20,7 +20,7 @@ import com.facebook.iorg.common.MainThreadExecutors;
 import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.NetworkStatusChecker;
 import com.facebook.iorg.common.ServiceLocator;
-import com.facebook.iorg.common.upsell.IorgTextView;
+import com.facebook.iorg.common.IorgTextView;
 import com.facebook.iorg.common.util.MobileDataChecker;
 import com.facebook.iorg.networkstate.NetworkEvent;
 import com.facebook.iorg.networkstate.NetworkStateListener;

@@ -16,9 +16,9 @@ import com.google.common.base.Preconditions;
   public void run() {
     // Unlike success, sharedSource is kept here, so a retry can reuse it.
     if (callback.fragment.active) {
-      AppLog.logErrorFormatted(error, "downloading content failed", new Object[0]);
+      AppLog.logError(error, "downloading content failed", new Object[0]);
       callback.fragment.hideLoadingBar();
-      callback.fragment.displayError(error);
+      callback.fragment.showError(error);
       Preconditions.checkNotNull(ConnectivityFragment.sharedSource).callback.onFailure(error);
     }
     callback.fragment.loadScheduled = false;

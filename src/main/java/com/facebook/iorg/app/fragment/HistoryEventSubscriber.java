@@ -1,18 +1,18 @@
 package com.facebook.iorg.app.fragment;
 
-import com.facebook.events.bus.EventSubscriber;
+import com.facebook.eventbus.core.EventSubscriber;
 import com.facebook.iorg.common.zero.dialog.events.DialogResult;
 import com.facebook.iorg.common.zero.dialog.events.DialogResultEvent;
-import com.facebook.iorg.common.zero.state.ZeroState;
+import com.facebook.iorg.common.zero.feature.ZeroFeature;
 
 /** Updates the system notifications toggle when a dialog result for its state arrives */
 /* package */ class HistoryEventSubscriber extends EventSubscriber<DialogResultEvent> {
 
   final SystemNotificationsToggleListener fragment;
-  final ZeroState zeroState;
+  final ZeroFeature zeroState;
 
   /* package */ HistoryEventSubscriber(SystemNotificationsToggleListener fragment,
-      ZeroState zeroState) {
+      ZeroFeature zeroState) {
     this.fragment = fragment;
     this.zeroState = zeroState;
   }

@@ -70,7 +70,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
     if (FeatureFlags.ENABLED) {
       injectFields(InjectorRegistry.get(context), target);
     } else {
-      InjectorRegistry.injectMembers(IorgInternalSettingsFragment.class, target, context);
+      InjectorRegistry.inject(IorgInternalSettingsFragment.class, target, context);
     }
   }
 
@@ -221,14 +221,14 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
 
   private CheckBox buildShowLocalesCheckBox() {
     showLocalesCheckBox = new CheckBox(getContext());
-    showLocalesCheckBox.setChecked(settings.isShowAllLocales());
+    showLocalesCheckBox.setChecked(settings.isDogfoodShowAllLocales());
     showLocalesCheckBox.setText("Show all locales");
     return showLocalesCheckBox;
   }
 
   private CheckBox buildNoJavascriptCheckBox() {
     noJavascriptCheckBox = new CheckBox(getContext());
-    noJavascriptCheckBox.setChecked(settings.isForceNoJavascript());
+    noJavascriptCheckBox.setChecked(settings.isDogfoodV2NoJs());
     noJavascriptCheckBox.setText("Force no Javascript on V2 free mode");
     return noJavascriptCheckBox;
   }
@@ -245,17 +245,17 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
    * right away. Forced features are stored as a copy of the current set.
    */
   final void applySettings() {
-    settings.setCarrierId(this.getCarrierId());
-    settings.setPhoneNumber(this.getPhoneNumber());
-    settings.setTier(this.getTier());
-    settings.setEnvironment(stagingCheckBox.isChecked() ? ApiEnvironment.STAGING : ApiEnvironment.PRODUCTION);
-    settings.setPassword(this.getPassword());
-    settings.setTreatWifiAsCarrierData(wifiProxyCheckBox.isChecked());
-    settings.setShowAllLocales(showLocalesCheckBox.isChecked());
-    settings.setForceNoJavascript(noJavascriptCheckBox.isChecked());
+    settings.setDogfoodCarrier(this.getCarrierId());
+    settings.setDogfoodPhoneNumber(this.getPhoneNumber());
+    settings.setDogfoodSandbox(this.getTier());
+    settings.setDogfoodEnvironment(stagingCheckBox.isChecked() ? ApiEnvironment.STAGING : ApiEnvironment.PRODUCTION);
+    settings.setDogfoodEnvironmentPwd(this.getPassword());
+    settings.setDogfoodTreatWifiAsCellular(wifiProxyCheckBox.isChecked());
+    settings.setDogfoodShowAllLocales(showLocalesCheckBox.isChecked());
+    settings.setDogfoodV2NoJs(noJavascriptCheckBox.isChecked());
     settings.setForceEligibility(forceEligibilityCheckBox.isChecked());
 
-    settings.setForcedFeatures(ImmutableSet.copyOf(forcedFeatures));
+    settings.setDogfoodForceUiFeatures(ImmutableSet.copyOf(forcedFeatures));
 
     balanceProgress.setVisibility(View.VISIBLE);
     if (!getTopUpText().isEmpty()) {
@@ -270,7 +270,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
    * set when the process exits. Nothing happens if the fragment has no activity.
    */
   final void restartApp() {
-    settings.prepareForRestart();
+    settings.clearUserData();
     android.support.v4.app.FragmentActivity activity = getActivity();
     if (activity != null) {
       Intent intent = new Intent(activity, IorgLauncherActivity.class);
@@ -342,7 +342,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
     LinearLayout row = buildRow();
     row.addView(createLabel("MSISDN: "));
     phoneNumberInput = createInputField(1, "phone_number");
-    com.google.common.base.Optional phoneNumber = settings.getPhoneNumber();
+    com.google.common.base.Optional phoneNumber = settings.getDogfoodPhoneNumber();
     if (phoneNumber.isPresent()) {
       phoneNumberInput.setText((CharSequence) phoneNumber.get());
     }
@@ -420,7 +420,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
     container.setOrientation(LinearLayout.VERTICAL);
 
     TextView tv = createLabel("");
-    forcedFeatures = Sets.newHashSet(settings.getForcedFeatures());
+    forcedFeatures = Sets.newHashSet(settings.getDogfoodForceUiFeatures());
     featuresLabel = tv;
     updateFeatureLabel();
 
@@ -458,7 +458,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
 
   private View buildDebugUxCheckBox() {
     CheckBox checkBox = new CheckBox(getContext());
-    checkBox.setChecked(settings.isFbs2DebugUxEnabled());
+    checkBox.setChecked(settings.isDebugUxEnabled());
     checkBox.setText("Show FBS2 Debug UX");
     checkBox.setOnCheckedChangeListener(new DebugUxToggleListener(this));
     return checkBox;
@@ -466,7 +466,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
 
   private View buildCharlesProxyCheckBox() {
     CheckBox checkBox = new CheckBox(getContext());
-    checkBox.setChecked(settings.isFbs2DebugProxyEnabled());
+    checkBox.setChecked(settings.isGenymotionDebugProxyEnabled());
     checkBox.setText("Set FBS2 Charles Proxy Debugger");
     checkBox.setOnCheckedChangeListener(new DebugProxyToggleListener(this));
     return checkBox;
@@ -475,7 +475,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
   private View buildCarrierIdSection() {
     LinearLayout row = buildRow();
     row.addView(createLabel("Carrier ID: "));
-    com.google.common.base.Optional carrierId = settings.getCarrierId();
+    com.google.common.base.Optional carrierId = settings.getDogfoodCarrier();
     carrierIdInput = createInputField(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS,
         "carrier_id");
     addValidationWatcher(carrierIdInput, "Carrier ID is missing - dogfooding won't work.");
@@ -494,7 +494,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
     LinearLayout row = buildRow();
     row.addView(createLabel("Tier (optional): "));
     tierInput = createInputField(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, "tier");
-    com.google.common.base.Optional tier = settings.getTier();
+    com.google.common.base.Optional tier = settings.getDogfoodSandbox();
     if (tier.isPresent()) {
       tierInput.setText((CharSequence) tier.get());
     }
@@ -507,7 +507,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
   }
 
   private View buildPasswordSection() {
-    com.google.common.base.Optional password = settings.getPassword();
+    com.google.common.base.Optional password = settings.getDogfoodEnvironmentPwd();
     LinearLayout row = buildRow();
     row.addView(createLabel("Password: "));
     passwordInput = createInputField(
@@ -532,7 +532,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
    */
   private CheckBox buildWifiProxyCheckBox() {
     wifiProxyCheckBox = new CheckBox(getContext());
-    wifiProxyCheckBox.setChecked(settings.getTreatWifiAsCarrierData(true));
+    wifiProxyCheckBox.setChecked(settings.isDogfoodTreatWifiAsCellular(true));
     wifiProxyCheckBox.setText("Treat wifi as carrier data - proxy");
     return wifiProxyCheckBox;
   }
@@ -543,7 +543,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
   private View buildStagingCheckBox() {
     LinearLayout layout = new LinearLayout(getContext());
     layout.setOrientation(LinearLayout.VERTICAL);
-    ApiEnvironment currentEnvironment = settings.getEnvironment();
+    ApiEnvironment currentEnvironment = settings.getDogfoodEnvironment();
     stagingCheckBox = new CheckBox(getContext());
     stagingCheckBox.setChecked(currentEnvironment == ApiEnvironment.STAGING);
     stagingCheckBox.setText("Use Staging settings/env");

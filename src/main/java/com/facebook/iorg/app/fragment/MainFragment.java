@@ -18,7 +18,7 @@ import com.facebook.iorg.app.ViewFragmentHolder;
 import com.facebook.iorg.app.lib.ServiceBaseFragment;
 import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.ServiceLocator;
-import com.facebook.iorg.common.campaignapi.Campaign;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.iorg.common.upsell.IorgTextView;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
@@ -85,7 +85,7 @@ public class MainFragment extends ServiceBaseFragment {
         R.id.iorg_free_services_tab);
 
     // Setup the carrier account tab
-    Campaign account = getPrefs().getCampaign();
+    CampaignResponse account = getPrefs().getCampaign();
     // The carrier tab is optional. When hidden, only the free services tab exists and
     // carrierTabIndex keeps its default.
     if (!account.getCarrierConfig().hidden) {

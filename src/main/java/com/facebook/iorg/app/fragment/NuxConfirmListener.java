@@ -22,9 +22,9 @@ import java.util.HashMap;
 
   @Override
   public void onClick(View v) {
-    // The language choice is committed before anything is logged or the activity switches, so the
+    // The acceptance is recorded before anything is logged or the activity switches, so the
     // main screen starts with it in place.
-    fragment.languageManager.commit();
+    fragment.languageManager.setAcceptedTos();
 
     fragment.userPreferences.resetInstallId();
 

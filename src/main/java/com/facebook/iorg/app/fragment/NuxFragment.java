@@ -22,7 +22,7 @@ import com.facebook.iorg.common.InstallIdManager;
 import com.facebook.iorg.common.LocaleManager;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.SettingsStore;
-import com.facebook.iorg.common.campaignapi.Campaign;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.widget.FlowLayout;
 import com.google.common.base.Strings;
 
@@ -66,12 +66,12 @@ public class NuxFragment extends ServiceBaseFragment {
     FlowLayout recommendedLanguages =
         (FlowLayout) contentView.findViewById(R.id.nux_recommended_languages_view);
 
-    Campaign campaign = getPrefs().getCampaign();
+    CampaignResponse campaign = getPrefs().getCurrentCampaign();
 
     // Hide the language slider completely if:
     // - locale switch is not allowed
     // - there are no languages to choose between
-    if (sessionManager.isLocaleSwitchAllowed() && languageManager.getLanguages().size() > 1) {
+    if (sessionManager.isLocaleSwitchAllowed() && languageManager.getAllLocales().size() > 1) {
       recommendedLanguages.setHorizontalFadingEdgeEnabled(true);
       recommendedLanguages.setFadingEdgeLength(
           getContext().getResources().getDimensionPixelSize(R.dimen.iorg_nux_scrolling_fading_edge));
@@ -80,8 +80,8 @@ public class NuxFragment extends ServiceBaseFragment {
 
       LanguageGridAdapter adapter = new LanguageGridAdapter(
           getContext(),
-          campaign.getLanguageConfig().getPrimaryLanguages(),
-          campaign.getLanguageConfig().getSecondaryLanguages(),
+          campaign.getLocalesConfig().getRecommendedLocales(),
+          campaign.getLocalesConfig().getAdditionalLocales(),
           sessionManager.getLocale(),
           getPrefs());
 
@@ -128,13 +128,13 @@ public class NuxFragment extends ServiceBaseFragment {
     legalText = (TextView) mainView.findViewById(R.id.legal);
     // The campaign supplies both the legal text and the optional button label. Without that label,
     // the layout's default text is kept.
-    Campaign campaign = getPrefs().getCampaign();
-    String text = campaign.getContent().getLegalText();
+    CampaignResponse campaign = getPrefs().getCurrentCampaign();
+    String text = campaign.getLocalizedStrings().getNuxText();
     IorgTextViewUtil.setHtmlText(legalText, text);
 
     TextView continueButton = (TextView) mainView.findViewById(R.id.continue_button);
-    if (campaign.getContent().continueButtonText.isPresent()) {
-      continueButton.setText(campaign.getContent().continueButtonText.get());
+    if (campaign.getLocalizedStrings().customizedNuxContinueText.isPresent()) {
+      continueButton.setText(campaign.getLocalizedStrings().customizedNuxContinueText.get());
     }
     HashMap params = new HashMap<>();
     Integer userId = analytics.getUserId();

@@ -9,7 +9,7 @@ import com.facebook.iorg.app.lib.CategoryDialogLauncher;
 import com.facebook.iorg.app.lib.IorgWebFragment;
 import com.facebook.iorg.app.lib.SavedPage;
 import com.facebook.iorg.app.lib.ServiceLaunchOption;
-import com.facebook.iorg.common.campaignapi.Campaign;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableMap;
@@ -44,7 +44,7 @@ import java.util.EnumSet;
           IorgWebFragment.newInstance(
           thisPage.url, thisPage.pageId, thisPage.name, thisPage.iconUrl, false, options));
     } else {
-        Campaign campaign = fragment.getPrefs().getCampaign();
+        CampaignResponse campaign = fragment.getPrefs().getCampaign();
         // The provider is untyped, so the cast assumes it yields a CategoryDialogLauncher.
         CategoryDialogLauncher launcher = (CategoryDialogLauncher) fragment.pageLoader.get();
         launcher.launch(

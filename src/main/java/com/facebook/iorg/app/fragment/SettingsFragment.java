@@ -9,10 +9,10 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.facebook.R;
-import com.facebook.config.InjectionFlags;
-import com.facebook.events.core.EventListener;
+import com.facebook.di.FeatureFlags;
+import com.facebook.eventbus.core.EventSubscriber;
 import com.facebook.inject.Injector;
-import com.facebook.inject.InjectorLookup;
+import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.lib.IorgTextViewUtil;
 import com.facebook.iorg.app.lib.IorgToastHelper;
 import com.facebook.iorg.app.lib.ServiceBaseFragment;
@@ -22,7 +22,7 @@ import com.facebook.iorg.common.IorgGatekeeper;
 import com.facebook.iorg.common.IorgModule;
 import com.facebook.iorg.common.LocaleManager;
 import com.facebook.iorg.common.SettingsStore;
-import com.facebook.iorg.common.zero.notification.ZeroNotificationManager;
+import com.facebook.iorg.common.zero.events.ZeroEventBus;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
@@ -38,8 +38,8 @@ public class SettingsFragment extends ServiceBaseFragment {
   LocaleManager localeManager;
   SettingsStore appInfo;
   GatekeeperProvider featureFlags;
-  ZeroNotificationManager notificationManager;
-  EventListener pendingToggleCallback = null;
+  ZeroEventBus notificationManager;
+  EventSubscriber pendingToggleCallback = null;
 
   private TextView aboutLegalText;
   private TextView headerText;
@@ -51,10 +51,10 @@ public class SettingsFragment extends ServiceBaseFragment {
    * fields below set.
    */
   private static final void staticInjectMe(Context context, SettingsFragment fragment) {
-    if (InjectionFlags.directInjection) {
-      injectMe(InjectorLookup.get(context), fragment);
+    if (FeatureFlags.ENABLED) {
+      injectMe(InjectorRegistry.get(context), fragment);
     } else {
-      InjectorLookup.injectMe(SettingsFragment.class, fragment, context);
+      InjectorRegistry.inject(SettingsFragment.class, fragment, context);
     }
   }
 
@@ -62,8 +62,8 @@ public class SettingsFragment extends ServiceBaseFragment {
     fragment.appSettings = CampaignApi.getInstance(injector);
     fragment.localeManager = LocaleManager.getInstance(injector);
     fragment.appInfo = IorgModule.provideSettingsStore(injector);
-    fragment.featureFlags = GatekeeperProvider.getInstance(injector);
-    fragment.notificationManager = ZeroNotificationManager.getInstance(injector);
+    fragment.featureFlags = GatekeeperProvider.lookup(injector);
+    fragment.notificationManager = ZeroEventBus.get(injector);
   }
 
   @Override
@@ -98,7 +98,7 @@ public class SettingsFragment extends ServiceBaseFragment {
     appSettings.getCurrentCampaign().getLocalesConfig();
     // The language row is shown only when switching is allowed and there is more than one language
     // to choose; otherwise it is hidden.
-    if (localeManager.isLocaleSwitchAllowed() && appInfo.getSupportedLanguages().size() > 1) {
+    if (localeManager.isLocaleSwitchAllowed() && appInfo.getAllLocales().size() > 1) {
       Locale locale = localeManager.getLocale();
       String language = LocaleManager.getDisplayName(locale, appSettings);
       ((TextView)frame.findViewById(R.id.current_language)).setText(language);
@@ -151,7 +151,7 @@ public class SettingsFragment extends ServiceBaseFragment {
     systemNotificationsToggle.setOnClickListener(new SystemNotificationsToggleListener(this));
     headerText = (TextView) Preconditions.checkNotNull((TextView) container.findViewById(R.id.settings_system_notifications_toggle_text_header));
     stateLabel = (TextView) Preconditions.checkNotNull((TextView) container.findViewById(R.id.system_notifications_state_label));
-    systemNotificationsToggle.setChecked(appInfo.isSystemNotificationsEnabled());
+    systemNotificationsToggle.setChecked(appInfo.isSystemPushNotificationsEnabled());
     updateToggleText();
   }
 

@@ -2,7 +2,7 @@ package com.facebook.iorg.app.fragment;
 
 import android.view.View;
 
-import com.facebook.iorg.common.campaignapi.Campaign;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
 
 /** Click listener for the first text reference */
 /* package */ class SettingsLinkClickListener implements android.view.View.OnClickListener {
@@ -16,7 +16,7 @@ import com.facebook.iorg.common.campaignapi.Campaign;
   @Override
   public void onClick(View v) {
     // The link is read from the current campaign at click time, not when the listener is created.
-    Campaign campaign = fragment.appSettings.getCampaign();
+    CampaignResponse campaign = fragment.appSettings.getCampaign();
     String textLinkUrl = campaign.getContent().getFirstLink();
 
     // showMessage receives the first link value from the campaign content.

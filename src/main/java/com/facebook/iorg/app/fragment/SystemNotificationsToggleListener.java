@@ -3,8 +3,8 @@ package com.facebook.iorg.app.fragment;
 import android.view.View;
 import android.widget.ToggleButton;
 
-import com.facebook.iorg.app.dialog.DialogOrigin;
-import com.facebook.iorg.app.dialog.ZeroFeatureDialog;
+import com.facebook.iorg.app.notifications2.NotificationType;
+import com.facebook.iorg.app.notifications2.TurnOffNotificationsDialog;
 import com.facebook.iorg.common.zero.feature.ZeroFeature;
 
 /* package */ class SystemNotificationsToggleListener implements View.OnClickListener {
@@ -23,15 +23,15 @@ import com.facebook.iorg.common.zero.feature.ZeroFeature;
       settingsFragment.appInfo.setSystemNotificationsEnabled(true);
     } else {
       // Snaps the toggle back on so the setting stays enabled while the dialog decides;
-      // TurnOffNotificationsCallback is registered to finish the change.
+      // HistoryEventSubscriber is registered to finish the change.
       settingsFragment.systemNotificationsToggle.setChecked(true);
       ZeroFeature trigger = ZeroFeature.FBS_SYSTEM_NOTIFICATIONS;
-      ZeroFeatureDialog.newInstance(trigger, DialogOrigin.SYSTEM).show(settingsFragment.getFragmentManager(), "turn off notifications");
+      TurnOffNotificationsDialog.newInstance(trigger, NotificationType.SYSTEM).show(settingsFragment.getFragmentManager(), "turn off notifications");
 
       // Kept on the fragment so the registered listener can be found again later.
-      settingsFragment.pendingToggleCallback = new TurnOffNotificationsCallback(this, trigger);
+      settingsFragment.pendingToggleCallback = new HistoryEventSubscriber(this, trigger);
 
-      settingsFragment.notificationManager.addListener(settingsFragment.pendingToggleCallback);
+      settingsFragment.notificationManager.register(settingsFragment.pendingToggleCallback);
     }
   }
 }

@@ -19,6 +19,6 @@ class TopUpCallable implements Callable<Double> {
   @Override
   public Double call() throws IOException, JSONException {
     double toAdd = Double.parseDouble(fragment.getTopUpText());
-    return fragment.carrierInfo.topUp(toAdd);
+    return fragment.carrierInfo.getBalanceAfterTopup(toAdd);
   }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import com.facebook.intent.launcher.ActivityLauncher;
+import com.facebook.intent.launch.ActivityLauncher;
 import com.facebook.iorg.app.lib.IorgToastHelper;
 import com.facebook.iorg.common.IorgEvent;
 import com.facebook.iorg.common.util.AppLog;

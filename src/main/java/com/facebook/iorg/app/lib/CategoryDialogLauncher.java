@@ -3,7 +3,7 @@ package com.facebook.iorg.app.lib;
 import android.content.Intent;
 
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
-import com.facebook.iorg.common.zero.dialog.DialogCaller;
+import com.facebook.iorg.common.zero.feature.ZeroFeature;
 
 /**
  * Adds a caller to the dialog request, plus an id passed through to whoever implements the launch.
@@ -11,7 +11,7 @@ import com.facebook.iorg.common.zero.dialog.DialogCaller;
 public interface CategoryDialogLauncher extends DialogLauncher {
   void showDialogForCaller(
       android.support.v4.app.FragmentManager activity,
-      DialogCaller dialogCaller,
+      ZeroFeature dialogCaller,
       Intent launchIntent,
       String iconUrl,
       IorgDialogDisplayContext context,

@@ -9,10 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.facebook.R;
-import com.facebook.bindings.Bindings;
+import com.facebook.di.BindingDispatcher;
 import com.facebook.common.util.SizeUtil;
 import com.facebook.inject.Injector;
-import com.facebook.iorg.app.BindingIds;
+import com.facebook.iorg.app.ServiceBindings;
 import com.facebook.iorg.common.BannerPresenter;
 import com.facebook.iorg.common.campaignapi.IorgCategory;
 import com.facebook.iorg.common.zero.logging.ErrorLogger;
@@ -24,7 +24,7 @@ import com.facebook.iorg.common.zero.logging.ErrorLogger;
 public class CategoryNavItem implements AdapterItem {
 
   public static final CategoryNavItemFactory getFactory(Injector injector) {
-    return (CategoryNavItemFactory) Bindings.get(BindingIds.CATEGORY_NAV_ITEM_FACTORY, injector);
+    return (CategoryNavItemFactory) BindingDispatcher.getBinding(ServiceBindings.CATEGORY_NAV_ITEM_FACTORY, injector);
   }
 
   private final Context context;
@@ -54,7 +54,7 @@ public class CategoryNavItem implements AdapterItem {
    */
   private static Drawable createRoundedDrawable(Context context, int color) {
     GradientDrawable drawable = new GradientDrawable();
-    drawable.setCornerRadius(SizeUtil.dpToPixels(context, 2.0F));
+    drawable.setCornerRadius(SizeUtil.dpToPx(context, 2.0F));
     drawable.setColor(color);
     return drawable;
   }

@@ -5,9 +5,9 @@ import android.support.v4.util.SparseArrayCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.bindings.Bindings;
+import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.Injector;
-import com.facebook.iorg.app.BindingIds;
+import com.facebook.iorg.app.ServiceBindings;
 import com.google.common.base.Preconditions;
 
 import java.text.SimpleDateFormat;
@@ -24,7 +24,7 @@ public class DatedServiceAdapter extends PagesAdapter {
   static final int HEADER_VIEW = 1;
 
   public static final DatedAdapterFactory getFactory(final Injector injector) {
-    return (DatedAdapterFactory) Bindings.get(BindingIds.DATED_SERVICE_ADAPTER_FACTORY, injector);
+    return (DatedAdapterFactory) BindingDispatcher.getBinding(ServiceBindings.DATED_SERVICE_ADAPTER_FACTORY, injector);
   }
 
   private final int viewTypeCount;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.facebook.R;
-import com.facebook.common.util.ResourceUtil;
+import com.facebook.common.util.DimensionUtil;
 import com.facebook.common.util.StringUtil;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.Injector;
@@ -67,7 +67,7 @@ public class FreeServiceCard implements AdapterItem {
           context,
           h.imageView,
           service.icon,
-          ResourceUtil.getDimension(context.getResources(), R.dimen.iorg_card_corner_radius));
+          DimensionUtil.getPixelSize(context.getResources(), R.dimen.iorg_card_corner_radius));
       h.imageView.setVisibility(View.VISIBLE);
     } else {
       h.imageView.setVisibility(View.GONE);

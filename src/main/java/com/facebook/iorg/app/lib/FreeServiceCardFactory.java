@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.lib;
 
-import com.facebook.inject.ComponentFactory;
+import com.facebook.inject.BaseComponent;
 import com.facebook.inject.ContextProvider;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.common.ServiceLocator;
@@ -9,7 +9,7 @@ import com.facebook.iorg.common.campaignapi.IorgFreeService;
 /**
  * Builds free service cards from context and banner presenter supplied by the injector.
  */
-public class FreeServiceCardFactory extends ComponentFactory {
+public class FreeServiceCardFactory extends BaseComponent {
 
   public FreeServiceCardFactory(Injector injector) {
     super(injector);

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.facebook.R;
-import com.facebook.bindings.Bindings;
+import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.Injector;
-import com.facebook.iorg.app.BindingIds;
+import com.facebook.iorg.app.ServiceBindings;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
 
 /**
@@ -20,7 +20,7 @@ public class FreeServiceRow
    * Looks the factory up from the injector's bindings instead of constructing it directly.
    */
   public static final FreeServiceRowFactory getFactory(final Injector injector) {
-    return (FreeServiceRowFactory) Bindings.get(BindingIds.FREE_SERVICE_ROW_FACTORY, injector);
+    return (FreeServiceRowFactory) BindingDispatcher.getBinding(ServiceBindings.FREE_SERVICE_ROW_FACTORY, injector);
   }
 
   private final IorgFreeService service;

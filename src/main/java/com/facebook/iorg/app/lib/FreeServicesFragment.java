@@ -137,7 +137,7 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
         if (FeatureFlags.ENABLED) {
             inject(InjectorRegistry.get(context), fragment);
         } else {
-            InjectorRegistry.injectMembers(FreeServicesFragment.class, fragment, context);
+            InjectorRegistry.inject(FreeServicesFragment.class, fragment, context);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.facebook.R;
 import com.facebook.di.FeatureFlags;
-import com.facebook.inject.InjectableComponent;
+import com.facebook.inject.Injectable;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.common.BannerPresenter;
@@ -16,7 +16,7 @@ import com.google.common.base.Strings;
 /**
  * Base class for free-service rows. The injected config is ready once the constructor returns.
  */
-public abstract class FreeServicesListItem implements InjectableComponent, AdapterItem {
+public abstract class FreeServicesListItem implements Injectable, AdapterItem {
   protected final Context context;
   protected BannerPresenter config;
 

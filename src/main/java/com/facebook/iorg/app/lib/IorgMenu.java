@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.facebook.R;
-import com.facebook.common.util.DensityUtil;
+import com.facebook.common.util.SizeUtil;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
-import com.facebook.inject.InstanceProvider;
+import com.facebook.inject.Provider;
 import com.facebook.iorg.app.AppModule;
 import com.facebook.iorg.common.AccessChecker;
 import com.facebook.iorg.common.CampaignApi;
@@ -24,7 +24,7 @@ import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.upsell.IorgTextView;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.core.ZeroRatingState;
-import com.facebook.iorg.common.zero.features.ZeroFeature;
+import com.facebook.iorg.common.zero.feature.ZeroFeature;
 import com.facebook.nullness.util.NullnessUtil;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableMap;
@@ -79,7 +79,7 @@ public class IorgMenu extends LinearLayout {
   CampaignApi uiConfig;
   ZeroRatingState zeroRatingState;
   WebView webView;
-  InstanceProvider analytics;
+  Provider analytics;
 
   /**
    * Gives the first row shown the top-row background.
@@ -172,8 +172,8 @@ public class IorgMenu extends LinearLayout {
     internalSettingsButton.setOnClickListener(new InternalSettingsClickListener(this, context));
     this.fadeInAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_in_anim);
     this.fadeOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_out_anim);
-    this.topPadding = DensityUtil.dpToPx(context, 2.0f);
-    this.rowHeight = DensityUtil.dpToPx(context, 48.0f);
+    this.topPadding = SizeUtil.dpToPx(context, 2.0f);
+    this.rowHeight = SizeUtil.dpToPx(context, 48.0f);
     // Padding from the inflated layout's first child overrides the 2dp default.
     if (getChildCount() > 0) {
       View firstChild = getChildAt(0);

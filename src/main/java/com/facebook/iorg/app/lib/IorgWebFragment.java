@@ -160,8 +160,8 @@ public class IorgWebFragment extends ServiceBaseFragment {
     Boolean showTurnoffTooltip = getArguments().getBoolean(KEY_SHOW_TURNOFF_TOOLTIP);
 
     // Route the URL through the local redirect server when it is listening.
-    if (serviceConfig.getListeningPort().isPresent()) {
-      url = serviceConfig.toProxyUrl(url);
+    if (serviceConfig.getLocalAddress().isPresent()) {
+      url = serviceConfig.wrapUrl(url);
     }
 
     // The User-Agent is built from empty: the direct prefix first, then the service id.
@@ -289,12 +289,12 @@ public class IorgWebFragment extends ServiceBaseFragment {
     // proxyEnabled is a Boolean, so a null value would throw here.
     if (proxyEnabled) {
       try {
-        proxyController.unbind();
+        proxyController.disableProxy();
       } catch (ServiceBindException e) {
         throw new RuntimeException(e);
       }
     } else {
-      proxyController.clearProxy();
+      proxyController.unregisterConnectivityReceiver();
     }
     if (browserFunctionalityEnabled) {
       webViewListener.onWebViewPaused();
@@ -305,7 +305,7 @@ public class IorgWebFragment extends ServiceBaseFragment {
     // Bind the proxy service; if the bind is not ready yet and may be retried, try again shortly.
     int []attempts = new int[1];
     try {
-      proxyController.bind();
+      proxyController.enableProxy();
     } catch (ServiceBindException e) {
       if (e.isRetryable() && attempts[0] < 3) {
         handler.postDelayed(new RetryBindRunnable(this, attempts), 1);
@@ -321,23 +321,23 @@ public class IorgWebFragment extends ServiceBaseFragment {
    * @param activity The host activity.
    */
   private void configureProxy(Activity activity) {
-    Optional state = serviceState.getListeningPort();
+    Optional state = serviceState.getLocalAddress();
     // Both checks throw if the proxy server is not listening; the port read below depends on them.
     Preconditions.checkState(state.isPresent(), "assume the proxy is listening on a port");
-    Preconditions.checkState(serviceState.getListeningAddress().isPresent(), "assume the proxy is listening on an address");
+    Preconditions.checkState(serviceState.getServerAddress().isPresent(), "assume the proxy is listening on an address");
 
     this.proxyController = (WebViewProxyManager) proxyControllerProvider.get();
     // The controller is initialized only once, on first use.
-    if (!this.proxyController.isInitialized()) {
-      this.proxyController.initialize(
+    if (!this.proxyController.isConfigured()) {
+      this.proxyController.init(
           activity.getApplicationContext(),
           activity.getApplication().getClass());
     }
     // The web view always goes through the local proxy on the loopback address at the server's
     // port.
-    this.proxyController.setProxy("127.0.0.1", ((Integer) state.get()).intValue());
+    this.proxyController.setProxyAddress("127.0.0.1", ((Integer) state.get()).intValue());
 
-    this.proxyController.attachWebView(webView);
+    this.proxyController.setWebView(webView);
   }
 
   /**

@@ -11,16 +11,16 @@ import com.facebook.common.app.context.AppContext;
 import com.facebook.common.util.StringUtil;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.Injector;
-import com.facebook.inject.Lazy;
+import com.facebook.inject.Provider;
 import com.facebook.iorg.app.ServiceBindings;
 import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.IorgEvent;
 import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.ZeroRatedUrlMatcher;
-import com.facebook.iorg.common.campaignapi.Campaign;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.iorg.common.util.ZeroRatingState;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
-import com.facebook.iorg.common.zero.dialog.CategoryDialogDataId;
+import com.facebook.iorg.common.zero.feature.ZeroFeature;
 import com.facebook.iorg.proxy.WebViewRedirectServer;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableMap;
@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  */
 public class IorgWebViewClient extends WebViewClient {
   private final MetadataLogger eventLogger;
-  private final Lazy dialogProvider;
+  private final Provider dialogProvider;
   private final CampaignApi campaignProvider;
   private final WebViewRedirectServer urlNormalizer;
   private final ZeroRatingState zeroRatingState;
@@ -65,7 +65,7 @@ public class IorgWebViewClient extends WebViewClient {
   public IorgWebViewClient(
       AppContext appContext,
       MetadataLogger eventLogger,
-      Lazy dialogProvider,
+      Provider dialogProvider,
       CampaignApi campaignProvider,
       WebViewRedirectServer urlNormalizer,
       ZeroRatingState zeroRatingState,
@@ -119,7 +119,7 @@ public class IorgWebViewClient extends WebViewClient {
     super.onPageFinished(view, url);
 
     // Listeners get the URL with the proxy mapping undone, not the proxied form.
-    String unmappedUrl = urlNormalizer.fromProxyUrl(url);
+    String unmappedUrl = urlNormalizer.unwrapUrl(url);
 
     // Notify all registered listeners of this page view
     for (WebViewListener listener : (List<WebViewListener>) listeners) {
@@ -139,7 +139,7 @@ public class IorgWebViewClient extends WebViewClient {
     // Each new page resets the bar to the 7 floor.
     progressBar.setProgress(7);
 
-    String unmappedUrl = urlNormalizer.fromProxyUrl(url);
+    String unmappedUrl = urlNormalizer.unwrapUrl(url);
     // Kept as the referrer for later service-id mismatch checks.
     this.lastPageUrl = unmappedUrl;
 
@@ -191,7 +191,7 @@ public class IorgWebViewClient extends WebViewClient {
     Uri blockedUri = Uri.parse(url);
     Intent externalIntent = new Intent(Intent.ACTION_VIEW, stripServiceIdParam(blockedUri));
     // getCurrentCampaign's result is used without a null check in both branches.
-    Campaign campaignInfo = campaignProvider.getCurrentCampaign();
+    CampaignResponse campaignInfo = campaignProvider.getCurrentCampaign();
     if (isExternalBlocked()) {
       eventLogger.logEvent(
           IorgEvent.WEBVIEW_BLOCKED_URL,
@@ -212,7 +212,7 @@ public class IorgWebViewClient extends WebViewClient {
 
       ((CategoryDialogLauncher) dialogProvider.get()).launchExternalUrlDialog(
           fragmentManager,
-          CategoryDialogDataId.IORG_EXTERNAL_URL,
+          ZeroFeature.IORG_EXTERNAL_URL,
           externalIntent,
           campaignInfo.getCarrier().getName(),
           IorgDialogDisplayContext.IORG_APP,
@@ -347,7 +347,7 @@ public class IorgWebViewClient extends WebViewClient {
       return;
     }
 
-    Campaign campaignInfo = null;
+    CampaignResponse campaignInfo = null;
     if (campaignProvider.isEligible()) {
       campaignInfo = campaignProvider.getCurrentCampaign();
     }

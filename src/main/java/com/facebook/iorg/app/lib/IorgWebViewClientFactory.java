@@ -3,7 +3,7 @@ package com.facebook.iorg.app.lib;
 import android.widget.ProgressBar;
 
 import com.facebook.common.app.context.AppContext;
-import com.facebook.inject.DelegatingInjector;
+import com.facebook.inject.BaseComponent;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.app.IorgAppModule;
 import com.facebook.iorg.common.CampaignApi;
@@ -12,7 +12,7 @@ import com.facebook.iorg.common.ZeroRatedUrlMatcher;
 import com.facebook.iorg.common.util.ZeroRatingState;
 import com.facebook.iorg.proxy.WebViewRedirectServer;
 
-public class IorgWebViewClientFactory extends DelegatingInjector {
+public class IorgWebViewClientFactory extends BaseComponent {
   public IorgWebViewClientFactory(Injector injector) {
     super(injector);
   }

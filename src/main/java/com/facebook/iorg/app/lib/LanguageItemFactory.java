@@ -1,7 +1,7 @@
 package com.facebook.iorg.app.lib;
 
 import com.facebook.inject.ContextProvider;
-import com.facebook.inject.InjectedFactory;
+import com.facebook.inject.BaseComponent;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.common.CampaignApi;
 
@@ -10,7 +10,7 @@ import java.util.Locale;
 /**
  * Creates language rows that share the injector's context and CampaignApi.
  */
-public class LanguageItemFactory extends InjectedFactory {
+public class LanguageItemFactory extends BaseComponent {
     public LanguageItemFactory(Injector injector) {
         super(injector);
     }

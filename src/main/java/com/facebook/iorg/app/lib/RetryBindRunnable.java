@@ -17,7 +17,7 @@ class RetryBindRunnable implements Runnable {
       // The counter array is shared with bindProxyWithRetry, so counts carry across reposts of
       // this runnable.
       attempts[0]++;
-      fragment.proxyController.bind();
+      fragment.proxyController.enableProxy();
       return;
     } catch (ServiceBindException e) {
       // A retryable failure is reposted after 1 ms until three attempts are counted; the third

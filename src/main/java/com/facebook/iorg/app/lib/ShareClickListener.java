@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.facebook.R;
-import com.facebook.iorg.common.campaignapi.CampaignConfig;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 
 /**
@@ -37,7 +37,7 @@ class ShareClickListener implements View.OnClickListener {
 
 
       // The campaign's localized dialog config supplies the dialog shown before the chooser opens.
-      CampaignConfig campaignConfig = menu.uiConfig.getCampaignConfig();
+      CampaignResponse campaignConfig = menu.uiConfig.getCampaignConfig();
 
       ((CategoryDialogLauncher) menu.analytics.get()).launch(
           ((MenuActionHandler) context).getDialogFragmentManager(),

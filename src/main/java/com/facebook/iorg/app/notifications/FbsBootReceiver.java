@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.facebook.flags.FeatureFlags;
+import com.facebook.di.FeatureFlags;
 import com.facebook.inject.ServiceInjector;
 import com.facebook.iorg.app.fbs2.db.SyncController;
 
@@ -18,7 +18,7 @@ public class FbsBootReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    if (FeatureFlags.STATIC_INJECTION) {
+    if (FeatureFlags.ENABLED) {
       ServiceInjector svcInjector = ServiceInjector.get(context);
       notificationManager = NotificationManager.getInstance(svcInjector);
       syncController = SyncController.getInstance(svcInjector);

@@ -40,14 +40,14 @@ public class FbsPushNotificationAlarmReceiver extends BroadcastReceiver {
         // The alarm is rescheduled only when the server-sent interval differs from the stored one,
         // which avoids resetting the alarm on every fetch.
         if (results.fetchInterval.isPresent()) {
-            Integer current = this.settings.getNotificationFetchInterval();
+            Integer current = this.settings.getPushNotificationsAlarmInterval();
             Integer updated = (Integer) results.fetchInterval.get();
             if (!updated.equals(current)) {
-                this.settings.setNotificationFetchInterval(updated.intValue());
+                this.settings.setPushNotificationsAlarmInterval(updated.intValue());
                 this.alarmScheduler.schedule(true);
             }
         }
-        boolean fbs2Enabled = this.settings.isFbs2Enabled();
+        boolean fbs2Enabled = this.settings.isKeyV2();
         // Every fetched notification is recorded as SEEN before it is shown.
         this.stateStore.markSeen(results.notifications);
         Iterator it = results.notifications.iterator();
@@ -62,7 +62,7 @@ public class FbsPushNotificationAlarmReceiver extends BroadcastReceiver {
         if (FeatureFlags.ENABLED) {
             inject(InjectorRegistry.get(context), instance);
         } else {
-            InjectorRegistry.injectMembers(FbsPushNotificationAlarmReceiver.class, instance, context);
+            InjectorRegistry.inject(FbsPushNotificationAlarmReceiver.class, instance, context);
         }
     }
 

@@ -26,7 +26,7 @@ public class FbsPushNotificationsBootReceiver extends BroadcastReceiver {
         if (FeatureFlags.ENABLED) {
             inject(InjectorRegistry.get(context), instance);
         } else {
-            InjectorRegistry.injectMembers(FbsPushNotificationsBootReceiver.class, instance, context);
+            InjectorRegistry.inject(FbsPushNotificationsBootReceiver.class, instance, context);
         }
     }
 

@@ -38,7 +38,7 @@ public class NotificationAlarmScheduler {
             PendingIntent alarmIntent = PendingIntent.getBroadcast(this.context, 0, intent, 0);
             AlarmManager alarm = (AlarmManager) this.context.getSystemService("alarm");
             if (alarm != null) {
-                Integer interval = this.settings.getNotificationFetchInterval();
+                Integer interval = this.settings.getPushNotificationsAlarmInterval();
                 // A stored interval is in seconds. For example, 3600 gives hourly fetches.
                 Duration frequency = interval == null ? DEFAULT_INTERVAL : Duration.seconds(interval.intValue());
                 // Type 1 is RTC, which does not wake the device. The first trigger is set to now.

@@ -104,10 +104,10 @@ public class NotificationPoster {
                 InitializationGuard guard = InitializationGuard.enter(sInstance, injector);
                 if (guard != null) {
                     try {
-                        Injector i = injector.getSingletonInjector();
+                        Injector i = injector.getScopedInjector();
                         sInstance = new NotificationPoster(ContextProvider.getContext(i), ResourcesProvider.notificationManagerLazy(i));
                     } finally {
-                        guard.exit();
+                        guard.release();
                     }
                 }
             }

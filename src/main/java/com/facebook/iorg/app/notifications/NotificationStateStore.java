@@ -50,7 +50,7 @@ public class NotificationStateStore {
      * other's updates.
      */
     private synchronized void updateStates(Map<String, String> statesToAdd, Map<String, String> statesToRemove) {
-        Map<String, String> states = this.settings.getNotificationStates();
+        Map<String, String> states = this.settings.getPushNotificationsUserActions();
         if (statesToAdd != null) {
             states.putAll(statesToAdd);
         }
@@ -63,7 +63,7 @@ public class NotificationStateStore {
                 }
             }
         }
-        this.settings.setNotificationStates(states);
+        this.settings.setPushNotificationsUserActions(states);
     }
 
     public static final NotificationStateStore get(Injector injector) {
@@ -78,10 +78,10 @@ public class NotificationStateStore {
                 InitializationGuard guard = InitializationGuard.enter(sInstance, injector);
                 if (guard != null) {
                     try {
-                        Injector i = injector.getSingletonInjector();
+                        Injector i = injector.getScopedInjector();
                         sInstance = new NotificationStateStore(ServiceLocator.getSettings(i));
                     } finally {
-                        guard.exit();
+                        guard.release();
                     }
                 }
             }

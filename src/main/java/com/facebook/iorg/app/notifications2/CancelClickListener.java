@@ -3,7 +3,7 @@ package com.facebook.iorg.app.notifications2;
 import android.view.View;
 
 /**
- * Routes the cancel button click to the dialog's Z().
+ * Routes the cancel button click to the dialog's handleCancel().
  */
 class CancelClickListener implements View.OnClickListener {
   final TurnOffNotificationsDialog dialog;
@@ -14,6 +14,6 @@ class CancelClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    dialog.Z();
+    dialog.handleCancel();
   }
 }

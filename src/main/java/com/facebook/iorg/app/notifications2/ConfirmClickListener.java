@@ -3,7 +3,7 @@ package com.facebook.iorg.app.notifications2;
 import android.view.View;
 
 /**
- * Routes the confirm button click to the dialog's Y().
+ * Routes the confirm button click to the dialog's handleConfirm().
  */
 class ConfirmClickListener implements View.OnClickListener {
   final TurnOffNotificationsDialog dialog;
@@ -14,6 +14,6 @@ class ConfirmClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    dialog.Y();
+    dialog.handleConfirm();
   }
 }

@@ -9,22 +9,22 @@ import android.widget.TextView;
 
 import com.facebook.R;
 import com.facebook.iorg.app.DialogParagraphs;
-import com.facebook.iorg.common.zero.dialog.DialogTrigger;
-import com.facebook.iorg.common.zero.dialog.DialogType;
-import com.facebook.iorg.common.zero.ui.ZeroDialogFragment;
+import com.facebook.iorg.common.zero.constants.UpsellDisplayMode;
+import com.facebook.iorg.common.zero.feature.ZeroFeature;
+import com.facebook.iorg.common.zero.e.BaseZeroDialog;
 
 /**
  * Dialog for turning off notifications; the text depends on the NotificationType passed to
  * newInstance.
  */
 public class TurnOffNotificationsDialog
-    extends ZeroDialogFragment {
+    extends BaseZeroDialog {
   private NotificationType notificationType;
 
   public static TurnOffNotificationsDialog newInstance(
-      DialogType displayContext, NotificationType notificationType) {
+      ZeroFeature displayContext, NotificationType notificationType) {
     // Only the display context and trigger are set; the other argument slots stay null.
-    Bundle arguments = buildArguments(displayContext, null, null, null, DialogTrigger.UNKOWN, null);
+    Bundle arguments = buildArguments(displayContext, null, null, null, UpsellDisplayMode.UNKNOWN, null);
     // Stored in the arguments bundle so b() can restore it when the fragment is recreated.
     arguments.putSerializable(NOTIFICATION_TYPE_ARG, notificationType);
     return (TurnOffNotificationsDialog) DialogParagraphs.attachConfig(

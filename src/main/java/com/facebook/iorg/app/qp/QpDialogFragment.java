@@ -83,7 +83,7 @@ public class QpDialogFragment extends ServiceBaseFragment {
   }
 
   private static void injectFields(Context context, QpDialogFragment fragment) {
-    if(FeatureFlags.enabled) {
+    if(FeatureFlags.ENABLED) {
       Injector injector = InjectorRegistry.get(context);
       injectMembers(injector, fragment);
     } else {

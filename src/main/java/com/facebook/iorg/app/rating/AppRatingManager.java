@@ -79,7 +79,7 @@ public class AppRatingManager {
     // resets so an upgrade starts from 0.
     if (isVersionRated()) {
       // The prompt was already displayed for the current app version.
-      prefsStore.setLaunchCount(0);
+      prefsStore.setNumberOfLaunchesSinceInstall(0);
       return;
     }
 
@@ -143,18 +143,18 @@ public class AppRatingManager {
   }
 
   private void incrementLaunchCount() {
-    prefsStore.setLaunchCount(getLaunchCount() + 1);
+    prefsStore.setNumberOfLaunchesSinceInstall(getLaunchCount() + 1);
   }
 
   private int getLaunchCount() {
-    return prefsStore.getLaunchCount();
+    return prefsStore.getNumberOfLaunchesSinceInstall();
   }
 
   private boolean isVersionRated() {
-    return prefsStore.getRatedVersion() >= getVersionCode();
+    return prefsStore.getLastRatedVersionCode() >= getVersionCode();
   }
 
   private void markVersionRated() {
-    prefsStore.setRatedVersion(getVersionCode());
+    prefsStore.setLastRatedVersionCode(getVersionCode());
   }
 }

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import com.facebook.iorg.app.lib.CategoryDialogLauncher;
 import com.facebook.iorg.app.lib.GooglePlayLinkBuilder;
 import com.facebook.iorg.common.IorgEvent;
-import com.facebook.iorg.common.campaignapi.Campaign;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.google.common.collect.ImmutableMap;
 
 /**
@@ -33,7 +33,7 @@ class GooglePlayLaunchListener implements GooglePlayCallback {
         ImmutableMap.of("package", packageName));
 
     // Assumes a current campaign with details exists; a null there would throw.
-    Campaign displayConfig = manager.dialogConfig.getCurrentCampaign();
+    CampaignResponse displayConfig = manager.dialogConfig.getCurrentCampaign();
     ((CategoryDialogLauncher) manager.sharedPrefs.get()).launch(
         fragmentManager,
         linkBuilder.buildLink(packageName),

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.R;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
-import com.facebook.iorg.common.zero.dialog.ZeroDialogFragment;
+import com.facebook.iorg.common.zero.e.BaseIorgDialog;
 
 /**
  * Dialog fragment that prompts the user to rate the app. The dialog exposes
@@ -20,7 +20,7 @@ import com.facebook.iorg.common.zero.dialog.ZeroDialogFragment;
  * should be shown.
  */
 
-public class RatingDialogFragment extends ZeroDialogFragment {
+public class RatingDialogFragment extends BaseIorgDialog {
   private RatingCallback listener;
   private TextView errorText;
   /**
@@ -51,7 +51,7 @@ public class RatingDialogFragment extends ZeroDialogFragment {
 
   public static RatingDialogFragment newInstance(IorgDialogDisplayContext dialogContext, String text) {
     RatingDialogFragment fragment = new RatingDialogFragment();
-    Bundle args = createArguments(dialogContext);
+    Bundle args = buildArguments(dialogContext);
     args.putString("arg_appirater_dialog_message", text);
     fragment.setArguments(args);
     return fragment;

@@ -22,7 +22,7 @@ public class FbsApplicationShell extends DelegatingApplication
   }
 
   @Override
-  protected boolean isInternalBuild () {
+  protected boolean shouldInstallMultiDex () {
     return BuildConstants.isInternalBuild();
   }
 }

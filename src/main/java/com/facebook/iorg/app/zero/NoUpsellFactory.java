@@ -4,11 +4,11 @@ import android.support.v4.app.DialogFragment;
 
 import com.facebook.inject.Injector;
 import com.facebook.iorg.app.ZeroDialogFragment;
-import com.facebook.iorg.common.logging.AppLog;
+import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.common.upsell.ui.factories.UpsellFactory;
 import com.facebook.iorg.common.zero.constants.UpsellDisplayMode;
-import com.facebook.iorg.common.zero.constants.UpsellKey;
-import com.facebook.iorg.common.zero.model.UpsellData;
+import com.facebook.iorg.common.zero.feature.ZeroFeature;
+import com.facebook.iorg.common.zero.e.ZeroDialogConfig;
 
 public class NoUpsellFactory implements UpsellFactory {
   public static final NoUpsellFactory create(final Injector injector) {
@@ -16,8 +16,8 @@ public class NoUpsellFactory implements UpsellFactory {
   }
 
   @Override
-  public DialogFragment createUpsell(UpsellData upsellData, Object callbackData, UpsellKey upsellKey) {
-    AppLog.logFormat("data=%s, key=%s", upsellData, upsellKey);
+  public DialogFragment createUpsell(ZeroDialogConfig upsellData, Object callbackData, ZeroFeature upsellKey) {
+    AppLog.log("data=%s, key=%s", upsellData, upsellKey);
     return ZeroDialogFragment.newInstance(upsellData, callbackData, upsellKey, UpsellDisplayMode.NO_UPSELL);
   }
 }

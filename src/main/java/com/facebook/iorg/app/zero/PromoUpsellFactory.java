@@ -8,8 +8,8 @@ import com.facebook.iorg.common.upsell.ui.UpsellDialogFragment;
 import com.facebook.iorg.common.upsell.ui.UpsellScreen;
 import com.facebook.iorg.common.upsell.ui.factories.UpsellFactory;
 import com.facebook.iorg.common.zero.constants.UpsellDisplayMode;
-import com.facebook.iorg.common.zero.constants.UpsellKey;
-import com.facebook.iorg.common.zero.model.UpsellData;
+import com.facebook.iorg.common.zero.feature.ZeroFeature;
+import com.facebook.iorg.common.zero.e.ZeroDialogConfig;
 
 public class PromoUpsellFactory implements UpsellFactory {
   public static final PromoUpsellFactory create(final Injector injector) {
@@ -17,10 +17,10 @@ public class PromoUpsellFactory implements UpsellFactory {
   }
 
   @Override
-  public DialogFragment createUpsell(UpsellData upsellData, Object callbackData, UpsellKey upsellKey) {
+  public DialogFragment createUpsell(ZeroDialogConfig upsellData, Object callbackData, ZeroFeature upsellKey) {
     PromoDataModel model = new PromoDataModel();
     model.setTitle(upsellData.title);
-    model.setDescription(upsellData.description);
+    model.setDescription(upsellData.message);
      return UpsellDialogFragment.newInstance(
       upsellKey,
       model,

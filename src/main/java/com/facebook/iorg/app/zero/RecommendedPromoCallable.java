@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.facebook.iorg.common.b.AccessToken;
 import com.facebook.iorg.common.exception.CommonException;
-import com.facebook.iorg.common.logging.AppLog;
+import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.common.upsell.server.ZeroRecommendedPromoParams;
 import com.facebook.iorg.common.upsell.server.ZeroRecommendedPromoResult;
 

@@ -64,19 +64,19 @@ public class ZeroPromoManager extends BaseApiClient implements PromoApi {
           try {
           // Dependencies come from the application injector, so the singleton does not hold a
           // narrower scope.
-          Injector injector_ = injector.getApplicationInjector();
+          Injector injector_ = injector.getScopedInjector();
             instance = new ZeroPromoManager(
                 ServiceLocator.getAccessChecker(injector_),
                 ServiceLocator.getRequestSender(injector_),
-                ServiceLocator.getSettingsStore(injector_),
-                AuthTokenManager.lookup(injector_),
-                InstallIdManager.lookup(injector_),
+                ServiceLocator.getSettings(injector_),
+                AuthTokenManager.lookupInstance(injector_),
+                InstallIdManager.fromScope(injector_),
                 ServiceLocator.getCompositeKey(injector_),
-                LocaleManager.lookup(injector_),
-                ServiceLocator.getBackgroundExecutor(injector_)
+                LocaleManager.fromScope(injector_),
+                ServiceLocator.getOptionalAccessToken(injector_)
             );
           } finally {
-            guard.exit();
+            guard.release();
           }
         }
       }

@@ -4,7 +4,7 @@ import com.facebook.inject.InitializationGuard;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.campaignapi.CampaignResponse;
-import com.facebook.iorg.common.zero.constants.UpsellKey;
+import com.facebook.iorg.common.zero.feature.ZeroFeature;
 import com.facebook.iorg.common.zero.interfaces.UpsellPolicy;
 
 @javax.inject.Singleton
@@ -25,7 +25,7 @@ public class ZeroUpsellPolicy implements UpsellPolicy {
 
   @Override
   public boolean shouldShowNativeUpsell() {
-    return this.isUpsellEnabled(UpsellKey.NATIVE_UPSELL_INTERSTITIAL);
+    return this.isUpsellEnabled(ZeroFeature.NATIVE_UPSELL_INTERSTITIAL);
   }
   
   /**
@@ -34,15 +34,15 @@ public class ZeroUpsellPolicy implements UpsellPolicy {
    * string. Every other case returns false.
    */
   @Override
-  public boolean isUpsellEnabled(UpsellKey key) {
+  public boolean isUpsellEnabled(ZeroFeature key) {
     CampaignResponse response;
     boolean enabled = false;
-    if (UpsellKey.alwaysEnabledKeys().contains(key)) {
+    if (ZeroFeature.alwaysEnabledKeys().contains(key)) {
       enabled = true;
     } else if (this.campaign.isEligible()) {
       response = this.campaign.getCurrentCampaign();
       if (response.campaign.isPresent()) {
-        enabled = response.getCampaign().isFeatureEnabled(key.prefString);
+        enabled = response.getCampaign().isUiFeatureEnabled(key.prefString);
       }
     }
     return enabled;
@@ -50,7 +50,7 @@ public class ZeroUpsellPolicy implements UpsellPolicy {
 
   @Override
   public boolean shouldShowUssdUpsell() {
-    return this.isUpsellEnabled(UpsellKey.USSD_UPSELL_INTERSTITIAL);
+    return this.isUpsellEnabled(ZeroFeature.USSD_UPSELL_INTERSTITIAL);
   }
   
   /**
@@ -63,10 +63,10 @@ public class ZeroUpsellPolicy implements UpsellPolicy {
         InitializationGuard guard = InitializationGuard.enter(instance, injector);
         if (guard != null) {
           try {
-          Injector injector_ = injector.getApplicationInjector();
+          Injector injector_ = injector.getScopedInjector();
             instance = new ZeroUpsellPolicy(CampaignApi.lookup(injector_));
           } finally {
-            guard.exit();
+            guard.release();
           }
         }
       }

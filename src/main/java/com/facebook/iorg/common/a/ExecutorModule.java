@@ -3,9 +3,10 @@ package com.facebook.iorg.common.a;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.g.ag;
-import com.facebook.g.bk;
-import com.facebook.g.i;
+import com.facebook.di.BindingDispatcher;
+import com.facebook.inject.BaseComponent;
+import com.facebook.inject.ComponentScope;
+import com.facebook.inject.Injector;
 import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
 
@@ -14,8 +15,8 @@ import java.util.concurrent.ExecutorService;
 /**
  * Module that provides Handler based Executors.
  */
-@i
-public class ExecutorModule extends ag {
+@ComponentScope
+public class ExecutorModule extends BaseComponent {
 
   /**
    * Each call builds a new executor on the main looper, wrapped into a listening executor.
@@ -29,14 +30,14 @@ public class ExecutorModule extends ag {
   /**
    * The injector is unused; the instance is not shared across calls.
    */
-  public static final ListeningScheduledExecutorService provideListeningExecutor(bk injector) {
+  public static final ListeningScheduledExecutorService provideListeningExecutor(Injector injector) {
     return provideMainThreadExecutor();
   }
 
   /**
    * Resolved through the binding key, not built here.
    */
-  public static final ExecutorService provideExecutorService(bk injector) {
-    return (ExecutorService) com.facebook.h.f.a(ExecutorKeys.executorServiceKey, injector);
+  public static final ExecutorService provideExecutorService(Injector injector) {
+    return (ExecutorService) BindingDispatcher.getBinding(ExecutorKeys.executorServiceKey, injector);
   }
 }

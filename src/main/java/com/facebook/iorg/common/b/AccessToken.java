@@ -10,9 +10,9 @@ import org.json.JSONObject;
  */
 public class AccessToken {
   /**
-   * Tokens within one unit of expiry (d(1)), in milliseconds via c(), count as needing refresh.
+   * Tokens within one minute of expiry count as needing refresh.
    */
-  private static final com.facebook.common.time.e refreshMargin = com.facebook.common.time.e.d(1L);
+  private static final com.facebook.common.time.Duration refreshMargin = com.facebook.common.time.Duration.minutes(1L);
   private final String accessToken;
   private final Date expiration;
 
@@ -23,19 +23,19 @@ public class AccessToken {
   }
 
   /**
-   * The expiration period is in the unit of e.b (the same unit as retryDelay), counted from local
-   * time now. For example, 10 means now plus e.b(10) milliseconds.
+   * The expiration period is in seconds (the same unit as retryDelay), counted from local
+   * time now. For example, 10 means now plus 10 seconds.
    */
   public static AccessToken fromJson(JSONObject json) throws JSONException{
     String token = json.getString("fbs_access_token");
     long expirationPeriod = json.getLong("expiration_period");
-    long now = com.facebook.common.time.d.a().b();
-    Date expiration = new Date(now + com.facebook.common.time.e.b(expirationPeriod).c());
+    long now = System.currentTimeMillis();
+    Date expiration = new Date(now + com.facebook.common.time.Duration.seconds(expirationPeriod).toMillis());
     return new AccessToken(token, expiration);
   }
 
   public boolean isNotExpired() {
-    return com.facebook.common.time.d.a().b() < expiration.getTime();
+    return System.currentTimeMillis() < expiration.getTime();
   }
 
   /**
@@ -44,8 +44,8 @@ public class AccessToken {
    */
   public boolean needsRefresh() {
     // False once expired, so callers must check validity separately.
-    return isNotExpired() && (expiration.getTime() - com.facebook.common.time.d.a().b()
-        < refreshMargin.c());
+    return isNotExpired() && (expiration.getTime() - System.currentTimeMillis()
+        < refreshMargin.toMillis());
   }
 
   public String getAccessToken() {

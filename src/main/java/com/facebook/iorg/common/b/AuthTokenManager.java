@@ -2,8 +2,9 @@ package com.facebook.iorg.common.b;
 
 import android.net.Uri;
 
-import com.facebook.g.bk;
-import com.facebook.g.bw;
+import com.facebook.di.BindingDispatcher;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InitializationGuard;
 import com.facebook.iorg.common.AccessChecker;
 import com.facebook.iorg.common.BaseApiClient;
 import com.facebook.iorg.common.CampaignListener;
@@ -11,16 +12,16 @@ import com.facebook.iorg.common.CampaignStatusApi;
 import com.facebook.iorg.common.CompositeKey;
 import com.facebook.iorg.common.InstallIdManager;
 import com.facebook.iorg.common.LocaleManager;
+import com.facebook.iorg.common.NetworkStatusChecker;
 import com.facebook.iorg.common.RequestSender;
 import com.facebook.iorg.common.ServiceIds;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.SettingsStore;
 import com.facebook.iorg.common.a.ForBackgroundExecutor;
-import com.facebook.iorg.common.campaignapi.Campaign;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.iorg.common.exception.CommonException;
 import com.facebook.iorg.common.exception.CommonWrappedException;
-import com.facebook.iorg.common.g.AppLog;
-import com.facebook.iorg.common.g.FetchGuard;
+import com.facebook.iorg.common.util.AppLog;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.google.common.util.concurrent.Futures;
@@ -43,9 +44,9 @@ import org.json.JSONTokener;
 @javax.inject.Singleton
 public class AuthTokenManager extends BaseApiClient implements CampaignListener {
   /**
-   * Wait between failed fetch attempts, in milliseconds via c().
+   * Wait between failed fetch attempts.
    */
-  static final com.facebook.common.time.e retryDelay = com.facebook.common.time.e.b(10L);
+  static final com.facebook.common.time.Duration retryDelay = com.facebook.common.time.Duration.seconds(10L);
   /* package */ final ListeningScheduledExecutorService backgroundExecutor;
   /* package */ final CampaignStatusApi config;
   /**
@@ -53,7 +54,7 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
    */
   private static volatile AuthTokenManager instance;
   private final SettingsStore tokenStore;
-  private final FetchGuard connectivity;
+  private final NetworkStatusChecker connectivity;
   private AccessToken cachedToken;
   /**
    * Shared in-flight fetch. Reads and writes are not all under the object lock: ClearTokenRunnable
@@ -68,7 +69,7 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
       InstallIdManager installIdManager,
       CompositeKey compositeKey,
       LocaleManager localeManager,
-      FetchGuard connectivity,
+      NetworkStatusChecker connectivity,
       @ForBackgroundExecutor ListeningScheduledExecutorService backgroundExecutor,
       CampaignStatusApi config) {
     super(
@@ -88,15 +89,15 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
    * Retrieves an instance of AuthTokenManager.  The instance is created
    * if necessary.
    */
-  public static final AuthTokenManager getInstance(bk injector) {
-    // Double-checked creation. The guard from bw.a may be null, and the scoped injector is
+  public static final AuthTokenManager getInstance(Injector injector) {
+    // Double-checked creation. The guard from InitializationGuard.enter may be null, and the scoped injector is
     // released in finally even if construction throws.
     if (instance == null) {
       synchronized (AuthTokenManager.class) {
-        bw guard = bw.a(instance, injector);
+        InitializationGuard guard = InitializationGuard.enter(instance, injector);
         if (guard != null) {
           try {
-            bk scopedChild = injector.d();
+            Injector scopedChild = injector.getScopedInjector();
             instance = new AuthTokenManager(
                 ServiceLocator.getAccessChecker(scopedChild),
                 ServiceLocator.getRequestSender(scopedChild),
@@ -104,11 +105,11 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
                 InstallIdManager.fromScope(scopedChild),
                 ServiceLocator.getCompositeKey(scopedChild),
                 LocaleManager.fromScope(scopedChild),
-                FetchGuard.fromScope(scopedChild),
+                NetworkStatusChecker.fromScope(scopedChild),
                 ServiceLocator.getFutureExecutor(scopedChild),
                 CampaignStatusApi.getProvided(scopedChild));
           } finally {
-            guard.a();
+            guard.release();
           }
         }
       }
@@ -128,16 +129,16 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
    * readers.
    */
   private synchronized void storeToken(AccessToken token) {
-    tokenStore.setAccessToken(token.getAccessToken());
-    tokenStore.setAccessTokenExpiration(token.getExpiration());
+    tokenStore.setAuthenticationAccessKey(token.getAccessToken());
+    tokenStore.setAuthenticationExpiration(token.getExpiration());
     cachedToken = token;
   }
 
   /**
    * Returns the instance bound under {@code ServiceIds.TOKEN_STORE_ID}.
    */
-  public static final AuthTokenManager lookupInstance(bk injector) {
-    return (AuthTokenManager) com.facebook.h.f.a(
+  public static final AuthTokenManager lookupInstance(Injector injector) {
+    return (AuthTokenManager) BindingDispatcher.getBinding(
         ServiceIds.TOKEN_STORE_ID, injector);
   }
 
@@ -169,9 +170,9 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
       throws CommonWrappedException {
     AccessToken token = null;
     // Returns null without a request when blocked or when no campaign URL is cached.
-    if (!connectivity.isBlocked() && campaignUrl.isPresent()) {
+    if (connectivity.isNetworkAvailable() && campaignUrl.isPresent()) {
       try {
-        AppLog.logDebug("TRYING TO GO TO H. Url=%s", campaignUrl.get());
+        AppLog.log("TRYING TO GO TO H. Url=%s", campaignUrl.get());
         Uri.Builder uriBuilder = Uri.parse((String) campaignUrl.get()).buildUpon();
         if (assertionData.isPresent()) {
           uriBuilder.appendQueryParameter(
@@ -213,12 +214,12 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
    * to rebuild the cache.
    */
   public synchronized void clearToken() {
-    tokenStore.setAccessToken(null);
+    tokenStore.setAuthenticationAccessKey(null);
     cachedToken = null;
   }
 
   @Override
-  public void onCampaignLoaded(Locale locale, Campaign config) {
+  public void onCampaignLoaded(Locale locale, CampaignResponse config) {
     retryFetch();
   }
 
@@ -232,8 +233,8 @@ public class AuthTokenManager extends BaseApiClient implements CampaignListener 
   public synchronized AccessToken getCachedToken() {
     // Rebuilds from storage only when both a non-empty token and an expiration exist.
     if (cachedToken == null) {
-      String tokenString = tokenStore.getAccessToken();
-      Date expiration = tokenStore.getAccessTokenExpiration();
+      String tokenString = tokenStore.getAuthenticationAccessKey();
+      Date expiration = tokenStore.getAuthenticationExpiration();
       if (!Strings.isNullOrEmpty(tokenString) && expiration != null) {
         cachedToken = new AccessToken(tokenString, expiration);
       }

@@ -1,6 +1,6 @@
 package com.facebook.iorg.common.b;
 
-import com.facebook.iorg.common.g.AppLog;
+import com.facebook.iorg.common.util.AppLog;
 import com.google.common.util.concurrent.FutureCallback;
 
 import java.util.concurrent.TimeUnit;
@@ -35,13 +35,13 @@ class TokenFetchCallback implements FutureCallback {
   @Override
   public void onFailure(Throwable thrown) {
     if (retriesLeft <= 0) {
-      AppLog.logError(thrown, "couldn't fetch authentication token after '%n' retries.",
+      AppLog.logError(thrown, "couldn't fetch authentication token after %d retries.",
           3);
     } else {
       // Schedule a delayed retry
       manager.backgroundExecutor.schedule(
           new RetryTokenRunnable(this),
-          AuthTokenManager.retryDelay.c(), TimeUnit.MILLISECONDS);
+          AuthTokenManager.retryDelay.toMillis(), TimeUnit.MILLISECONDS);
     }
   }
 }

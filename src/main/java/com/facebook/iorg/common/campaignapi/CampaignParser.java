@@ -185,26 +185,28 @@ public class CampaignParser {
     validateRequired(response);
 
     if (response.gatekeepers.isPresent()) {
-      campaignStore.setGatekeepers(response.gatekeepers.get().enabledGatekeepers);
+      campaignStore.setGatekeeperValues(response.gatekeepers.get().enabledGatekeepers);
     }
 
-    // getLocalesConfig and carrierConfig.get throw when absent, which validation guarantees only
-    // for ELIGIBLE responses. For other eligibilities, a response lacking these sections fails
-    // here after the gatekeepers are already stored.
-    List supportedLocales = response.getLocalesConfig().getAllLocaleNames();
-    campaignStore.setSupportedLocales(supportedLocales);
-    campaignStore.setCarrierName(response.carrierConfig.get().carrierName);
+    // Validation guarantees these sections only for ELIGIBLE responses.
+    if (response.localesConfig.isPresent()) {
+      List supportedLocales = response.getLocalesConfig().getAllLocaleNames();
+      campaignStore.setAllLocales(supportedLocales);
+    }
+    if (response.carrierConfig.isPresent()) {
+      campaignStore.setCarrierName(response.carrierConfig.get().carrierName);
+    }
 
     if (response.hasV2Config()) {
       V2Config v2Config = response.v2Config.get();
       if (v2Config.searchConfig.isPresent()) {
-        campaignStore.setSearchConfig(v2Config.searchConfig.get());
+        campaignStore.setSearchProvider(v2Config.searchConfig.get());
       }
       if (v2Config.uriConfig.isPresent()) {
-        campaignStore.setServiceUris(v2Config.uriConfig.get());
+        campaignStore.setV2Uris(v2Config.uriConfig.get());
       }
       if (v2Config.stickyHeader.isPresent()) {
-        campaignStore.setStickyHeader(v2Config.stickyHeader.get());
+        campaignStore.setTitleBarConfig(v2Config.stickyHeader.get());
       }
     }
     // optString stores "" when extra_logging_data is missing.

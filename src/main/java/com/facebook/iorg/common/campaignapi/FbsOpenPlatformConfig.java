@@ -3,7 +3,7 @@ package com.facebook.iorg.common.campaignapi;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.facebook.iorg.common.log.AppLog;
+import com.facebook.iorg.common.util.AppLog;
 import com.google.common.base.Optional;
 
 import org.json.JSONException;
@@ -55,7 +55,7 @@ public class FbsOpenPlatformConfig implements Parcelable {
       // in step.
       return FbsOpenPlatformConfig.fromJson(new JSONObject(json));
     } catch (JSONException e) {
-      AppLog.error(e, "Error getting config from parcel");
+      AppLog.logError(e, "Error getting config from parcel");
       // A malformed parcel gives a null object, not an exception.
       return null;
     }

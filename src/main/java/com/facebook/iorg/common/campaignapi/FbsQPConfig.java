@@ -3,7 +3,7 @@ package com.facebook.iorg.common.campaignapi;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.facebook.iorg.common.log.AppLog;
+import com.facebook.iorg.common.util.AppLog;
 import com.google.common.base.Optional;
 
 import org.json.JSONException;
@@ -60,7 +60,7 @@ public class FbsQPConfig implements Parcelable {
       // Parse errors are logged, and null is returned to the Creator.
       return FbsQPConfig.fromJson(new JSONObject(json));
     } catch (JSONException e) {
-      AppLog.error(e, "Error getting qp from parcel");
+      AppLog.logError(e, "Error getting qp from parcel");
       return null;
     }
   }

@@ -3,7 +3,7 @@ package com.facebook.iorg.common.campaignapi;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.facebook.iorg.common.log.AppLog;
+import com.facebook.iorg.common.util.AppLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class IorgCategory implements Parcelable {
       // Any missing required key makes this return null after logging.
       return IorgCategory.fromJson(new JSONObject(json));
     } catch (JSONException e) {
-      AppLog.error(e, "Error getting category from parcel");
+      AppLog.logError(e, "Error getting category from parcel");
       return null;
     }
   }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.facebook.iorg.common.log.AppLog;
+import com.facebook.iorg.common.util.AppLog;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
@@ -111,7 +111,7 @@ public class IorgFreeService implements Parcelable {
               packageName, versionNameExpr, intent);
           packages.add(packageInfo);
         } catch (PatternSyntaxException e) {
-          AppLog.error(e, "Error in package: %s", packageName);
+          AppLog.logError(e, "Error in package: %s", packageName);
         }
       }
     }
@@ -169,7 +169,7 @@ public class IorgFreeService implements Parcelable {
       // without that package.
       return IorgFreeService.fromJson(new JSONObject(json));
     } catch (JSONException e) {
-      AppLog.error(e, "Error getting service from parcel");
+      AppLog.logError(e, "Error getting service from parcel");
       return null;
     }
   }

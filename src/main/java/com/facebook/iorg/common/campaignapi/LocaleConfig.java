@@ -61,7 +61,7 @@ public class LocaleConfig {
     // client support.
     final Optional<Locale> serverChosenLocale = Optional.fromNullable(
         localeString != null
-            ? LocaleHelper.toLocale(LocaleParser.parse(localeString))
+            ? LocaleHelper.toLocale(localeString)
             : null);
 
     // One builder is shared by both parseLocales calls so the counts span both lists.
@@ -100,7 +100,7 @@ public class LocaleConfig {
     if (jsonArray != null) {
       for (int i = 0; i < jsonArray.length(); i++) {
         // Order of the JSON array is preserved for supported locales.
-        Locale locale = LocaleHelper.toLocale(LocaleParser.parse(jsonArray.optString(i)));
+        Locale locale = LocaleHelper.toLocale(jsonArray.optString(i));
 
         // Skip locales the client doesn't support.
         if (localeManager.isSupportedLocale(locale)) {

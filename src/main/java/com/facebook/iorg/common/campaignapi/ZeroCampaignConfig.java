@@ -57,7 +57,7 @@ public class ZeroCampaignConfig {
   public static ZeroCampaignConfig fromJson(SettingsStore settingsStore, JSONObject service)
       throws JSONException {
     final Set<String> localOverrideEnabledUiFeatures =
-        settingsStore.getLocalOverrideEnabledUiFeatures();
+        settingsStore.getDogfoodForceUiFeatures();
     // The "enabled_ui_features" key is required; getJSONArray throws JSONException when it is
     // absent.
     ImmutableList<String> enabledUiFeatures = parseStringList(

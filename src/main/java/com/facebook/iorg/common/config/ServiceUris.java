@@ -57,7 +57,7 @@ public final class ServiceUris {
   }
 
   private static String buildBaseUrl(SettingsStore settingsStore) {
-    Optional<String> extraTld = settingsStore.getExtraTld();
+    Optional<String> extraTld = settingsStore.getDogfoodSandbox();
 
     return String.format(Locale.US, "https://0%s.%s/",
         extraTld.isPresent() ? "." + extraTld.get() : "",
@@ -81,7 +81,7 @@ public final class ServiceUris {
   }
 
   private static String buildProxyUrl(SettingsStore settingsStore) {
-    Optional<String> extraTld = settingsStore.getExtraTld();
+    Optional<String> extraTld = settingsStore.getDogfoodSandbox();
 
     return String.format(Locale.US, "https://0%s.freebasics.com/get_http",
         extraTld.isPresent() ? "." + extraTld.get() : "");

@@ -28,10 +28,10 @@ public class SettingsHolder extends BaseHolder {
     if (instance == null) {
       synchronized (SettingsHolder.class) {
         // A null guard means initialization is refused, and the method may then return null.
-        InitializationGuard guard = InitializationGuard.acquire(instance, injector);
+        InitializationGuard guard = InitializationGuard.enter(instance, injector);
         if (guard != null) {
           try {
-            injector.prepare();
+            injector.getScopedInjector();
             instance = new SettingsHolder();
           } finally {
             guard.release();

@@ -11,7 +11,7 @@ import com.facebook.inject.Injector;
 import com.facebook.iorg.app.IorgAppModule;
 import com.facebook.iorg.app.ServiceBindings;
 import com.facebook.iorg.app.fbs2.UrlUtils;
-import com.facebook.iorg.common.log.AppLog;
+import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.reporting.ErrorLogger;
 import com.google.common.base.Charsets;
@@ -42,12 +42,12 @@ public class WebAppActionHandler {
     // built here and the current value, possibly null, is returned.
     if (instance == null) {
       synchronized (WebAppActionHandler.class) {
-        InitializationGuard guard = InitializationGuard.acquire(instance, injector);
+        InitializationGuard guard = InitializationGuard.enter(instance, injector);
         if (guard != null) {
           try {
             // Dependencies are taken from a child injector. The guard is released in finally even
             // if construction throws.
-            injector = injector.getChildInjector();
+            injector = injector.getScopedInjector();
             Set actions = IorgAppModule.getRegistrySet(injector);
             ErrorLogger logger = ZeroModule.getErrorLogger(injector);
             HmacSigner hmacVerifier = HmacSigner.fromRegistry(injector);
@@ -169,7 +169,7 @@ public class WebAppActionHandler {
       Iterator<String> it = jsonMessageDict.keys();
       while (it.hasNext()) {
         String appActionKey = it.next();
-        AppLog.debug("Got web/app action for " + appActionKey);
+        AppLog.log("Got web/app action for " + appActionKey);
         WebAction action = (WebAction) actionsByKey.get(appActionKey);
         if (action == null) {
           // An unknown key aborts the remaining actions. Actions already performed earlier in the

@@ -6,7 +6,7 @@ import com.facebook.iorg.app.ServiceBindings;
 import com.facebook.iorg.common.AccessChecker;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.SettingsStore;
-import com.facebook.iorg.common.logging.AppLog;
+import com.facebook.iorg.common.util.AppLog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -57,7 +57,7 @@ public class DebugProxySelector extends ProxySelector {
   public List select(URI uri) {
     // A direct connection is used unless access is allowed and the proxy setting is on. Both are
     // read again on every request.
-    if (!accessChecker.isAccessAllowed() || !settings.isProxyEnabled()) {
+    if (!accessChecker.isAccessAllowed() || !settings.isGenymotionDebugProxyEnabled()) {
       return directRoutes;
     } else {
       return proxyRoutes;

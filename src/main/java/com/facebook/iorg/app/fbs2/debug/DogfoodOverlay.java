@@ -39,7 +39,7 @@ public class DogfoodOverlay {
 
   private boolean isEnabled() {
     return this.networkInfo.isAccessAllowed() &&
-        this.config.isDebugEnabled();
+        this.config.isDebugUxEnabled();
   }
 
   public static final DogfoodOverlay fromRegistry(Injector injector) {

@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.fbs2.debug;
 
-import com.facebook.iorg.common.logging.AppLog;
+import com.facebook.iorg.common.util.AppLog;
 
 import java.util.TimerTask;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.facebook.inject.ContextProvider;
 import com.facebook.inject.Injector;
 import com.facebook.inject.Provider;
-import com.facebook.inject.Providers;
+import com.facebook.inject.ProviderFactory;
 import com.facebook.iorg.app.ServiceBindings;
 import com.facebook.iorg.app.fbs2.headers.Fbs2Proxy;
 import com.facebook.iorg.common.settings.SettingsListener;
@@ -60,11 +60,11 @@ public class ProxyStatusUpdater {
     return new ProxyStatusUpdater(
         Fbs2Proxy.getInstance(i),
         SettingsLoader.fetchConfig(i),
-        ContextProvider.get(i));
+        ContextProvider.getContext(i));
   }
 
   public static final Provider fromRegistry(Injector injector) {
-    return Providers.get(ServiceBindings.PROXY_STATUS_UPDATER, injector);
+    return ProviderFactory.create(ServiceBindings.PROXY_STATUS_UPDATER, injector);
   }
 
   /**

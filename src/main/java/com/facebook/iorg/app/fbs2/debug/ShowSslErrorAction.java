@@ -23,7 +23,7 @@ class ShowSslErrorAction implements Runnable {
     // b.
     Fbs2CurrentPageManager manager =  (Fbs2CurrentPageManager) InjectorRegistry.getService(
         2,
-        ServiceBindings.CURRENT_PAGE_MANAGER,
+        ServiceBindings.fbs2CurrentPageManager,
         fragment.component);
     fragment.getFbs2Activity().showInterstitial(new InterstitialModel(
         fragment.getString(R.string.fbs2_ssl_error_title),

@@ -1,7 +1,7 @@
 package com.facebook.iorg.app.fbs2.debug;
 
 import com.facebook.R;
-import com.facebook.iorg.common.logging.AppLog;
+import com.facebook.iorg.common.util.AppLog;
 
 import java.util.Locale;
 

@@ -72,7 +72,7 @@ public class WebAppActionSettingsFragment extends Fragment {
     if (FeatureFlags.ENABLED) {
       inject(InjectorRegistry.get(context), instance);
     } else {
-      InjectorRegistry.injectInto(WebAppActionSettingsFragment.class, instance, context);
+      InjectorRegistry.inject(WebAppActionSettingsFragment.class, instance, context);
     }
   }
 
@@ -102,7 +102,7 @@ public class WebAppActionSettingsFragment extends Fragment {
         ViewGroup.LayoutParams.WRAP_CONTENT));
     scrollView.addView(layout);
 
-    int padding = SizeUtil.toPixels(getResources(), 12.0F);
+    int padding = SizeUtil.dpToPx(getResources(), 12.0F);
     layout.setPadding(padding, padding, padding, padding);
     layout.setOrientation(LinearLayout.VERTICAL);
     layout.setBackgroundColor(

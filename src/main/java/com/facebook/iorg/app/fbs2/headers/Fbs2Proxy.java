@@ -41,10 +41,10 @@ import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.NetworkStatusChecker;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.SettingsStore;
-import com.facebook.iorg.common.log.AppLog;
+import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.common.config.PlanMode;
-import com.facebook.iorg.common.settings.SettingsLoader;
-import com.facebook.iorg.common.settings.values.ProxyAccess;
+import com.facebook.iorg.common.settings.SettingsHolder;
+import com.facebook.iorg.common.settings.values.UriTargetValue;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.logging.ErrorLogger;
 import com.facebook.iorg.http.HeaderName;
@@ -99,6 +99,8 @@ public class Fbs2Proxy extends NanoHTTPD {
   private final NetworkStatusChecker networkChecker;
   private final Resources resources;
   private static final int proxyPort;
+  /** The remote port of the connection whose requests this thread serves. */
+  private static final ThreadLocal<Integer> clientPort = new ThreadLocal<>();
   private String packageName;
   private WebActionCallbacks actionCallback;
 
@@ -123,7 +125,7 @@ public class Fbs2Proxy extends NanoHTTPD {
       ErrorLogger crashLogger,
       NetworkStatusChecker networkChecker) {
     super(proxyPort);
-    AppLog.logDebug("Using proxy port: " + proxyPort);
+    AppLog.log("Using proxy port: " + proxyPort);
     this.httpClient = httpClient;
     this.fbsModeProvider = fbsModeProvider;
     this.currentPageTracker = currentPageTracker;
@@ -155,16 +157,16 @@ public class Fbs2Proxy extends NanoHTTPD {
   public static final Fbs2Proxy createInstance(Injector injector) {
     if (instance == null) {
       synchronized (Fbs2Proxy.class) {
-        InitializationGuard guard = InitializationGuard.begin(instance, injector);
+        InitializationGuard guard = InitializationGuard.enter(instance, injector);
         if (guard != null) {
           try {
-            Injector scope = injector.scope();
+            Injector scope = injector.getScopedInjector();
             instance = new Fbs2Proxy(
-                ContextProvider.fromInjector(scope),
+                ContextProvider.getContext(scope),
                 IorgAppModule.getHttpClientFromRegistry(scope),
                 OmnibarSettings.getFromInjector(scope),
                 Fbs2CurrentPageManager.fromInjector(scope),
-                SettingsLoader.loadConfig(scope),
+                SettingsHolder.loadConfig(scope),
                 InstallIdManager.fromScope(scope),
                 ServiceLocator.getSettings(scope),
                 ServiceLocator.getAccessChecker(scope),
@@ -176,7 +178,7 @@ public class Fbs2Proxy extends NanoHTTPD {
                 ZeroModule.getErrorLogger(scope),
                 NetworkStatusChecker.fromScope(scope));
           } finally {
-            guard.close();
+            guard.release();
           }
         }
       }
@@ -199,6 +201,17 @@ public class Fbs2Proxy extends NanoHTTPD {
     } catch (WebViewProxyException e) {
       throw new RuntimeException("Could not set proxy", e);
     }
+  }
+
+  @Override
+  protected ClientHandler createClientHandler(final java.net.Socket socket, java.io.InputStream in) {
+    return new ClientHandler(in, socket) {
+      @Override
+      public void run() {
+        clientPort.set(socket.getPort());
+        super.run();
+      }
+    };
   }
 
   public void setActionCallback(WebActionCallbacks callback) {
@@ -226,7 +239,7 @@ public class Fbs2Proxy extends NanoHTTPD {
     final long maxBodySize = paid ? 7340032L : 1048576L;
     byte[] body;
     try {
-      body = proxyRequest.a(maxBodySize);
+      body = ProxyHeaderUtils.readBody(proxyRequest, maxBodySize);
     } catch (NanoHTTPD.ResponseException e) {
       body = new byte[] {};
       if (actionCallback != null) {
@@ -258,7 +271,7 @@ public class Fbs2Proxy extends NanoHTTPD {
       ProxyHeaderUtils.encodeRequestHeaders(upstreamHeaders, headers);
     } else {
       String host = null;
-      for (Map.Entry<HeaderName, String> header : headers.names()) {
+      for (Map.Entry<HeaderName, String> header : (List<Map.Entry<HeaderName, String>>) headers.names()) {
         if (isGzipEntry(header)) {
           String stripped = stripEncodings(header.getValue());
           if (stripped != null) {
@@ -272,22 +285,22 @@ public class Fbs2Proxy extends NanoHTTPD {
       }
 
       if (!StringUtil.isEmpty(host)) {
-        upstreamHeaders.putHeader("X-IOrg-Original-Host", host);
+        upstreamHeaders.containsValue("X-IOrg-Original-Host", host);
       }
     }
 
-    upstreamHeaders.putHeader(
+    upstreamHeaders.containsValue(
         "X-IOrg-Current-Page", currentPageTracker.getCurrentUrl());
-    upstreamHeaders.putHeader("X-IOrg-Target-URL", targetUri.toString());
-    upstreamHeaders.putHeader("X-IOrg-Http-Method", method);
-    upstreamHeaders.putHeader("X-IOrg-BSID", bsidProvider.getInstallId());
-    upstreamHeaders.putHeader("X-IOrg-SEC", "1");
-    upstreamHeaders.putHeader(
+    upstreamHeaders.containsValue("X-IOrg-Target-URL", targetUri.toString());
+    upstreamHeaders.containsValue("X-IOrg-Http-Method", method);
+    upstreamHeaders.containsValue("X-IOrg-BSID", bsidProvider.getInstallId());
+    upstreamHeaders.containsValue("X-IOrg-SEC", "1");
+    upstreamHeaders.containsValue(
         "X-IOrg-No_Javascript", UrlUtils.shouldUseFallback(requestSettings) ? "1" : "0");
 
     HeaderInjector.addHeaders(featureFlags, requestSettings, upstreamHeaders);
 
-    for (Map.Entry<HeaderName, String> header : upstreamHeaders.entries()) {
+    for (Map.Entry<HeaderName, String> header : (List<Map.Entry<HeaderName, String>>) upstreamHeaders.names()) {
       upstreamRequest.addHeader(header.getKey().toString(), header.getValue());
     }
 
@@ -305,7 +318,7 @@ public class Fbs2Proxy extends NanoHTTPD {
     Request.Builder upstreamRequest = new Request.Builder();
     upstreamRequest.url(targetUri.toString());
 
-    for (Map.Entry<HeaderName, String> header : headers.names()) {
+    for (Map.Entry<HeaderName, String> header : (List<Map.Entry<HeaderName, String>>) headers.names()) {
       if (isGzipEntry(header)) {
         String stripped = stripEncodings(header.getValue());
         if (stripped != null) {
@@ -343,9 +356,17 @@ public class Fbs2Proxy extends NanoHTTPD {
   private static fi.iki.elonen.NanoHTTPD.Response toResponse(
       okhttp3.Response upstreamResponse,
       boolean rewriteHeaders) throws IOException {
-    fi.iki.elonen.NanoHTTPD.Response.IStatus status = new org.b.a.a.c.b_2(
-        upstreamResponse.code(),
-        upstreamResponse.message());
+    fi.iki.elonen.NanoHTTPD.Response.IStatus status = new fi.iki.elonen.NanoHTTPD.Response.IStatus() {
+      @Override
+      public String getDescription() {
+        return upstreamResponse.code() + " " + upstreamResponse.message();
+      }
+
+      @Override
+      public int getRequestStatus() {
+        return upstreamResponse.code();
+      }
+    };
 
     ResponseBody body = upstreamResponse.body();
     fi.iki.elonen.NanoHTTPD.Response response;
@@ -395,8 +416,8 @@ public class Fbs2Proxy extends NanoHTTPD {
   private void logRequest(Uri url, PlanMode mode) {
     // Only record the access when it is allowed
     if (featureFlags.isAccessAllowed()) {
-      SettingsLoader client = (SettingsLoader) appRequestFactory.get();
-      client.record(new ProxyAccess(url, mode));
+      SettingsHolder client = (SettingsHolder) appRequestFactory.get();
+      client.record(new UriTargetValue(url, mode));
     }
   }
 
@@ -423,7 +444,7 @@ public class Fbs2Proxy extends NanoHTTPD {
   @Override
   public fi.iki.elonen.NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession fbsRequest) {
     final Uri targetUri = ProxyHeaderUtils.buildUri(fbsRequest);
-    AppLog.logDebug("Attempting to load url: " + targetUri);
+    AppLog.log("Attempting to load url: " + targetUri);
     if (sessionProvider.isGatekeeperEnabled(
         IorgGatekeeper.FBSA2_ENFORCE_SAME_APP_PROXY_REQUESTS, false)) {
       try {
@@ -431,7 +452,7 @@ public class Fbs2Proxy extends NanoHTTPD {
           return errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.FORBIDDEN, 7901);
         }
       } catch (UnknownHostException exception) {
-        AppLog.logException(exception, "Error checking authentication for uri " + fbsRequest.getUri());
+        AppLog.logError(exception, "Error checking authentication for uri " + fbsRequest.getUri());
         return errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7902);
       }
     }
@@ -502,7 +523,7 @@ public class Fbs2Proxy extends NanoHTTPD {
         errorResponse = errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7903);
         return errorResponse;
       } catch (Exception e) {
-        AppLog.logException(e, "Error making request " + targetUri.toString());
+        AppLog.logError(e, "Error making request " + targetUri.toString());
         errorResponse = errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7903);
         return errorResponse;
       }
@@ -530,7 +551,7 @@ public class Fbs2Proxy extends NanoHTTPD {
 
   private boolean isAuthorizedApp(final NanoHTTPD.IHTTPSession request, Uri uri) throws UnknownHostException {
     final String hostAddress = request.getRemoteIpAddress();
-    final int remotePort = request.h();
+    final int remotePort = clientPort.get();
 
     final Layer4SocketMetadataImpl socketMetadata = new Layer4SocketMetadataImpl(
         IpAddressFactory.fromAddress(InetAddress.getByName(hostAddress)),

@@ -4,8 +4,8 @@ import okhttp3.Headers;
 
 import android.net.Uri;
 
-import com.facebook.iorg.common.logging.AppLog;
-import com.facebook.iorg.http.ClientRequest;
+import com.facebook.iorg.common.util.AppLog;
+import com.facebook.iorg.http.HttpHeaders2;
 import com.facebook.iorg.http.HeaderName;
 import com.facebook.iorg.http.HttpHeaders;
 import com.google.common.base.Preconditions;
@@ -43,7 +43,7 @@ public class ProxyHeaderUtils {
         attempts++;
         if (attempts == attemptsAllowed) {
           final int backupPort = 57979;
-          AppLog.logException(e, "Could not find a free local port, sending back fallback port: " + backupPort);
+          AppLog.logError(e, "Could not find a free local port, sending back fallback port: " + backupPort);
           return backupPort;
         }
       }
@@ -55,9 +55,14 @@ public class ProxyHeaderUtils {
 
     if (targetPath.indexOf("http://") != 0 && targetPath.indexOf("https://") != 0) {
       targetPath =
-          request.j() + "://" +
-              request.i() +
+          // The proxy only takes TLS connections, so a request with a relative target came in
+          // over https.
+          "https://" +
+              request.getHeaders().get("host") +
               targetPath;
+    }
+    if (request.getQueryParameterString() != null) {
+      targetPath += "?" + request.getQueryParameterString();
     }
 
     return Uri.parse(targetPath);
@@ -117,7 +122,7 @@ public class ProxyHeaderUtils {
    */
   public static void encodeRequestHeaders(
       final HttpHeaders builder,
-      final ClientRequest clientRequest) {
+      final HttpHeaders2 clientRequest) {
     final JSONArray arr = new JSONArray();
     for (final Map.Entry header : (List<Map.Entry>) clientRequest.names()) {
       final JSONArray headerKVPair = new JSONArray();
@@ -125,23 +130,22 @@ public class ProxyHeaderUtils {
       headerKVPair.put(header.getValue());
       arr.put(headerKVPair);
       if (((HeaderName) header.getKey()).equals("User-Agent")) {
-        builder.setHeader("User-Agent", (String) header.getValue());
+        builder.getValuesContaining("User-Agent", (String) header.getValue());
       }
     }
     if (arr.length() != 0) {
-      builder.setHeader(
+      builder.getValuesContaining(
           "X-IOrg-Request-Headers-Base64",
           BaseEncoding.base64().encode(arr.toString().getBytes(Charsets.UTF_8)));
     }
   }
 
   /**
-   * Set-Cookie goes through the single-argument call, so each cookie value stays a separate entry
-   * instead of being merged with the others.
+   * NanoHTTPD 2.3.1 keeps one value per header name, so a later Set-Cookie replaces an earlier one.
    */
   private static void addHeader(NanoHTTPD.Response headers, String name, String value) {
     if ("Set-Cookie".equalsIgnoreCase(name)) {
-      headers.a(value);
+      headers.addHeader("Set-Cookie", value);
     } else {
       headers.addHeader(name, value);
     }
@@ -168,6 +172,21 @@ public class ProxyHeaderUtils {
         }
       }
     }
+  }
+
+  /**
+   * Reads the request body named by its Content-Length; a body over maxSize is left unread.
+   */
+  public static byte[] readBody(final NanoHTTPD.IHTTPSession request, final long maxSize)
+      throws IOException, NanoHTTPD.ResponseException {
+    final String length = request.getHeaders().get("content-length");
+    final long size = length == null ? 0 : Long.parseLong(length);
+    if (size > maxSize) {
+      throw new NanoHTTPD.ResponseException(NanoHTTPD.Response.Status.PAYLOAD_TOO_LARGE, "Request body too large");
+    }
+    final byte[] body = new byte[(int) size];
+    new java.io.DataInputStream(request.getInputStream()).readFully(body);
+    return body;
   }
 
   private static void copyRawHeaders(final Headers response, final NanoHTTPD.Response headers) {

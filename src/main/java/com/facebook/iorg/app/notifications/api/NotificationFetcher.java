@@ -78,7 +78,7 @@ public class NotificationFetcher extends BaseApiClient {
     if (_UL_INSTANCE == null) {
       synchronized (NotificationFetcher.class) {
         InitializationGuard _UL_BOUND =
-            InitializationGuard.acquire(_UL_INSTANCE, injector);
+            InitializationGuard.enter(_UL_INSTANCE, injector);
         if (_UL_BOUND != null) {
           try {
             injector = injector.getScopedInjector();
@@ -114,7 +114,7 @@ public class NotificationFetcher extends BaseApiClient {
    * JSON or I/O failure is rethrown unchecked as CommonRuntimeException.
    */
   NotificationBatch fetchNotifications() throws CommonException {
-    if (!settings2.areNotificationsEnabled()) {
+    if (!settings2.isSystemPushNotificationsEnabled()) {
       return null;
     }
 
@@ -137,14 +137,14 @@ public class NotificationFetcher extends BaseApiClient {
       url.appendQueryParameter("fbs_access_token", token.getAccessToken());
     }
 
-    if (!settings2.areSystemNotificationsEnabled()) {
+    if (!settings2.isSystemPushNotificationsEnabled()) {
       url.appendQueryParameter("system_notifications_disabled",
           Boolean.toString(true));
     }
 
     // The same actions map is later passed to removeStates, so only the actions reported in this
     // request are cleared.
-    Map<String, String> actions = settings2.getNotificationUserActions();
+    Map<String, String> actions = settings2.getPushNotificationsUserActions();
     new Date();
     // If encoding fails the error is logged and the fetch proceeds without user actions.
     try {
@@ -152,7 +152,7 @@ public class NotificationFetcher extends BaseApiClient {
       url.appendQueryParameter(
               "user_actions_for_notifications", jArray.toString());
     } catch (JSONException e) {
-      AppLog.reportError(e, "Should never happen");
+      AppLog.logError(e, "Should never happen");
     }
 
     try {

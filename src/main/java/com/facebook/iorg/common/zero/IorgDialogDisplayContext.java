@@ -1,0 +1,10 @@
+package com.facebook.iorg.common.zero;
+
+/**
+ * Where a dialog is shown from.
+ */
+public enum IorgDialogDisplayContext {
+  IORG_APP,
+  FROM_BACKGROUND,
+  EXTERNAL_REQUEST
+}

@@ -1,0 +1,6 @@
+package com.facebook.iorg.common.zero.dialog.events;
+
+public enum DialogResult {
+  CONFIRM,
+  CANCEL
+}

@@ -1,0 +1,43 @@
+package com.facebook.security.ssl;
+
+import android.content.Context;
+
+import com.facebook.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLServerSocketFactory;
+
+import fi.iki.elonen.NanoHTTPD;
+
+/**
+ * TLS for the local proxy, from the self-signed key store that ships in res/raw.
+ */
+public class SslFactory {
+  private static final char[] PASSWORD = "fbs2proxy".toCharArray();
+
+  public static KeyStore loadKeyStore(Context context) throws SslSetupException {
+    try (InputStream in = context.getResources().openRawResource(R.raw.fbs2_proxy_keystore)) {
+      KeyStore keyStore = KeyStore.getInstance("PKCS12");
+      keyStore.load(in, PASSWORD);
+      return keyStore;
+    } catch (IOException | GeneralSecurityException e) {
+      throw new SslSetupException(e);
+    }
+  }
+
+  public static SSLServerSocketFactory create(Context context) throws SslSetupException {
+    try {
+      KeyStore keyStore = loadKeyStore(context);
+      KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+      keyManagers.init(keyStore, PASSWORD);
+      return NanoHTTPD.makeSSLSocketFactory(keyStore, keyManagers);
+    } catch (IOException | GeneralSecurityException e) {
+      throw new SslSetupException(e);
+    }
+  }
+}

@@ -1,0 +1,171 @@
+package com.facebook.iorg.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.facebook.common.locale.LocaleSettings;
+import com.facebook.iorg.app.HttpStringFetcher;
+import com.facebook.iorg.app.IorgSharedPrefsManager;
+import com.facebook.iorg.common.b.AccessToken;
+import com.facebook.iorg.common.b.AuthTokenManager;
+import com.facebook.iorg.common.campaignapi.CampaignEligibility;
+import com.facebook.iorg.common.campaignapi.CampaignParser;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
+import com.facebook.iorg.common.util.MccMncProvider;
+import com.facebook.iorg.common.util.WifiInfoProvider;
+import com.facebook.w.locale.LocaleController;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.MoreExecutors;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The campaign, token, settings, locale, gatekeeper and balance jobs against stubs/backend.py. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceLayerTest {
+  private static Process backend;
+  private boolean dogfood;
+  private IorgSharedPrefsManager settings;
+  private LocaleManager locales;
+  private AuthTokenManager tokens;
+  private CampaignApi api;
+  private DogfoodingBalanceApi balance;
+
+  @BeforeClass
+  public static void startBackend() throws Exception {
+    int port;
+    try (ServerSocket s = new ServerSocket(0)) {
+      port = s.getLocalPort();
+    }
+    backend = new ProcessBuilder("python3", "stubs/backend.py", String.valueOf(port)).start();
+    new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
+    System.setProperty("iorg.api.base", "http://127.0.0.1:" + port);
+  }
+
+  @AfterClass
+  public static void stopBackend() {
+    backend.destroy();
+  }
+
+  @Before
+  public void setUp() {
+    Context context = RuntimeEnvironment.getApplication();
+    AccessChecker access = () -> dogfood;
+    settings = new IorgSharedPrefsManager(context, null, access);
+    CompositeKey key = new CompositeKey() {
+      @Override protected String getFirstPart() { return "app"; }
+      @Override protected String getSecondPart() { return "secret"; }
+    };
+    locales = new LocaleManager(settings, new LocaleController(context, new LocaleSettings(context)));
+    RequestSender sender = new HttpStringFetcher(new OkHttpClient());
+    InstallIdManager ids = new InstallIdManager(settings);
+    CampaignParser parser = new CampaignParser(locales, settings);
+    CampaignStatusApi status = new CampaignStatusApi(access, sender, settings, ids, key, locales, parser, System::currentTimeMillis);
+    tokens = new AuthTokenManager(access, sender, settings, ids, key, locales, new NetworkStatusChecker(context),
+        MoreExecutors.listeningDecorator(Executors.newSingleThreadScheduledExecutor()), status);
+    MetadataLogger logger = new MetadataLogger() {
+      @Override public void logEventWithParams(IorgEvent event, Map<String, String> params) {}
+    };
+    api = new CampaignApi(context, 32, key, access, logger, locales, sender, settings, ids, parser,
+        new WifiInfoProvider(context), new MccMncProvider(context),
+        MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor()), tokens);
+    api.addListener(locales);
+    balance = new DogfoodingBalanceApi(sender, access, settings, ids, key, locales);
+  }
+
+  private CampaignResponse campaign() throws Exception {
+    return (CampaignResponse) api.getCampaignFuture().get(20, TimeUnit.SECONDS);
+  }
+
+  /** Ineligible with a token URL: the token is fetched, stored, and the campaign asked again. */
+  @Test
+  public void tokenMakesCampaignEligible() throws Exception {
+    CampaignResponse response = campaign();
+    assertEquals(CampaignEligibility.ELIGIBLE, response.eligibility);
+    assertTrue(api.isEligible());
+    assertEquals(6, response.getCampaign().getFreeServices().size());
+    AccessToken token = tokens.getCachedToken();
+    assertEquals(token.getAccessToken(), settings.getAuthenticationAccessKey());
+    assertEquals(response.getLocalesConfig().getAllLocaleNames(), settings.getAllLocales());
+    assertTrue(settings.getSearchProvider().buildUrl("news").contains("/v2/search?q=news"));
+    assertTrue(new GatekeeperProvider(api, settings, null).isGatekeeperEnabled(IorgGatekeeper.fromIndex(0), false));
+    ZeroRatedUrlMatcher urls = new ZeroRatedUrlMatcher(api);
+    String free = response.getCampaign().getFreeServices().get(0).url;
+    assertTrue(urls.isAllowed(free));
+    assertFalse(urls.isAllowed("http://paid.example/"));
+    assertFalse(urls.isExempt(System.getProperty("iorg.api.base") + "/paid/x"));
+  }
+
+  /** A stored token past its expiry is not used. */
+  @Test
+  public void expiredTokenIsDropped() throws Exception {
+    assertNotNull(tokens.refreshToken(ImmutableMap.of("k", "v")).get(20, TimeUnit.SECONDS));
+    settings.setAuthenticationExpiration(new Date(System.currentTimeMillis() - 1000));
+    setUp();
+    assertNull(tokens.getCachedToken());
+  }
+
+  /** A carrier that does not zero-rate gives an ineligible campaign, with no token URL to try. */
+  @Test
+  public void otherCarrierIsIneligible() throws Exception {
+    dogfood = true;
+    settings.setDogfoodCarrier("2");
+    CampaignResponse response = campaign();
+    assertEquals(CampaignEligibility.INELIGIBLE_BUT_IN_COUNTRY, response.eligibility);
+    assertEquals("Other Tel", settings.getCarrierName());
+    assertNull(tokens.getCachedToken());
+  }
+
+  /** The server's error reaches the caller, and a later request goes out again. */
+  @Test
+  public void serverErrorFailsTheRequest() throws Exception {
+    dogfood = true;
+    settings.setDogfoodEnvironmentPwd("wrong");
+    try {
+      campaign();
+      fail();
+    } catch (ExecutionException e) {
+      assertTrue(e.getCause().getMessage().contains("190"));
+    }
+    assertTrue(api.requestCampaign(Locale.US));
+  }
+
+  /** A chosen locale is stored, sent, and the campaign comes back in it. */
+  @Test
+  public void chosenLocaleIsAsked() throws Exception {
+    settings.setTesterPhoneNumber("+15550100");
+    locales.setLocale(new Locale("es", "ES"));
+    CampaignResponse response = campaign();
+    assertEquals(new Locale("es", "ES"), locales.getLocaleFromResponse(response));
+    assertTrue(response.getLocalizedStrings().aboutText.get().startsWith("Acerca"));
+  }
+
+  @Test
+  public void balanceTopUp() throws Exception {
+    assertEquals(2.5, balance.getBalanceAfterTopup(2.5), 0);
+    assertEquals(2.5, balance.getBalance(), 0);
+  }
+}
