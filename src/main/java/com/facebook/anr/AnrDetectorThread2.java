@@ -50,7 +50,7 @@ extends Thread {
      * 
      * @param e the exception
      */
-    private void handleError(Throwable e) {e.printStackTrace();
+    private void handleError(Throwable e) {
         // Stopping first ends the loop after the current pass, so a failing tick is not retried
         // every interval.
         stopDetector();

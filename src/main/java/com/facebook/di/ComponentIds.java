@@ -34,6 +34,7 @@ public final class ComponentIds {
   public static final int CONNECTIVITY_MANAGER = k(24, "ConnectivityManager");
   public static final int APP_VERSION_INFO = k(28, "AppVersionInfo");
   public static final int NOTIFICATION_MANAGER = k(27, "NotificationManager");
+  public static final int DIALOG_SUPPRESSOR = k(30, "DialogSuppressor");
   public static final int APP_CONFIG = k(31, "AppConfig");
   public static final int ANALYTICS_LOGGER = k(34, "AnalyticsLogger");
   public static final int ZERO_ACCESS_ENABLED = k(35, "Boolean@ZeroAccessEnabled");
@@ -47,6 +48,7 @@ public final class ComponentIds {
   public static final int SETTINGS_STORE = k(46, "SettingsStore");
   public static final int PROXY_STATUS_UPDATER = k(47, "ProxyStatusUpdater");
   public static final int HANDLER = k(38, "Handler");
+  public static final int MAIN_THREAD_HANDLER = k(69, "Handler@MainThread");
   public static final int PROXY_ADDRESS_PROVIDER = k(50, "ProxyAddressProvider");
   public static final int TAGGED_HTTP_CLIENT = k(51, "OkHttpClient@Tagged");
   public static final int DEFAULT_UPSELL_CONTROLLER = k(52, "UpsellDialogController@ForDefault");
@@ -131,6 +133,7 @@ public final class ComponentIds {
   public static final int ERROR_REPORTER = k(155, "ErrorReporter");
   public static final int LOCALE = k(157, "Locale");
   public static final int WORKER_THREAD_INTEGER = k(158, "Integer@ForWorkerThread");
+  public static final int DIALOG_DISPLAYER = k(159, "DialogDisplayer");
   public static final int BACKGROUND_EXECUTOR = k(160, "ListeningScheduledExecutorService@ForBackgroundExecutor");
   public static final int ZERO_UPSELL_POLICY = k(161, "ZeroUpsellPolicy");
   public static final int SHARED_PREFS_MANAGER = k(162, "IorgSharedPrefsManager");

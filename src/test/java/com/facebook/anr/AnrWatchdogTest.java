@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 import org.robolectric.Shadows;
 
 /** A main thread blocked past the threshold is reported once, then its recovery. */
@@ -26,15 +29,23 @@ public class AnrWatchdogTest {
     Application app = RuntimeEnvironment.getApplication();
     try (UploadServer server = new UploadServer()) {
       AnrReport report = ErrorReporting.init(new CrashLogger(app, server.url() + "/anr", false));
-      org.robolectric.shadows.ShadowLog.stream = System.out;
       ErrorReporting.startAnrWatchdog(report);
-      String anr = server.next(16);
+      Thread.sleep(500);
+      advanceClock();
+      String anr = server.next(12);
       assertTrue(anr, anr.contains("report_type=anr&") && anr.contains("AnrWatchdogTest.blockedMainThread"));
-      assertNull(server.next(6));
+      advanceClock();
+      assertNull(server.next(7));
       Shadows.shadowOf(Looper.getMainLooper()).idle();
+      advanceClock();
       String recovered = server.next(8);
       assertTrue(recovered, recovered.contains("report_type=anr_recovered") && recovered.contains("anr_duration_ms="));
     }
+  }
+
+  /** The detector waits 5 s of the (virtual) elapsed-time clock between checks. */
+  private static void advanceClock() {
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
   }
 
   @Test

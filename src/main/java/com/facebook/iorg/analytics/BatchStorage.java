@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.analytics.batch.BatchEncoder;
 import com.facebook.iorg.common.util.AppLog;
-import com.facebook.iorg.common.util.LogChannel;
+import com.facebook.iorg.common.logging.IorgLogger;
 import com.google.common.base.Charsets;
 import com.google.common.io.Files;
 import com.google.common.io.CharSink;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * Writes event buffers as batch files in the app's private analytics directory.
  */
 public class BatchStorage {
-    private static final LogChannel log = AppLog.ANALYTICS_LOG;
+    private static final IorgLogger log = AppLog.LOGGER;
     private final FilenameFilter batchFilter;
     private final BatchEncoder encoder;
     private final File directory;
@@ -87,7 +87,7 @@ public class BatchStorage {
             // A leftover temp file from an earlier failure is removed. If removal fails, it is
             // only logged.
             if (tempFile.exists() && !tempFile.delete()) {
-                LogChannel logChannel = log;
+                IorgLogger logChannel = log;
                 Object[] objArr = new Object[1];
                 objArr[0] = tempFile;
                 logChannel.warn("File %s was not deleted", objArr);

@@ -3,6 +3,7 @@ package com.facebook.iorg.app;
 import android.content.Context;
 
 import com.facebook.analytics2.logger.as;
+import com.facebook.common.process.ProcessInfo;
 
 final class AppInfoProvider implements as {
   final Context context;
@@ -12,10 +13,10 @@ final class AppInfoProvider implements as {
   }
 
   /**
-   * Returns what ContextProvider.get yields for the stored context.
+   * Returns the name of the process that logs.
    */
   @Override
   public String a() {
-    return ContextProvider.get(context);
+    return ProcessInfo.current().getProcessName();
   }
 }

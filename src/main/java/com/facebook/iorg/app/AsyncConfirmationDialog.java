@@ -11,7 +11,7 @@ import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.di.FeatureFlags;
 import com.facebook.iorg.common.LocaleManager;
-import com.facebook.iorg.common.upsell.IorgTextView;
+import com.facebook.iorg.common.IorgTextView;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 import com.facebook.iorg.common.zero.e.BaseIorgDialog;
 

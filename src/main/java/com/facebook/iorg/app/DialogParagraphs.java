@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.facebook.R;
 import com.facebook.iorg.app.lib.IorgTextViewUtil;
 import com.facebook.iorg.common.campaignapi.FbsDialogConfig;
-import com.facebook.iorg.common.upsell.IorgTextView;
+import com.facebook.iorg.common.IorgTextView;
 import com.google.common.base.Preconditions;
 
 public class DialogParagraphs {

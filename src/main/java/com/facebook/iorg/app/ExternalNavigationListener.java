@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.facebook.iorg.common.IorgEvent;
 import com.facebook.iorg.common.zero.e.ConfirmationListener;
-import com.facebook.r.c.ActivityLauncher;
+import com.facebook.intent.launch.ActivityLauncher;
 
 class ExternalNavigationListener implements ConfirmationListener {
   final IorgExternalUrlHandler outer;

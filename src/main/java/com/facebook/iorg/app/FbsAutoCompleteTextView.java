@@ -13,9 +13,9 @@ import com.facebook.inject.ServiceInjector;
 import com.facebook.iorg.common.AppSettings;
 import com.facebook.iorg.common.CommonModule;
 import com.facebook.iorg.common.config.AppConfig;
-import com.facebook.iorg.common.threading.HandlerModule;
+import com.facebook.iorg.common.handler.HandlerFactory;
 import com.facebook.iorg.common.zero.ZeroModule;
-import com.facebook.iorg.common.zero.logging.ErrorReporter;
+import com.facebook.iorg.common.zero.logging.ErrorLogger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -28,7 +28,7 @@ public class FbsAutoCompleteTextView extends AutoCompleteTextView {
 
   private OnKeyPreImeListener onKeyPreImeListener = null;
   private AppSettings settings;
-  private ErrorReporter logger;
+  private ErrorLogger logger;
   private final AppConfig filterConfig;
   Runnable filteringTask = null;
   private final Object filterLock = new Object();
@@ -40,9 +40,9 @@ public class FbsAutoCompleteTextView extends AutoCompleteTextView {
     Context context2 = getContext();
     if (FeatureFlags.ENABLED) {
       ServiceInjector injector = ServiceInjector.get(context2);
-      handler = HandlerModule.getHandler(injector);
+      handler = HandlerFactory.getMainHandler(injector);
       this.settings = CommonModule.getAppSettings(injector);
-      this.logger = ZeroModule.getErrorReporter(injector);
+      this.logger = ZeroModule.getErrorLogger(injector);
     } else {
       ServiceInjector.injectMembers(FbsAutoCompleteTextView.class, this, context2);
     }
@@ -58,7 +58,7 @@ public class FbsAutoCompleteTextView extends AutoCompleteTextView {
           boolean.class);
     } catch (NoSuchMethodException e1) {
       // The method may be missing on this platform version; log and skip it.
-      logger.report(
+      logger.logError(
           "FbsAutoCompleteTextView",
           "Couldn't find method setForceIgnoreOutsideTouch",
           e1);
@@ -71,12 +71,12 @@ public class FbsAutoCompleteTextView extends AutoCompleteTextView {
     try {
       method.invoke(this, true);
     } catch (IllegalAccessException e) {
-      logger.report(
+      logger.logError(
           "FbsAutoCompleteTextView",
           "Couldn't access method setForceIgnoreOutsideTouch",
           e);
     } catch (InvocationTargetException e) {
-      logger.report(
+      logger.logError(
           "FbsAutoCompleteTextView",
           "Error while calling setForceIgnoreOutsideTouch",
           e);

@@ -19,9 +19,7 @@ import com.facebook.inject.ContextProvider;
 import com.facebook.inject.InitializationGuard;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.common.LocaleManager;
-import com.facebook.iorg.common.handlers.HandlerFactory;
-import com.facebook.iorg.common.zero.ZeroModule;
-import com.facebook.iorg.common.zero.annotations.FreeDataEnabled;
+import com.facebook.iorg.common.zero.access.ZeroAccessEnabled;
 import com.facebook.iorg.networkstate.NetworkEvent;
 import com.facebook.iorg.networkstate.NetworkStateListener;
 import com.facebook.iorg.networkstate.NetworkStateMonitor;
@@ -61,7 +59,7 @@ public class FreeDataNotificationManager implements NetworkStateListener {
     Notification notification;
     private Locale notificationLocale = null;
 
-    public FreeDataNotificationManager(android.content.Context context, @MainThread Handler handler, NotificationManager notificationManager, @FreeDataEnabled javax.inject.Provider freeDataEnabled, LocaleManager localeManager) {
+    public FreeDataNotificationManager(android.content.Context context, @MainThread Handler handler, NotificationManager notificationManager, @ZeroAccessEnabled javax.inject.Provider freeDataEnabled, LocaleManager localeManager) {
         this.context = context;
         this.notificationManager = notificationManager;
         this.handler = handler;
@@ -80,7 +78,7 @@ public class FreeDataNotificationManager implements NetworkStateListener {
                 if (guard != null) {
                     try {
                         injector = injector.getScopedInjector();
-                        instance = new FreeDataNotificationManager(ContextProvider.getContext(injector), HandlerFactory.getHandler(injector), ResourcesProvider.notificationManagerLazy(injector), ZeroModule.getFreeDataEnabledProvider(injector), LocaleManager.fromScope(injector));
+                        instance = new FreeDataNotificationManager(ContextProvider.getContext(injector), ResourcesProvider.handlerLazy(injector), ResourcesProvider.notificationManagerLazy(injector), IorgAppModule.getOptionalProvider(injector), LocaleManager.fromScope(injector));
                     } finally {
                         // Exit the guard even when construction throws, so later callers are not
                         // left blocked.
@@ -112,7 +110,7 @@ public class FreeDataNotificationManager implements NetworkStateListener {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
         String string = this.context.getResources().getString(R.string.iorg_free_data_notification_title);
         // The title string is used both as the ticker and as the content title.
-        builder.setSmallIcon(R.drawable.iorg_free_data_color_notification).setWhen(0L).setSortKey("B").setTicker(string).setOngoing(true).setContentTitle((CharSequence) string).setContentText(this.context.getResources().getString(R.string.iorg_free_data_notification_content)).setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(), 0)).setPriority(2).setAutoCancel(true);
+        builder.setSmallIcon(R.drawable.iorg_free_data_color_notification).setWhen(0L).setSortKey("B").setTicker(string).setOngoing(true).setContentTitle((CharSequence) string).setContentText(this.context.getResources().getString(R.string.iorg_free_data_notification_content)).setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)).setPriority(2).setAutoCancel(true);
         // The large icon bitmap is set only on API levels 11 through 20.
         if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 21) {
             builder.setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.iorg_free_data_notification));

@@ -28,8 +28,8 @@ import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.a.ForBackgroundExecutor;
 import com.facebook.iorg.common.a.ForIoThread;
 import com.facebook.iorg.common.campaignapi.CampaignEligibility;
-import com.facebook.iorg.common.g.ConnectionState;
-import com.facebook.iorg.common.zero.a.ZeroQualifier;
+import com.facebook.iorg.common.NetworkStatusChecker;
+import com.facebook.iorg.common.zero.access.ZeroAccessEnabled;
 import com.facebook.iorg.common.zero.e.DialogDisplayer;
 
 import java.net.Proxy;
@@ -105,7 +105,7 @@ public class IorgAppModule extends BaseComponent {
             analyticsLogger = createAnalyticsLogger(
                 ContextProvider.getContext(scopedInjector),
                 AppVersionInfo.getProvided(scopedInjector),
-                AnalyticsLogger.fromInjector(scopedInjector));
+                AnalyticsLogger.get(scopedInjector));
           } finally {
             guard.release();
           }
@@ -121,11 +121,11 @@ public class IorgAppModule extends BaseComponent {
       Context context,
       AppVersionInfo appVersionInfo,
       AnalyticsLogger analyticsLogger) {
-    // init runs before getSessionId is read, so the builder gets the session id set up by init.
-    analyticsLogger.init();
+    // register runs first, so the logger hears the app's foreground and background changes.
+    analyticsLogger.register();
 
     return new EventLoggerBuilder(context)
-        .setSessionId(analyticsLogger.getSessionId())
+        .setUploadCondition(analyticsLogger.createUploadCondition())
         .setSource(analyticsLogger)
         .setConfig(new AppConfigInfo(appVersionInfo))
         .setAppInfo(new AppInfoProvider(context))
@@ -254,7 +254,7 @@ public class IorgAppModule extends BaseComponent {
           try {
             Injector scopedInjector = injector.getScopedInjector();
             eligibilityFlag = computeEligibility(CampaignApi.lookup(scopedInjector),
-                ConnectionState.fromInjector(scopedInjector));
+                NetworkStatusChecker.fromScope(scopedInjector));
           } finally {
             guard.release();
           }
@@ -264,12 +264,12 @@ public class IorgAppModule extends BaseComponent {
     return eligibilityFlag;
   }
 
-  @ZeroQualifier
+  @ZeroAccessEnabled
   @javax.inject.Singleton
-  static Boolean computeEligibility(CampaignApi campaignState, ConnectionState connectionState) {
+  static Boolean computeEligibility(CampaignApi campaignState, NetworkStatusChecker connectionState) {
     // A blocked connection or an ineligible campaign state gives false without reading the current
     // campaign.
-    if (connectionState.isBlocked() || !campaignState.isEligible()) {
+    if (!connectionState.isNetworkAvailable() || !campaignState.isEligible()) {
       return false;
     }
 
@@ -285,7 +285,7 @@ public class IorgAppModule extends BaseComponent {
       okhttp3.OkHttpClient.Builder builder) {
     // Only debug builds take the injected proxy selector and the network interceptor; release
     // builds always connect directly.
-    if (com.facebook.common.a.BuildConstants.isDebugBuild()) {
+    if (com.facebook.common.build.BuildConstants.isDebugBuild()) {
       builder.proxySelector(proxySelector);
       builder.interceptors().add(new com.facebook.aa.g.NetworkInterceptor());
     } else {
@@ -420,7 +420,7 @@ public class IorgAppModule extends BaseComponent {
 
   public static final DialogDisplayer getZeroGateway(Injector injector) {
     return (DialogDisplayer) BindingDispatcher.getBinding(
-        ServiceBindings.dialogDisplayerService,
+        ServiceBindings.dialogDisplayer,
         injector);
   }
 

@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import javax.inject.Provider;
-import com.facebook.inject.ServiceContainer;
+import com.facebook.inject.InjectorRegistry;
+import com.facebook.inject.Injector;
 import com.facebook.iorg.app.activity.IorgDataControlPermissionBootActivity;
 import com.facebook.debug.log.DebugLog;
-import com.facebook.iorg.common.util.MobileDataControl;
+import com.facebook.iorg.common.util.DeviceUtil;
+import com.facebook.iorg.common.util.MobileDataChecker;
 import com.facebook.iorg.vpn.VpnLauncher;
 import com.facebook.iorg.vpn.VpnSettings;
 import com.google.common.base.Optional;
@@ -40,9 +42,9 @@ public class IorgDataControlBooterService extends IntentService {
    */
   private void turnOffMobileDataOnBoot() {
     // Store whether mobile data is enabled
-    mobileDataState = ((MobileDataControl)dataControlProvider.get()).getMobileDataEnabled();
+    mobileDataState = ((MobileDataChecker)dataControlProvider.get()).getMobileDataEnabled();
 
-    if (!MobileDataControl.isSupported() || !mobileDataState.isPresent())
+    if (!DeviceUtil.canSetMobileDataDirectly() || !mobileDataState.isPresent())
       return;
 
     // Register the receiver with the local broadcast manager
@@ -53,7 +55,7 @@ public class IorgDataControlBooterService extends IntentService {
     // If mobile data is enabled currently, turn it off
     if (mobileDataState.get()) {
       DebugLog.log("Turning off mobile data");
-      ((MobileDataControl)dataControlProvider.get()).setMobileDataEnabled(false);
+      ((MobileDataChecker)dataControlProvider.get()).setMobileDataEnabled(false);
     }
   }
 
@@ -63,7 +65,7 @@ public class IorgDataControlBooterService extends IntentService {
     // fields.
     super.onCreate();
     // Perform dependency injection.
-    ServiceContainer.inject(IorgDataControlBooterService.class, this);
+    InjectorRegistry.inject(IorgDataControlBooterService.class, this, this);
   }
 
   /**
@@ -91,5 +93,10 @@ public class IorgDataControlBooterService extends IntentService {
 
     // Clean up the boot process state
     IorgDataControlBooter.completeBoot(intent);
+  }
+
+  static void injectMembers(Injector injector, IorgDataControlBooterService service) {
+    service.vpnSettings = VpnSettings.create(injector);
+    service.dataControlProvider = () -> MobileDataChecker.fromScope(injector);
   }
 }

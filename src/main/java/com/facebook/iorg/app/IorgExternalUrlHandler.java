@@ -6,15 +6,14 @@ import android.content.Intent;
 import com.facebook.inject.ContextProvider;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.app.lib.CategoryDialogLauncher;
-import com.facebook.iorg.app.lib.IntentResolver;
+import com.facebook.iorg.app.lib.IorgToastHelper;
 import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
-import com.facebook.iorg.common.zero.ZeroModule;
-import com.facebook.iorg.common.zero.a.ZeroQualifier;
+import com.facebook.iorg.common.zero.access.ZeroAccessEnabled;
 import com.facebook.iorg.common.zero.feature.ZeroFeature;
 import com.facebook.iorg.common.zero.e.DialogDisplayer;
-import com.facebook.r.c.ActivityLauncher;
+import com.facebook.intent.launch.ActivityLauncher;
 
 /** Handler to show the confirmation dialog for a external url link. */
 public class IorgExternalUrlHandler implements CategoryDialogLauncher {
@@ -32,7 +31,7 @@ public class IorgExternalUrlHandler implements CategoryDialogLauncher {
       DialogDisplayer dialogDisplayer,
       MetadataLogger navigator,
       Context context,
-      @ZeroQualifier javax.inject.Provider externalNavigationEnabled) {
+      @ZeroAccessEnabled javax.inject.Provider externalNavigationEnabled) {
     this.dialogDisplayer = dialogDisplayer;
     this.navigator = navigator;
     this.context = context;
@@ -61,7 +60,7 @@ public class IorgExternalUrlHandler implements CategoryDialogLauncher {
       Integer flags) {
     // Resolution is checked first so that, in both paths, an intent no activity can handle is
     // never started.
-    boolean launchExternal = IntentResolver.canResolve(intent, context.getPackageManager());
+    boolean launchExternal = IorgToastHelper.isIntentResolvable(intent, context.getPackageManager());
 
     // With confirmation off, a resolvable intent is launched at once and an unresolvable one is
     // silently dropped.
@@ -88,6 +87,6 @@ public class IorgExternalUrlHandler implements CategoryDialogLauncher {
     return new IorgExternalUrlHandler(IorgAppModule.getZeroGateway(injector),
         ServiceLocator.getMetadataLogger(injector),
         ContextProvider.getContext(injector),
-        ZeroModule.getNavigationProvider(injector));
+        IorgAppModule.getOptionalProvider(injector));
   }
 }

@@ -50,7 +50,7 @@ public class IorgInstallationBroadcastReceiver extends BroadcastReceiver impleme
       String utmContent = Strings.nullToEmpty(uri.getQueryParameter(utmContentKey));
       String utmCampaign = Strings.nullToEmpty(uri.getQueryParameter(utmCampaignKey));
 
-      analyticsCoordinator.logEvent(
+      analyticsCoordinator.logEventWithParams(
           IorgEvent.INSTALLED,
           ImmutableMap.of(utmSourceKey, utmSource,
               utmMediumKey, utmMedium,

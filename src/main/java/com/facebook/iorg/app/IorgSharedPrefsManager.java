@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.inject.Singleton;
@@ -186,6 +187,11 @@ public class IorgSharedPrefsManager implements SettingsStore {
     @Override
     public String getCarrierName() {
         return this.prefs.getString("carrier_name", null);
+    }
+
+    @Override
+    public String getRegionCode() {
+        return this.prefs.getString("iorg_region_code", Locale.getDefault().getCountry());
     }
 
     @Override
@@ -537,6 +543,18 @@ public class IorgSharedPrefsManager implements SettingsStore {
     public boolean isSystemPushNotificationsEnabled() {
         // Push is treated as enabled until it is explicitly set to false.
         return this.prefs.getBoolean("iorg_system_push_notifications_enabled", true);
+    }
+
+    @Override
+    public boolean areNotificationsEnabled() {
+        // Content notifications have no toggle yet (only system ones do): on until set to false.
+        return this.prefs.getBoolean("iorg_content_notifications_enabled", true);
+    }
+
+    @Override
+    public boolean isRatingEnabled() {
+        // Nothing turns the rating prompt off yet: on until set to false.
+        return this.prefs.getBoolean("iorg_rating_enabled", true);
     }
 
     @Override

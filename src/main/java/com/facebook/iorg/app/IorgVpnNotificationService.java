@@ -5,10 +5,11 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.facebook.common.callbacks.ResultCallback;
-import com.facebook.inject.ServiceContainer;
+import com.facebook.inject.InjectorRegistry;
+import com.facebook.inject.Injector;
 import com.facebook.iorg.app.datamgr.IorgDataManager;
 import com.facebook.iorg.app.datamgr.IorgDataManagerPromptActivity;
-import com.facebook.iorg.app.datamgr.PromptType;
+import com.facebook.iorg.app.datamgr.PromptAction;
 
 /**
  * Service to perform actions for VPN related notifications.
@@ -28,13 +29,13 @@ public class IorgVpnNotificationService extends IntentService {
   private void showDataAllowedPrompt() {
     // Clear the data manager callback
     dataManager.setCallback((ResultCallback) null);
-    IorgDataManagerPromptActivity.start(this, PromptType.SHOW_DATA_ALLOWED);
+    IorgDataManagerPromptActivity.start(this, PromptAction.SHOW_DATA_ALLOWED);
   }
 
   /**
    * Closes the notification shade so the prompt is not hidden behind it.
    */
-  private void closeSystemDialogs() {
+  private void closeNotificationShade() {
     sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
   }
 
@@ -43,7 +44,7 @@ public class IorgVpnNotificationService extends IntentService {
     super.onCreate();
 
     // Injection must happen before onHandleIntent reads dataManager and vpnTimer.
-    ServiceContainer.inject(IorgVpnNotificationService.class, this);
+    InjectorRegistry.inject(IorgVpnNotificationService.class, this, this);
   }
 
   /**
@@ -54,7 +55,7 @@ public class IorgVpnNotificationService extends IntentService {
     String action = intent.getAction();
 
     if (VpnTimer.ACTION_SHOW_DATA_ALLOWED.equals(action)) {
-      closeSystemDialogs();
+      closeNotificationShade();
       showDataAllowedPrompt();
     } else if (VpnTimer.ACTION_SET_END_TIME.equals(action)) {
       // A missing extra yields an end time of 0.
@@ -62,5 +63,10 @@ public class IorgVpnNotificationService extends IntentService {
             intent.getLongExtra("VPN_TIMER_ENDTIME_ARG", 0L);
       vpnTimer.setEndTime(endTime);
     }
+  }
+
+  static void injectMembers(Injector injector, IorgVpnNotificationService service) {
+    service.dataManager = IorgDataManager.getInstance(injector);
+    service.vpnTimer = VpnTimer.create(injector);
   }
 }

@@ -10,7 +10,7 @@ class ResetPendingRunnable implements Runnable {
   @Override
   public void run() {
     // Clears the flag before refreshing, so the updated notification sees the inactive state.
-    owner.active = false;
+    owner.freeDataActive = false;
     owner.updateNotification();
   }
 }

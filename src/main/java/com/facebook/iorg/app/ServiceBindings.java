@@ -64,13 +64,11 @@ import com.facebook.iorg.common.upsell.bindings.qualifiers.ForPromo;
 import com.facebook.iorg.common.upsell.server.PromoApi;
 import com.facebook.iorg.common.upsell.ui.factories.UpsellFactory;
 import com.facebook.iorg.common.zero.access.ZeroAccessEnabled;
-import com.facebook.iorg.common.zero.data.ErrorLogger;
+import com.facebook.iorg.common.zero.logging.ErrorLogger;
 import com.facebook.iorg.common.zero.interfaces.FutureCallbacks;
 import com.facebook.iorg.common.zero.interfaces.IntentHandler;
-import com.facebook.iorg.common.zero.data.ZeroDataMonitor;
 import com.facebook.iorg.common.zero.interfaces.UpsellPolicy;
 import com.facebook.iorg.common.zero.events.ZeroEventBus;
-import shared.SharedComponent;
 
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -137,7 +135,7 @@ public final class ServiceBindings {
   public static final int zeroDataBService = FeatureFlags.ENABLED ? ComponentIds.ERROR_LOGGER
       : ComponentIds.idOf(com.google.inject.Key.get(ErrorLogger.class));
   public static final int eService = FeatureFlags.ENABLED ? ComponentIds.ZERO_DATA_MONITOR
-      : ComponentIds.idOf(com.google.inject.Key.get(ZeroDataMonitor.class));
+      : ComponentIds.idOf(com.google.inject.Key.get(MetadataLogger.class));
   public static final int aqService = FeatureFlags.ENABLED ? ComponentIds.SERIAL_EXECUTOR
       : ComponentIds.idOf(com.google.inject.Key.get(SerialExecutor.class));
   public static final int registryBoolean = FeatureFlags.ENABLED ? ComponentIds.RUNTIME_MARKER_BOOLEAN
@@ -165,13 +163,13 @@ public final class ServiceBindings {
   public static final int zeroDataAService = FeatureFlags.ENABLED ? ComponentIds.ZERO_DATA_FETCHER
       : ComponentIds.idOf(com.google.inject.Key.get(FutureCallbacks.class));
   /**
-   * SharedComponent is bound both unqualified here and with Tagged in ajFbs2Service. Removing the
+   * OkHttpClient is bound both unqualified here and with Tagged in ajFbs2Service. Removing the
    * Tagged qualifier there would make both fields describe the same key.
    */
   public static final int httpClient = FeatureFlags.ENABLED ? ComponentIds.HTTP_CLIENT
-      : ComponentIds.idOf(com.google.inject.Key.get(SharedComponent.class));
+      : ComponentIds.idOf(com.google.inject.Key.get(okhttp3.OkHttpClient.class));
   public static final int analyticsLogger = FeatureFlags.ENABLED ? ComponentIds.EVENT_LOGGER
-      : ComponentIds.idOf(com.google.inject.Key.get(com.facebook.analytics2.logger.e.class));
+      : ComponentIds.idOf(com.google.inject.Key.get(com.facebook.analytics2.logger.EventLogger.class));
   /**
    * This is the ForDefault counterpart of upsellUiCService. Both must keep distinct qualifiers to
    * stay separate bindings.
@@ -181,11 +179,11 @@ public final class ServiceBindings {
   public static final int wService = FeatureFlags.ENABLED ? ComponentIds.REQUEST_SENDER
       : ComponentIds.idOf(com.google.inject.Key.get(RequestSender.class));
   /**
-   * This key is qualified with Tagged to keep it apart from the unqualified SharedComponent key in
+   * This key is qualified with Tagged to keep it apart from the unqualified OkHttpClient key in
    * ajService.
    */
   public static final int fbs2HttpClient = FeatureFlags.ENABLED ? ComponentIds.TAGGED_HTTP_CLIENT
-      : ComponentIds.idOf(com.google.inject.Key.get(SharedComponent.class, Tagged.class));
+      : ComponentIds.idOf(com.google.inject.Key.get(okhttp3.OkHttpClient.class, Tagged.class));
 
   /**
    * The ids from here on are keyed by types in this package, so no imports are needed for them.
@@ -215,6 +213,8 @@ public final class ServiceBindings {
       : ComponentIds.idOf(com.google.inject.Key.get(IorgDialogManager.class));
   public static final int dialogDisplayerService = FeatureFlags.ENABLED ? ComponentIds.DELAYED_DIALOG_DISPLAYER
       : ComponentIds.idOf(com.google.inject.Key.get(DelayedDialogDisplayer.class));
+  public static final int dialogDisplayer = FeatureFlags.ENABLED ? ComponentIds.DIALOG_DISPLAYER
+      : ComponentIds.idOf(com.google.inject.Key.get(com.facebook.iorg.common.zero.e.DialogDisplayer.class));
   public static final int userAgentProviderService = FeatureFlags.ENABLED ? ComponentIds.USER_AGENT_PROVIDER
       : ComponentIds.idOf(com.google.inject.Key.get(UserAgentProvider.class));
   public static final int analytics2Service = FeatureFlags.ENABLED ? ComponentIds.ANALYTICS_LOGGER

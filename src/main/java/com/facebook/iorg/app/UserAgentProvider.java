@@ -48,7 +48,7 @@ public class UserAgentProvider {
         if (this.userAgent == null) {
             // May be null when the system property is unset.
             String base = System.getProperty("http.agent");
-            this.userAgent = UserAgentFactory.create(this.deviceInfo, base);
+            this.userAgent = UserAgentFactory.build(this.deviceInfo, base);
             AppLog.log("Initializing okhttp user agent to: " + this.userAgent);
         }
         return this.userAgent;

@@ -5,7 +5,8 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.facebook.iorg.common.logging.IorgLog;
+import com.facebook.iorg.common.campaignapi.IorgFreeServicePackage;
+import com.facebook.iorg.common.util.AppLog;
 import com.google.common.base.Optional;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -50,7 +51,7 @@ public class IorgFreeService implements Parcelable {
       String description,
       String url,
       String icon,
-      Iterable<FreeServicePackage> packages,
+      Iterable<IorgFreeServicePackage> packages,
       String buttonInstallOverrideUri,
       boolean openInExternalBrowser,
       boolean suppressUpsell,
@@ -82,7 +83,7 @@ public class IorgFreeService implements Parcelable {
     boolean suppressUpsell = json.optBoolean("suppressUpsell", false);
     boolean suppressInstallButton = json.optBoolean("suppressInstallButton", true);
 
-    List<FreeServicePackage> packages = new ArrayList<FreeServicePackage>();
+    List<IorgFreeServicePackage> packages = new ArrayList<IorgFreeServicePackage>();
     JSONArray jsonPackages = json.optJSONArray("packages");
     if (jsonPackages != null) {
       for (int j = 0, lenJ = jsonPackages.length(); j < lenJ; ++j) {
@@ -91,13 +92,13 @@ public class IorgFreeService implements Parcelable {
         try {
           String versionRegex = jsonPkg.optString("versionNameRegex");
           String intentUri = jsonPkg.optString("intentURI");
-          FreeServicePackage pkg = new FreeServicePackage(
+          IorgFreeServicePackage pkg = new IorgFreeServicePackage(
               pkgName,
               Strings.isNullOrEmpty(versionRegex) ? null : Pattern.compile(versionRegex),
               Strings.isNullOrEmpty(intentUri) ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(intentUri)));
           packages.add(pkg);
         } catch (PatternSyntaxException e) {
-          IorgLog.logError(e, "Error in package: %s", pkgName);
+          AppLog.logError(e, "Error in package: %s", pkgName);
         }
       }
     }
@@ -139,7 +140,7 @@ public class IorgFreeService implements Parcelable {
     try {
       service = fromJson(new JSONObject(json));
     } catch (JSONException e) {
-      IorgLog.logError(e, "Error getting service from parcel");
+      AppLog.logError(e, "Error getting service from parcel");
     }
 
     return service;

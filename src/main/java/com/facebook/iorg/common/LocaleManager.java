@@ -77,6 +77,10 @@ public class LocaleManager implements CampaignListener {
     localeController.applyLocale(locale);
   }
 
+  public String getLocalizedString(LocalizedStringKey key, Locale locale) {
+    return localeController.getLocalizedString(key.resId, locale);
+  }
+
   public boolean isSdkSupported() {
     return Build.VERSION.SDK_INT >= 17;
   }

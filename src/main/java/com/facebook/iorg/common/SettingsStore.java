@@ -29,6 +29,7 @@ public interface SettingsStore {
   void setDogfoodTreatWifiAsCellular(boolean value);
   void setDogfoodCarrier(String carrier);
   String getCarrierName();
+  String getRegionCode();
   void setCarrierName(String carrierName);
   void setDogfoodPhoneNumber(String phoneNumber);
   void setDogfoodShowAllLocales(boolean enable);
@@ -78,6 +79,8 @@ public interface SettingsStore {
   JSONObject getAllPrefs();
   void setSystemPushNotificationsEnabled(boolean pushEnabled);
   boolean isSystemPushNotificationsEnabled();
+  boolean areNotificationsEnabled();
+  boolean isRatingEnabled();
   boolean hasAcceptedTos();
   void setAcceptedTos();
   void setPushNotificationsAlarmInterval(int intervalSecs);

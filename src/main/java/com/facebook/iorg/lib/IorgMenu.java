@@ -15,7 +15,7 @@ import com.facebook.R;
 import com.facebook.common.util.SizeUtil;
 import com.facebook.core.Injection;
 import com.facebook.core.LocaleManager;
-import com.facebook.features.keys.core.FeatureKey;
+import com.facebook.iorg.common.zero.feature.ZeroFeature;
 import com.facebook.iorg.common.IorgBuildInfo;
 import com.facebook.iorg.common.IorgPreferences;
 import com.facebook.iorg.common.IorgTextView;
@@ -121,7 +121,7 @@ public class IorgMenu extends LinearLayout {
       supportedButtons.add(MenuButton.INTERNAL_SETTINGS);
     }
 
-    if (this.featureChecker.isEnabled(FeatureKey.FBS_OPEN_PLATFORM)) {
+    if (this.featureChecker.isEnabled(ZeroFeature.FBS_OPEN_PLATFORM)) {
       supportedButtons.add(MenuButton.ADD_SERVICES);
     }
 

@@ -89,7 +89,7 @@ public class ProxyAddressProvider implements CampaignListener, ProxyAddressSourc
     // With no config yet, falls back to a wildcard address on port 0 rather than throwing, so
     // callers get an address that cannot be reached.
     if (fbaProxyConfig == null) {
-      errorLogger.log(this.getClass().toString(), "Error getting fba proxy config");
+      errorLogger.logError(this.getClass().toString(), "Error getting fba proxy config");
       pc = new InetSocketAddress(0);
     } else {
       pc = new InetSocketAddress(fbaProxyConfig.host, fbaProxyConfig.port);

@@ -13,8 +13,8 @@ import com.facebook.iorg.common.b.AuthTokenManager;
 import com.facebook.iorg.common.headers.ResponseHeaders;
 import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.common.util.DeviceChecker;
-import com.facebook.iorg.common.util.ErrorReporter;
-import com.facebook.iorg.common.util.Logger;
+import com.facebook.iorg.app.ErrorReporter;
+import com.facebook.iorg.common.logging.IorgLogger;
 import com.facebook.iorg.common.util.RequestContext;
 import com.facebook.iorg.common.util.UserAgentFactory;
 import com.facebook.iorg.http.HttpHeaders;
@@ -63,7 +63,7 @@ import java.util.Queue;
  * Establishes a session between a local client and a remote server, translates the traffic and orchestrates it
  */
 public class ProxySession implements HttpRequestListener, ResponseListener, Runnable {
-   private static final Logger log = AppLog.LOGGER;
+   private static final IorgLogger log = AppLog.LOGGER;
 
    private final SocketChannelWrapper localSocket;
    private SocketChannelApi remoteSocket;
@@ -524,7 +524,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
    }
 
    private void logException(Exception ex) {
-      ErrorReporter.report(ex, "target='" + getRemoteName() + "%'");
+      ErrorReporter.getInstance(null).logError("ProxySession", "target='" + getRemoteName() + "'", ex);
    }
 
    private void logErrorAndClose(String format, Object... args) {

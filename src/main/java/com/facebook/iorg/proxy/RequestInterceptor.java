@@ -2,6 +2,7 @@ package com.facebook.iorg.proxy;
 
 import com.facebook.iorg.http.HttpRequest;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
@@ -12,5 +13,5 @@ public interface RequestInterceptor {
    * When true, buildResponse supplies the reply and nothing is forwarded.
    */
   boolean shouldHandle(HttpRequest request);
-  ByteBuffer buildResponse(HttpRequest request);
+  ByteBuffer buildResponse(HttpRequest request) throws IOException;
 }

@@ -7,7 +7,7 @@ import com.facebook.iorg.common.InstallIdManager;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.ZeroRatedUrlMatcher;
 import com.facebook.iorg.common.b.AuthTokenManager;
-import com.facebook.iorg.common.settings.ServiceSettings;
+import com.facebook.iorg.common.util.DeviceChecker;
 import com.facebook.iorg.net.SocketConnector;
 
 import java.nio.channels.SocketChannel;
@@ -36,7 +36,7 @@ public class SessionFactory extends BaseComponent {
         ProxyAddressProvider.fromInjector(this),
         SocketConnector.getInstanceFromProvider(this),
         AuthTokenManager.lookupInstance(this),
-        ServiceSettings.fromInjector(this),
+        DeviceChecker.fromInjector(this),
         AppVersionInfo.getProvided(this),
         ZeroRatedUrlMatcher.fromScope(this));
   }

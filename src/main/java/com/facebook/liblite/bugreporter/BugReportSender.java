@@ -30,7 +30,7 @@ class BugReportSender
         {
             // The upload reads the config directory from the static config that the BugReporter
             // constructor sets.
-            String configDir = BugReporter.config.getConfigDir();
+            String configDir = BugReporter.config.getBaseUrl();
             (new BugReportUploader()).upload(report, configDir);
             resultFuture.set(null);
         }

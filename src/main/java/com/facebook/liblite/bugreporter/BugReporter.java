@@ -125,7 +125,7 @@ public abstract class BugReporter implements RageShakeHandler
         String userId = UserIdProvider.getUserId(context);
         // The timestamp is in seconds, for example 1700000000123 ms becomes 1700000000.
         return (new BugReportBuilder()).setDescription(reportText).setUserId(userId).setProductId(
-                config.getProductId()).setAttachments(builder.build())
+                config.getAppId()).setAttachments(builder.build())
                 .setLocale(getLocale(context.getResources())).setTimestamp(System.currentTimeMillis() / 1000L)
                 .setVersionName(config.getVersionName()).setChannel(config.getChannel()).setSource(reportSource.name()).setBuildNumber(
                         Integer.toString(getBuildNumber(context))).setDeviceId(config.getDeviceId()).setBuildFlavor(config.getBuildFlavor())

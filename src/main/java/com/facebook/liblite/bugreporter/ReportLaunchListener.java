@@ -2,7 +2,7 @@ package com.facebook.liblite.bugreporter;
 
 import android.app.Activity;
 
-import com.facebook.launcher.activity.ActivityLauncher;
+import com.facebook.intent.launch.ActivityLauncher;
 
 import java.io.File;
 

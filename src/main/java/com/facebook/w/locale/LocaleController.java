@@ -139,6 +139,12 @@ public class LocaleController {
         Locale.setDefault(locale);
     }
 
+    public String getLocalizedString(int resId, Locale locale) {
+        Configuration configuration = new Configuration(this.context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return this.context.createConfigurationContext(configuration).getString(resId);
+    }
+
     public Locale resolveLocale(String tag) {
         return resolveSupportedLocale(LocaleParser.parse(tag));
     }

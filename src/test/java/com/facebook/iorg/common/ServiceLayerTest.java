@@ -17,16 +17,25 @@ import com.facebook.iorg.common.b.AuthTokenManager;
 import com.facebook.iorg.common.campaignapi.CampaignEligibility;
 import com.facebook.iorg.common.campaignapi.CampaignParser;
 import com.facebook.iorg.common.campaignapi.CampaignResponse;
+import com.facebook.iorg.common.campaignapi.IorgFreeService;
+import com.facebook.iorg.common.campaignapi.ZeroCampaignConfig;
+import com.facebook.iorg.common.headers.ResponseHeaders;
 import com.facebook.iorg.common.util.MccMncProvider;
 import com.facebook.iorg.common.util.WifiInfoProvider;
+import com.facebook.iorg.http.HttpHeaders;
+import com.facebook.iorg.http.HttpHeaders2;
 import com.facebook.w.locale.LocaleController;
+import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.io.BaseEncoding;
 import com.google.common.util.concurrent.MoreExecutors;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -34,6 +43,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+
+import org.json.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -167,5 +178,40 @@ public class ServiceLayerTest {
   public void balanceTopUp() throws Exception {
     assertEquals(2.5, balance.getBalanceAfterTopup(2.5), 0);
     assertEquals(2.5, balance.getBalance(), 0);
+  }
+
+  /** Dogfood settings go out as X-IOrg headers; the server's base64 header list is decoded. */
+  @Test
+  public void headersInjectedAndDecoded() throws Exception {
+    settings.setDogfoodCarrier("7");
+    HttpHeaders out = HeaderInjector.addHeaders(() -> true, settings, new HttpHeaders());
+    assertEquals("7", out.getFirst("X-IOrg-Carrier-ID"));
+    assertEquals("0", out.getFirst("X-IOrg-Force-Eligibility"));
+    assertNull(HeaderInjector.addHeaders(() -> false, settings, new HttpHeaders()).getFirst("X-IOrg-Carrier-ID"));
+    HttpHeaders in = new HttpHeaders();
+    in.getValuesContaining("X-IOrg-Response-Headers-Base64",
+        BaseEncoding.base64().encode("[[\"Set-Cookie\",\"a=1\"],[\"Content-Length\",\"9\"]]".getBytes()));
+    in.getValuesContaining("Content-Length", "5");
+    HttpHeaders2 decoded = ResponseHeaders.decodeHeaders(in);
+    assertEquals("a=1", decoded.getFirst("Set-Cookie"));
+    assertEquals("5", decoded.getFirst("Content-Length"));
+    assertFalse(decoded.containsKey("X-IOrg-Response-Headers-Base64"));
+  }
+
+  /** Adding and removing a free service tells the services listeners the new list. */
+  @Test
+  public void freeServiceAddRemove() throws Exception {
+    ZeroCampaignConfig config = campaign().getCampaign();
+    List<ImmutableList<IorgFreeService>> seen = new ArrayList<>();
+    config.listeners.add(seen::add);
+    IorgFreeService added = IorgFreeService.fromJson(new JSONObject(
+        "{id:'x9',name:'X',description:'',url:'http://x.example/',icon:'',urlRegexes:[]}"));
+    config.addFreeService(added);
+    config.addFreeService(added);
+    config.removeFreeService(added);
+    assertEquals(2, seen.size());
+    assertEquals(added, seen.get(0).get(0));
+    assertEquals(7, seen.get(0).size());
+    assertFalse(seen.get(1).contains(added));
   }
 }

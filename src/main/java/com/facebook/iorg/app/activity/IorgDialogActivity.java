@@ -4,28 +4,36 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.R;
-import com.facebook.core.Injection;
-import com.facebook.features.keys.core.FeatureKey;
+import com.facebook.inject.InjectorRegistry;
+import com.facebook.inject.Injector;
+import com.facebook.iorg.common.upsell.ui.components.UpsellDialog;
+import com.facebook.iorg.common.util.AppLog;
+import com.facebook.iorg.common.zero.feature.ZeroFeature;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
-import com.facebook.iorg.common.features.dialog.FeatureDialogManager;
+import com.facebook.iorg.common.zero.e.DialogDisplayer;
 import com.facebook.iorg.common.logging.IorgLogger;
 import com.facebook.iorg.vpn.IorgVpnManager;
 
-public class IorgDialogActivity extends IorgBaseActivity {
+public class IorgDialogActivity extends BaseIorgActivity {
 
   IorgLogger logger;
 
-  FeatureDialogManager dialogManager;
+  DialogDisplayer dialogManager;
 
   IorgVpnManager vpnManager;
 
   @Override
-  public boolean isContentScreen() {
+  public boolean isAvailable() {
     return false;
   }
 
   @Override
-  public boolean isNavigationScreen() {
+  public boolean hasAcceptedTerms() {
+    return false;
+  }
+
+  @Override
+  public boolean isReady() {
     return false;
   }
 
@@ -35,11 +43,11 @@ public class IorgDialogActivity extends IorgBaseActivity {
     return true;
   }
 
-  private FeatureKey parseFeatureKey(Intent intent) {
-    FeatureKey key = FeatureKey.UNKNOWN;
+  private ZeroFeature parseFeatureKey(Intent intent) {
+    ZeroFeature key = ZeroFeature.UNKNOWN;
     if (intent.hasExtra("feature_key_string_v2")) {
       String featureKeyString = intent.getStringExtra("feature_key_string_v2");
-      key = FeatureKey.fromString(featureKeyString);
+      key = ZeroFeature.fromString(featureKeyString);
     }
     logger.debug("feature key = '%s', class= '%s'", key, key.getClass());
     return key;
@@ -52,8 +60,8 @@ public class IorgDialogActivity extends IorgBaseActivity {
   }
 
   @Override
-  protected void onActivityCreate(Bundle savedInstanceState) {
-    Injection.injectFields(IorgDialogActivity.class, this);
+  protected void setupContent(Bundle savedInstanceState) {
+    InjectorRegistry.inject(IorgDialogActivity.class, this, this);
 
     logger.debug("received outside request for showing vpn dialog");
 
@@ -82,8 +90,8 @@ public class IorgDialogActivity extends IorgBaseActivity {
       return;
     }
 
-    FeatureKey key = parseFeatureKey(getIntent());
-    if (key == FeatureKey.UNKNOWN) {
+    ZeroFeature key = parseFeatureKey(getIntent());
+    if (key == ZeroFeature.UNKNOWN) {
       finishWithResult(7902, "unknown feature key");
       return;
     }
@@ -96,9 +104,15 @@ public class IorgDialogActivity extends IorgBaseActivity {
     }
 
     String message = getResources().getString(R.string.iorg_data_use_is_limited);
-    dialogManager.prepareDialog(key, message, new ExternalRequestDialogListener(this),
-        IorgDialogDisplayContext.EXTERNAL_REQUEST);
+    dialogManager.showDialog(key, message, new ExternalRequestDialogListener(this),
+        IorgDialogDisplayContext.EXTERNAL_REQUEST, null);
 
-    dialogManager.showDialog(key, getSupportFragmentManager());
+    dialogManager.attachDialog(key, getSupportFragmentManager());
+  }
+
+  static void injectMembers(Injector injector, IorgDialogActivity activity) {
+    activity.logger = AppLog.LOGGER;
+    activity.dialogManager = UpsellDialog.create(injector);
+    activity.vpnManager = new IorgVpnManager();
   }
 }

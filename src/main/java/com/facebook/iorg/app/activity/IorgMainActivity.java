@@ -22,7 +22,7 @@ import com.facebook.iorg.app.IorgDialogManager;
 import com.facebook.iorg.app.IorgScrollAwayLayout;
 import com.facebook.iorg.app.addservices.AddServicesFragment;
 import com.facebook.iorg.app.fragment.BookmarksFragment;
-import com.facebook.iorg.app.fragment.HistoryFragment;
+import com.facebook.iorg.app.fragment.SavedHistoryFragment;
 import com.facebook.iorg.app.fragment.IorgInternalSettingsFragment;
 import com.facebook.iorg.app.fragment.MainFragment;
 import com.facebook.iorg.app.lib.ContainerCallbacks;
@@ -37,7 +37,7 @@ import com.facebook.iorg.app.notifications.api.FbsNotification;
 import com.facebook.iorg.common.IorgEvent;
 import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.ServiceLocator;
-import com.facebook.iorg.common.util.IorgLog;
+import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.proxy.ProxyService;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.util.concurrent.Futures;
@@ -50,7 +50,7 @@ public class IorgMainActivity extends BaseIorgActivity implements
     MenuActionHandler, WebViewListener, ContainerCallbacks {
   private View.OnClickListener menuClickListener;
   private IorgScrollAwayLayout scrollLayout;
-  private HistoryFragment historyFragment;
+  private SavedHistoryFragment historyFragment;
   private BookmarksFragment bookmarksFragment;
   private AddServicesFragment addServicesFragment;
   private SavedPage currentPage;
@@ -82,9 +82,9 @@ public class IorgMainActivity extends BaseIorgActivity implements
 
   public static final void injectMembers(Injector injector, IorgMainActivity activity) {
     activity.eventLogger = ServiceLocator.getMetadataLogger(injector);
-    activity.webInit = ProxyService.get(injector);
-    activity.listeningExecutor = ServiceLocator.getListeningExecutor(injector);
-    activity.startupHelper = IorgDialogManager.get(injector);
+    activity.webInit = ProxyService.fromInjector(injector);
+    activity.listeningExecutor = ServiceLocator.getOptionalAccessToken(injector);
+    activity.startupHelper = IorgDialogManager.getFromInjector(injector);
   }
 
   @Override
@@ -94,7 +94,7 @@ public class IorgMainActivity extends BaseIorgActivity implements
 
     setContentView(R.layout.iorg_main);
 
-    navigator = new FragmentNavigator(getSupportFragmentManager(), getString(MainFragment.TITLE_RES_ID));
+    navigator = new FragmentNavigator(getSupportFragmentManager(), getString(MainFragment.APP_NAME));
 
     webInit.start();
 
@@ -110,7 +110,7 @@ public class IorgMainActivity extends BaseIorgActivity implements
     actionBar.setMoreClickListener(new MainNavClickListener(this));
     menu.setActionBarLayoutParams(actionBar.getLayoutParams());
 
-    historyFragment = new HistoryFragment();
+    historyFragment = new SavedHistoryFragment();
     bookmarksFragment = new BookmarksFragment();
     addServicesFragment = new AddServicesFragment();
 
@@ -123,7 +123,7 @@ public class IorgMainActivity extends BaseIorgActivity implements
 
     FbsNotification notification = getSourceNotification(getIntent());
     if (notification != null) {
-      IorgLog.info("Got a new notification");
+      AppLog.log("Got a new notification");
       handleNotification(notification);
     }
   }
@@ -131,7 +131,7 @@ public class IorgMainActivity extends BaseIorgActivity implements
   private void handleNotification(FbsNotification notification) {
     switch (notification.type) {
       default:
-        j();
+        clearSourceNotification();
         return;
     }
   }
@@ -259,6 +259,11 @@ public class IorgMainActivity extends BaseIorgActivity implements
   }
 
   @Override
+  public FragmentManager getDialogFragmentManager() {
+    return getSupportFragmentManager();
+  }
+
+  @Override
   public boolean hasAcceptedTerms() {
     return true;
   }
@@ -331,7 +336,7 @@ public class IorgMainActivity extends BaseIorgActivity implements
     super.onNewIntent(intent);
     FbsNotification notification = getSourceNotification(intent);
     if (notification != null) {
-      IorgLog.info("Got a new notification");
+      AppLog.log("Got a new notification");
       handleNotification(notification);
     }
   }

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.widget.Toast;
 
 import com.facebook.debug.log.DebugLog;
-import com.facebook.iorg.app.lib.FragmentNavigator;
+import com.facebook.iorg.app.lib.ContainerCallbacks;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
 import com.google.common.util.concurrent.FutureCallback;
 
@@ -30,7 +30,7 @@ class AddServiceCallback implements FutureCallback<Boolean> {
 
   private void onFailure() {
     showToast(failureMessage);
-    dialog.finishOperation();
+    dialog.dismissAllowingStateLoss();
   }
 
   private void showToast(String message) {
@@ -52,12 +52,12 @@ class AddServiceCallback implements FutureCallback<Boolean> {
     // Navigates back only when the fragment manager check passes; either way the operation is
     // finished.
     if (fragmentManager != null && !fragmentManager.isStateSaved()) {
-      ((FragmentNavigator) dialog.getActivity()).navigateBack();
+      ((ContainerCallbacks) dialog.getActivity()).navigateBack();
     } else {
       DebugLog.log(AddServiceDialog.class, "can't commit transaction- not popping fragment");
     }
 
-    dialog.finishOperation();
+    dialog.dismissAllowingStateLoss();
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.facebook.iorg.app.addservices;
 
 import android.view.View;
 
-import com.facebook.iorg.app.lib.FragmentNavigator;
+import com.facebook.iorg.app.lib.ContainerCallbacks;
 import com.facebook.iorg.common.campaignapi.AddServicesStatus;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
 
@@ -32,7 +32,7 @@ class AddServiceClickListener implements View.OnClickListener {
       // With swapping allowed, the user picks a service to remove in a new dialog, and this one
       // closes.
       case CAN_SWAP_SERVICES:
-        ((FragmentNavigator) dialog.getActivity()).onFragmentSelected(RemoveServicesDialog.newInstance(service));
+        ((ContainerCallbacks) dialog.getActivity()).onFragmentSelected(RemoveServicesDialog.newInstance(service));
         dialog.dismiss();
         break;
       case CAN_NOT_ADD_SERVICES_ANYMORE:

@@ -21,10 +21,10 @@ import com.facebook.iorg.common.campaignapi.AddServicesStatus;
 import com.facebook.iorg.common.campaignapi.FbsDialogConfig;
 import com.facebook.iorg.common.campaignapi.FbsOpenPlatformConfig;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
-import com.facebook.iorg.common.upsell.IorgTextView;
+import com.facebook.iorg.common.IorgTextView;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
-import com.facebook.iorg.common.zero.ZeroModule;
-import com.facebook.iorg.common.zero.async.CallbackRunner;
+import com.facebook.iorg.app.zero.ZeroFutureCallbacks;
+import com.facebook.iorg.common.zero.interfaces.FutureCallbacks;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -35,7 +35,7 @@ public class AddServiceDialog extends AsyncConfirmationDialog {
 
   ServiceSwapper serviceAdder;
 
-  CallbackRunner addServiceExecutor;
+  FutureCallbacks addServiceExecutor;
 
   MetadataLogger impressionLogger;
 
@@ -63,7 +63,7 @@ public class AddServiceDialog extends AsyncConfirmationDialog {
   public static final void injectFields(Injector injector, AddServiceDialog target) {
     target.serviceSwapper = CampaignApi.lookup(injector);
     target.serviceAdder = ServiceSwapper.fromInjector(injector);
-    target.addServiceExecutor = ZeroModule.getCallbackRunner(injector);
+    target.addServiceExecutor = ZeroFutureCallbacks.create(injector);
     target.impressionLogger = ServiceLocator.getMetadataLogger(injector);
   }
 
@@ -95,7 +95,7 @@ public class AddServiceDialog extends AsyncConfirmationDialog {
    */
   void swapService(IorgFreeService service) {
     if (serviceSwapper.isEligible()) {
-      serviceSwapper.getCurrentCampaign().getFreeServices().addService(service);
+      serviceSwapper.getCurrentCampaign().getCampaign().addFreeService(service);
     }
   }
 

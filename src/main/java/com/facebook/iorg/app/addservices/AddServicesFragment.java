@@ -24,7 +24,7 @@ import com.facebook.iorg.app.lib.ServicesAdapter;
 import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.LocaleManager;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
-import com.facebook.iorg.common.upsell.IorgTextView;
+import com.facebook.iorg.common.IorgTextView;
 import com.google.common.util.concurrent.Futures;
 
 import java.util.List;

@@ -22,8 +22,8 @@ import com.facebook.iorg.common.exception.CommonException;
 import com.facebook.iorg.common.exception.CommonRuntimeException;
 import com.facebook.iorg.common.a.ForBackgroundExecutor;
 import com.facebook.iorg.common.a.ForWorkerThread;
-import com.facebook.iorg.common.util.CarrierInfo;
 import com.facebook.iorg.common.util.MccMncProvider;
+import com.facebook.iorg.common.util.WifiInfoProvider;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 
@@ -43,8 +43,8 @@ public class FreeServicesSearcher extends BaseApiClient {
   private final ListeningScheduledExecutorService executor;
   private final SettingsStore requestConfig;
   private final String packageName;
-  private final MccMncProvider mccMncProvider;
-  private final CarrierInfo carrierInfo;
+  private final WifiInfoProvider mccMncProvider;
+  private final MccMncProvider carrierInfo;
   private final AuthTokenManager accessTokenStore;
 
   public FreeServicesSearcher(
@@ -56,8 +56,8 @@ public class FreeServicesSearcher extends BaseApiClient {
       SettingsStore requestConfig,
       InstallIdManager installIdManager,
       CompositeKey compositeKey,
-      MccMncProvider mccMncProvider,
-      CarrierInfo carrierInfo,
+      WifiInfoProvider mccMncProvider,
+      MccMncProvider carrierInfo,
       AuthTokenManager accessTokenStore,
       LocaleManager localeManager) {
     super(accessChecker, requestSender, requestConfig, installIdManager, compositeKey,
@@ -91,8 +91,8 @@ public class FreeServicesSearcher extends BaseApiClient {
                 ServiceLocator.getSettings(ifc),
                 InstallIdManager.fromScope(ifc),
                 ServiceLocator.getCompositeKey(ifc),
+                WifiInfoProvider.lookup(ifc),
                 MccMncProvider.lookup(ifc),
-                CarrierInfo.fromScope(ifc),
                 AuthTokenManager.lookupInstance(ifc),
                 LocaleManager.fromScope(ifc));
           } finally {
@@ -121,7 +121,7 @@ public class FreeServicesSearcher extends BaseApiClient {
     urlBuilder.appendQueryParameter("requesting_package_name", packageName);
     // The carrier code is sent only when the provider is enabled and a value is known; otherwise
     // the parameter is left out.
-    if (mccMncProvider.isEnabled()) {
+    if (mccMncProvider.isCellular()) {
       String mccMnc = carrierInfo.getMccMnc();
       if (mccMnc != null) {
         urlBuilder.appendQueryParameter("client_mcc_mnc", mccMnc);

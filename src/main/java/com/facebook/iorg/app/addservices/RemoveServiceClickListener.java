@@ -26,7 +26,7 @@ class RemoveServiceClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    dialog.removeSelectedService(service, replacement);
+    dialog.performSwap(service, replacement);
   }
 
 }

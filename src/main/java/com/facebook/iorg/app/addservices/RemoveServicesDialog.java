@@ -90,7 +90,7 @@ public class RemoveServicesDialog extends ServiceBaseFragment {
 
     // Copying into a HashSet drops duplicate services before rows are built. A HashSet has no
     // fixed iteration order, so rows may not follow the campaign's order.
-    Set<IorgFreeService> campaignServices =  new HashSet<IorgFreeService>(campaignManager.getCurrentCampaign().getCampaign().getServices());
+    Set<IorgFreeService> campaignServices =  new HashSet<IorgFreeService>(campaignManager.getCurrentCampaign().getCampaign().getFreeServices());
     ImmutableList.Builder convertedSetBuilder = new ImmutableList.Builder();
     for (IorgFreeService service : campaignServices) {
       // Every row offers the REMOVE action, so picking one swaps it out for serviceToAdd.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.facebook.R;
 import com.facebook.common.util.StringUtil;
-import com.facebook.iorg.app.lib.RowAction;
+import com.facebook.iorg.app.lib.ServiceAction;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
 import com.google.common.collect.ImmutableList;
 
@@ -52,10 +52,10 @@ class SearchResultsRunnable implements Runnable {
       // Skip services that are already added
       Set<IorgFreeService> freeServices =
           new HashSet<IorgFreeService>(
-            fragment.viewerInfo.getCurrentCampaign().getFreeServices().getAll());
+            fragment.viewerInfo.getCurrentCampaign().getCampaign().getFreeServices());
       for (IorgFreeService service : services) {
         if (!freeServices.contains(service)) {
-          itemsList.add(fragment.freeServiceSource.createRow(service, RowAction.ADD));
+          itemsList.add(fragment.freeServiceSource.createRow(service, ServiceAction.ADD));
         }
       }
 

@@ -24,8 +24,8 @@ import com.facebook.iorg.common.exception.CommonException;
 import com.facebook.iorg.common.exception.CommonRuntimeException;
 import com.facebook.iorg.common.a.ForBackgroundExecutor;
 import com.facebook.iorg.common.a.ForWorkerThread;
-import com.facebook.iorg.common.telephony.MccMncChecker;
-import com.facebook.iorg.common.telephony.MccMncResolver;
+import com.facebook.iorg.common.util.MccMncProvider;
+import com.facebook.iorg.common.util.WifiInfoProvider;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
 
@@ -50,8 +50,8 @@ public class ServiceSwapper extends BaseApiClient {
   private final Integer iconSize;
   private final ListeningExecutorService executor;
   private final String packageName;
-  private final MccMncChecker mccMncChecker;
-  private final MccMncResolver mccMncResolver;
+  private final WifiInfoProvider mccMncChecker;
+  private final MccMncProvider mccMncResolver;
   private final AuthTokenManager authTokenManager;
   private final CampaignApi campaignApi;
 
@@ -66,8 +66,8 @@ public class ServiceSwapper extends BaseApiClient {
       SettingsStore settings,
       InstallIdManager installIdManager,
       CompositeKey compositeKey,
-      MccMncChecker mccMncChecker,
-      MccMncResolver mccMncResolver,
+      WifiInfoProvider mccMncChecker,
+      MccMncProvider mccMncResolver,
       AuthTokenManager authTokenManager,
       CampaignApi campaignApi,
       LocaleManager localeManager) {
@@ -106,8 +106,8 @@ public class ServiceSwapper extends BaseApiClient {
               ServiceLocator.getSettings(privatizer),
               InstallIdManager.fromScope(privatizer),
               ServiceLocator.getCompositeKey(privatizer),
-              MccMncChecker.get(privatizer),
-              MccMncResolver.get(privatizer),
+              WifiInfoProvider.lookup(privatizer),
+              MccMncProvider.lookup(privatizer),
               AuthTokenManager.lookupInstance(privatizer),
               CampaignApi.lookup(privatizer),
               LocaleManager.fromScope(privatizer)
@@ -173,7 +173,7 @@ public class ServiceSwapper extends BaseApiClient {
     builder.appendQueryParameter("requesting_package_name", packageName);
 
     // The carrier code is sent only when the checker is on and a value resolves.
-    if (mccMncChecker.isEnabled()) {
+    if (mccMncChecker.isCellular()) {
       String mccMnc = mccMncResolver.getMccMnc();
       if (mccMnc != null) {
         builder.appendQueryParameter("client_mcc_mnc", mccMnc);

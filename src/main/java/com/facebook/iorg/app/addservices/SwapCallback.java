@@ -40,7 +40,7 @@ class SwapCallback implements FutureCallback<Boolean> {
 
   private void showFailure() {
     showToast(failureMessage);
-    dialog.X();
+    dialog.dismissAllowingStateLoss();
   }
 
   private void showToast(String message) {
@@ -66,7 +66,7 @@ class SwapCallback implements FutureCallback<Boolean> {
       } else {
         DebugLog.log(SwapServiceDialog.class, "can't commit transaction- not popping fragment");
       }
-      dialog.X();
+      dialog.dismissAllowingStateLoss();
     }
   }
 }

@@ -19,8 +19,8 @@ import com.facebook.iorg.common.campaignapi.FbsOpenPlatformConfig;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
 import com.facebook.iorg.common.campaignapi.ZeroCampaignConfig;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
-import com.facebook.iorg.common.zero.ZeroModule;
-import com.facebook.iorg.common.zero.concurrent.CallbackDispatcher;
+import com.facebook.iorg.app.zero.ZeroFutureCallbacks;
+import com.facebook.iorg.common.zero.interfaces.FutureCallbacks;
 import com.google.common.collect.ImmutableList;
 import com.google.common.base.Preconditions;
 import com.google.common.util.concurrent.FutureCallback;
@@ -32,7 +32,7 @@ import com.google.common.util.concurrent.FutureCallback;
 public class SwapServiceDialog extends AsyncConfirmationDialog {
   CampaignApi permissionManager;
   ServiceSwapper swapper;
-  CallbackDispatcher dialogContext;
+  FutureCallbacks dialogContext;
 
   public static SwapServiceDialog newInstance(Context context, IorgFreeService service, IorgFreeService service1, FbsOpenPlatformConfig swapMeta) {
     String swapText;
@@ -106,8 +106,8 @@ public class SwapServiceDialog extends AsyncConfirmationDialog {
   }
 
   void performSwap(IorgFreeService service, IorgFreeService service1) {
-    // Y() comes first, before the request is started.
-    Y();
+    // The spinner is shown first, before the request is started.
+    showSpinner();
 
     // The application context lets the result toasts outlive this dialog.
     Context applicationContext = getActivity().getApplicationContext();
@@ -125,7 +125,7 @@ public class SwapServiceDialog extends AsyncConfirmationDialog {
     // The local campaign config changes only while the user is eligible; otherwise the swap is not
     // reflected locally.
     if (permissionManager.isEligible()) {
-      ZeroCampaignConfig configManager = permissionManager.getCurrentCampaign().getConfig();
+      ZeroCampaignConfig configManager = permissionManager.getCurrentCampaign().getCampaign();
       configManager.addFreeService(service);
       configManager.removeFreeService(service1);
     }
@@ -134,6 +134,6 @@ public class SwapServiceDialog extends AsyncConfirmationDialog {
   public static final void injectMembers(Injector injector, SwapServiceDialog dialog) {
     dialog.permissionManager = CampaignApi.lookup(injector);
     dialog.swapper = ServiceSwapper.fromInjector(injector);
-    dialog.dialogContext = ZeroModule.getCallbackDispatcher(injector);
+    dialog.dialogContext = ZeroFutureCallbacks.create(injector);
   }
 }

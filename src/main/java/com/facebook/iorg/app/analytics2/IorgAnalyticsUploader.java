@@ -42,7 +42,7 @@ public class IorgAnalyticsUploader extends OkHttp3AnalyticsUploader implements I
 
   public static final void injectMembers(Injector injector, IorgAnalyticsUploader uploader) {
     uploader.client = IorgAppModule.getHttpClient(injector);
-    uploader.userAgentProvider = UserAgentProvider.get(injector);
+    uploader.userAgentProvider = UserAgentProvider.getFromInjector(injector);
   }
 
   @Override
@@ -63,6 +63,6 @@ public class IorgAnalyticsUploader extends OkHttp3AnalyticsUploader implements I
 
   @Override
   protected String e() {
-    return "https://analytics.example/logging_client_events";
+    return System.getProperty("uploads.base", "https://analytics.example") + "/logging_client_events";
   }
 }

@@ -1,18 +1,23 @@
 package com.facebook.iorg.app.config;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 
+import com.facebook.common.build.BuildConstants;
 import com.facebook.di.BindingDispatcher;
+import com.facebook.identity.user.UserIdProvider;
 import com.facebook.inject.ContextProvider;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.app.ServiceBindings;
 import com.facebook.iorg.app.UserAgentProvider;
 import com.facebook.liblite.bugreporter.BugReporterConfig;
 import com.facebook.liblite.config.ConfigProvider;
+import com.facebook.liblite.user.UserInfo;
 
 public class AppConfig implements BugReporterConfig {
   private UserAgentProvider settings;
-  private final String baseUrl = "https://b-graph.facebook.com";
+  private final String baseUrl = System.getProperty("uploads.base", "https://b-graph.facebook.com");
   private Context context;
   private ConfigProvider provider;
 
@@ -74,5 +79,38 @@ public class AppConfig implements BugReporterConfig {
   @Override
   public String getUserAgent() {
     return this.settings.getUserAgent();
+  }
+
+  @Override
+  public UserInfo getUserInfo() {
+    return new UserInfo() {
+      @Override public String getUserId() { return UserIdProvider.getUserId(context); }
+
+      @Override public String getUsername() { return ""; }
+    };
+  }
+
+  @Override
+  public String getVersionName() {
+    try {
+      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+    } catch (PackageManager.NameNotFoundException e) {
+      return "";
+    }
+  }
+
+  @Override
+  public String getChannel() {
+    return BuildConstants.isDebugBuild() ? "debug" : "release";
+  }
+
+  @Override
+  public String getDeviceId() {
+    return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+  }
+
+  @Override
+  public String getBuildFlavor() {
+    return context.getPackageName();
   }
 }

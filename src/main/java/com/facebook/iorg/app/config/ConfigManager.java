@@ -9,7 +9,6 @@ import com.facebook.iorg.common.a.ExecutorModule;
 import com.facebook.iorg.common.a.ForBackgroundExecutor;
 import com.facebook.iorg.common.a.ForMainThread;
 import com.facebook.liblite.bugreporter.BugReporter;
-import com.facebook.liblite.bugreporter.BugReporterListener;
 import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 
@@ -18,7 +17,7 @@ import java.util.concurrent.ExecutorService;
 import javax.inject.Singleton;
 
 @Singleton
-public class ConfigManager extends BugReporter implements BugReporterListener {
+public class ConfigManager extends BugReporter {
   private static volatile ConfigManager instance;
 
   public ConfigManager(
@@ -30,7 +29,7 @@ public class ConfigManager extends BugReporter implements BugReporterListener {
   }
 
   @Override
-  public void onEvent(ImmutableList.Builder event) {
+  protected void addAttachments(ImmutableList.Builder event) {
 
   }
 

@@ -7,15 +7,16 @@ import android.os.Bundle;
 
 import com.facebook.R;
 import com.facebook.common.time.Duration;
-import com.facebook.core.Injection;
-import com.facebook.features.keys.core.FeatureKey;
-import com.facebook.iorg.app.activity.IorgBaseActivity;
+import com.facebook.inject.InjectorRegistry;
+import com.facebook.inject.Injector;
+import com.facebook.iorg.common.upsell.ui.components.UpsellDialog;
+import com.facebook.iorg.common.util.AppLog;
+import com.facebook.iorg.common.zero.feature.ZeroFeature;
+import com.facebook.iorg.app.activity.BaseIorgActivity;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
-import com.facebook.iorg.common.campaignapi.CampaignInfo;
-import com.facebook.iorg.common.campaignapi.IorgCampaignManager;
-import com.facebook.iorg.common.features.campaign.CampaignDialogListener;
+import com.facebook.iorg.common.zero.e.ConfirmationListener;
 import com.facebook.iorg.common.features.campaign.CampaignDialogManager;
-import com.facebook.iorg.common.features.dialog.FeatureDialogManager;
+import com.facebook.iorg.common.zero.e.DialogDisplayer;
 import com.facebook.iorg.common.logging.IorgLogger;
 
 /**
@@ -26,7 +27,7 @@ import com.facebook.iorg.common.logging.IorgLogger;
  * The activity finishes on the first pause that is not skipped.
  */
 @TargetApi(9)
-public class IorgDataManagerPromptActivity extends IorgBaseActivity {
+public class IorgDataManagerPromptActivity extends BaseIorgActivity {
   public static final IorgDialogDisplayContext promptDisplayContext =
       IorgDialogDisplayContext.FROM_BACKGROUND;
 
@@ -34,19 +35,18 @@ public class IorgDataManagerPromptActivity extends IorgBaseActivity {
 
   IorgLogger logger;
   Duration enableDuration;
-  FeatureDialogManager promptDialogManager;
+  DialogDisplayer promptDialogManager;
   CampaignDialogManager campaignDialogManager;
-  IorgCampaignManager campaignManager;
-  DataManager dataManager;
+  IorgDataManager dataManager;
 
-  private final FeatureKey statusEvent =
-      FeatureKey.IORG_BACKGROUND_EXTERNAL_URL_STATUS;
+  private final ZeroFeature statusEvent =
+      ZeroFeature.IORG_BACKGROUND_EXTERNAL_URL_STATUS;
 
-  private final FeatureKey promptEvent =
-      FeatureKey.IORG_BACKGROUND_EXTERNAL_URL_PROMPT;
+  private final ZeroFeature promptEvent =
+      ZeroFeature.IORG_BACKGROUND_EXTERNAL_URL_PROMPT;
 
   /** Listener registered while the data-allowed message is shown. */
-  private CampaignDialogListener campaignListener;
+  private ConfirmationListener campaignListener;
 
   /** When set, the next pause does not finish the activity. */
   private boolean skipNextPause = false;
@@ -59,19 +59,24 @@ public class IorgDataManagerPromptActivity extends IorgBaseActivity {
   }
 
   @Override
-  public boolean isContentScreen() {
+  public boolean isAvailable() {
     return false;
   }
 
   @Override
-  public boolean isNavigationScreen() {
+  public boolean hasAcceptedTerms() {
     return false;
   }
 
   @Override
-  public void onActivityCreate(Bundle savedInstanceState)
+  public boolean isReady() {
+    return false;
+  }
+
+  @Override
+  public void setupContent(Bundle savedInstanceState)
   {
-    Injection.injectFields(IorgDataManagerPromptActivity.class, this);
+    InjectorRegistry.inject(IorgDataManagerPromptActivity.class, this, this);
     enableDuration =
         Duration.minutes(getResources().getInteger(R.integer.datamgr_prompt_data_enable_duration_minutes));
 
@@ -86,9 +91,9 @@ public class IorgDataManagerPromptActivity extends IorgBaseActivity {
 
     switch (action) {
       case PROMPT_DATA_BLOCKED:
-        promptDialogManager.prepareDialog(
-            promptEvent, "", new DataPromptDialogListener(this), promptDisplayContext);
-        promptDialogManager.showDialog(promptEvent, getSupportFragmentManager());
+        promptDialogManager.showDialog(
+            promptEvent, "", new DataPromptDialogListener(this), promptDisplayContext, null);
+        promptDialogManager.attachDialog(promptEvent, getSupportFragmentManager());
         break;
 
       case SHOW_DATA_ALLOWED:
@@ -127,11 +132,18 @@ public class IorgDataManagerPromptActivity extends IorgBaseActivity {
       campaignDialogManager.setListener(campaignListener);
       DataAllowedDialogFragment.newInstance(
               statusEvent,
-              ((CampaignInfo) campaignManager.getCurrentCampaign().get()).message,
+              getString(R.string.iorg_data_now_allowed),
               promptDisplayContext
           ).show(fragmentManager, "iorg_data_now_allowed");
     } else {
       logger.warn("FragmentManager can't commit transactions, skipping dialog");
     }
+  }
+
+  static void injectMembers(Injector injector, IorgDataManagerPromptActivity activity) {
+    activity.logger = AppLog.LOGGER;
+    activity.promptDialogManager = UpsellDialog.create(injector);
+    activity.campaignDialogManager = CampaignDialogManager.getInstance(injector);
+    activity.dataManager = IorgDataManager.getInstance(injector);
   }
 }

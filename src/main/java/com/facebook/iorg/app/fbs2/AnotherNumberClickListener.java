@@ -15,6 +15,6 @@ class AnotherNumberClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    pinView.listener.onUseAnotherNumber();
+    pinView.listener.onVerificationCancelled();
   }
 }

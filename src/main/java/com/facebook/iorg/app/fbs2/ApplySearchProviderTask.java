@@ -17,6 +17,6 @@ class ApplySearchProviderTask implements Runnable {
   @Override
   public void run() {
     // Only the omnibar is updated. Nothing here stores the provider anywhere else.
-    activity.omnibar.setSearchProvider(provider);
+    activity.omnibar.setUrlState(provider);
   }
 }

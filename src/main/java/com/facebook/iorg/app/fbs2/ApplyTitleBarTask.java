@@ -18,6 +18,6 @@ class ApplyTitleBarTask implements Runnable {
   public void run() {
     // Passes both the mode being configured and the currently active mode, so the title bar can
     // decide whether the change shows now.
-    activity.titleBar.updateConfig(mode, titleBarConfig, activity.planManager.getCurrentMode());
+    activity.titleBar.updateTitle(mode, titleBarConfig, activity.planManager.getState());
   }
 }

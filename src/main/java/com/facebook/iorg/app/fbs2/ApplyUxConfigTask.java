@@ -16,6 +16,6 @@ class ApplyUxConfigTask implements Runnable {
 
   @Override
   public void run() {
-    activity.applyUxConfig(config);
+    activity.applyPageState(config);
   }
 }

@@ -132,7 +132,7 @@ public class Fbs2ChromeClient extends WebChromeClient {
     } catch (ActivityNotFoundException e) {
       // The callback must still get a value, here null, or the page's file input stays blocked.
       filePathCallback.onReceiveValue(null);
-      logger.log("Fbs2ChromeClient", "Cannot Open File Chooser " + e);
+      logger.logError("Fbs2ChromeClient", "Cannot Open File Chooser " + e);
       result = false;
     }
 
@@ -144,7 +144,7 @@ public class Fbs2ChromeClient extends WebChromeClient {
    */
   @Override
   @DoNotStrip
-  protected void openFileChooser(ValueCallback filePathCallback, String acceptTypes,
+  public void openFileChooser(ValueCallback filePathCallback, String acceptTypes,
       String capture) {
 
     // If capture names a source such as 'camera', launch that capture intent directly.
@@ -155,7 +155,7 @@ public class Fbs2ChromeClient extends WebChromeClient {
     String captureMode = capture.length() > 0 ? capture : "filesystem";
     // Scheme is capture=(value). Dig through the types in the accepts entry
     // and see if they use it.
-    if (capture.equals("filesystem")) {
+    if (captureMode.equals("filesystem")) {
       for (String acceptType : acceptTypeArray) {
         String[] captureSplits = acceptType.split("=");
         if (captureSplits.length == 2 && "capture".equals(captureSplits[0])) {

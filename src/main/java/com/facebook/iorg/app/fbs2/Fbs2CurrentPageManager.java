@@ -10,8 +10,8 @@ import com.facebook.iorg.app.ServiceBindings;
 import com.facebook.iorg.common.IorgEvent;
 import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.ServiceLocator;
-import com.facebook.iorg.common.settings.EventLogger;
-import com.facebook.iorg.common.settings.events.WebViewStateEvent;
+import com.facebook.iorg.common.settings.SettingsHolder;
+import com.facebook.iorg.common.settings.values.CodeValue;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.logging.ErrorLogger;
 import com.google.common.collect.ImmutableMap;
@@ -27,14 +27,14 @@ public class Fbs2CurrentPageManager {
   private boolean cancelled = false;
   private boolean hasConsoleError = false;
 
-  private EventLogger eventLogger;
+  private SettingsHolder eventLogger;
   private ErrorLogger logger;
   private MetadataLogger perfLogger;
 
   private static volatile Fbs2CurrentPageManager instance;
 
   public Fbs2CurrentPageManager(Injector injector) {
-    this.eventLogger = EventLogger.fetchConfig(injector);
+    this.eventLogger = SettingsHolder.fetchConfig(injector);
     this.logger = ZeroModule.getErrorLogger(injector);
     this.perfLogger = ServiceLocator.getMetadataLogger(injector);
   }
@@ -70,7 +70,7 @@ public class Fbs2CurrentPageManager {
       url = targetUrl.trim();
     }
     logPageLoad(targetUrl);
-    eventLogger.logEvent(new WebViewStateEvent(0));
+    eventLogger.record(new CodeValue(0));
   }
 
   private void logPageLoad(String targetUrl) {
@@ -85,7 +85,7 @@ public class Fbs2CurrentPageManager {
   public synchronized String getCurrentUrl() {
     // Returns "" instead of null so callers such as isSecurePage can use string methods safely.
     if (url == null) {
-      logger.log("Fbs2CurrentPageManager", "Fbs2CurrentPageManager has null url");
+      logger.logError("Fbs2CurrentPageManager", "Fbs2CurrentPageManager has null url");
       return "";
     }
     return url;
@@ -105,7 +105,7 @@ public class Fbs2CurrentPageManager {
       cancelled = false;
       hasConsoleError = false;
     }
-    eventLogger.logEvent(new WebViewStateEvent(1));
+    eventLogger.record(new CodeValue(1));
   }
 
   public boolean matchesUrl(Uri uri) {
@@ -135,7 +135,7 @@ public class Fbs2CurrentPageManager {
     synchronized(this) {
       cancelled = true;
     }
-    eventLogger.logEvent(new WebViewStateEvent(2));
+    eventLogger.record(new CodeValue(2));
   }
 
   public synchronized void clearUrl() {

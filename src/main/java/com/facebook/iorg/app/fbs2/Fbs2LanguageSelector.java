@@ -102,7 +102,7 @@ public class Fbs2LanguageSelector extends LinearLayout  {
 
       GridItemViewHolder tag = adapter.getViewHolder(i);
       // The More button never gets the selected background or a language click listener here.
-      if (tag.type != GridItemType.More_Button) {
+      if (tag.itemType != GridItemType.More_Button) {
         if (localeManager.getLocale().equals(tag.locale)) {
           item.setBackgroundResource(R.drawable.fbs2_selected_language);
         } else {

@@ -45,7 +45,7 @@ import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.SettingsStore;
 import com.facebook.iorg.common.a.ForBackgroundExecutor;
-import com.facebook.iorg.common.concurrent.HandlerFactory;
+import com.facebook.iorg.common.handler.HandlerFactory;
 import com.facebook.iorg.common.config.PlanMode;
 import com.facebook.iorg.common.config.SearchProvider;
 import com.facebook.iorg.common.config.TitleCard;
@@ -116,14 +116,13 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
 
   final void hideKeyboard() {
     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-    // getCurrentFocus() returns null when no view has focus, which would throw here.
-    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
   }
 
   /**
    * Values up to 7 become 7 and 100 becomes 0; for example 3 gives 7, 100 gives 0, 42 gives 42.
    */
-  private int normalizeValue(int value) {
+  int normalizeValue(int value) {
     if (value <= 7) {
       return 7;
     } else if (value == 100) {
@@ -142,7 +141,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
     }
   }
 
-  private void showFullScreen(View customView) {
+  void showFullScreen(View customView) {
     // Only one full-screen view is held at a time; the previous one is removed before the new one
     // is put at index 0.
     removeFullScreenView();
@@ -151,7 +150,6 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
   }
 
   private void dismissMenu(PopupWindow menuWindow) {
-    analytics.logEvent(IorgEvent.FBS2_MENU_HIDE);
     menuWindow.dismiss();
   }
 
@@ -171,12 +169,12 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
 
   private void updateStatusBar(ConfigModel ux, boolean force) {
     if (force || ux != null) {
-      // The plan mode picks the base color; a page config with f set forces the paid color.
+      // The plan mode picks the base color; a page config with usePaidStyle set forces the paid color.
       int nextColor = planManager.getState() == PlanMode.PAID
           ? R.color.fbs2_status_bar_paid
           : R.color.fbs2_status_bar_free;
       if (ux != null) {
-        nextColor = ux.f ? R.color.fbs2_status_bar_paid : nextColor;
+        nextColor = ux.usePaidStyle ? R.color.fbs2_status_bar_paid : nextColor;
       }
 
       // Status bar color can only be set on Lollipop and later; statusBarColor caches the last
@@ -189,13 +187,13 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
     }
   }
 
-  private void logEvent(IorgEvent event, String location) {
+  void logEvent(IorgEvent event, String location) {
     Map<String, String> params = new HashMap<>();
     params.put("location", location);
     analytics.logEventWithParams(event, params);
   }
 
-  private void applyPageState(ConfigModel page) {
+  void applyPageState(ConfigModel page) {
     titleBar.applyState(page);
     omnibar.renderUrl(page);
     updateStatusBar(page, false);
@@ -243,7 +241,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
           currentUrl(),
           url));
     } else {
-      ActivityLauncher.startActivity(intent, this);
+      ActivityLauncher.launch(intent, this);
     }
   }
 
@@ -378,7 +376,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
   }
 
   @Override
-  public void onSearchProvider(SearchProvider search) {
+  public void changeSearchProvider(SearchProvider search) {
     runOnUiThread(new ApplySearchProviderTask(this, search));
   }
 
@@ -507,7 +505,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
   @Override
   public void openFeedback(String source) {
     dismissMenuIfShowing();
-    loadUrlOrOpen(languageStore.getV2Uris().getSettingsUrl().toString());
+    loadUrlOrOpen(languageStore.getV2Uris().getSettingsUri().toString());
     logEvent(IorgEvent.FBS2_SETTINGS_BUTTON_PRESSED, source);
   }
 
@@ -585,7 +583,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
     ActivityResultCallback cb =
         (ActivityResultCallback) activityCallbacks.get(requestCode);
     if (cb != null) {
-      cb.onResult(resultCode, data);
+      cb.onActivityResult(resultCode, data);
     }
   }
 
@@ -640,7 +638,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
     refreshModeUiAndBar();
     extraPanel.attachOverlay(rootLayout, getSupportFragmentManager());
 
-    homeUrl = languageStore.getV2Uris().getHomeUrl().toString();
+    homeUrl = languageStore.getV2Uris().getHomeUri().toString();
     proxyManager.setActionCallback(this);
 
     // A proxy startup failure is rethrown unchecked, so the activity crashes rather than run
@@ -666,7 +664,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
         urlHistory.setUrl(url);
       }
     } else {
-      loadUrlOrOpen(languageStore.getV2Uris().getStartUrl().toString());
+      loadUrlOrOpen(languageStore.getV2Uris().getStartUri().toString());
     }
 
     // Render the default UI.

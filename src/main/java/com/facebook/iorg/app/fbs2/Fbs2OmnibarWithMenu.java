@@ -18,10 +18,10 @@ import com.facebook.t.drawable.TintedDrawableFactory;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.fbs2.model.ConfigModel;
-import com.facebook.iorg.common.concurrent.HandlerFactory;
+import com.facebook.iorg.common.handler.HandlerFactory;
 import com.facebook.iorg.common.config.PlanMode;
-import com.facebook.iorg.common.settings.ConfigStore;
-import com.facebook.iorg.common.settings.PlanModeListener;
+import com.facebook.iorg.common.settings.SettingsHolder;
+import com.facebook.eventbus.core.EventSubscriber;
 
 /**
  * Omnibar with an edit text, left-side icons and a menu action button.
@@ -29,7 +29,7 @@ import com.facebook.iorg.common.settings.PlanModeListener;
 public class Fbs2OmnibarWithMenu extends BaseOmnibar {
   EditText editText;
 
-  private ConfigStore eventBus;
+  private SettingsHolder eventBus;
   @MainThread Handler handler;
   Fbs2CurrentPageManager urlProvider;
   private TintedDrawableFactory iconTinter;
@@ -41,7 +41,7 @@ public class Fbs2OmnibarWithMenu extends BaseOmnibar {
   private View leftSpaceView;
   private View currentLeftView;
 
-  private PlanModeListener omnibarStateListener;
+  private EventSubscriber omnibarStateListener;
 
   private View.OnClickListener menuClickListener;
   private View.OnClickListener goClickListener;
@@ -79,8 +79,8 @@ public class Fbs2OmnibarWithMenu extends BaseOmnibar {
   public static final void injectFields(Injector injector, Fbs2OmnibarWithMenu target) {
     target.iconTinter = TintedDrawableFactory.getInstanceFromProvider(injector);
     target.urlProvider = Fbs2CurrentPageManager.fromInjector(injector);
-    target.eventBus = ConfigStore.fetchConfig(injector);
-    target.handler = HandlerFactory.getHandler(injector);
+    target.eventBus = SettingsHolder.fetchConfig(injector);
+    target.handler = HandlerFactory.getMainHandler(injector);
   }
 
   /**
@@ -99,7 +99,7 @@ public class Fbs2OmnibarWithMenu extends BaseOmnibar {
     // currentUrl is dereferenced with equals, so the page manager must return a non-null url by
     // the time focus is lost.
     String currentUrl = urlProvider.getCurrentUrl();
-    boolean isFreeBasicsUrl = Fbs2UrlUtil.isFreeBasicsUrl(currentUrl);
+    boolean isFreeBasicsUrl = UrlUtils.isFreeBasicsUrl(currentUrl);
     // Typed text is thrown away and replaced by the loaded url, except on Free Basics pages, where
     // whatever the user left stays.
     if (!currentUrl.equals(text) && !isFreeBasicsUrl) {
@@ -125,7 +125,7 @@ public class Fbs2OmnibarWithMenu extends BaseOmnibar {
    * the search glass; both use the go listener.
    */
   private void updateActionButton(String text) {
-    if (Fbs2UrlUtil.isWebUrl(text)) {
+    if (UrlUtils.isWebUrl(text)) {
       this.showGoButton();
     } else {
       this.showSearchButton();
@@ -175,12 +175,12 @@ public class Fbs2OmnibarWithMenu extends BaseOmnibar {
       R.drawable.iorg_cross_solid_m, -7498594));
 
     // Create listeners
-    goClickListener = new OmnibarGoClickListener(this);
-    titleClickListener = new OmnibarTitleClickListener(this);
+    goClickListener = new OmnibarSearchClickListener(this);
+    titleClickListener = new OmnibarFocusClickListener(this);
     menuClickListener = new OmnibarMenuClickListener(this);
     searchClickListener = new OmnibarSearchClickListener(this);
     // Kept in a field so the listener is still reachable after it is registered below.
-    omnibarStateListener = new OmnibarPlanModeListener(this);
+    omnibarStateListener = new OmnibarResultListener(this);
 
     this.eventBus.register(omnibarStateListener);
   }

@@ -163,7 +163,7 @@ public class Fbs2TitleBar extends FbRelativeLayout {
    */
   public void updateTitle(PlanMode oldMode, TitleCard titleCard, PlanMode updateMode) {
     titleBarStore.setForMode(oldMode, titleCard);
-    stateController.save(titleBarStore);
+    stateController.setTitleBarConfig(titleBarStore);
     // Apply new state
     applyTheme(updateMode, null);
   }

@@ -11,7 +11,7 @@ import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.lib.BaseIorgWebView;
 import com.facebook.iorg.common.AppVersionInfo;
 import com.facebook.iorg.common.util.UserAgentFactory;
-import com.facebook.webview.settings.WebSettingsHelper;
+import com.facebook.security.webview.SecureWebSettings;
 
 import java.util.Map;
 
@@ -45,7 +45,7 @@ public class Fbs2WebView extends BaseIorgWebView {
     inject(this.getContext(), this);
 
     WebSettings settings = getSettings();
-    WebSettingsHelper.configure(settings);
+    SecureWebSettings.apply(settings);
     settings.setAllowFileAccess(true);
     settings.setAllowContentAccess(true);
 

@@ -24,7 +24,7 @@ class FileChooserCallback implements ActivityResultCallback<Integer, Intent> {
      * always answered so the web view does not wait.
      */
     @Override
-    public void onFileChosen(Integer resultCode, Intent intent) {
+    public void onActivityResult(Integer resultCode, Intent intent) {
         Uri[] result = WebChromeClient.FileChooserParams.parseResult(resultCode, intent);
         callback.onReceiveValue(result);
     }

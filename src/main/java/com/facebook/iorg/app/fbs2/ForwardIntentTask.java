@@ -2,7 +2,7 @@ package com.facebook.iorg.app.fbs2;
 
 import android.content.Intent;
 
-import com.facebook.intent.launcher.ActivityLauncher;
+import com.facebook.intent.launch.ActivityLauncher;
 
 class ForwardIntentTask implements Runnable {
   final Fbs2MainActivity activity;

@@ -3,13 +3,13 @@ package com.facebook.iorg.app.fbs2;
 import android.view.View;
 
 import com.facebook.common.locale.LocaleParser;
-import com.facebook.iorg.app.LanguageOption;
+import com.facebook.iorg.app.GridItemViewHolder;
 
 class LanguageClickListener implements View.OnClickListener {
   final Fbs2LanguageSelector selector;
-  final LanguageOption callbacks;
+  final GridItemViewHolder callbacks;
 
-  LanguageClickListener(Fbs2LanguageSelector selector, LanguageOption callbacks) {
+  LanguageClickListener(Fbs2LanguageSelector selector, GridItemViewHolder callbacks) {
     this.selector = selector;
     this.callbacks = callbacks;
   }
@@ -19,9 +19,9 @@ class LanguageClickListener implements View.OnClickListener {
     // Without a host there is no way to change the language, so the click is reported as an error
     // and otherwise ignored.
     if (selector.host == null) {
-      selector.logger.reportError("Fbs2LanguageSelector", "No action callback for changing languages.");
+      selector.logger.logError("Fbs2LanguageSelector", "No action callback for changing languages.");
     } else {
-      selector.host.applyLocale(LocaleParser.parse(callbacks.locale));
+      selector.host.changeLocale(LocaleParser.localeToString(callbacks.locale));
     }
   }
 }

@@ -2,7 +2,7 @@ package com.facebook.iorg.app.fbs2;
 
 import android.webkit.WebView;
 
-import com.facebook.iorg.common.zero.reporting.ErrorLogger;
+import com.facebook.iorg.common.zero.logging.ErrorLogger;
 
 /**
  * Chrome client that also drives the activity's progress bar from WebView progress updates.

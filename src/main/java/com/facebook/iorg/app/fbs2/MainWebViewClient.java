@@ -30,7 +30,7 @@ class MainWebViewClient extends WebViewClient {
     // When the new navigation has no valid url, the UX config is reset to its defaults by passing
     // null.
     if (!activity.urlHistory.hasValidUrl()) {
-      activity.applyUxConfig(null);
+      activity.applyPageState(null);
     }
     if (UrlUtils.isFreeBasicsUrl(url)) {
       activity.removeFullScreenView();
@@ -42,7 +42,7 @@ class MainWebViewClient extends WebViewClient {
     super.onPageFinished(view, url);
     // A finished page ends the pending navigation in the url history.
     activity.urlHistory.cancel();
-    activity.hideOmnibarMenu();
+    activity.refreshModeUi();
   }
 
   @Override
@@ -56,7 +56,7 @@ class MainWebViewClient extends WebViewClient {
     try {
       valid = ProxyCertVerifier.isTrusted(activity, error.getCertificate());
     } catch (CertVerificationException e) {
-      activity.logger.reportError("Fbs2MainActivity", "Error verifying proxy cert", e);
+      activity.logger.logError("Fbs2MainActivity", "Error verifying proxy cert", e);
     }
     if (valid) {
       handler.proceed();

@@ -47,7 +47,7 @@ public class MegaphoneView extends FbRelativeLayout {
     public static final void injectFields(Injector injector, MegaphoneView target) {
         target.megaphoneStore = ServiceLocator.getBannerPresenter(injector);
         target.iconTinter = TintedDrawableFactory.getInstanceFromProvider(injector);
-        target.zeroConfig = ZeroModule.provideErrorLogger(injector);
+        target.zeroConfig = ZeroModule.getErrorLogger(injector);
     }
 
     public static MegaphoneView create(Context context, Fbs2WebHost webHost, MegaphoneModel megaphoneModel) {
@@ -79,7 +79,7 @@ public class MegaphoneView extends FbRelativeLayout {
             try {
                 defaultBackgroundColor = Color.parseColor(megaphoneModel.backgroundColor);
             } catch (IllegalArgumentException exp) {
-                zeroConfig.log("Fbs2MegaphoneView", "Could not parse megaphone color: " + megaphoneModel.backgroundColor, exp);
+                zeroConfig.logError("Fbs2MegaphoneView", "Could not parse megaphone color: " + megaphoneModel.backgroundColor, exp);
             }
         }
         setBackgroundColor(defaultBackgroundColor);
@@ -91,7 +91,7 @@ public class MegaphoneView extends FbRelativeLayout {
                 try {
                     defaultColor = Color.parseColor(megaphoneModel.closeColor);
                 } catch (IllegalArgumentException exp) {
-                    zeroConfig.log("Fbs2MegaphoneView", "Could not parse megaphone close color: " + megaphoneModel.closeColor, exp);
+                    zeroConfig.logError("Fbs2MegaphoneView", "Could not parse megaphone close color: " + megaphoneModel.closeColor, exp);
                 }
             }
             closeIcon.setImageDrawable(iconTinter.getTintedDrawable(R.drawable.iorg_cross_m, defaultColor));

@@ -16,7 +16,7 @@ class MenuDismissListener implements PopupWindow.OnDismissListener {
 
   @Override
   public void onDismiss() {
-    activity.hideOmnibarMenu();
+    activity.refreshModeUi();
     activity.analytics.logEvent(IorgEvent.FBS2_MENU_HIDE);
   }
 }

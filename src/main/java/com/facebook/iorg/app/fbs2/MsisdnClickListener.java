@@ -20,7 +20,7 @@ class MsisdnClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     String phoneNumber = msisdnView.phoneEdit.getText().toString();
-    if (msisdnView.analytics.isEnabled(IorgGatekeeper.FBSA2_MSISDN_FLOW_DIALOG, false)) {
+    if (msisdnView.analytics.isGatekeeperEnabled(IorgGatekeeper.FBSA2_MSISDN_FLOW_DIALOG, false)) {
       // The dialog is kept on the view so it can be dismissed later.
       msisdnView.dialog = new VerifyPhoneDialog(msisdnView, phoneNumber, msisdnView.getContext());
       msisdnView.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -3,7 +3,7 @@ package com.facebook.iorg.app.fbs2;
 import android.view.View;
 
 /**
- * Opens the web host's menu with "omnibar" as the input source.
+ * Opens the web host's menu.
  */
 class OmnibarMenuClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class OmnibarMenuClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    omnibar.getFbs2WebHost().showMenu("omnibar");
+    omnibar.getFbs2WebHost().reload();
   }
 }

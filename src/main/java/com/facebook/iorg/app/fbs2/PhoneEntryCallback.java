@@ -28,6 +28,6 @@ class PhoneEntryCallback implements FutureCallback<PhoneEntryResult> {
 
   @Override
   public void onFailure(Throwable exception) {
-    view.logger2.log("FbsInsertPhoneView", "Couldn't get response from phone entry api");
+    view.logger2.logError("FbsInsertPhoneView", "Couldn't get response from phone entry api");
   }
 }

@@ -17,14 +17,14 @@ import com.facebook.R;
 import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
-import com.facebook.iorg.common.threading.HandlerFactory;
+import com.facebook.iorg.common.handler.HandlerFactory;
 
 /**
  * Six display digits mirror one hidden EditText that receives the actual input.
  */
 public class PinCodeView extends PhoneVerificationViewBase implements View.OnFocusChangeListener, TextWatcher {
 
-  @com.facebook.common.annotations.MainThread
+  @com.facebook.common.threading.MainThread
   Handler mainHandler;
 
   EditText pinInput;

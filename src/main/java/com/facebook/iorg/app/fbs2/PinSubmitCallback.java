@@ -16,7 +16,7 @@ class PinSubmitCallback implements FutureCallback {
 
   public void handleResult(String result) {
     if (result.equalsIgnoreCase("phone_confirmed")) {
-      submitClick.pinView.listener.onPhoneConfirmed();
+      submitClick.pinView.listener.onResendRequested();
       // Hides the keyboard after a successful confirmation.
       submitClick.pinView.inputMethodManager.hideSoftInputFromWindow(submitClick.pinView.getWindowToken(), 0);
     } else {

@@ -16,7 +16,7 @@ class ReplaceContentTask implements Runnable {
     if (activity.fullScreenContainer != null) {
       activity.fullScreenContainer.removeAllViews();
       PinCodeView codeView = new PinCodeView(activity, url);
-      codeView.setCallback(activity);
+      codeView.setListener(activity);
       activity.fullScreenContainer.addView(codeView);
     }
   }

@@ -14,13 +14,13 @@ class ResendCodeCallback implements FutureCallback<PhoneEntryResult> {
   public void onSuccess(PhoneEntryResult result) {
     // Only non-accepted statuses are logged; success needs no UI change here.
     if (result.status != PhoneEntryStatus.NONE) {
-      view.logger.log("FbsPhoneVerificationViewBase",
+      view.logger.logError("FbsPhoneVerificationViewBase",
           "Resend request returned an error: " + result.status.toString());
     }
   }
 
   @Override
   public void onFailure(Throwable exception) {
-    view.logger.log("FbsPhoneVerificationViewBase", "Couldn't get response from phone entry api");
+    view.logger.logError("FbsPhoneVerificationViewBase", "Couldn't get response from phone entry api");
   }
 }

@@ -14,7 +14,8 @@ class RestoreMainViewTask implements Runnable {
     // Takes down the full-screen container, then loads the home page and shows the web content
     // again.
     activity.contentContainer.removeView(activity.fullScreenContainer);
-    activity.loadUrlOrOpen(activity.languageStore.getSettings().getHomeUri().toString());
+    activity.fullScreenContainer = null;
+    activity.loadUrlOrOpen(activity.languageStore.getV2Uris().getHomeUri().toString());
     activity.hideKeyboard();
     activity.webContentContainer.setVisibility(View.VISIBLE);
   }

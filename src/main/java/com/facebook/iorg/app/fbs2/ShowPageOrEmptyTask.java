@@ -20,8 +20,8 @@ class ShowPageOrEmptyTask implements Runnable {
     // leave the title bar in the current mode.
     if (!activity.isFullScreenShown()) {
       activity.fullScreenContainer = new FrameLayout(activity);
-      PlanMode currentMode = activity.planManager.getCurrentMode();
-      activity.titleBar.setMode(currentMode, null);
+      PlanMode currentMode = activity.planManager.getState();
+      activity.titleBar.applyTheme(currentMode, null);
       activity.webContentContainer.setVisibility(View.GONE);
       activity.contentContainer.addView(activity.fullScreenContainer);
     }
@@ -32,7 +32,7 @@ class ShowPageOrEmptyTask implements Runnable {
     // phone and processed directly.
     if (url.isEmpty()) {
       InsertPhoneView insertPhoneView = new InsertPhoneView(activity);
-      insertPhoneView.setCallback(activity);
+      insertPhoneView.setListener(activity);
       activity.fullScreenContainer.addView(insertPhoneView);
     } else {
       activity.onPhoneAccepted(url);

@@ -18,6 +18,6 @@ class StopLoadingAndSwitchTask implements Runnable {
     // Stops the current load before switching, so the old page does not keep loading during the
     // mode change.
     activity.webView.stopLoading();
-    activity.switchMode(mode, url);
+    activity.changeMode(mode, url);
   }
 }

@@ -33,11 +33,11 @@ public abstract class UrlUtils {
   private static Pattern FREE_BASICS_HOST_PATTERN;
   
   public static String getDataModeUrl(SettingsStore iorgContext, String currentUrl) {
-    return iorgContext.getUrlRewriter().rewriteUrl(currentUrl, currentUrl, "use_data_mode_button_clicked");
+    return iorgContext.getV2Uris().fillTemplate(currentUrl, currentUrl, "use_data_mode_button_clicked");
   }
 
   public static String getUnsupportedProtocolUrl(SettingsStore iorgContext, String currentUrl, String unsupportedUrl) {
-    return iorgContext.getUrlRewriter().rewriteUrl(currentUrl, unsupportedUrl, "unsupported_protocol");
+    return iorgContext.getV2Uris().fillTemplate(currentUrl, unsupportedUrl, "unsupported_protocol");
   }
 
   /**
@@ -65,7 +65,7 @@ public abstract class UrlUtils {
 
   public static boolean shouldUseFallback(SettingsStore settings) {
     // The fallback is forced below API 19, whatever the setting says.
-    return settings.isFallbackEnabled() || Build.VERSION.SDK_INT < 19;
+    return settings.isDogfoodV2NoJs() || Build.VERSION.SDK_INT < 19;
   }
   
   /**

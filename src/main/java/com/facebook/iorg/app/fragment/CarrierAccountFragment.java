@@ -30,7 +30,7 @@ import java.util.EnumSet;
   public Fragment getFragment() {
     // The URL is read fresh from the campaign each time the pager asks for this page, so it
     // reflects the current carrier config.
-    String url = carrierAccount.getCarrierConfig().getUrl();
+    String url = carrierAccount.getCarrierConfig().getCarrierManagerUrl();
     AppLog.log("Loading carrierManagerUrl=%s", url);
     // The title comes from the carrier config labels when present, otherwise from the formatted
     // account string; MainFragment builds the same fallback for the tab text, so keep the two in
@@ -38,9 +38,9 @@ import java.util.EnumSet;
     return IorgWebFragment.newInstance(
         url,
         null,
-        (String)carrierAccount.getCarrierConfig().labels.or(
+        (String)carrierAccount.getCarrierConfig().carrierManagerCaptionOverride.or(
             parentFragment.getString(
-                R.string.iorg_carrier_account, carrierAccount.getCarrierConfig().accountId)),
+                R.string.iorg_carrier_account, carrierAccount.getCarrierConfig().carrierName)),
             null, // iconUrl
         false,
         EnumSet.of(

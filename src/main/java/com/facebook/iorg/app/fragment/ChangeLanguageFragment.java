@@ -13,12 +13,13 @@ import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.activity.BaseIorgActivity;
+import com.facebook.iorg.app.lib.AdapterItem;
 import com.facebook.iorg.app.lib.LanguageItem;
 import com.facebook.iorg.app.lib.LanguageItemFactory;
 import com.facebook.iorg.app.lib.ServiceBaseFragment;
 import com.facebook.iorg.app.lib.ServicesAdapter;
 import com.facebook.iorg.common.IorgEvent;
-import com.facebook.iorg.common.IorgModule;
+import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.LocalizedStringKey;
 import com.facebook.iorg.common.SettingsStore;
 import com.facebook.iorg.common.campaignapi.CampaignEligibility;
@@ -36,13 +37,13 @@ public class ChangeLanguageFragment extends ServiceBaseFragment {
   private SettingsStore appInfo;
   LanguageItem selectedLanguage;
   /**
-   * Set false in onStop; checked by async callbacks so they do nothing on a stopped fragment.
+   * Set false in onDestroy; checked by async callbacks so they do nothing on a removed fragment.
    */
   volatile boolean active;
   private static final String CHANGE_LOCALE_TAG_CONTENT = "CHANGE_LOCALE_TAG_CONTENT";
   private BaseIorgActivity activity;
   private String changeLanguageTitle;
-  private List<LanguageItem> languages;
+  private List<AdapterItem> languages;
   private Button selectButton;
   ServicesAdapter languageAdapter;
 
@@ -55,8 +56,8 @@ public class ChangeLanguageFragment extends ServiceBaseFragment {
   }
 
   public static final void injectMe(Injector injector, ChangeLanguageFragment fragment) {
-    fragment.languageOptionFactory = LanguageItem.provideFactory(injector);
-    fragment.appInfo = IorgModule.provideSettingsStore(injector);
+    fragment.languageOptionFactory = LanguageItem.getFactory(injector);
+    fragment.appInfo = ServiceLocator.getSettings(injector);
   }
 
   @Override
@@ -108,7 +109,7 @@ public class ChangeLanguageFragment extends ServiceBaseFragment {
     if (currentLocale.equals(locale)) {
       applyLocaleChange(locale, currentLocale);
     } else {
-      analytics.logEvent(IorgEvent.USER_CHANGED_LANGUAGE,
+      analytics.logEventWithParams(IorgEvent.USER_CHANGED_LANGUAGE,
           ImmutableMap.of("origin", "language_screen",
               "previous_locale", LocaleHelper.toLanguageTag(currentLocale),
               "new_locale", LocaleHelper.toLanguageTag(locale)));
@@ -133,7 +134,7 @@ public class ChangeLanguageFragment extends ServiceBaseFragment {
       Bundle savedInstanceState) {
     staticInjectMe(getContext(), this);
     ViewGroup content = (ViewGroup) inflater.inflate(R.layout.iorg_change_language, null);
-    // Set here and cleared in onStop, so pending results act only while the view is live.
+    // Set here and cleared in onDestroy, so pending results act only while the fragment is kept.
     active = true;
 
     languageAdapter = new ServicesAdapter(getContext());
@@ -173,7 +174,7 @@ public class ChangeLanguageFragment extends ServiceBaseFragment {
   private void loadLanguages(List<String> languageTags) {
     Locale currentLocale = getCampaignStore().getLocale();
     for (String languageTag : languageTags) {
-      Locale locale = LocaleHelper.fromLanguageTag(languageTag);
+      Locale locale = LocaleHelper.toLocale(languageTag);
       LanguageItem languageItem = languageOptionFactory.createLanguageItem(locale);
       languages.add(languageItem);
       if (locale.equals(currentLocale)) {
@@ -184,7 +185,7 @@ public class ChangeLanguageFragment extends ServiceBaseFragment {
   }
 
   /* package */ void applyLocaleChange(Locale newLocale, Locale previousLocale) {
-    // Results that come back after onStop are ignored.
+    // Results that come back after onDestroy are ignored.
     if (active) {
       if (!previousLocale.equals(newLocale)) {
         // For a real change, the old locale's campaign is dropped, the new locale is stored, and
@@ -202,8 +203,8 @@ public class ChangeLanguageFragment extends ServiceBaseFragment {
   }
 
   @Override
-  public void onStop() {
-    super.onStop();
+  public void onDestroy() {
+    super.onDestroy();
     active = false;
   }
 }

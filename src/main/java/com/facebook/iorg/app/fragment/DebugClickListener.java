@@ -14,6 +14,6 @@ class DebugClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    fragment.zeroSettings.report("IorgInternalSettingsFragment", "Just for debugging");
+    fragment.zeroSettings.logError("IorgInternalSettingsFragment", "Just for debugging");
   }
 }

@@ -19,12 +19,12 @@ class DebugProxyToggleListener implements CompoundButton.OnCheckedChangeListener
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     if (isChecked) {
-      fragment.settings.setFbs2DebugProxyEnabled(true);
+      fragment.settings.setGenymotionDebugProxyEnabled(true);
       Toast.makeText(fragment.getContext(),
           "Setting fbs2 debug proxy to " + DebugProxySelector.getProxyAddress(),
           Toast.LENGTH_SHORT).show();
     } else {
-      fragment.settings.setFbs2DebugProxyEnabled(false);
+      fragment.settings.setGenymotionDebugProxyEnabled(false);
       Toast.makeText(fragment.getContext(), "Removing fbs2 debug proxy", Toast.LENGTH_SHORT).show();
     }
   }

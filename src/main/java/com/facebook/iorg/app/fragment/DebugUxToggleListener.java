@@ -15,9 +15,9 @@ class DebugUxToggleListener implements CompoundButton.OnCheckedChangeListener {
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     if (isChecked) {
-      fragment.settings.setFbs2DebugUxEnabled(true);
+      fragment.settings.setDebugUxEnabled(true);
     } else {
-      fragment.settings.setFbs2DebugUxEnabled(false);
+      fragment.settings.setDebugUxEnabled(false);
     }
   }
 }

@@ -32,7 +32,7 @@ import com.facebook.iorg.common.zero.feature.ZeroFeature;
       // The toggle, the stored setting and the label are updated together so they stay in
       // agreement.
       fragment.settingsFragment.systemNotificationsToggle.setChecked(!confirmed);
-      fragment.settingsFragment.appInfo.setSystemNotificationsEnabled(!confirmed);
+      fragment.settingsFragment.appInfo.setSystemPushNotificationsEnabled(!confirmed);
       fragment.settingsFragment.updateToggleText();
     }
   }

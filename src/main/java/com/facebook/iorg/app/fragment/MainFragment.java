@@ -19,7 +19,7 @@ import com.facebook.iorg.app.lib.ServiceBaseFragment;
 import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.campaignapi.CampaignResponse;
-import com.facebook.iorg.common.upsell.IorgTextView;
+import com.facebook.iorg.common.IorgTextView;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 
@@ -79,24 +79,24 @@ public class MainFragment extends ServiceBaseFragment {
 
     // Setup the free services tab
     addTab(
-        new FreeServicesTab(this, createTabView(inflater, tabsSection)),
+        new FreeServicesTabHolder(this, createTabView(inflater, tabsSection)),
         tabsSection,
         getString(R.string.iorg_free_services),
         R.id.iorg_free_services_tab);
 
     // Setup the carrier account tab
-    CampaignResponse account = getPrefs().getCampaign();
+    CampaignResponse account = getPrefs().getCurrentCampaign();
     // The carrier tab is optional. When hidden, only the free services tab exists and
     // carrierTabIndex keeps its default.
-    if (!account.getCarrierConfig().hidden) {
+    if (!account.getCarrierConfig().hideCarrierTab) {
       carrierTab = new CarrierAccountFragment(this, createTabView(inflater, tabsSection), account);
       // An empty label is passed here and replaced just below, once the tab's index and name are
       // known.
       addTab(carrierTab, tabsSection, "", R.id.iorg_carrier_account_tab);
       // Taken right after addTab, so this is the index the tab's click listener and the pager use.
       carrierTabIndex = tabs.size() - 1;
-      String carrierAccountTabName = (String) account.getCarrierConfig().labels.or(
-          getString(R.string.iorg_carrier_account, account.getCarrierConfig().accountId));
+      String carrierAccountTabName = (String) account.getCarrierConfig().carrierManagerCaptionOverride.or(
+          getString(R.string.iorg_carrier_account, account.getCarrierConfig().carrierName));
       carrierTab.textView.setText(carrierAccountTabName);
       carrierTab.textView.setContentDescription(carrierAccountTabName);
     }

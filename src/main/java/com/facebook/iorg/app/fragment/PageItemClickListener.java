@@ -44,13 +44,13 @@ import java.util.EnumSet;
           IorgWebFragment.newInstance(
           thisPage.url, thisPage.pageId, thisPage.name, thisPage.iconUrl, false, options));
     } else {
-        CampaignResponse campaign = fragment.getPrefs().getCampaign();
+        CampaignResponse campaign = fragment.getPrefs().getCurrentCampaign();
         // The provider is untyped, so the cast assumes it yields a CategoryDialogLauncher.
         CategoryDialogLauncher launcher = (CategoryDialogLauncher) fragment.pageLoader.get();
         launcher.launch(
             fragment.getFragmentManager(),
             new Intent(Intent.ACTION_VIEW, Uri.parse(thisPage.url)),
-            campaign.getContent().getDialogText(),
+            campaign.getLocalizedStrings().getLeavingInterstitialText(),
             IorgDialogDisplayContext.IORG_APP,
             ImmutableMap.of("url", thisPage.url,"service", thisPage.name));
     }

@@ -16,10 +16,11 @@ import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.lib.IorgTextViewUtil;
 import com.facebook.iorg.app.lib.IorgToastHelper;
 import com.facebook.iorg.app.lib.ServiceBaseFragment;
+import com.facebook.iorg.common.AppVersionInfo;
 import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.GatekeeperProvider;
 import com.facebook.iorg.common.IorgGatekeeper;
-import com.facebook.iorg.common.IorgModule;
+import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.LocaleManager;
 import com.facebook.iorg.common.SettingsStore;
 import com.facebook.iorg.common.zero.events.ZeroEventBus;
@@ -61,7 +62,7 @@ public class SettingsFragment extends ServiceBaseFragment {
   public static final void injectMe(Injector injector, SettingsFragment fragment) {
     fragment.appSettings = CampaignApi.getInstance(injector);
     fragment.localeManager = LocaleManager.getInstance(injector);
-    fragment.appInfo = IorgModule.provideSettingsStore(injector);
+    fragment.appInfo = ServiceLocator.getSettings(injector);
     fragment.featureFlags = GatekeeperProvider.lookup(injector);
     fragment.notificationManager = ZeroEventBus.get(injector);
   }
@@ -88,12 +89,12 @@ public class SettingsFragment extends ServiceBaseFragment {
     staticInjectMe(getContext(), this);
     // Inflated with no parent, so layout params from a container are not applied.
     ViewGroup frame = (ViewGroup) inflater.inflate(R.layout.iorg_settings_fragment, null);
-    String versionText = appInfo.getVersionName();
+    String versionText = AppVersionInfo.getProvided(InjectorRegistry.get(getContext())).versionName;
     ((TextView)frame.findViewById(R.id.about_section_text)).setText(getString(R.string.settings_about_text, versionText));
 
     // aboutLegalText must exist, since onResume reads it without a null check.
     aboutLegalText = (TextView) Preconditions.checkNotNull(frame.findViewById(R.id.about_legal_text));
-    IorgTextViewUtil.setHtmlText(aboutLegalText, appSettings.getCurrentCampaign().getLocalizedStrings().getLegalText());
+    IorgTextViewUtil.setHtmlText(aboutLegalText, appSettings.getCurrentCampaign().getLocalizedStrings().getAboutText());
 
     appSettings.getCurrentCampaign().getLocalesConfig();
     // The language row is shown only when switching is allowed and there is more than one language
@@ -110,7 +111,7 @@ public class SettingsFragment extends ServiceBaseFragment {
     frame.findViewById(R.id.report_a_problem_button).setOnClickListener(new SettingsSecondLinkClickListener(this));
     View giveFeedbackButton = frame.findViewById(R.id.give_feedback_button);
     // The feedback button is hidden when the campaign gives no feedback option.
-    Optional giveFeedbackOption = appSettings.getCurrentCampaign().getSettingsConfig().feedbackOption;
+    Optional giveFeedbackOption = appSettings.getCurrentCampaign().getCarrierConfig().giveFeedbackUrl;
     if (giveFeedbackOption.isPresent()) {
       giveFeedbackButton.setOnClickListener(new SettingsOptionClickListener(this, giveFeedbackOption));
     } else {
@@ -133,7 +134,7 @@ public class SettingsFragment extends ServiceBaseFragment {
    * the toggle only when it is visible.
    */
   private void updateNotificationsSection(ViewGroup container) {
-    final boolean showSystemNotificationsToggle = featureFlags.get(IorgGatekeeper.FBSA1_SHOW_SYSTEM_NOTIFICATIONS_TOGGLE, false);
+    final boolean showSystemNotificationsToggle = featureFlags.isGatekeeperEnabled(IorgGatekeeper.FBSA1_SHOW_SYSTEM_NOTIFICATIONS_TOGGLE, false);
     if (!showSystemNotificationsToggle) {
       View notificationsSection = (View) Preconditions.checkNotNull(container.findViewById(R.id.notifications_section));
       notificationsSection.setVisibility(View.GONE);

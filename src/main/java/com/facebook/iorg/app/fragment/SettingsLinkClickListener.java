@@ -16,8 +16,8 @@ import com.facebook.iorg.common.campaignapi.CampaignResponse;
   @Override
   public void onClick(View v) {
     // The link is read from the current campaign at click time, not when the listener is created.
-    CampaignResponse campaign = fragment.appSettings.getCampaign();
-    String textLinkUrl = campaign.getContent().getFirstLink();
+    CampaignResponse campaign = fragment.appSettings.getCurrentCampaign();
+    String textLinkUrl = campaign.getLocalizedStrings().getSettingsHelpCenterUrl();
 
     // showMessage receives the first link value from the campaign content.
     fragment.showMessage(textLinkUrl);

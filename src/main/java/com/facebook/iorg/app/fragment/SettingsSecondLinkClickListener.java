@@ -16,8 +16,8 @@ import com.facebook.iorg.common.campaignapi.CampaignResponse;
   @Override
   public void onClick(View v) {
     // The link is read from the current campaign at click time.
-    CampaignResponse campaign = fragment.appSettings.getCampaign();
-    String textLinkUrl = campaign.getContent().getSecondLink();
+    CampaignResponse campaign = fragment.appSettings.getCurrentCampaign();
+    String textLinkUrl = campaign.getLocalizedStrings().getSettingsReportProblemUrl();
 
     // showMessage receives the second link value, mirroring the first-link listener.
     fragment.showMessage(textLinkUrl);

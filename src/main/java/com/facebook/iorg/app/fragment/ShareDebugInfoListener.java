@@ -3,7 +3,7 @@ package com.facebook.iorg.app.fragment;
 import android.content.Intent;
 import android.view.View;
 
-import com.facebook.secure.context.ActivityLauncher;
+import com.facebook.intent.launch.ActivityLauncher;
 
 /**
  * Shares a JSON dump of the settings through a chooser, with the viewer hint prepended to the
@@ -19,7 +19,7 @@ class ShareDebugInfoListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     String debugOutput = "Online JSON viewer: http://jsonviewer.stack.hu/\n\n" +
-        fragment.settings.toJson().toString();
+        fragment.settings.getAllPrefs().toString();
 
     String chooserMessage = "Send email...";
     String subject = "DEBUG information from BSIA (Shared Pref Dump)";

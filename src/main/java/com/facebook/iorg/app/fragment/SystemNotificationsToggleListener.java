@@ -20,7 +20,7 @@ import com.facebook.iorg.common.zero.feature.ZeroFeature;
     // it.
     if (((ToggleButton) v).isChecked()) {
       settingsFragment.updateToggleText();
-      settingsFragment.appInfo.setSystemNotificationsEnabled(true);
+      settingsFragment.appInfo.setSystemPushNotificationsEnabled(true);
     } else {
       // Snaps the toggle back on so the setting stays enabled while the dialog decides;
       // HistoryEventSubscriber is registered to finish the change.

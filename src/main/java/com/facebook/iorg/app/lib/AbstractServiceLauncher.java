@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.facebook.content.intent.ActivityLauncher;
+import com.facebook.intent.launch.ActivityLauncher;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.common.IorgEvent;
@@ -104,7 +104,7 @@ public abstract class AbstractServiceLauncher extends ServiceBaseFragment
     String url = urlOverride == null ? service.url : urlOverride;
 
     if (installPackage != null) {
-      eventLogger.logEvent(
+      eventLogger.logEventWithParams(
           IorgEvent.SERVICE_LIST_LAUNCHING_APP,
           ImmutableMap.of(
               "package", installPackage.packageName));
@@ -129,15 +129,15 @@ public abstract class AbstractServiceLauncher extends ServiceBaseFragment
       launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
       ActivityLauncher.launchExternalActivity(launchIntent, activity);
     } else if (!Strings.isNullOrEmpty(url)) {
-      if (service.launchInExternalBrowser) {
+      if (service.openInExternalBrowser) {
         // Launch an external browser or corresponding app with URI.
-        eventLogger.logEvent(
+        eventLogger.logEventWithParams(
             IorgEvent.SERVICE_LIST_LAUNCHING_EXTERNAL_WEBSITE,
             buildServiceParams(service));
-        ExternalUrlOpener.open(activity, url);
+        ExternalUrlLauncher.launch(activity, url);
 
       } else {
-        eventLogger.logEvent(
+        eventLogger.logEventWithParams(
             IorgEvent.SERVICE_LIST_LAUNCHING_WEBSITE,
             ImmutableMap.of(
                 "url", url,
@@ -157,7 +157,7 @@ public abstract class AbstractServiceLauncher extends ServiceBaseFragment
             url,
             service.id,
             service.name,
-            service.iconUrl,
+            service.icon,
             showTurnoffTooltip,
             options);
 

@@ -20,10 +20,10 @@ import com.facebook.iorg.common.IorgGatekeeper;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.a.ForBackgroundExecutor;
 import com.facebook.iorg.common.logging.IorgLogger;
-import com.facebook.iorg.common.logging.IorgLoggers;
-import com.facebook.iorg.common.threads.HandlerFactory;
+import com.facebook.iorg.common.util.AppLog;
+import com.facebook.common.systemservice.ResourcesProvider;
 import com.facebook.iorg.common.zero.ZeroModule;
-import com.facebook.iorg.common.zero.core.ErrorLogger;
+import com.facebook.iorg.common.zero.logging.ErrorLogger;
 import com.facebook.security.webview.SecureWebSettings;
 import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 
@@ -32,7 +32,7 @@ import com.google.common.util.concurrent.ListeningScheduledExecutorService;
  * because configureSettings reads them.
  */
 public class BaseIorgWebView extends WebView {
-  private static final IorgLogger logger = IorgLoggers.DEFAULT;
+  private static final IorgLogger logger = AppLog.LOGGER;
   private static final String TAG = BaseIorgWebView.class.getSimpleName();
 
   @MainThread
@@ -67,7 +67,7 @@ public class BaseIorgWebView extends WebView {
     } catch (Throwable e) {
       IorgLogger log = logger;
       String tag = TAG;
-      log.logException(e, tag + "." + loggingMethodName + ": Error using reflection to call " + methodName);
+      log.logError(e, tag + "." + loggingMethodName + ": Error using reflection to call " + methodName);
     }
   }
 
@@ -85,7 +85,7 @@ public class BaseIorgWebView extends WebView {
       // without JavaScript.
       settings.setJavaScriptEnabled(true);
     } catch (NullPointerException exception) {
-      logger.logError("Could not enable javascript for webview", exception);
+      logger.logError(exception, "Could not enable javascript for webview");
     }
     settings.setUseWideViewPort(true);
     settings.setLoadWithOverviewMode(true);
@@ -106,7 +106,7 @@ public class BaseIorgWebView extends WebView {
       try {
         ((ZoomButtonsController) Class.forName("android.webkit.WebView").getMethod("getZoomButtonsController").invoke(this)).getContainer().setVisibility(8);
       } catch (Exception e) {
-        logger.logException(e, TAG + " Error using reflection to call set WebView zoom controls");
+        logger.logError(e, TAG + " Error using reflection to call set WebView zoom controls");
       }
     }
     setScrollBarStyle(ViewGroup.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -146,9 +146,9 @@ public class BaseIorgWebView extends WebView {
   }
 
   public static final void injectFields(Injector injector, BaseIorgWebView target) {
-    target.zeroHelper = ZeroModule.provideErrorLogger(injector);
+    target.zeroHelper = ZeroModule.getErrorLogger(injector);
     target.configStore = GatekeeperProvider.lookup(injector);
     target.webViewHelper = ServiceLocator.getFutureExecutor(injector);
-    target.handler = HandlerFactory.getHandler(injector);
+    target.handler = ResourcesProvider.handlerLazy(injector);
   }
 }

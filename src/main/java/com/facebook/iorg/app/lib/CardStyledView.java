@@ -16,7 +16,7 @@ public abstract class CardStyledView extends FreeServicesListItem {
   protected void bindDescription(View containerView, String text) {
     // Card rows bind their description with the card corner radius so text matches the rounded
     // card shape.
-    CategoryRowFactory.bindCardText(
+    config.showWithTimeout(
         context,
         containerView,
         text,

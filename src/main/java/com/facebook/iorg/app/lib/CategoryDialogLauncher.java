@@ -9,7 +9,7 @@ import com.facebook.iorg.common.zero.feature.ZeroFeature;
  * Adds a caller to the dialog request, plus an id passed through to whoever implements the launch.
  */
 public interface CategoryDialogLauncher extends DialogLauncher {
-  void showDialogForCaller(
+  void launch(
       android.support.v4.app.FragmentManager activity,
       ZeroFeature dialogCaller,
       Intent launchIntent,

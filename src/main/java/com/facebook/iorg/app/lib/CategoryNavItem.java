@@ -76,7 +76,7 @@ public class CategoryNavItem implements AdapterItem {
       normal = Color.parseColor(category.color.trim());
       pressed = Color.parseColor(category.pressedColor.trim());
     } catch (IllegalArgumentException e) {
-      logger.logError(
+      logger.logError("CategoryNavItem",
           "Could not parse colors '" + category.color + "' and '" + category.pressedColor + "'",
           e);
     }

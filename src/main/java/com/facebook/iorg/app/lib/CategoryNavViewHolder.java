@@ -3,7 +3,7 @@ package com.facebook.iorg.app.lib;
 import android.view.View;
 
 import com.facebook.R;
-import com.facebook.iorg.common.upsell.IorgTextView;
+import com.facebook.iorg.common.IorgTextView;
 
 /* package */ class CategoryNavViewHolder {
   public final View root;

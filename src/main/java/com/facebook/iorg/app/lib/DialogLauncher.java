@@ -8,7 +8,7 @@ public interface DialogLauncher {
   /**
    * Shows a dialog before following launchIntent from the given activity.
    */
-  void showDialog(
+  void launch(
       android.support.v4.app.FragmentManager activity,
       Intent launchIntent,
       String iconUrl,

@@ -39,7 +39,7 @@ public class FreeServiceRow
   @Override
   public View createView(LayoutInflater inflater, View convertView, boolean isLast) {
     // Reuses convertView when possible, so every field set below must be reset on each call.
-    FreeServiceViewHolder viewHolder = inflateViewHolder(inflater, convertView, service.icon);
+    FreeServiceViewHolder viewHolder = getView(inflater, convertView, service.icon);
     viewHolder.titleText.setText(service.name);
     viewHolder.descriptionText.setText(service.description);
     viewHolder.addOrRemoveButton.setVisibility(View.VISIBLE);

@@ -63,8 +63,8 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
         return contentView;
     }
 
-    private ImmutableList<FreeServiceCard> createServiceRows(Iterable<IorgFreeService> services) {
-        ImmutableList.Builder<FreeServiceCard> builder = new ImmutableList.Builder<>();
+    ImmutableList<AdapterItem> createServiceRows(Iterable<IorgFreeService> services) {
+        ImmutableList.Builder<AdapterItem> builder = new ImmutableList.Builder<>();
         for (IorgFreeService service : services) {
             builder.add(this.freeServiceCardFactory.createCard(service, this));
         }
@@ -76,7 +76,7 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
      * featured are skipped in the second section, so each id is shown once. Both inputs must be
      * non-empty, and featured may not be larger than services.
      */
-    private ImmutableList<AdapterItem> buildSections(Collection<IorgFreeService> services, Collection<IorgFreeService> featured, String featuredTitle, String moreTitle) {
+    ImmutableList<AdapterItem> buildSections(Collection<IorgFreeService> services, Collection<IorgFreeService> featured, String featuredTitle, String moreTitle) {
         Preconditions.checkArgument(!services.isEmpty());
         Preconditions.checkArgument(!featured.isEmpty());
         Preconditions.checkArgument(featured.size() <= services.size());
@@ -144,9 +144,9 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
     public static final void inject(Injector injector, FreeServicesFragment fragment) {
         fragment.freeServicesManager = com.facebook.iorg.common.CampaignApi.lookup(injector);
         fragment.categoryNavItemFactory = CategoryNavItem.getFactory(injector);
-        fragment.campaignUsageTracker = com.facebook.iorg.common.ServiceUsageTracker.lookup(injector);
+        fragment.campaignUsageTracker = com.facebook.iorg.common.ServiceUsageTracker.fromScope(injector);
         fragment.headerItemFactory = HeaderItem.getFactory(injector);
-        fragment.freeServiceCardFactory = FreeServiceCard.getFactory(injector);
+        fragment.freeServiceCardFactory = FreeServiceCard.lookupFactory(injector);
     }
 
     private void showProgress() {
@@ -172,7 +172,7 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
      * For example, 5 categories give 3 rows, and the third row is (c4, null). The service cards
      * follow the category rows.
      */
-    private ImmutableList<AdapterItem> buildCategoryRows(List<IorgCategory> categories, List<FreeServiceCard> services) {
+    ImmutableList<AdapterItem> buildCategoryRows(List<IorgCategory> categories, List<AdapterItem> services) {
         ImmutableList.Builder<AdapterItem> builder = new ImmutableList.Builder<>();
         builder.add(this.headerItemFactory.createHeaderItem(getString(R.string.iorg_categories_title), null));
         for (int i = 0; i < categories.size(); i += 2) {

@@ -17,12 +17,11 @@ import com.facebook.di.FeatureFlags;
 import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.inject.Provider;
-import com.facebook.iorg.app.AppModule;
+import com.facebook.iorg.app.IorgAppModule;
 import com.facebook.iorg.common.AccessChecker;
 import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.ServiceLocator;
-import com.facebook.iorg.common.upsell.IorgTextView;
-import com.facebook.iorg.common.zero.ZeroModule;
+import com.facebook.iorg.common.IorgTextView;
 import com.facebook.iorg.common.zero.core.ZeroRatingState;
 import com.facebook.iorg.common.zero.feature.ZeroFeature;
 import com.facebook.nullness.util.NullnessUtil;
@@ -194,9 +193,9 @@ public class IorgMenu extends LinearLayout {
 
   public static final void injectFields(Injector injector, IorgMenu target) {
     target.featureFlags = ServiceLocator.getAccessChecker(injector);
-    target.analytics = AppModule.provideAnalytics(injector);
+    target.analytics = IorgAppModule.getProvider(injector);
     target.uiConfig = CampaignApi.getInstance(injector);
-    target.zeroRatingState = ZeroModule.provideZeroRatingState(injector);
+    target.zeroRatingState = ZeroRatingState.getInstance(injector);
   }
 
   private void setWebviewButtonsEnabled(boolean enabled) {

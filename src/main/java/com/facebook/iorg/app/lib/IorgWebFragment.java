@@ -19,12 +19,12 @@ import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.IorgAppModule;
 import com.facebook.iorg.common.WebViewProxyManager;
-import com.facebook.iorg.common.thread.HandlerFactory;
+import com.facebook.common.systemservice.ResourcesProvider;
 import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.common.util.UserAgentFactory;
 import com.facebook.iorg.proxy.HttpProxyServer;
 import com.facebook.iorg.proxy.WebViewRedirectServer;
-import com.facebook.service.binder.ServiceBindException;
+import com.facebook.webview.proxy.WebViewProxyException;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 
@@ -210,7 +210,7 @@ public class IorgWebFragment extends ServiceBaseFragment {
     TextView closeButton = (TextView) view.findViewById(R.id.notification_close_button);
     closeButton.setPaintFlags(closeButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-    SettingsClickListener settingsListener = new SettingsClickListener(this);
+    GoToSettingsClickListener settingsListener = new GoToSettingsClickListener(this);
     View notificationIndicator = view.findViewById(R.id.notification_indication);
     // Without the tooltip, the notice is hidden at once and gets no click handlers.
     if (showTurnoffTooltip) {
@@ -290,7 +290,7 @@ public class IorgWebFragment extends ServiceBaseFragment {
     if (proxyEnabled) {
       try {
         proxyController.disableProxy();
-      } catch (ServiceBindException e) {
+      } catch (WebViewProxyException e) {
         throw new RuntimeException(e);
       }
     } else {
@@ -302,12 +302,12 @@ public class IorgWebFragment extends ServiceBaseFragment {
   }
 
   private void bindProxyWithRetry() {
-    // Bind the proxy service; if the bind is not ready yet and may be retried, try again shortly.
+    // Bind the proxy service; if the bind fails, try again shortly.
     int []attempts = new int[1];
     try {
       proxyController.enableProxy();
-    } catch (ServiceBindException e) {
-      if (e.isRetryable() && attempts[0] < 3) {
+    } catch (WebViewProxyException e) {
+      if (attempts[0] < 3) {
         handler.postDelayed(new RetryBindRunnable(this, attempts), 1);
       } else {
         throw new RuntimeException(e);
@@ -365,7 +365,7 @@ public class IorgWebFragment extends ServiceBaseFragment {
     }
 
     public static final void injectFromComponent(Injector component, IorgWebFragment target) {
-        target.handler = HandlerFactory.getHandler(component);
+        target.handler = ResourcesProvider.handlerLazy(component);
         target.webViewClientFactory = IorgWebViewClient.getFactory(component);
         target.serviceConfig = WebViewRedirectServer.fromInjector(component);
         target.serviceState = HttpProxyServer.fromInjector(component);

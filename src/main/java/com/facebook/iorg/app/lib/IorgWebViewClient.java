@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.facebook.common.app.context.AppContext;
+import android.content.Context;
 import com.facebook.common.util.StringUtil;
 import com.facebook.di.BindingDispatcher;
 import com.facebook.inject.Injector;
@@ -18,7 +18,7 @@ import com.facebook.iorg.common.IorgEvent;
 import com.facebook.iorg.common.MetadataLogger;
 import com.facebook.iorg.common.ZeroRatedUrlMatcher;
 import com.facebook.iorg.common.campaignapi.CampaignResponse;
-import com.facebook.iorg.common.util.ZeroRatingState;
+import com.facebook.iorg.common.zero.core.ZeroRatingState;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 import com.facebook.iorg.common.zero.feature.ZeroFeature;
 import com.facebook.iorg.proxy.WebViewRedirectServer;
@@ -63,7 +63,7 @@ public class IorgWebViewClient extends WebViewClient {
   private final List listeners = Lists.newArrayList();
 
   public IorgWebViewClient(
-      AppContext appContext,
+      Context appContext,
       MetadataLogger eventLogger,
       Provider dialogProvider,
       CampaignApi campaignProvider,
@@ -110,7 +110,7 @@ public class IorgWebViewClient extends WebViewClient {
         && !zeroRatingState.isDisabled()
         && isWebUrl(url)
         && !urlPolicy.isAllowed(url)) {
-      eventLogger.logEvent(IorgEvent.WEBVIEW_BLOCKED_RESOURCE, buildLogParamsMap(url));
+      eventLogger.logEventWithParams(IorgEvent.WEBVIEW_BLOCKED_RESOURCE, buildLogParamsMap(url));
     }
   }
 
@@ -178,11 +178,11 @@ public class IorgWebViewClient extends WebViewClient {
       // different event.
       if (proxyPassthrough
           || urlPolicy.isExempt(url)) {
-        eventLogger.logEvent(IorgEvent.WEBVIEW_LOADED_DIRECT_URL, buildLogParamsMap(url));
+        eventLogger.logEventWithParams(IorgEvent.WEBVIEW_LOADED_DIRECT_URL, buildLogParamsMap(url));
         return false;
       } else if (urlPolicy.isAllowed(url)) {
         // Allowed URLs load within the Iorg app
-        eventLogger.logEvent(IorgEvent.WEBVIEW_LOADED_URL, buildLogParamsMap(url));
+        eventLogger.logEventWithParams(IorgEvent.WEBVIEW_LOADED_URL, buildLogParamsMap(url));
         return false;
       }
     }
@@ -193,28 +193,28 @@ public class IorgWebViewClient extends WebViewClient {
     // getCurrentCampaign's result is used without a null check in both branches.
     CampaignResponse campaignInfo = campaignProvider.getCurrentCampaign();
     if (isExternalBlocked()) {
-      eventLogger.logEvent(
+      eventLogger.logEventWithParams(
           IorgEvent.WEBVIEW_BLOCKED_URL,
           buildLogParamsMap(url));
 
-      ((CategoryDialogLauncher) dialogProvider.get()).launchBlockedUrlDialog(
+      ((CategoryDialogLauncher) dialogProvider.get()).launch(
           fragmentManager,
           externalIntent,
-          campaignInfo.getCarrier().getName(),
+          campaignInfo.getCarrierConfig().carrierName,
           IorgDialogDisplayContext.IORG_APP,
           buildLogParamsMap(url));
 
     } else {
       // On WiFi, direct this url to the external browser.
-      eventLogger.logEvent(
+      eventLogger.logEventWithParams(
           IorgEvent.WEBVIEW_LAUNCHED_EXTERNAL_URL_WIFI,
           buildLogParamsMap(url));
 
-      ((CategoryDialogLauncher) dialogProvider.get()).launchExternalUrlDialog(
+      ((CategoryDialogLauncher) dialogProvider.get()).launch(
           fragmentManager,
           ZeroFeature.IORG_EXTERNAL_URL,
           externalIntent,
-          campaignInfo.getCarrier().getName(),
+          campaignInfo.getCarrierConfig().carrierName,
           IorgDialogDisplayContext.IORG_APP,
           buildLogParamsMap(url),
           0);
@@ -352,7 +352,7 @@ public class IorgWebViewClient extends WebViewClient {
       campaignInfo = campaignProvider.getCurrentCampaign();
     }
     // The check runs only for an eligible campaign that has service-id checking turned on.
-    if (campaignInfo == null || !campaignInfo.getSettings().serviceIdCheckEnabled) {
+    if (campaignInfo == null || !campaignInfo.getCarrierConfig().reportServiceIdMismatch) {
       return;
     }
 
@@ -367,7 +367,7 @@ public class IorgWebViewClient extends WebViewClient {
         .put("mismatched_service_id", serviceIdInUrl)
         .put("referrer", referrer)
         .build();
-      eventLogger.logEvent(IorgEvent.SERVICE_ID_MISMATCH, params);
+      eventLogger.logEventWithParams(IorgEvent.SERVICE_ID_MISMATCH, params);
     }
   }
 

@@ -2,14 +2,14 @@ package com.facebook.iorg.app.lib;
 
 import android.widget.ProgressBar;
 
-import com.facebook.common.app.context.AppContext;
+import android.content.Context;
 import com.facebook.inject.BaseComponent;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.app.IorgAppModule;
 import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.ZeroRatedUrlMatcher;
-import com.facebook.iorg.common.util.ZeroRatingState;
+import com.facebook.iorg.common.zero.core.ZeroRatingState;
 import com.facebook.iorg.proxy.WebViewRedirectServer;
 
 public class IorgWebViewClientFactory extends BaseComponent {
@@ -26,7 +26,7 @@ public class IorgWebViewClientFactory extends BaseComponent {
       Boolean proxyPassthrough,
       android.support.v4.app.FragmentManager fragmentManager) {
     return new IorgWebViewClient(
-        (AppContext) null,
+        (Context) null,
         ServiceLocator.getMetadataLogger(this),
         IorgAppModule.getProvider(this),
         CampaignApi.lookup(this),

@@ -1,6 +1,6 @@
 package com.facebook.iorg.app.lib;
 
-import com.facebook.service.binder.ServiceBindException;
+import com.facebook.webview.proxy.WebViewProxyException;
 
 class RetryBindRunnable implements Runnable {
   final IorgWebFragment fragment;
@@ -19,10 +19,10 @@ class RetryBindRunnable implements Runnable {
       attempts[0]++;
       fragment.proxyController.enableProxy();
       return;
-    } catch (ServiceBindException e) {
-      // A retryable failure is reposted after 1 ms until three attempts are counted; the third
+    } catch (WebViewProxyException e) {
+      // A failure is reposted after 1 ms until three attempts are counted; the third
       // failure is rethrown on the handler thread.
-      if (e.isRetryable() && attempts[0] < 3) {
+      if (attempts[0] < 3) {
         // Retry shortly, up to three attempts in total.
         fragment.handler.postDelayed(this, 1L);
       } else {

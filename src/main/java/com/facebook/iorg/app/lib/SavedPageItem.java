@@ -26,7 +26,7 @@ public class SavedPageItem extends CardStyledView {
   @Override
   public View createView(LayoutInflater inflater, View convertView, boolean shouldShowDivider) {
     // The holder may come from a recycled view, so every field below is reset on each bind.
-    final FreeServiceViewHolder h = inflateViewHolder(inflater, convertView, page.iconUrl);
+    final FreeServiceViewHolder h = getView(inflater, convertView, page.iconUrl);
 
     h.titleText.setText(page.getDisplayTitle());
     h.removeButton.setVisibility(View.VISIBLE);

@@ -101,7 +101,7 @@ public class ServiceListFragment extends AbstractServiceLauncher {
     rows.add(
         rowFactory.createHeaderItem(
             category.uppercaseName,
-            category.headerImageUrl));
+            category.iconUrl));
     ImmutableList<IorgFreeService> allServices = campaign.getFreeServices();
     int serviceCount = allServices.size();
     IorgFreeService service;

@@ -35,7 +35,7 @@ class ServiceListUpdater implements Runnable {
     ImmutableList<IorgFreeService> allServices =
         zeroConfig.getFreeServices();
     ImmutableList<IorgFreeService> recent =
-        owner.campaignClient.getMostUsedServices(
+        owner.campaignUsageTracker.getMostUsedServices(
             allServices);
     ImmutableList<AdapterItem> rows;
     ImmutableList<IorgCategory> categories = zeroConfig.getCategories();
@@ -49,7 +49,7 @@ class ServiceListUpdater implements Runnable {
               owner.getString(R.string.iorg_more_free_services_title));
     } else {
       ImmutableList<IorgFreeService> ads =
-          owner.campaignClient.getOnTopServices(
+          owner.campaignUsageTracker.getOnTopServices(
               allServices);
       if (!ads.isEmpty()) {
         rows =
@@ -73,7 +73,7 @@ class ServiceListUpdater implements Runnable {
       rows = owner.buildCategoryRows(visibleCategories, rows);
     }
 
-    owner.adapter.setItems(rows);
+    owner.servicesAdapter.setItems(rows);
     owner.progressBar.setVisibility(View.GONE);
     owner.listView.setVisibility(View.VISIBLE);
   }

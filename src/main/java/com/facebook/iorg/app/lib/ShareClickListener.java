@@ -36,15 +36,15 @@ class ShareClickListener implements View.OnClickListener {
       shareIntent.putExtra(Intent.EXTRA_TEXT, menu.loadedUrl);
 
 
-      // The campaign's localized dialog config supplies the dialog shown before the chooser opens.
-      CampaignResponse campaignConfig = menu.uiConfig.getCampaignConfig();
+      // The campaign's leaving text is the dialog shown before the chooser opens.
+      CampaignResponse campaignConfig = menu.uiConfig.getCurrentCampaign();
 
       ((CategoryDialogLauncher) menu.analytics.get()).launch(
           ((MenuActionHandler) context).getDialogFragmentManager(),
           Intent.createChooser(
               shareIntent,
               menu.context.getString(R.string.iorg_share_url_title)),
-          campaignConfig.getLocalizedStrings().getDialogConfig(),
+          campaignConfig.getLocalizedStrings().getLeavingInterstitialText(),
           IorgDialogDisplayContext.IORG_APP,
           com.google.common.collect.ImmutableMap.of("url", menu.loadedUrl));
 

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.facebook.di.FeatureFlags;
-import com.facebook.inject.ServiceInjector;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.fbs2.db.SyncController;
 
 /**
@@ -13,23 +14,23 @@ import com.facebook.iorg.app.fbs2.db.SyncController;
  * across reboot.
  */
 public class FbsBootReceiver extends BroadcastReceiver {
-  private NotificationManager notificationManager;
+  private NotificationAlarmScheduler notificationManager;
   private SyncController syncController;
 
   @Override
   public void onReceive(Context context, Intent intent) {
     if (FeatureFlags.ENABLED) {
-      ServiceInjector svcInjector = ServiceInjector.get(context);
-      notificationManager = NotificationManager.getInstance(svcInjector);
+      Injector svcInjector = InjectorRegistry.get(context);
+      notificationManager = NotificationAlarmScheduler.get(svcInjector);
       syncController = SyncController.getInstance(svcInjector);
     } else {
-      ServiceInjector.injectMembers(FbsBootReceiver.class, this, context);
+      InjectorRegistry.inject(FbsBootReceiver.class, this, context);
     }
 
     String action = intent.getAction();
     // Other actions delivered to this receiver are ignored, though injection has already run.
     if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-      notificationManager.scheduleAlarms(true);
+      notificationManager.schedule(true);
       syncController.scheduleSync(true);
     }
   }

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import com.facebook.iorg.common.IorgEvent;
 import com.google.common.collect.ImmutableMap;
 
-class FeedbackListener implements FeedbackCallback {
+class FeedbackListener implements RatingDialogListener {
   final AppRatingManager manager;
   final FragmentManager fragmentManager;
 
@@ -15,10 +15,10 @@ class FeedbackListener implements FeedbackCallback {
   }
 
   @Override
-  public void onRatingSubmitted(int starRating) {
+  public void onRatingDismissed(int starRating) {
     // Logs a submitted rating with an empty feedback string, using the same event name as sent
     // feedback.
-    manager.appEvents.logEvent(
+    manager.appEvents.logEventWithParams(
         IorgEvent.INTERNAL_STAR_RATING_FEEDBACK_SENT,
         ImmutableMap.of("feedback", "", "star_rating", Integer.toString(starRating)));
   }
@@ -27,7 +27,7 @@ class FeedbackListener implements FeedbackCallback {
   public void onFeedbackSubmitted(String feedback, int starRating) {
     // Shows the thank-you dialog, then logs the feedback text and the rating.
     manager.showThankYouDialog(fragmentManager, starRating);
-    manager.appEvents.logEvent(
+    manager.appEvents.logEventWithParams(
         IorgEvent.INTERNAL_STAR_RATING_FEEDBACK_SENT,
         ImmutableMap.of("feedback", feedback, "star_rating", Integer.toString(starRating)));
   }

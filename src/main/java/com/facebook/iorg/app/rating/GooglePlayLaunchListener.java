@@ -12,7 +12,7 @@ import com.google.common.collect.ImmutableMap;
  * Dismissing does nothing. Launching logs the package and opens a category dialog that links to
  * this app's Play listing.
  */
-class GooglePlayLaunchListener implements GooglePlayCallback {
+class GooglePlayLaunchListener implements ThankYouListener {
   final AppRatingManager manager;
   final FragmentManager fragmentManager;
 
@@ -22,13 +22,13 @@ class GooglePlayLaunchListener implements GooglePlayCallback {
   }
 
   @Override
-  public void onDismissed() { }
+  public void onCloseClicked() { }
 
   @Override
-  public void launchGooglePlay() {
+  public void onRateClicked() {
     GooglePlayLinkBuilder linkBuilder = new GooglePlayLinkBuilder(manager.packageManager);
     String packageName = manager.context.getPackageName();
-    manager.appEvents.logEvent(
+    manager.appEvents.logEventWithParams(
         IorgEvent.SERVICE_LIST_LAUNCHING_GOOGLE_PLAY,
         ImmutableMap.of("package", packageName));
 
@@ -37,7 +37,7 @@ class GooglePlayLaunchListener implements GooglePlayCallback {
     ((CategoryDialogLauncher) manager.sharedPrefs.get()).launch(
         fragmentManager,
         linkBuilder.buildLink(packageName),
-        displayConfig.getDetails().getName(),
+        displayConfig.getCarrierConfig().carrierName,
         manager.dialogContext,
         ImmutableMap.of("google_play_package", packageName));
   }

@@ -7,9 +7,9 @@ import android.view.View;
  * hears the rating as dismissed.
  */
 class NotNowClickListener implements View.OnClickListener {
-  final RatingDialogFragment a;
+  final FeedbackDialogFragment a;
 
-  NotNowClickListener(RatingDialogFragment ratingDialogFragment) {
+  NotNowClickListener(FeedbackDialogFragment ratingDialogFragment) {
     a = ratingDialogFragment;
   }
 

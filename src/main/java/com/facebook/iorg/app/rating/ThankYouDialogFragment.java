@@ -85,7 +85,7 @@ public class ThankYouDialogFragment extends android.support.v4.app.DialogFragmen
   @Override  // android.support.v4.app.DialogFragment
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getString(STYLE_NO_TITLE, R.style.IorgFloatingDialog);
+    setStyle(STYLE_NO_TITLE, R.style.IorgFloatingDialog);
   }
 
   @Override  // android.content.DialogInterface.OnCancelListener

@@ -24,7 +24,7 @@ public class SearchProvider {
    * Reports the missing preference before falling back to the built-in Google provider.
    */
   public static SearchProvider getDefault(final ErrorLogger errorLogger) {
-    errorLogger.report("SearchProvider", "No search provider on preferences");
+    errorLogger.logError("SearchProvider", "No search provider on preferences");
     return new SearchProvider(
         "Google",
         "https://www.google.com/search?client=aff-freebasics&q=%query%&channel=%channel%");

@@ -37,7 +37,7 @@ public final class ServiceUris {
   public static ServiceUris fromPreferences(
       final ErrorLogger errorLogger,
       final SettingsStore settingsStore) {
-    errorLogger.report("v2Uris", "No v2 Uris on preferences");
+    errorLogger.logError("v2Uris", "No v2 Uris on preferences");
     return new ServiceUris(
         null,
         Uri.parse(buildBaseUrl(settingsStore)),

@@ -77,7 +77,7 @@ public class HmacSigner {
 
   public String buildSignedUrl(JSONObject signedMessages) {
     // Re-parsed on every call so the url follows the current web settings.
-    Uri baseUrl = Uri.parse(config.getWebSettings().getUri().toString());
+    Uri baseUrl = Uri.parse(config.getV2Uris().getHomeUri().toString());
     String base64Msgs = base64Encode(signedMessages);
     return baseUrl.buildUpon()
         .appendQueryParameter("app_action", base64Msgs)

@@ -17,11 +17,11 @@ public class ShowMegaphoneAction extends WebAction {
 
   @Override
   public void perform(JSONObject jsonMessage, WebActionCallbacks callbacks) {
-    // Missing text fields become empty strings. The dismiss button is shown unless allow_dismiss
+    // Missing title, message and image are null, so their views hide. The dismiss button is shown unless allow_dismiss
     // is explicitly false.
-    String title = jsonMessage.optString("title");
-    String detail = jsonMessage.optString("message");
-    String imageUrl = jsonMessage.optString("image_url");
+    String title = jsonMessage.optString("title", null);
+    String detail = jsonMessage.optString("message", null);
+    String imageUrl = jsonMessage.optString("image_url", null);
     String backgroundColor = jsonMessage.optString("background_color");
     String closeTextColor = jsonMessage.optString("close_color");
     boolean showDismissButton = jsonMessage.optBoolean("allow_dismiss", true);

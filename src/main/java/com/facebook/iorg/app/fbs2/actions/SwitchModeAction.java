@@ -3,7 +3,7 @@ package com.facebook.iorg.app.fbs2.actions;
 import com.facebook.inject.Injector;
 import com.facebook.iorg.common.config.PlanMode;
 import com.facebook.iorg.common.zero.ZeroModule;
-import com.facebook.iorg.common.zero.reporting.ErrorLogger;
+import com.facebook.iorg.common.zero.logging.ErrorLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,9 +35,9 @@ public class SwitchModeAction extends WebAction {
     // An unrecognised mode string is reported and dropped instead of thrown, so the other actions
     // in the same message still run.
     if (mode == null) {
-      sender.reportError("Fbs2SwitchModeAction", "Invalid Fbs2Mode type: " + modeString);
+      sender.logError("Fbs2SwitchModeAction", "Invalid Fbs2Mode type: " + modeString);
     } else {
-      callbacks.changeMode(mode, url);
+      callbacks.handlePlanUrl(mode, url);
     }
   }
 }

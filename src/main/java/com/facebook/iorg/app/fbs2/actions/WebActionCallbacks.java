@@ -23,7 +23,7 @@ public interface WebActionCallbacks {
 
   void changeSearchProvider(SearchProvider searchProvider);
 
-  void changeMode(PlanMode mode, String uri);
+  void handlePlanUrl(PlanMode mode, String uri);
 
   void handlePlanChange(PlanMode mode, TitleCard titleBarConfig);
 

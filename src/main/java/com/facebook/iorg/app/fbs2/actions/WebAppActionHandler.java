@@ -13,7 +13,7 @@ import com.facebook.iorg.app.ServiceBindings;
 import com.facebook.iorg.app.fbs2.UrlUtils;
 import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.common.zero.ZeroModule;
-import com.facebook.iorg.common.zero.reporting.ErrorLogger;
+import com.facebook.iorg.common.zero.logging.ErrorLogger;
 import com.google.common.base.Charsets;
 import com.google.common.io.BaseEncoding;
 
@@ -135,7 +135,7 @@ public class WebAppActionHandler {
     } catch (WebActionException ex) {
       // Decode and parse failures are logged, not rethrown, so a bad action never disrupts the
       // caller.
-      logger.reportError("Fbs2WebAppActionHandler", "Error trying to handle internal action.", ex);
+      logger.logError("Fbs2WebAppActionHandler", "Error trying to handle internal action.", ex);
     }
   }
 
@@ -159,7 +159,7 @@ public class WebAppActionHandler {
       // The signature is checked against the still-encoded messages string, before it is decoded.
       // On failure nothing runs.
       if (!hmacVerifier.verify(hmac, messages)) {
-        logger.reportError("Fbs2WebAppActionHandler", "Invalid auth given for action: " + jsonString);
+        logger.logError("Fbs2WebAppActionHandler", "Invalid auth given for action: " + jsonString);
         return;
       }
       // Messages are themselves base64 JSON, keyed by action key, with each value passed as that

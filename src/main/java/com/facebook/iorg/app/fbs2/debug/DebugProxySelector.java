@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Proxy selector that routes requests through a fixed HTTP debug proxy when access is
+ * Proxy selector that routes requests through an HTTP debug proxy when access is
  * allowed and the proxy setting is enabled, and connects directly otherwise.
  */
 public class DebugProxySelector extends ProxySelector {
@@ -30,6 +30,10 @@ public class DebugProxySelector extends ProxySelector {
    */
   private final List directRoutes;
   private final List proxyRoutes;
+  /**
+   * The system property iorg.debug.proxy (host:port) replaces the emulator host's address.
+   */
+  private static final String ADDRESS = System.getProperty("iorg.debug.proxy", "10.0.3.2:8888");
 
   public DebugProxySelector(SettingsStore settings, AccessChecker accessChecker) {
     this.settings = settings;
@@ -39,18 +43,18 @@ public class DebugProxySelector extends ProxySelector {
     directRoutes.add(Proxy.NO_PROXY);
 
     proxyRoutes = new ArrayList();
-    // A fixed HTTP proxy on port 8888; getProxyAddress returns the same host and port as text.
+    // An HTTP proxy at ADDRESS; getProxyAddress returns the same host and port as text.
     proxyRoutes.add(
         new Proxy(
             Proxy.Type.HTTP,
-            new InetSocketAddress("10.0.3.2", 8888)));
+            new InetSocketAddress(ADDRESS.split(":")[0], Integer.parseInt(ADDRESS.split(":")[1]))));
   }
 
   /**
    * Returns the host and port of the debug proxy.
    */
   public static String getProxyAddress() {
-    return "10.0.3.2:8888";
+    return ADDRESS;
   }
 
   @Override

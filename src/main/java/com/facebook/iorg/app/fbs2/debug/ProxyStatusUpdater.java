@@ -11,8 +11,8 @@ import com.facebook.inject.Provider;
 import com.facebook.inject.ProviderFactory;
 import com.facebook.iorg.app.ServiceBindings;
 import com.facebook.iorg.app.fbs2.headers.Fbs2Proxy;
-import com.facebook.iorg.common.settings.SettingsListener;
-import com.facebook.iorg.common.settings.SettingsLoader;
+import com.facebook.eventbus.core.EventSubscriber;
+import com.facebook.iorg.common.settings.SettingsHolder;
 
 import java.util.Timer;
 
@@ -27,9 +27,9 @@ public class ProxyStatusUpdater {
    */
   private final Handler handler = new Handler();
   private final Runnable updateTask;
-  private final SettingsListener listener;
+  private final EventSubscriber listener;
   final Fbs2Proxy proxyController;
-  private final SettingsLoader proxyEvents;
+  private final SettingsHolder proxyEvents;
   final Context context;
 
   TextView statusView;
@@ -46,7 +46,7 @@ public class ProxyStatusUpdater {
 
   public ProxyStatusUpdater(
       Fbs2Proxy proxyController,
-      SettingsLoader proxyEvents,
+      SettingsHolder proxyEvents,
       Context context) {
     this.proxyController = proxyController;
     this.proxyEvents = proxyEvents;
@@ -59,7 +59,7 @@ public class ProxyStatusUpdater {
   public static final ProxyStatusUpdater create(Injector i) {
     return new ProxyStatusUpdater(
         Fbs2Proxy.getInstance(i),
-        SettingsLoader.fetchConfig(i),
+        SettingsHolder.fetchConfig(i),
         ContextProvider.getContext(i));
   }
 

@@ -1,14 +1,14 @@
 package com.facebook.iorg.app.fbs2.debug;
 
-import com.facebook.config.base.ConfigValue;
+import com.facebook.eventbus.core.Event;
+import com.facebook.eventbus.core.EventSubscriber;
 import com.facebook.iorg.common.config.PlanMode;
-import com.facebook.iorg.common.settings.SettingsListener;
-import com.facebook.iorg.common.settings.values.PlanUsageValue;
+import com.facebook.iorg.common.settings.values.UriTargetValue;
 
 /**
  * Counts proxy usage events per plan mode and refreshes the status view.
  */
-class ProxyUsageListener extends SettingsListener {
+class ProxyUsageListener extends EventSubscriber {
   final ProxyStatusUpdater updater;
 
   ProxyUsageListener(ProxyStatusUpdater updater) {
@@ -16,14 +16,14 @@ class ProxyUsageListener extends SettingsListener {
   }
 
   @Override
-  public Class getValueClass() {
-    return PlanUsageValue.class;
+  public Class getEventClass() {
+    return UriTargetValue.class;
   }
 
   /**
    * Events whose target is neither FREE nor PAID change no count but still trigger a view refresh.
    */
-  public void countEvent(PlanUsageValue event) {
+  public void countEvent(UriTargetValue event) {
     if (event.target == PlanMode.FREE) {
       updater.freeCount++;
     } else if (event.target == PlanMode.PAID) {
@@ -34,9 +34,9 @@ class ProxyUsageListener extends SettingsListener {
   }
 
   @Override
-  public void onEvent(ConfigValue event) {
-    // The cast relies on getValueClass limiting events to PlanUsageValue.
-    PlanUsageValue trigger = (PlanUsageValue) event;
+  public void onEvent(Event event) {
+    // The cast relies on getEventClass limiting events to UriTargetValue.
+    UriTargetValue trigger = (UriTargetValue) event;
     countEvent(trigger);
   }
 }

@@ -15,7 +15,7 @@ class ShowErrorInterstitialAction implements Runnable {
 
   @Override
   public void run() {
-    fragment.getFbs2Activity().showInterstitial(new InterstitialModel(
+    fragment.getFbs2Activity().onPanel(new InterstitialModel(
         fragment.getString(R.string.fbs2_generic_error_title),
         fragment.getString(R.string.fbs2_generic_error_message),
         R.drawable.fbs2_globey_negative_connectivity,

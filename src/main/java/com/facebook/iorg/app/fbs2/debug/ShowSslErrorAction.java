@@ -25,7 +25,7 @@ class ShowSslErrorAction implements Runnable {
         2,
         ServiceBindings.fbs2CurrentPageManager,
         fragment.component);
-    fragment.getFbs2Activity().showInterstitial(new InterstitialModel(
+    fragment.getFbs2Activity().onPanel(new InterstitialModel(
         fragment.getString(R.string.fbs2_ssl_error_title),
         fragment.getString(
             R.string.fbs2_ssl_error_message,

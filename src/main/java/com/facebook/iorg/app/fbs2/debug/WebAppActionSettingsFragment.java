@@ -85,7 +85,7 @@ public class WebAppActionSettingsFragment extends Fragment {
    */
   void openUri(String uri) throws IOException {
     WebAppActionHandler buster = (WebAppActionHandler) InjectorRegistry.getService(1, ServiceBindings.WEB_APP_ACTION_HANDLER, component);
-    buster.handleAction(uri, getFbs2Activity());
+    buster.handleUrl(uri, getFbs2Activity());
   }
 
   @SuppressLint("SetTextI18n")
@@ -102,7 +102,7 @@ public class WebAppActionSettingsFragment extends Fragment {
         ViewGroup.LayoutParams.WRAP_CONTENT));
     scrollView.addView(layout);
 
-    int padding = SizeUtil.dpToPx(getResources(), 12.0F);
+    int padding = SizeUtil.dpToPx(getContext(), 12.0F);
     layout.setPadding(padding, padding, padding, padding);
     layout.setOrientation(LinearLayout.VERTICAL);
     layout.setBackgroundColor(

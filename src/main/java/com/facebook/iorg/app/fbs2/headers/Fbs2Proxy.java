@@ -263,7 +263,7 @@ public class Fbs2Proxy extends NanoHTTPD {
       String method,
       RequestBody body) throws IOException {
     Request.Builder upstreamRequest = new Request.Builder();
-    upstreamRequest.url(requestSettings.getBaseUrl().getUrl().toString());
+    upstreamRequest.url(requestSettings.getV2Uris().getProxyUri().toString());
 
     final HttpHeaders upstreamHeaders = new HttpHeaders();
     if (sessionProvider.isGatekeeperEnabled(

@@ -1,26 +1,26 @@
 package com.facebook.iorg.app.fbs2.model;
 
 public class ConfigModel {
-  public final boolean enableFirst;
-  public final boolean enableSecond;
+  public final boolean hideTitleBar;
+  public final boolean hideOmnibar;
   public final String label;
   public final String value;
-  public final boolean enableThird;
-  public final boolean enableFourth;
+  public final boolean showBackArrow;
+  public final boolean usePaidStyle;
 
   public ConfigModel(
-      boolean enableFirst,
-      boolean enableSecond,
+      boolean hideTitleBar,
+      boolean hideOmnibar,
       String label,
       String value,
-      boolean enableThird,
-      boolean enableFourth) {
-    this.enableFirst = enableFirst;
-    this.enableSecond = enableSecond;
+      boolean showBackArrow,
+      boolean usePaidStyle) {
+    this.hideTitleBar = hideTitleBar;
+    this.hideOmnibar = hideOmnibar;
     this.label = label;
     this.value = value;
-    this.enableThird = enableThird;
-    this.enableFourth = enableFourth;
+    this.showBackArrow = showBackArrow;
+    this.usePaidStyle = usePaidStyle;
   }
 
   @Override
@@ -35,19 +35,19 @@ public class ConfigModel {
 
     ConfigModel that = (ConfigModel) o;
 
-    if (enableFirst != that.enableFirst) {
+    if (hideTitleBar != that.hideTitleBar) {
       return false;
     }
 
-    if (enableSecond != that.enableSecond) {
+    if (hideOmnibar != that.hideOmnibar) {
       return false;
     }
 
-    if (enableThird != that.enableThird) {
+    if (showBackArrow != that.showBackArrow) {
       return false;
     }
 
-    if (enableFourth != that.enableFourth) {
+    if (usePaidStyle != that.usePaidStyle) {
       return false;
     }
 
@@ -60,12 +60,12 @@ public class ConfigModel {
 
   @Override
   public int hashCode() {
-    int result = (enableFirst ? 1 : 0);
-    result = 31 * result + (enableSecond ? 1 : 0);
+    int result = (hideTitleBar ? 1 : 0);
+    result = 31 * result + (hideOmnibar ? 1 : 0);
     result = 31 * result + (label != null ? label.hashCode() : 0);
     result = 31 * result + (value != null ? value.hashCode() : 0);
-    result = 31 * result + (enableThird ? 1 : 0);
-    result = 31 * result + (enableFourth ? 1 : 0);
+    result = 31 * result + (showBackArrow ? 1 : 0);
+    result = 31 * result + (usePaidStyle ? 1 : 0);
     return result;
   }
 }

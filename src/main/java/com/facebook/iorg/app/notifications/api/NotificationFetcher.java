@@ -22,8 +22,8 @@ import com.facebook.iorg.common.b.AuthTokenManager;
 import com.facebook.iorg.common.exception.CommonException;
 import com.facebook.iorg.common.exception.CommonRuntimeException;
 import com.facebook.iorg.common.util.AppLog;
-import com.facebook.iorg.common.util.MccMncGate;
-import com.facebook.iorg.common.util.MccMncSource;
+import com.facebook.iorg.common.util.WifiInfoProvider;
+import com.facebook.iorg.common.util.MccMncProvider;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 
@@ -44,8 +44,8 @@ public class NotificationFetcher extends BaseApiClient {
   private final ListeningScheduledExecutorService executor;
   private final Integer iconSize;
   private final AuthTokenManager tokenStore;
-  private final MccMncGate mccMncGate;
-  private final MccMncSource mccMncSource;
+  private final WifiInfoProvider mccMncGate;
+  private final MccMncProvider mccMncSource;
   private final SettingsStore settings2;
   private final NotificationStateStore notificationTracker;
 
@@ -55,8 +55,8 @@ public class NotificationFetcher extends BaseApiClient {
       AccessChecker accessChecker, RequestSender requestSender,
       SettingsStore settings2, InstallIdManager installIdManager,
       CompositeKey compositeKey, LocaleManager localeManager,
-      AuthTokenManager tokenStore, MccMncGate mccMncGate,
-      MccMncSource mccMncSource,
+      AuthTokenManager tokenStore, WifiInfoProvider mccMncGate,
+      MccMncProvider mccMncSource,
       NotificationStateStore notificationTracker) {
     super(accessChecker, requestSender, settings2, installIdManager, compositeKey, localeManager);
     this.iconSize = iconSize;
@@ -92,8 +92,8 @@ public class NotificationFetcher extends BaseApiClient {
                 ServiceLocator.getCompositeKey(injector),
                 LocaleManager.fromScope(injector),
                 AuthTokenManager.lookupInstance(injector),
-                MccMncGate.provideInstance(injector),
-                MccMncSource.provideInstance(injector),
+                WifiInfoProvider.lookup(injector),
+                MccMncProvider.lookup(injector),
                 NotificationStateStore.get(injector));
           } finally {
             _UL_BOUND.release();
@@ -114,7 +114,7 @@ public class NotificationFetcher extends BaseApiClient {
    * JSON or I/O failure is rethrown unchecked as CommonRuntimeException.
    */
   NotificationBatch fetchNotifications() throws CommonException {
-    if (!settings2.isSystemPushNotificationsEnabled()) {
+    if (!settings2.areNotificationsEnabled()) {
       return null;
     }
 
@@ -125,7 +125,7 @@ public class NotificationFetcher extends BaseApiClient {
     url.appendQueryParameter("protocol_version", String.valueOf(protocolVersion));
     url.appendQueryParameter("icon_size", Integer.toString(iconSize));
     // The MCC/MNC is sent only when the gate is enabled and a value is available.
-    if (mccMncGate.isEnabled()) {
+    if (mccMncGate.isCellular()) {
       String mccMnc = mccMncSource.getMccMnc();
       if (mccMnc != null) {
         url.appendQueryParameter("client_mcc_mnc", mccMnc);

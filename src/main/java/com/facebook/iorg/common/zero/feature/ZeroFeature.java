@@ -14,12 +14,25 @@ public enum ZeroFeature {
   FBS_OPEN_PLATFORM,
   FBS_SYSTEM_NOTIFICATIONS,
   NATIVE_UPSELL_INTERSTITIAL,
-  USSD_UPSELL_INTERSTITIAL;
+  USSD_UPSELL_INTERSTITIAL,
+  IORG_BACKGROUND_EXTERNAL_URL_STATUS,
+  IORG_BACKGROUND_EXTERNAL_URL_PROMPT,
+  UNKNOWN;
 
   public final String prefString = name().toLowerCase(Locale.US);
 
   /** The leaving-for-external-URL warning is shown whatever the campaign enables. */
   public static Set<ZeroFeature> alwaysEnabledKeys() {
     return Sets.immutableEnumSet(IORG_EXTERNAL_URL);
+  }
+
+  /** The feature named prefString, or UNKNOWN. */
+  public static ZeroFeature fromString(String prefString) {
+    for (ZeroFeature feature : values()) {
+      if (feature.prefString.equals(prefString)) {
+        return feature;
+      }
+    }
+    return UNKNOWN;
   }
 }

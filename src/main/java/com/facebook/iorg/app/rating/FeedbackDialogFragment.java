@@ -15,7 +15,7 @@ import com.facebook.R;
  * Feedback dialog shown after a star rating. The arguments must hold "star_rating", because both
  * exits read it back from there.
  */
-public class RatingDialogFragment extends android.support.v4.app.DialogFragment {
+public class FeedbackDialogFragment extends android.support.v4.app.DialogFragment {
   private TextView errorText;
   private RatingDialogListener listener;
 
@@ -30,8 +30,8 @@ public class RatingDialogFragment extends android.support.v4.app.DialogFragment 
     dismiss();
   }
 
-  public static RatingDialogFragment newInstance(String title) {
-    RatingDialogFragment fragment = new RatingDialogFragment();
+  public static FeedbackDialogFragment newInstance(String title) {
+    FeedbackDialogFragment fragment = new FeedbackDialogFragment();
     Bundle args = new Bundle();
     args.putString("arg_appirater_feedback_dialog_message", title);
     fragment.setArguments(args);
@@ -42,7 +42,7 @@ public class RatingDialogFragment extends android.support.v4.app.DialogFragment 
    * Feedback may be empty only for a five-star rating. Any lower rating with empty text shows the
    * error line and keeps the dialog open.
    */
-  private void submitFeedback(String text) {
+  void submitFeedback(String text) {
     int rating = getArguments().getInt("star_rating");
     if (!text.isEmpty() || rating == 5) {
       if (listener != null) {
@@ -86,7 +86,7 @@ public class RatingDialogFragment extends android.support.v4.app.DialogFragment 
   @Override  // android.support.v4.app.DialogFragment
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getString(STYLE_NO_TITLE, R.style.IorgFloatingDialog);
+    setStyle(STYLE_NO_TITLE, R.style.IorgFloatingDialog);
   }
 
   @Override  // android.content.DialogInterface.OnCancelListener

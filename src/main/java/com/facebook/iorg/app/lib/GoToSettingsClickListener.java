@@ -3,13 +3,13 @@ package com.facebook.iorg.app.lib;
 import android.content.Intent;
 import android.view.View;
 
-import com.facebook.content.intent.ActivityLauncher;
+import com.facebook.intent.launch.ActivityLauncher;
 import com.facebook.iorg.app.activity.IorgSettingsActivity;
 
-class SettingsClickListener implements View.OnClickListener {
+class GoToSettingsClickListener implements View.OnClickListener {
   final IorgWebFragment fragment;
 
-  SettingsClickListener(IorgWebFragment fragment) {
+  GoToSettingsClickListener(IorgWebFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -1,0 +1,6 @@
+package com.facebook.analytics2.logger;
+
+/** Kind of a logged event. */
+public enum EventType {
+  CLIENT_EVENT
+}

@@ -1,0 +1,8 @@
+package com.facebook.iorg.common.util;
+
+/**
+ * Waits before a retry.
+ */
+public interface RetryBackoff {
+  void backoff();
+}

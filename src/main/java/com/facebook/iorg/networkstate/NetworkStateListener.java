@@ -1,0 +1,8 @@
+package com.facebook.iorg.networkstate;
+
+/**
+ * Listener to network state changes
+ */
+public interface NetworkStateListener {
+    void onNetworkStateChanged(NetworkEvent networkEvent);
+}

@@ -1,0 +1,10 @@
+package com.facebook.liblite.config;
+
+/**
+ * The client credentials a library sends to the backend.
+ */
+public interface ConfigProvider {
+  String getToken();
+
+  String getSecret();
+}

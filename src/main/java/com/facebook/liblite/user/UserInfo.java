@@ -1,0 +1,10 @@
+package com.facebook.liblite.user;
+
+/**
+ * The user of the app, as reports name them.
+ */
+public interface UserInfo {
+  String getUserId();
+
+  String getUsername();
+}

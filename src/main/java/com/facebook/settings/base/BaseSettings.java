@@ -1,0 +1,7 @@
+package com.facebook.settings.base;
+
+/**
+ * Root of the settings classes.
+ */
+public abstract class BaseSettings {
+}

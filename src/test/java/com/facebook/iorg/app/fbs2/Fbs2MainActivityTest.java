@@ -1,0 +1,302 @@
+package com.facebook.iorg.app.fbs2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.R;
+import com.facebook.inject.InjectorRegistry;
+import com.facebook.iorg.app.activity.IorgLauncherActivity;
+import com.facebook.iorg.app.fbs2.actions.HmacSigner;
+import com.facebook.iorg.app.fbs2.actions.WebAppActionHandler;
+import com.facebook.iorg.app.fbs2.debug.WebAppActionSettingsFragment;
+import com.facebook.iorg.common.config.PlanMode;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.Locale;
+
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The second-generation browser as the launcher starts it on a v2 campaign of stubs/backend.py. */
+@RunWith(RobolectricTestRunner.class)
+public class Fbs2MainActivityTest {
+  private static String base;
+  private ActivityController<Fbs2MainActivity> controller;
+  private Fbs2MainActivity activity;
+
+  @BeforeClass
+  public static void startBackend() throws Exception {
+    if (System.getProperty("iorg.api.base") == null) {
+      int port;
+      try (ServerSocket s = new ServerSocket(0)) {
+        port = s.getLocalPort();
+      }
+      Process backend = new ProcessBuilder("python3", "stubs/backend.py", String.valueOf(port)).start();
+      new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
+      Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
+      System.setProperty("iorg.api.base", "http://127.0.0.1:" + port);
+    }
+    base = System.getProperty("iorg.api.base");
+  }
+
+  @Before
+  public void start() throws Exception {
+    IorgLauncherActivity launcher = Robolectric.buildActivity(IorgLauncherActivity.class,
+        new Intent(Intent.ACTION_VIEW, Uri.parse("iorg://start?tester_phone=%2B15550100"))).setup().get();
+    Intent next = null;
+    for (int i = 0; i < 200 && (next = shadowOf(launcher).getNextStartedActivity()) == null; i++) {
+      idle(50);
+    }
+    assertEquals(Fbs2MainActivity.class.getName(), next.getComponent().getClassName());
+    controller = Robolectric.buildActivity(Fbs2MainActivity.class, next).setup();
+    activity = controller.get();
+    activity.planManager.setState(PlanMode.FREE);
+  }
+
+  private static void idle(long ms) throws InterruptedException {
+    shadowOf(Looper.getMainLooper()).idle();
+    Thread.sleep(ms);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private String lastUrl() {
+    return activity.webView.getUrl();
+  }
+
+  /** Delivers the signed actions as the proxy does with an X-IOrg-App-Action response header. */
+  private void deliver(JSONObject signed) throws Exception {
+    Response response = new Response.Builder().request(new Request.Builder().url(base).build())
+        .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+        .header("X-IOrg-App-Action", HmacSigner.base64Encode(signed)).build();
+    WebAppActionHandler.fromServices(InjectorRegistry.get(activity)).handleResponse(response, activity);
+    idle(0);
+  }
+
+  private void act(String key, String params) throws Exception {
+    deliver(HmacSigner.fromRegistry(InjectorRegistry.get(activity))
+        .signMessages(new JSONObject().put(key, new JSONObject(params))));
+  }
+
+  private void type(int id, String text) {
+    ((EditText) activity.findViewById(id)).setText(text);
+  }
+
+  private void waitFor(int id) throws InterruptedException {
+    for (int i = 0; i < 100 && activity.findViewById(id) == null; i++) {
+      idle(50);
+    }
+  }
+
+  @Test
+  public void startLoadsTheStartPageThroughTheProxy() {
+    assertEquals(base + "/v2/start", lastUrl());
+    assertEquals("127.0.0.1", System.getProperty("http.proxyHost"));
+    assertNotNull(System.getProperty("http.proxyPort"));
+  }
+
+  @Test
+  public void typedUrlAndSearchLoad() {
+    EditText omnibar = activity.findViewById(R.id.omnibar_edittext);
+    omnibar.setText("example.test/page");
+    omnibar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    assertEquals("http://example.test/page", lastUrl());
+    omnibar.setText("free news");
+    activity.findViewById(R.id.search_icon).performClick();
+    assertTrue(lastUrl(), lastUrl().startsWith(base + "/v2/search?q=free"));
+  }
+
+  @Test
+  public void menuBackForwardHomeAndBackKey() {
+    ShadowWebView web = shadowOf(activity.webView);
+    web.pushEntryToHistory(base + "/v2/start");
+    web.pushEntryToHistory(base + "/v2/settings");
+    activity.findViewById(R.id.omnibar_action_button).performClick();
+    View menu = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+    assertTrue(activity.isLoading());
+    menu.findViewById(R.id.back_button).performClick();
+    assertEquals(base + "/v2/start", lastUrl());
+    activity.findViewById(R.id.omnibar_action_button).performClick();
+    menu.findViewById(R.id.forward_button).performClick();
+    assertEquals(base + "/v2/settings", lastUrl());
+    activity.findViewById(R.id.omnibar_action_button).performClick();
+    menu.findViewById(R.id.home_button).performClick();
+    assertEquals(base + "/v2/home", lastUrl());
+    activity.findViewById(R.id.omnibar_action_button).performClick();
+    activity.onBackPressed();
+    assertFalse(activity.isLoading());
+    activity.onBackPressed();
+    assertEquals(base + "/v2/start", lastUrl());
+  }
+
+  @Test
+  public void modeButtonAndLogo() throws Exception {
+    activity.findViewById(R.id.toggle_mode_button).performClick();
+    assertTrue(lastUrl(), lastUrl().startsWith(base + "/v2/upsell?backuri="));
+    assertTrue(lastUrl(), lastUrl().endsWith("why=use_data_mode_button_clicked"));
+    act("switch_mode", "{\"mode\": \"paid\", \"url\": \"" + base + "/v2/home\"}");
+    assertEquals(PlanMode.PAID, activity.planManager.getState());
+    activity.findViewById(R.id.toggle_mode_button).performClick();
+    assertEquals(PlanMode.FREE, activity.planManager.getState());
+    activity.findViewById(R.id.home_icon).performClick();
+    assertEquals(base + "/v2/home", lastUrl());
+  }
+
+  @Test
+  public void webActionsHaveTheirEffect() throws Exception {
+    act("override_ux", "{\"title\": \"Stub page\", \"toggle_label\": \"Use data\"}");
+    assertEquals("Stub page", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.omnibar).getVisibility());
+    act("update_title_bar_config", "{\"free\": {\"title_text\": \"Free now\", \"button_text\": \"Data\"}}");
+    assertEquals("Free now", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+    act("change_search_provider", "{\"name\": \"Other search\", \"query\": \"" + base + "/other?q=%query%\"}");
+    assertTrue(((EditText) activity.findViewById(R.id.omnibar_edittext)).getHint().toString().contains("Other search"));
+    act("show_tooltip", "{\"title\": \"Tip\", \"message\": \"Tap here\", \"anchor\": \"omnibar\"}");
+    assertTrue(ShadowToast.getTextOfLatestToast().contains("Tap here"));
+    act("clear_history", "{}");
+    assertTrue(((ShadowWebView) shadowOf(activity.webView)).wasClearCacheCalled());
+    act("tos_accepted", "{}");
+    assertTrue(activity.languageStore.hasAcceptedTos());
+    act("launch_v1", "{}");
+    Intent v1 = shadowOf(activity).getNextStartedActivity();
+    assertEquals(IorgLauncherActivity.class.getName(), v1.getComponent().getClassName());
+    assertTrue(v1.getBooleanExtra("force_v1", false) && activity.isFinishing());
+  }
+
+  @Test
+  public void forgedActionIsRefused() throws Exception {
+    JSONObject signed = HmacSigner.fromRegistry(InjectorRegistry.get(activity))
+        .signMessages(new JSONObject().put("override_ux", new JSONObject().put("title", "Forged")));
+    deliver(signed.put("hmac", new StringBuilder(signed.getString("hmac")).reverse().toString()));
+    assertFalse("Forged".equals(((TextView) activity.findViewById(R.id.title_text)).getText().toString()));
+  }
+
+  @Test
+  public void phoneNumberIsConfirmedWithTheCode() throws Exception {
+    act("manual_msisdn_flow", "{}");
+    type(R.id.phone_edit, "123456");
+    assertFalse(activity.findViewById(R.id.phone_submit).isEnabled());
+    type(R.id.phone_edit, "+1 555 0123456");
+    activity.findViewById(R.id.phone_submit).performClick();
+    waitFor(R.id.pin_edit_hidden);
+    type(R.id.pin_edit_hidden, "654321");
+    activity.findViewById(R.id.pin_submit).performClick();
+    for (int i = 0; i < 100 && activity.isFullScreenShown(); i++) {
+      idle(50);
+    }
+    assertFalse(activity.isFullScreenShown());
+    assertEquals(base + "/v2/home", lastUrl());
+  }
+
+  @Test
+  public void shortNumberIsRefused() throws Exception {
+    act("manual_msisdn_flow", "{}");
+    type(R.id.phone_edit, "1234567");
+    activity.findViewById(R.id.phone_submit).performClick();
+    TextView title = activity.findViewById(R.id.enter_phone_title);
+    String tooShort = activity.getString(R.string.fbs2_number_too_short);
+    for (int i = 0; i < 100 && !tooShort.contentEquals(title.getText()); i++) {
+      idle(50);
+    }
+    assertEquals(tooShort, title.getText().toString());
+    assertTrue(activity.isFullScreenShown());
+  }
+
+  @Test
+  public void megaphoneShowsAndCloses() throws Exception {
+    act("show_megaphone", "{\"title\": \"Free data today\", \"message\": \"Enjoy\"}");
+    assertEquals("Free data today", ((TextView) activity.findViewById(R.id.megaphone_title_text)).getText().toString());
+    assertEquals(View.GONE, activity.findViewById(R.id.megaphone_image).getVisibility());
+    activity.findViewById(R.id.megaphone_close_icon).performClick();
+    idle(0);
+    assertEquals(null, activity.findViewById(R.id.megaphone_title_text));
+  }
+
+  @Test
+  public void pickedLanguageRecreatesTheActivity() throws Exception {
+    Fbs2LanguageSelector selector = new Fbs2LanguageSelector(activity);
+    for (int id : new int[] {R.id.languages_container, R.id.nux_last_recommended_language}) {
+      ViewGroup row = selector.findViewById(id);
+      for (int i = 0; i < row.getChildCount(); i++) {
+        if (((TextView) row.getChildAt(i).findViewById(R.id.grid_text)).getText().toString().startsWith("ESP")) {
+          row.getChildAt(i).performClick();
+        }
+      }
+    }
+    idle(0);
+    assertEquals(new Locale("es", "ES"), activity.localeManager.getLocale());
+    assertTrue(activity.isDestroyed());
+  }
+
+  @Test
+  public void fileChooserGetsTheChosenFile() {
+    Uri[][] chosen = new Uri[1][];
+    ValueCallback<Uri[]> callback = value -> chosen[0] = value;
+    WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+      @Override public int getMode() { return MODE_OPEN; }
+      @Override public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+      @Override public boolean isCaptureEnabled() { return false; }
+      @Override public CharSequence getTitle() { return null; }
+      @Override public String getFilenameHint() { return null; }
+      @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+    };
+    assertTrue(shadowOf(activity.webView).getWebChromeClient().onShowFileChooser(activity.webView, callback, params));
+    Intent picker = shadowOf(activity).getNextStartedActivity();
+    Uri file = Uri.parse("content://stub/photo.jpg");
+    shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(file));
+    assertEquals(file, chosen[0][0]);
+  }
+
+  @Test
+  public void debugReplayShowsTheErrorInterstitial() {
+    activity.getSupportFragmentManager().beginTransaction()
+        .add(R.id.main_container, new WebAppActionSettingsFragment(), "web_app_action_settings").commitNow();
+    ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.main_container)).getChildAt(0);
+    buttons = (ViewGroup) buttons.getChildAt(0);
+    for (int i = 0; i < buttons.getChildCount(); i++) {
+      if (((TextView) buttons.getChildAt(i)).getText().toString().equals("Show Error Interstitial")) {
+        buttons.getChildAt(i).performClick();
+        break;
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(activity.getString(R.string.fbs2_generic_error_title),
+        ((TextView) activity.findViewById(R.id.interstitial_title_text)).getText().toString());
+  }
+
+  @Test
+  public void debugOverlayStaysOutWithoutAccess() {
+    activity.languageStore.setDebugUxEnabled(true);
+    controller.recreate();
+    assertEquals(null, controller.get().findViewById(R.id.internal_settings_button));
+  }
+}

@@ -1,0 +1,76 @@
+package com.facebook.iorg.app.fragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.R;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InjectorRegistry;
+import com.facebook.iorg.app.activity.IorgLauncherActivity;
+import com.facebook.iorg.app.activity.IorgMainActivity;
+import com.facebook.iorg.common.CampaignApi;
+import com.facebook.iorg.common.ServiceLocator;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the app from its launcher against stubs/backend.py, as a tester on a fresh device. */
+public final class AppRun {
+  public static Injector injector;
+
+  /** Launcher, terms accepted (a new install id, so a new device for the backend), main screen. */
+  public static IorgMainActivity start() throws Exception {
+    if (System.getProperty("iorg.api.base") == null) {
+      int port;
+      try (ServerSocket s = new ServerSocket(0)) {
+        port = s.getLocalPort();
+      }
+      Process backend = new ProcessBuilder("python3", "stubs/backend.py", String.valueOf(port)).start();
+      new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
+      Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
+      System.setProperty("iorg.api.base", "http://127.0.0.1:" + port);
+    }
+    injector = InjectorRegistry.get(RuntimeEnvironment.getApplication());
+    ServiceLocator.getSettings(injector).clearUserData();
+    CampaignApi.lookup(injector).clearCache();
+    IorgLauncherActivity launcher = Robolectric.buildActivity(IorgLauncherActivity.class,
+        new Intent(Intent.ACTION_VIEW, Uri.parse("iorg://start?tester_phone=%2B15550100")).putExtra("force_v1", true)).setup().get();
+    View proceed = waitFor(launcher, R.id.continue_button);
+    assertTrue(proceed.performClick());
+    return Robolectric.buildActivity(IorgMainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+  }
+
+  /** Lets the app work until done, at most 10 s. */
+  public static void until(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(done.getAsBoolean());
+  }
+
+  /** The view with the id once it is shown. */
+  public static View waitFor(Activity activity, int id) throws InterruptedException {
+    until(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+    return activity.findViewById(id);
+  }
+
+  /** Starts the activity the given one asked for. */
+  public static <T extends Activity> T next(Activity from, Class<T> type) {
+    Intent intent = shadowOf(from).getNextStartedActivity();
+    assertTrue(intent.getComponent().getClassName().equals(type.getName()));
+    return Robolectric.buildActivity(type, intent).setup().get();
+  }
+}
