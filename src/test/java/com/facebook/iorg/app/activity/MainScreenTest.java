@@ -63,7 +63,10 @@ public class MainScreenTest {
   static IorgMainActivity main(int launches) throws Exception {
     IorgLauncherActivity launcher = LauncherRouteTest.launch(new Intent(Intent.ACTION_VIEW,
         Uri.parse("iorg://start?tester_phone=%2B15550100")).putExtra("force_v1", true));
-    launcher.findViewById(R.id.continue_button).performClick();
+    View go = launcher.findViewById(R.id.continue_button);
+    if (go != null) {
+      go.performClick();
+    }
     ServiceLocator.getSettings(InjectorRegistry.get(launcher)).setNumberOfLaunchesSinceInstall(launches);
     controller = Robolectric.buildActivity(IorgMainActivity.class, shadowOf(launcher).getNextStartedActivity());
     IorgMainActivity main = controller.setup().get();

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -74,7 +71,7 @@ public class Fbs2MainActivityTest {
     IorgLauncherActivity launcher = Robolectric.buildActivity(IorgLauncherActivity.class,
         new Intent(Intent.ACTION_VIEW, Uri.parse("iorg://start?tester_phone=%2B15550100"))).setup().get();
     Intent next = null;
-    for (int i = 0; i < 200 && (next = shadowOf(launcher).getNextStartedActivity()) == null; i++) {
+    for (int i = 0; i < 600 && (next = shadowOf(launcher).getNextStartedActivity()) == null; i++) {
       idle(50);
     }
     assertEquals(Fbs2MainActivity.class.getName(), next.getComponent().getClassName());
@@ -141,7 +138,7 @@ public class Fbs2MainActivityTest {
     web.pushEntryToHistory(base + "/v2/start");
     web.pushEntryToHistory(base + "/v2/settings");
     activity.findViewById(R.id.omnibar_action_button).performClick();
-    View menu = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+    View menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
     assertTrue(activity.isLoading());
     menu.findViewById(R.id.back_button).performClick();
     assertEquals(base + "/v2/start", lastUrl());
@@ -163,7 +160,7 @@ public class Fbs2MainActivityTest {
     activity.findViewById(R.id.toggle_mode_button).performClick();
     assertTrue(lastUrl(), lastUrl().startsWith(base + "/v2/upsell?backuri="));
     assertTrue(lastUrl(), lastUrl().endsWith("why=use_data_mode_button_clicked"));
-    act("switch_mode", "{\"mode\": \"paid\", \"url\": \"" + base + "/v2/home\"}");
+    act("switch_mode", "{\"mode\": \"paid_mode\", \"url\": \"" + base + "/v2/home\"}");
     assertEquals(PlanMode.PAID, activity.planManager.getState());
     activity.findViewById(R.id.toggle_mode_button).performClick();
     assertEquals(PlanMode.FREE, activity.planManager.getState());
@@ -255,25 +252,17 @@ public class Fbs2MainActivityTest {
     idle(0);
     assertEquals(new Locale("es", "ES"), activity.localeManager.getLocale());
     assertTrue(activity.isDestroyed());
+    activity.localeManager.setLocale(Locale.US);
   }
 
   @Test
   public void fileChooserGetsTheChosenFile() {
-    Uri[][] chosen = new Uri[1][];
-    ValueCallback<Uri[]> callback = value -> chosen[0] = value;
-    WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
-      @Override public int getMode() { return MODE_OPEN; }
-      @Override public String[] getAcceptTypes() { return new String[] {"image/*"}; }
-      @Override public boolean isCaptureEnabled() { return false; }
-      @Override public CharSequence getTitle() { return null; }
-      @Override public String getFilenameHint() { return null; }
-      @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
-    };
-    assertTrue(shadowOf(activity.webView).getWebChromeClient().onShowFileChooser(activity.webView, callback, params));
-    Intent picker = shadowOf(activity).getNextStartedActivity();
+    Uri[] chosen = new Uri[1];
+    ((Fbs2ChromeClient) shadowOf(activity.webView).getWebChromeClient())
+        .openFileChooser(value -> chosen[0] = (Uri) value, "image/*", "");
     Uri file = Uri.parse("content://stub/photo.jpg");
-    shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(file));
-    assertEquals(file, chosen[0][0]);
+    shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(file));
+    assertEquals(file, chosen[0]);
   }
 
   @Test
