@@ -14,7 +14,7 @@ public final class DiModule extends AbstractModule implements Configurable {
         this.binder = binder;
         // Both bindings share the binder's registry; the cast fails if the registry is another
         // type.
-        bind(javax.inject.Singleton.class,
+        bind(javax.a.e.class,
                 new ProviderBinding((InjectorRegistry) binder.getRegistry()));
         bind(Injectable.class,
                 new FactoryBinding((InjectorRegistry) binder.getRegistry()));

@@ -7,15 +7,15 @@ import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 
-import com.facebook.common.threading.MainThread;
-import com.facebook.di.FeatureFlags;
+import com.facebook.common.annotations.ForUiThread;
+import com.facebook.flags.FeatureFlags;
 import com.facebook.inject.ServiceInjector;
 import com.facebook.iorg.common.AppSettings;
 import com.facebook.iorg.common.CommonModule;
 import com.facebook.iorg.common.config.AppConfig;
-import com.facebook.iorg.common.handler.HandlerFactory;
+import com.facebook.iorg.common.threading.HandlerModule;
 import com.facebook.iorg.common.zero.ZeroModule;
-import com.facebook.iorg.common.zero.logging.ErrorLogger;
+import com.facebook.iorg.common.zero.logging.ErrorReporter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -28,21 +28,21 @@ public class FbsAutoCompleteTextView extends AutoCompleteTextView {
 
   private OnKeyPreImeListener onKeyPreImeListener = null;
   private AppSettings settings;
-  private ErrorLogger logger;
+  private ErrorReporter logger;
   private final AppConfig filterConfig;
   Runnable filteringTask = null;
   private final Object filterLock = new Object();
-  @MainThread
+  @ForUiThread
   private Handler handler;
 
   public FbsAutoCompleteTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
     Context context2 = getContext();
-    if (FeatureFlags.ENABLED) {
+    if (FeatureFlags.STATIC_INJECTION) {
       ServiceInjector injector = ServiceInjector.get(context2);
-      handler = HandlerFactory.getMainHandler(injector);
+      handler = HandlerModule.getHandler(injector);
       this.settings = CommonModule.getAppSettings(injector);
-      this.logger = ZeroModule.getErrorLogger(injector);
+      this.logger = ZeroModule.getErrorReporter(injector);
     } else {
       ServiceInjector.injectMembers(FbsAutoCompleteTextView.class, this, context2);
     }
@@ -58,7 +58,7 @@ public class FbsAutoCompleteTextView extends AutoCompleteTextView {
           boolean.class);
     } catch (NoSuchMethodException e1) {
       // The method may be missing on this platform version; log and skip it.
-      logger.logError(
+      logger.report(
           "FbsAutoCompleteTextView",
           "Couldn't find method setForceIgnoreOutsideTouch",
           e1);
@@ -71,12 +71,12 @@ public class FbsAutoCompleteTextView extends AutoCompleteTextView {
     try {
       method.invoke(this, true);
     } catch (IllegalAccessException e) {
-      logger.logError(
+      logger.report(
           "FbsAutoCompleteTextView",
           "Couldn't access method setForceIgnoreOutsideTouch",
           e);
     } catch (InvocationTargetException e) {
-      logger.logError(
+      logger.report(
           "FbsAutoCompleteTextView",
           "Error while calling setForceIgnoreOutsideTouch",
           e);

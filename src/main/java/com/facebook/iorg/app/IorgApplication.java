@@ -6,7 +6,7 @@ import android.content.Context;
 import com.facebook.common.build.BuildConstants;
 import com.facebook.crash.CrashReporting;
 import com.facebook.crash.ErrorReporter;
-import com.facebook.debug.log.DebugLog;
+import com.facebook.debug.log.LogConfig;
 import com.facebook.inject.ServiceContainer;
 import com.facebook.inject.ServiceContainerHolder;
 import com.facebook.iorg.app.datamgr.IorgDataManager;
@@ -19,7 +19,7 @@ import com.facebook.iorg.common.boosts.DefaultBoost;
 import com.facebook.iorg.common.util.AttributionIdReader;
 import com.facebook.iorg.common.util.MobileDataControl;
 import com.facebook.iorg.core.GlobalServiceContainer;
-import com.google.common.collect.ImmutableList;
+import com.google.a.c.cb;
 import com.google.common.base.Optional;
 import com.google.common.collect.Maps;
 
@@ -93,12 +93,12 @@ public class IorgApplication extends Application implements ServiceContainerHold
 
     // Set log level for FB platform.
     if(BuildConstants.isDebugBuild()) {
-      DebugLog.setMinimumLoggingLevel(3 /* DEBUG */);
+      LogConfig.setLogLevel(3 /* DEBUG */);
     }
     // Assignment and notifyAll happen under the monitor, so a thread already waiting in
     // getServiceContainer wakes and sees the non-null container.
     synchronized(this) {
-      container = ServiceContainer.create(this, ImmutableList.of(new IorgModule()));
+      container = ServiceContainer.create(this, cb.a(new IorgModule()));
       notifyAll();
     }
 

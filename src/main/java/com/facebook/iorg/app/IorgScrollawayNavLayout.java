@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import android.animation.ObjectAnimator;
+import com.b.a.j;
 import com.google.common.base.Preconditions;
 
 /**
@@ -166,15 +166,15 @@ public class IorgScrollawayNavLayout extends ViewGroup {
       if (!show) {
         setContentState(ContentState.EXPANDED);
       }
-      ObjectAnimator topAnimator = ObjectAnimator.ofFloat(topView, "translationY", new float[]{scrollOffset});
-      ObjectAnimator contentAnimator = ObjectAnimator.ofFloat(contentView, "translationY", new float[]{scrollOffset});
+      j topAnimator = j.a(topView, "translationY", new float[]{scrollOffset});
+      j contentAnimator = j.a(contentView, "translationY", new float[]{scrollOffset});
       if (show) {
-        contentAnimator.addListener(new ContentShownListener(this));
+        contentAnimator.a(new ContentShownListener(this));
       }
-      topAnimator.setDuration((long) duration)
-      .start();
-      contentAnimator.setDuration((long) duration)
-      .start();
+      topAnimator.a((long) duration)
+      .a();
+      contentAnimator.a((long) duration)
+      .a();
     } else {
       // Before HONEYCOMB, translation properties are unavailable, so the offset is animated
       // through layout.

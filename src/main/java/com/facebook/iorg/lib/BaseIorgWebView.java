@@ -9,14 +9,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ZoomButtonsController;
 
-import com.facebook.iorg.common.util.AppLog;
+import com.facebook.iorg.common.logging.IorgLog;
 import com.facebook.iorg.common.logging.IorgLogger;
 
 import java.lang.reflect.Method;
 
 public class BaseIorgWebView extends WebView {
   private static final String TAG = BaseIorgWebView.class.getSimpleName();
-  private static final IorgLogger logger = AppLog.LOGGER;
+  private static final IorgLogger logger = IorgLog.LIB_LOGGER;
 
   public BaseIorgWebView(Context context) {
     super(context);

@@ -11,17 +11,20 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.facebook.R;
-import com.facebook.common.util.SizeUtil;
+import com.facebook.AnimRes;
+import com.facebook.DrawableRes;
+import com.facebook.IdRes;
+import com.facebook.LayoutRes;
+import com.facebook.common.ui.Dimensions;
 import com.facebook.core.Injection;
 import com.facebook.core.LocaleManager;
-import com.facebook.iorg.common.zero.feature.ZeroFeature;
+import com.facebook.features.keys.core.FeatureKey;
 import com.facebook.iorg.common.IorgBuildInfo;
 import com.facebook.iorg.common.IorgPreferences;
 import com.facebook.iorg.common.IorgTextView;
 import com.facebook.iorg.common.features.FeatureGate;
-import com.facebook.nullness.util.NullnessUtil;
-import com.google.common.collect.Sets;
+import com.facebook.util.nullness.Nullness;
+import com.google.a.c.ju;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableMap;
 
@@ -81,39 +84,39 @@ public class IorgMenu extends LinearLayout {
     this.context = context;
 
     LayoutInflater inflater = LayoutInflater.from(context);
-    inflater.inflate(R.layout.iorg_menu, this, true);
+    inflater.inflate(LayoutRes.iorg_menu, this, true);
     setVisibility(View.GONE);
 
-    topContainer = findViewById(R.id.top_container);
+    topContainer = findViewById(IdRes.top_container);
 
-    verticalDivider1 = findViewById(R.id.vertical_divider_1);
-    verticalDivider2 = findViewById(R.id.vertical_divider_2);
+    verticalDivider1 = findViewById(IdRes.vertical_divider_1);
+    verticalDivider2 = findViewById(IdRes.vertical_divider_2);
 
-    dividerViews[0] = findViewById(R.id.horizontal_divider_1);
-    dividerViews[1] = findViewById(R.id.horizontal_divider_2);
-    dividerViews[2] = findViewById(R.id.horizontal_divider_3);
-    dividerViews[3] = findViewById(R.id.horizontal_divider_4);
-    dividerViews[4] = findViewById(R.id.horizontal_divider_5);
-    dividerViews[5] = findViewById(R.id.horizontal_divider_6);
-    dividerViews[6] = findViewById(R.id.horizontal_divider_7);
-    dividerViews[7] = findViewById(R.id.horizontal_divider_8);
+    dividerViews[0] = findViewById(IdRes.horizontal_divider_1);
+    dividerViews[1] = findViewById(IdRes.horizontal_divider_2);
+    dividerViews[2] = findViewById(IdRes.horizontal_divider_3);
+    dividerViews[3] = findViewById(IdRes.horizontal_divider_4);
+    dividerViews[4] = findViewById(IdRes.horizontal_divider_5);
+    dividerViews[5] = findViewById(IdRes.horizontal_divider_6);
+    dividerViews[6] = findViewById(IdRes.horizontal_divider_7);
+    dividerViews[7] = findViewById(IdRes.horizontal_divider_8);
 
-    backButton = (ImageView) findViewById(R.id.back_button);
-    forwardButton = (ImageView) findViewById(R.id.forward_button);
-    toggleBookmarkButton = (ImageView) findViewById(R.id.toggle_bookmark_button);
-    refreshButton = (IorgTextView) findViewById(R.id.refresh_button);
-    addServicesButton = (IorgTextView) findViewById(R.id.add_services_button);
-    bookmarksButton = (IorgTextView) findViewById(R.id.bookmarks_button);
-    shareButton = (IorgTextView) findViewById(R.id.share_button);
-    historyButton = (IorgTextView) findViewById(R.id.history_button);
-    settingsButton = (IorgTextView) findViewById(R.id.settings_button);
-    internalSettingsButton = (IorgTextView) findViewById(R.id.internal_settings_button);
+    backButton = (ImageView) findViewById(IdRes.back_button);
+    forwardButton = (ImageView) findViewById(IdRes.forward_button);
+    toggleBookmarkButton = (ImageView) findViewById(IdRes.toggle_bookmark_button);
+    refreshButton = (IorgTextView) findViewById(IdRes.refresh_button);
+    addServicesButton = (IorgTextView) findViewById(IdRes.add_services_button);
+    bookmarksButton = (IorgTextView) findViewById(IdRes.bookmarks_button);
+    shareButton = (IorgTextView) findViewById(IdRes.share_button);
+    historyButton = (IorgTextView) findViewById(IdRes.history_button);
+    settingsButton = (IorgTextView) findViewById(IdRes.settings_button);
+    internalSettingsButton = (IorgTextView) findViewById(IdRes.internal_settings_button);
 
     // buttons that only work with an attached WebView
-    webViewButtons = Sets.newHashSet(MenuButton.BACK, MenuButton.FORWARD, MenuButton.TOGGLE_BOOKMARK,
+    webViewButtons = ju.a(MenuButton.BACK, MenuButton.FORWARD, MenuButton.TOGGLE_BOOKMARK,
         MenuButton.REFRESH, MenuButton.SHARE);
 
-    supportedButtons = Sets.newHashSet(new MenuButton[] {MenuButton.BACK, MenuButton.FORWARD,
+    supportedButtons = ju.a(new MenuButton[] {MenuButton.BACK, MenuButton.FORWARD,
       MenuButton.TOGGLE_BOOKMARK, MenuButton.REFRESH, MenuButton.VIEW_BOOKMARKS, MenuButton.SHARE,
       MenuButton.HISTORY, MenuButton.SETTINGS});
 
@@ -121,7 +124,7 @@ public class IorgMenu extends LinearLayout {
       supportedButtons.add(MenuButton.INTERNAL_SETTINGS);
     }
 
-    if (this.featureChecker.isEnabled(ZeroFeature.FBS_OPEN_PLATFORM)) {
+    if (this.featureChecker.isEnabled(FeatureKey.FBS_OPEN_PLATFORM)) {
       supportedButtons.add(MenuButton.ADD_SERVICES);
     }
 
@@ -147,11 +150,11 @@ public class IorgMenu extends LinearLayout {
 
     internalSettingsButton.setOnClickListener(new InternalSettingsClickListener(this, context));
 
-    fadeInAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_in_anim);
-    fadeOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_out_anim);
+    fadeInAnimation = AnimationUtils.loadAnimation(this.context, AnimRes.fade_in_anim);
+    fadeOutAnimation = AnimationUtils.loadAnimation(this.context, AnimRes.fade_out_anim);
 
-    dividerThickness = SizeUtil.dpToPx(context, dividerThicknessDp);
-    rowHeight = SizeUtil.dpToPx(context, rowHeightDp);
+    dividerThickness = Dimensions.dpToPx(context, dividerThicknessDp);
+    rowHeight = Dimensions.dpToPx(context, rowHeightDp);
 
     if (getChildCount() > 0) {
       View dividerLayout = getChildAt(0);
@@ -166,7 +169,7 @@ public class IorgMenu extends LinearLayout {
 
   private void setRowBackground(View row) {
     if (firstRowPending) {
-      row.setBackgroundResource(R.drawable.iorg_menu_row_background_top);
+      row.setBackgroundResource(DrawableRes.iorg_menu_row_background_top);
       firstRowPending = false;
     }
   }
@@ -197,7 +200,7 @@ public class IorgMenu extends LinearLayout {
   }
 
   public void detachWebView() {
-    webView = (WebView) NullnessUtil.passThrough(null);
+    webView = (WebView) Nullness.passThrough(null);
     setWebviewButtonsEnabled(false);
   }
 
@@ -215,7 +218,7 @@ public class IorgMenu extends LinearLayout {
       filterButtons = supportedButtons;
     } else {
       // When no WebView is attached to the menu, remove all buttons which rely on it.
-      filterButtons = Sets.difference(supportedButtons, webViewButtons);
+      filterButtons = ju.b(supportedButtons, webViewButtons);
     }
 
     int nextDividerIndex = 1;
@@ -223,20 +226,20 @@ public class IorgMenu extends LinearLayout {
     if (filterButtons.contains(MenuButton.BACK)) {
       backButton.setVisibility(View.VISIBLE);
       if (webView.canGoBack()) {
-        backButton.setImageResource(R.drawable.iorg_menu_back_icon);
+        backButton.setImageResource(DrawableRes.iorg_menu_back_icon);
         backButton.setEnabled(true);
       } else {
-        backButton.setImageResource(R.drawable.iorg_menu_back_disabled_icon);
+        backButton.setImageResource(DrawableRes.iorg_menu_back_disabled_icon);
         backButton.setEnabled(false);
       }
     }
     if (filterButtons.contains(MenuButton.FORWARD)) {
       forwardButton.setVisibility(View.VISIBLE);
       if (webView.canGoForward()) {
-        forwardButton.setImageResource(R.drawable.iorg_menu_forward_icon);
+        forwardButton.setImageResource(DrawableRes.iorg_menu_forward_icon);
         forwardButton.setEnabled(true);
       } else {
-        forwardButton.setImageResource(R.drawable.iorg_menu_forward_disabled_icon);
+        forwardButton.setImageResource(DrawableRes.iorg_menu_forward_disabled_icon);
         forwardButton.setEnabled(false);
       }
       if (previousRowDivider != null && !hasMaterialStyle) {
@@ -315,9 +318,9 @@ public class IorgMenu extends LinearLayout {
 
   public void setPageIsBookmarked(boolean isBookmarked) {
     if (isBookmarked) {
-      toggleBookmarkButton.setImageResource(R.drawable.iorg_menu_bookmark_set_icon);
+      toggleBookmarkButton.setImageResource(DrawableRes.iorg_menu_bookmark_set_icon);
     } else {
-      toggleBookmarkButton.setImageResource(R.drawable.iorg_menu_bookmark_unset_icon);
+      toggleBookmarkButton.setImageResource(DrawableRes.iorg_menu_bookmark_unset_icon);
     }
     updateButtons();
   }

@@ -4,9 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.facebook.di.FeatureFlags;
-import com.facebook.inject.Injector;
-import com.facebook.inject.InjectorRegistry;
+import com.facebook.flags.FeatureFlags;
+import com.facebook.inject.ServiceInjector;
 import com.facebook.iorg.app.fbs2.db.SyncController;
 
 /**
@@ -14,23 +13,23 @@ import com.facebook.iorg.app.fbs2.db.SyncController;
  * across reboot.
  */
 public class FbsBootReceiver extends BroadcastReceiver {
-  private NotificationAlarmScheduler notificationManager;
+  private NotificationManager notificationManager;
   private SyncController syncController;
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    if (FeatureFlags.ENABLED) {
-      Injector svcInjector = InjectorRegistry.get(context);
-      notificationManager = NotificationAlarmScheduler.get(svcInjector);
+    if (FeatureFlags.STATIC_INJECTION) {
+      ServiceInjector svcInjector = ServiceInjector.get(context);
+      notificationManager = NotificationManager.getInstance(svcInjector);
       syncController = SyncController.getInstance(svcInjector);
     } else {
-      InjectorRegistry.inject(FbsBootReceiver.class, this, context);
+      ServiceInjector.injectMembers(FbsBootReceiver.class, this, context);
     }
 
     String action = intent.getAction();
     // Other actions delivered to this receiver are ignored, though injection has already run.
     if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-      notificationManager.schedule(true);
+      notificationManager.scheduleAlarms(true);
       syncController.scheduleSync(true);
     }
   }

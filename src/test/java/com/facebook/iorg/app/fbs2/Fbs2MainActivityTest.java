@@ -66,14 +66,22 @@ public class Fbs2MainActivityTest {
     base = System.getProperty("iorg.api.base");
   }
 
-  @Before
-  public void start() throws Exception {
+  /** Starts the app as Android does; its first start shows the terms, a later one routes the v2 campaign here. */
+  private static Intent launch() throws Exception {
     IorgLauncherActivity launcher = Robolectric.buildActivity(IorgLauncherActivity.class,
         new Intent(Intent.ACTION_VIEW, Uri.parse("iorg://start?tester_phone=%2B15550100"))).setup().get();
     Intent next = null;
-    for (int i = 0; i < 600 && (next = shadowOf(launcher).getNextStartedActivity()) == null; i++) {
+    for (int i = 0; i < 400 && (next = shadowOf(launcher).getNextStartedActivity()) == null
+        && launcher.findViewById(R.id.continue_button) == null; i++) {
       idle(50);
     }
+    return next;
+  }
+
+  @Before
+  public void start() throws Exception {
+    Intent next = launch();
+    next = next != null ? next : launch();
     assertEquals(Fbs2MainActivity.class.getName(), next.getComponent().getClassName());
     controller = Robolectric.buildActivity(Fbs2MainActivity.class, next).setup();
     activity = controller.get();
@@ -124,6 +132,7 @@ public class Fbs2MainActivityTest {
   @Test
   public void typedUrlAndSearchLoad() {
     EditText omnibar = activity.findViewById(R.id.omnibar_edittext);
+    omnibar.requestFocus();
     omnibar.setText("example.test/page");
     omnibar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     assertEquals("http://example.test/page", lastUrl());
