@@ -4,8 +4,9 @@
 Not the real service: a small server on 127.0.0.1 that computes its answers from the request and
 its own in-memory state (partner carriers, a service catalogue, tokens, per-device services,
 notifications, balances, phone verification). Errors come as {"error_code", "error_msg"}.
-Run: python3 stubs/backend.py [port]   (default 8099); point the app at it with the system
-property iorg.api.base=http://127.0.0.1:<port>.
+Run: python3 stubs/backend.py [port] [upstream port]   (defaults 8099, 8098: stubs/upstream.py, given to
+the app as the campaign's fba_proxy_config); point the app at it with the system property
+iorg.api.base=http://127.0.0.1:<port>.
 """
 import html, json, sys, time, uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -13,10 +14,12 @@ from urllib.parse import urlsplit, parse_qs
 
 PORT = int(sys.argv[1]) if len(sys.argv) > 1 else 8099
 BASE = 'http://127.0.0.1:%d' % PORT
+UPSTREAM = int(sys.argv[2]) if len(sys.argv) > 2 else 8098
 CARRIERS = {'310260': ('1', 'Stub Mobile'), '310410': ('2', 'Other Tel')}  # mcc/mnc -> id, name
 PARTNERS = {'1'}  # carrier ids that zero-rate the services
 COUNTRIES = {'310'}  # countries where the service exists
-TESTERS = {'+15550100', '+15550101'}
+# tester phone -> what the server gives it: the second-generation client, the first, a promotion, no service
+TESTERS = {'+15550100': 'v2', '+15550101': 'v1', '+15550102': 'qp', '+15550103': 'ineligible'}
 DOGFOOD_PASSWORD = 'dogfood'
 LOCALES = ['en_US', 'es_ES', 'fr_FR', 'pt_BR']
 TEXTS = {'en': ('About free services', 'You are leaving the free services', 'Browse these services free of data charges'),
@@ -91,14 +94,14 @@ def pick_locale(q):
 def campaign(q, d):
     cid, in_country = carrier(q)
     phone = q.get('tester_phone_number') or q.get('dogfood_phone_number')
-    eligible = cid in PARTNERS or phone in TESTERS or token_of(q) is not None or (
+    eligible = cid in PARTNERS or TESTERS.get(phone, 'ineligible') != 'ineligible' or token_of(q) is not None or (
         q.get('force_eligibility') == '1' and q.get('dogfood_password') == DOGFOOD_PASSWORD)
     if not eligible and not in_country:
         return {'eligibility': 'no_fbs_in_country'}
     name = dict(CARRIERS.values()).get(cid, 'Your carrier')
     cc = {'carrier_name': name, 'carrier_manager_url': BASE + '/carrier/' + (cid or '0'),
           'give_feedback_url': BASE + '/feedback'}
-    if cid is None and not eligible:
+    if cid is None and not eligible and phone not in TESTERS:
         cc['h_url'] = BASE + '/token'  # the server can't tell the carrier: the client asks the carrier's token URL
     if not eligible:
         return {'eligibility': 'ineligible_but_in_country', 'carrier_config': cc}
@@ -106,7 +109,7 @@ def campaign(q, d):
     about, leaving, nux = TEXTS[loc[:2]]
     svcs = free_services(d)
     groups = [{'services': [service_json(s) for s in svcs if s[2] == c]} for c in CATEGORIES]
-    return {'eligibility': 'eligible', 'carrier_config': cc,
+    r = {'eligibility': 'eligible', 'carrier_config': cc,
             'campaign': {'enabled_ui_features': ['search', 'add_services'], 'services': groups,
                          'categories': [{'id': c, 'name': c.title(), 'uppercase_name': c.upper(), 'color': '#4267b2',
                                          'pressed_color': '#29487d', 'icon_url': '%s/icon/%s.png' % (BASE, c),
@@ -118,6 +121,7 @@ def campaign(q, d):
                              'help_center_url': BASE + '/help'},
             'zero_rate_config': {'direct_urls_whitelist': [BASE + '/'], 'direct_urls_blacklist': [BASE + '/paid/']},
             'open_platform_config': open_platform(d),
+            'fba_proxy_config': {'host': '127.0.0.1', 'port': UPSTREAM, 'extra_headers': {}},
             'gatekeepers': [True, False, True, False, True, False],
             'v2_config': {'search_config': {'name': 'Stub search', 'query': BASE + '/v2/search?q=%query%'},
                           'uris': {'landing': BASE + '/v2/start', 'home': BASE + '/v2/home', 'settings': BASE + '/v2/settings',
@@ -126,6 +130,13 @@ def campaign(q, d):
                           'sticky_header': {'paid': {'title_text': 'Using data', 'button_text': 'Free mode'},
                                             'free': {'title_text': 'Free mode (%s)' % name, 'button_text': 'Use data'}}},
             'extra_logging_data': json.dumps({'carrier_id': cid, 'locale': loc})}
+    if TESTERS.get(phone) in ('v1', 'qp'):  # first-generation testers: no second-generation config
+        del r['v2_config']
+    if TESTERS.get(phone) == 'qp':
+        r['qp_config'] = {'title': 'Free week', 'content': '%s services cost no data this week' % name,
+                          'primary_action_title': 'Learn more', 'primary_action_url': BASE + '/help',
+                          'secondary_action_title': 'Not now', 'is_dismissible': True}
+    return r
 
 
 class Error(Exception):
@@ -148,7 +159,7 @@ def method(name, q):
             d['actions'][a['id']] = a['action']
         notes = [('welcome', 'Welcome', 'Browse the free services of your carrier')] + [
             ('added_' + s[0], s[1] + ' is free', 'You added %s to your free services' % s[1])
-            for s in CATALOGUE if s[0] in d['added']]
+            for s in CATALOGUE if s[0] in d['added']] if q.get('system_notifications_disabled') != 'true' else []
         return {'notifications': [{'type': 'general', 'id': i, 'title': t, 'message': m}
                                   for i, t, m in notes if i not in d['actions']],
                 'interval_between_notifications_fetch': 4 * 3600}

@@ -1,16 +1,21 @@
 #!/usr/bin/env bash
 # Starts stubs/backend.py, then the app under Robolectric as Android would (the manifest's
-# Application, then the launcher) for each scenario given (default: all), printing what it shows.
-# Usage: stubs/start-app.sh [eligible|fbs2|ineligible|error ...]
+# Application, then the launcher) for each scenario given (default: all), printing what its
+# screens show. The stand-in's tester phones pick the scenario: +15550101 a first-generation
+# campaign (eligible), +15550102 a promotion (qp), +15550100 a second-generation one (fbs2),
+# +15550103 no service (ineligible); "error" points the app at a path the stand-in refuses.
+# Usage: bash stubs/start-app.sh [eligible|qp|fbs2|ineligible|error ...]
+# Environment: PORT (8099), BUILD_DIR (target), MVN_FLAGS (e.g. -o to build offline).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 port=${PORT:-8099}
-python3 stubs/backend.py "$port" >/dev/null 2>&1 &
-pid=$!; trap "kill $pid" EXIT
+build=$(realpath -m "${BUILD_DIR:-target}")
+mkdir -p "$build"
+python3 stubs/backend.py "$port" >"$build/start-backend.log" 2>&1 &
+pid=$!; trap 'kill $pid' EXIT
 sleep 1
-for s in "${@:-eligible fbs2 ineligible error}"; do
-  for one in $s; do
-    mvn -q -B -o test -Dbuild.dir="${BUILD_DIR:-target}" -Dtest='LauncherRouteTest#start' -Dsurefire.failIfNoSpecifiedTests=false \
-      -Dstart.scenario="$one" -Diorg.api.base="http://127.0.0.1:$port" | grep -v '^\[' || true
-  done
-done
+out="$build/start-app.txt"; rm -f "$out"
+mvn -q -B ${MVN_FLAGS:-} test -Dbuild.dir="$build" -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
+  -Dstart.scenarios="${*:-eligible qp fbs2 ineligible error}" -Dstart.out="$out" \
+  -Diorg.api.base="http://127.0.0.1:$port" >"$build/start-mvn.log" 2>&1 || { tail -50 "$build/start-mvn.log"; exit 1; }
+cat "$out"

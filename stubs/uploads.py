@@ -6,14 +6,14 @@ urlencoded form or multipart/form-data with files), answers {"success": true}, a
 in memory and in a JSON-lines file (one record per request: time, path, user agent, fields, files
 with name and size). An empty bug report description is refused with 400. GET /received lists the
 records.
-Run: python3 stubs/uploads.py [port] [file]   (default 8098, uploads.jsonl); point the app at it with
+Run: python3 stubs/uploads.py [port] [file]   (default 8097, uploads.jsonl); point the app at it with
 the system property uploads.base=http://127.0.0.1:<port>.
 """
 import email.parser, email.policy, json, sys, time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit, parse_qsl
 
-PORT = int(sys.argv[1]) if len(sys.argv) > 1 else 8098
+PORT = int(sys.argv[1]) if len(sys.argv) > 1 else 8097
 LOG = sys.argv[2] if len(sys.argv) > 2 else 'uploads.jsonl'
 RECEIVED = []
 

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.analytics.batch.BatchEncoder;
 import com.facebook.iorg.common.util.AppLog;
-import com.facebook.iorg.common.logging.IorgLogger;
-import com.google.common.base.Charsets;
-import com.google.common.io.Files;
-import com.google.common.io.CharSink;
-import com.google.common.io.FileWriteMode;
+import com.facebook.iorg.common.util.LogChannel;
+import com.google.a.a.y;
+import com.google.a.d.aa;
+import com.google.a.d.n;
+import com.google.a.d.v;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * Writes event buffers as batch files in the app's private analytics directory.
  */
 public class BatchStorage {
-    private static final IorgLogger log = AppLog.LOGGER;
+    private static final LogChannel log = AppLog.ANALYTICS_LOG;
     private final FilenameFilter batchFilter;
     private final BatchEncoder encoder;
     private final File directory;
@@ -48,8 +48,8 @@ public class BatchStorage {
         return context.getDir("analytics", 0);
     }
 
-    private void writeEvents(EventBuffer buffer, CharSink output) throws IOException {
-        Writer writer = output.openBufferedStream();
+    private void writeEvents(EventBuffer buffer, n output) throws IOException {
+        Writer writer = output.a();
         try {
             this.encoder.write(buffer.getEvents(), buffer.getStats(), writer);
         } finally {
@@ -87,12 +87,12 @@ public class BatchStorage {
             // A leftover temp file from an earlier failure is removed. If removal fails, it is
             // only logged.
             if (tempFile.exists() && !tempFile.delete()) {
-                IorgLogger logChannel = log;
+                LogChannel logChannel = log;
                 Object[] objArr = new Object[1];
                 objArr[0] = tempFile;
                 logChannel.warn("File %s was not deleted", objArr);
             }
-            CharSink sink = Files.asCharSink(tempFile, Charsets.UTF_8, new FileWriteMode[0]);
+            n sink = aa.a(tempFile, y.c, new v[0]);
             writeEvents(buffer, sink);
             tempFile.renameTo(outFile);
             return outFile;

@@ -5,10 +5,10 @@ import com.facebook.iorg.common.SerialExecutor;
 import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.common.util.ExponentialBackoff;
 import com.facebook.iorg.common.util.RetryBackoff;
-import com.google.common.base.Preconditions;
-import com.google.common.base.Charsets;
-import com.google.common.collect.Queues;
-import com.google.common.io.Files;
+import com.google.a.a.au;
+import com.google.a.a.y;
+import com.google.a.c.fi;
+import com.google.a.d.aa;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class BatchUploader {
             AppLog.log("No active network, not uploading");
         } else {
             // Files are queued in the sorted order returned by listBatchFiles.
-            ArrayDeque<PendingBatch> batches = Queues.newArrayDeque();
+            ArrayDeque<PendingBatch> batches = fi.a();
             File[] files = this.storage.listBatchFiles();
             for (File file : files) {
                 batches.addLast(new PendingBatch(file));
@@ -66,7 +66,7 @@ public class BatchUploader {
                 }
                 try {
                     AppLog.log("uploading pack, file=%s", batch.file);
-                    this.client.upload(Files.asCharSource(batch.file, Charsets.UTF_8));
+                    this.client.upload(aa.a(batch.file, y.c));
                     deleteBatch(batch);
                 } catch (IOException e) {
                     if (batch.attempt < 3) {
@@ -79,7 +79,7 @@ public class BatchUploader {
                     }
                 }
             }
-            Preconditions.checkState(batches.isEmpty());
+            au.b(batches.isEmpty());
         }
     }
 

@@ -3,7 +3,7 @@ package com.facebook.iorg.analytics;
 import com.analytics.batch.BatchStats;
 import com.analytics.batch.Event;
 import com.facebook.iorg.common.util.AppLog;
-import com.google.common.collect.Lists;
+import com.google.a.c.ds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Collects events for one batch along with its stats. Not synchronized.
  */
 public class EventBuffer {
-    private final ArrayList events = Lists.newArrayList();
+    private final ArrayList events = ds.a();
     private final BatchStats stats = new BatchStats();
 
     /**

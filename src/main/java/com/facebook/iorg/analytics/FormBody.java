@@ -1,16 +1,16 @@
 package com.facebook.iorg.analytics;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
+import a.ag;
+import a.aq;
 
-import okio.BufferedSink;
+import b.i;
 
 import java.util.SortedMap;
 
 /**
  * Request body that streams the parameters as a URL-encoded form.
  */
-class FormBody extends RequestBody {
+class FormBody extends aq {
     final GraphEventClient outer;
     final SortedMap params;
 
@@ -19,14 +19,14 @@ class FormBody extends RequestBody {
         this.params = params;
     }
 
-    @Override // okhttp3.RequestBody
-    public MediaType contentType() {
+    @Override // a.aq
+    public ag a() {
         // Matches the Content-Type header that post sets.
-        return MediaType.parse("application/x-www-form-urlencoded");
+        return ag.a("application/x-www-form-urlencoded");
     }
 
-    @Override // okhttp3.RequestBody
-    public void writeTo(BufferedSink sink) {
+    @Override // a.aq
+    public void a(i sink) {
         this.outer.writeParams(this.params, sink);
     }
 }

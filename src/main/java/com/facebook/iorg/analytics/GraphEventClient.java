@@ -1,14 +1,14 @@
 package com.facebook.iorg.analytics;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Request;
-import okhttp3.RequestBody;
+import a.aj;
+import a.an;
+import a.ao;
+import a.aq;
 
-import okio.BufferedSink;
+import b.i;
 
 import com.analytics.batch.EventClient;
-import com.google.common.base.Charsets;
+import com.google.a.a.y;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -18,14 +18,14 @@ import java.util.Map;
 import java.util.SortedMap;
 
 public class GraphEventClient extends EventClient {
-    private final OkHttpClient httpClient;
+    private final aj httpClient;
 
-    public GraphEventClient(OkHttpClient httpClient, String appId, String appVersion) {
+    public GraphEventClient(aj httpClient, String appId, String appVersion) {
         super(appId, appVersion);
         this.httpClient = httpClient;
     }
 
-    private RequestBody createBody(SortedMap params) {
+    private aq createBody(SortedMap params) {
         return new FormBody(this, params);
     }
 
@@ -34,7 +34,7 @@ public class GraphEventClient extends EventClient {
      */
     private String urlEncode(String text) {
         try {
-            return URLEncoder.encode(text, Charsets.UTF_8.name());
+            return URLEncoder.encode(text, y.c.name());
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
@@ -44,13 +44,13 @@ public class GraphEventClient extends EventClient {
      * Writes key=value pairs joined by "&", with no trailing separator. A SortedMap gives a stable
      * key order.
      */
-    void writeParams(SortedMap params, BufferedSink out) {
+    void writeParams(SortedMap params, i out) {
         Iterator iterator = params.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            out.writeUtf8(urlEncode((String) entry.getKey())).writeUtf8("=").writeUtf8(urlEncode((String) entry.getValue()));
+            out.b(urlEncode((String) entry.getKey())).b("=").b(urlEncode((String) entry.getValue()));
             if (iterator.hasNext()) {
-                out.writeUtf8("&");
+                out.b("&");
             }
         }
     }
@@ -63,7 +63,7 @@ public class GraphEventClient extends EventClient {
     @Override // com.analytics.batch.EventClient
     protected byte[] post(String batchUrl, SortedMap params) throws IOException {
         // Builds a form POST to batchUrl and returns the raw bytes of the response body.
-        Request request = new Request.Builder().url(batchUrl).addHeader("Content-Type", "application/x-www-form-urlencoded").post(createBody(params)).build();
-        return this.httpClient.newCall(request).execute().body().bytes();
+        ao request = new an().a(batchUrl).b("Content-Type", "application/x-www-form-urlencoded").a(createBody(params)).a();
+        return this.httpClient.a(request).a().f().e();
     }
 }

@@ -5,11 +5,10 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.facebook.iorg.common.campaignapi.IorgFreeServicePackage;
-import com.facebook.iorg.common.util.AppLog;
-import com.google.common.base.Optional;
-import com.google.common.collect.Lists;
-import com.google.common.collect.Maps;
+import com.facebook.iorg.common.logging.IorgLog;
+import com.google.a.a.aj;
+import com.google.a.c.ek;
+import com.google.a.c.gv;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -33,15 +32,15 @@ public class IorgFreeService implements Parcelable {
   public final String url;
   public final String icon;
   public final String description;
-  public final Optional onTopRank;
+  public final aj onTopRank;
   public final ImmutableList packages;
   public final String buttonInstallOverrideUri;
   public final boolean openInExternalBrowser;
   public final boolean suppressUpsell;
   public final boolean suppressInstallButton;
   public final String serviceId;
-  private Map targetHostReplacements = Maps.newHashMap();
-  private List urlRegexes = Lists.newArrayList();
+  private Map targetHostReplacements = gv.c();
+  private List urlRegexes = ek.a();
   private final String parcelJson;
 
   public IorgFreeService(
@@ -51,11 +50,11 @@ public class IorgFreeService implements Parcelable {
       String description,
       String url,
       String icon,
-      Iterable<IorgFreeServicePackage> packages,
+      Iterable<FreeServicePackage> packages,
       String buttonInstallOverrideUri,
       boolean openInExternalBrowser,
       boolean suppressUpsell,
-      Optional onTopRank,
+      aj onTopRank,
       boolean suppressInstallButton) {
     this.parcelJson = parcelJson;
     this.serviceId = serviceId;
@@ -83,7 +82,7 @@ public class IorgFreeService implements Parcelable {
     boolean suppressUpsell = json.optBoolean("suppressUpsell", false);
     boolean suppressInstallButton = json.optBoolean("suppressInstallButton", true);
 
-    List<IorgFreeServicePackage> packages = new ArrayList<IorgFreeServicePackage>();
+    List<FreeServicePackage> packages = new ArrayList<FreeServicePackage>();
     JSONArray jsonPackages = json.optJSONArray("packages");
     if (jsonPackages != null) {
       for (int j = 0, lenJ = jsonPackages.length(); j < lenJ; ++j) {
@@ -92,20 +91,20 @@ public class IorgFreeService implements Parcelable {
         try {
           String versionRegex = jsonPkg.optString("versionNameRegex");
           String intentUri = jsonPkg.optString("intentURI");
-          IorgFreeServicePackage pkg = new IorgFreeServicePackage(
+          FreeServicePackage pkg = new FreeServicePackage(
               pkgName,
               Strings.isNullOrEmpty(versionRegex) ? null : Pattern.compile(versionRegex),
               Strings.isNullOrEmpty(intentUri) ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(intentUri)));
           packages.add(pkg);
         } catch (PatternSyntaxException e) {
-          AppLog.logError(e, "Error in package: %s", pkgName);
+          IorgLog.logError(e, "Error in package: %s", pkgName);
         }
       }
     }
 
-    Optional optionalTopRank =
+    aj optionalTopRank =
         json.has("onTopRank")
-            ? Optional.of(json.getInt("onTopRank")) : Optional.absent();
+            ? aj.b(json.getInt("onTopRank")) : aj.e();
 
     IorgFreeService service =
         new IorgFreeService(json.toString(), id, name, description, url, icon, packages,
@@ -140,7 +139,7 @@ public class IorgFreeService implements Parcelable {
     try {
       service = fromJson(new JSONObject(json));
     } catch (JSONException e) {
-      AppLog.logError(e, "Error getting service from parcel");
+      IorgLog.logError(e, "Error getting service from parcel");
     }
 
     return service;

@@ -184,6 +184,7 @@ public class ServiceLayerTest {
   @Test
   public void headersInjectedAndDecoded() throws Exception {
     settings.setDogfoodCarrier("7");
+    settings.setForceEligibility(false);
     HttpHeaders out = HeaderInjector.addHeaders(() -> true, settings, new HttpHeaders());
     assertEquals("7", out.getFirst("X-IOrg-Carrier-ID"));
     assertEquals("0", out.getFirst("X-IOrg-Force-Eligibility"));

@@ -1,9 +1,13 @@
 package com.facebook.iorg.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,26 +16,42 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.R;
+import com.facebook.inject.DelegateProvider;
+import com.facebook.inject.InjectorRegistry;
+import com.facebook.iorg.app.FbsApplication;
+import com.facebook.iorg.app.NotificationCancelingExceptionHandler;
+import com.facebook.iorg.common.CampaignApi;
+import com.facebook.iorg.common.ServiceLocator;
+import com.facebook.iorg.common.SettingsStore;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
 
-import org.junit.Assume;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app as Android starts it (the manifest's Application, then the launcher) against
- * stubs/backend.py. start() prints what a scenario's screens show (stubs/start-app.sh); each
- * scenario runs in its own JVM, as the app's singletons live as long as the process.
+ * stubs/backend.py, whose tester phones +1555010N get: 0 the second-generation campaign, 1 the
+ * first, 2 a promotion, 3 no service. The app's singletons live as long as the JVM, so each test
+ * starts as a fresh device by clearing the user's settings, as the app does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherRouteTest {
-  private static final String TESTER = "iorg://start?tester_phone=%2B15550100";
+  static Intent tester(int n) {
+    return new Intent(Intent.ACTION_VIEW, Uri.parse("iorg://start?tester_phone=%2B1555010" + n));
+  }
+
+  static SettingsStore settings() {
+    return ServiceLocator.getSettings(InjectorRegistry.get(RuntimeEnvironment.getApplication()));
+  }
 
   @BeforeClass
   public static void startBackend() throws Exception {
@@ -48,15 +68,25 @@ public class LauncherRouteTest {
     System.setProperty("iorg.api.base", "http://127.0.0.1:" + port);
   }
 
+  @Before
+  public void freshDevice() {
+    settings().clearUserData();
+  }
+
   /** Starts the launcher and lets it work until it leaves or shows more than its loading view. */
   static IorgLauncherActivity launch(Intent intent) throws Exception {
     IorgLauncherActivity activity = Robolectric.buildActivity(IorgLauncherActivity.class, intent).setup().get();
-    for (int i = 0; i < 200 && !activity.isFinishing() && text(activity.findViewById(R.id.fragment_container)).isEmpty(); i++) {
+    until(() -> activity.isFinishing() || !text(activity.findViewById(R.id.fragment_container)).isEmpty());
+    return activity;
+  }
+
+  /** Lets the app work until done, at most 10 s. */
+  static void until(BooleanSupplier done) throws Exception {
+    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(50);
     }
     shadowOf(Looper.getMainLooper()).idle();
-    return activity;
   }
 
   /** The text of the visible text views under v. */
@@ -74,36 +104,68 @@ public class LauncherRouteTest {
     return b.toString();
   }
 
-  static String started(IorgLauncherActivity activity) {
+  static String started(Activity activity) {
     Intent next = shadowOf(activity).getNextStartedActivity();
     return next == null ? "" : next.getComponent().getClassName();
   }
 
+  static String shown(Activity activity) {
+    return text(activity.findViewById(R.id.fragment_container));
+  }
+
   @Test
-  public void eligibleFirstRunAcceptsTermsThenStartsMain() throws Exception {
-    IorgLauncherActivity launcher = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(TESTER)).putExtra("force_v1", true));
+  public void appStartsThenEligibleFirstRunAcceptsTermsThenStartsMain() throws Exception {
+    assertTrue(((DelegateProvider) RuntimeEnvironment.getApplication()).getDelegate() instanceof FbsApplication);
+    assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof NotificationCancelingExceptionHandler);
+    IorgLauncherActivity launcher = launch(tester(1));
+    assertNotNull(shadowOf((AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    assertTrue(shown(launcher), shown(launcher).contains("Browse these services free of data charges"));
     assertTrue(launcher.findViewById(R.id.continue_button).performClick());
+    assertTrue(settings().hasAcceptedTos());
     assertEquals(IorgMainActivity.class.getName(), started(launcher));
   }
 
-  /** -Dstart.scenario=eligible|fbs2|ineligible|error: prints what the app shows. */
   @Test
-  public void start() throws Exception {
-    String scenario = System.getProperty("start.scenario");
-    Assume.assumeNotNull(scenario);
-    Intent intent = new Intent(Intent.ACTION_MAIN);
-    if (scenario.equals("eligible") || scenario.equals("fbs2")) {
-      intent = new Intent(Intent.ACTION_VIEW, Uri.parse(TESTER)).putExtra("force_v1", scenario.equals("eligible"));
-    } else if (scenario.equals("error")) {
-      System.setProperty("iorg.api.base", System.getProperty("iorg.api.base") + "/unknown");
+  public void ineligibleShowsNotEligibleThenCloses() throws Exception {
+    IorgLauncherActivity launcher = launch(tester(3));
+    String country = launcher.getResources().getConfiguration().locale.getDisplayCountry();
+    assertTrue(shown(launcher), shown(launcher).startsWith(launcher.getString(R.string.iorg_ineligible_but_in_country, country)));
+    launcher.findViewById(R.id.close_button).performClick();
+    assertTrue(launcher.isFinishing());
+  }
+
+  /** The promotion shows when the campaign is known at start (a later start); dismissing it routes on. */
+  @Test
+  public void promotionShowsThenDismissRoutesToMain() throws Exception {
+    launch(tester(2)).findViewById(R.id.continue_button).performClick();
+    IorgLauncherActivity launcher = launch(new Intent(Intent.ACTION_MAIN));
+    assertEquals("Your carrier services cost no data this week\nNot now\nLearn more\n", shown(launcher));
+    launcher.findViewById(R.id.dismiss_button).performClick();
+    assertEquals(IorgMainActivity.class.getName(), started(launcher));
+  }
+
+  @Test
+  public void serverErrorShowsRetryWhichRoutesOnceServerAnswers() throws Exception {
+    String base = System.getProperty("iorg.api.base");
+    System.setProperty("iorg.api.base", base + "/down");
+    IorgLauncherActivity launcher;
+    try {
+      launcher = launch(tester(1));
+    } finally {
+      System.setProperty("iorg.api.base", base);
     }
-    IorgLauncherActivity launcher = launch(intent);
-    System.out.println("== " + scenario + ": the launcher shows\n" + text(launcher.getWindow().getDecorView()));
-    View proceed = launcher.findViewById(R.id.continue_button);
-    if (proceed != null && proceed.isShown()) {
-      System.out.println("== continue pressed");
-      proceed.performClick();
-    }
-    System.out.println("== started: " + started(launcher));
+    assertEquals(launcher.getString(R.string.iorg_something_went_wrong) + "\n", shown(launcher));
+    launcher.findViewById(R.id.connectivity_error_view_layout).performClick();
+    until(() -> launcher.findViewById(R.id.continue_button) != null);
+    assertNotNull(launcher.findViewById(R.id.continue_button));
+  }
+
+  /** Another screen started while no campaign is known goes back to the launcher. */
+  @Test
+  public void unknownEligibilityReturnsActivityToLauncher() {
+    CampaignApi.lookup(InjectorRegistry.get(RuntimeEnvironment.getApplication())).clearCache();
+    IorgMainActivity main = Robolectric.buildActivity(IorgMainActivity.class).create().get();
+    assertTrue(main.isFinishing());
+    assertEquals(IorgLauncherActivity.class.getName(), started(main));
   }
 }

@@ -10,14 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.facebook.R;
@@ -30,19 +34,31 @@ import com.facebook.iorg.common.ServiceLocator;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The main screen's jobs, from the launcher's route for a tester, against stubs/backend.py. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class MainScreenTest {
+  static ActivityController<IorgMainActivity> controller;
+
   @BeforeClass
   public static void backend() throws Exception {
     LauncherRouteTest.startBackend();
+  }
+
+  @After
+  public void close() {
+    controller.pause().stop().destroy();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
   }
 
   static void await(BooleanSupplier done) throws Exception {
@@ -53,13 +69,12 @@ public class MainScreenTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  static ActivityController<IorgMainActivity> controller;
-
-  /** The launcher accepts the terms for a tester and starts the main screen, which lists services. */
-  static IorgMainActivity main() throws Exception {
-    return main(0);
+  static void settle() throws Exception {
+    long end = System.currentTimeMillis() + 500;
+    await(() -> System.currentTimeMillis() > end);
   }
 
+  /** The launcher accepts the terms for a tester and starts the main screen, which lists services. */
   static IorgMainActivity main(int launches) throws Exception {
     IorgLauncherActivity launcher = LauncherRouteTest.launch(new Intent(Intent.ACTION_VIEW,
         Uri.parse("iorg://start?tester_phone=%2B15550100")).putExtra("force_v1", true));
@@ -78,13 +93,19 @@ public class MainScreenTest {
     return LauncherRouteTest.text(main.findViewById(R.id.fragment_container));
   }
 
-  /** Clicks the nearest clickable view around the text. */
-  static void click(View root, String text) {
-    View v = find(root, text);
-    while (!v.hasOnClickListeners()) {
+  /** Clicks the nearest clickable view or list item around the text. */
+  static void click(IorgMainActivity main, String text) {
+    View v = find(main.findViewById(R.id.fragment_container), text);
+    while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
       v = (View) v.getParent();
     }
-    v.performClick();
+    if (v.hasOnClickListeners()) {
+      v.performClick();
+    } else {
+      AdapterView<?> list = (AdapterView<?>) v.getParent();
+      int position = list.getPositionForView(v);
+      list.performItemClick(v, position, list.getItemIdAtPosition(position));
+    }
   }
 
   static View find(View v, String text) {
@@ -101,102 +122,25 @@ public class MainScreenTest {
   }
 
   static ServiceBaseFragment current(IorgMainActivity main) {
-    android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+    FragmentManager fm = main.getSupportFragmentManager();
     return (ServiceBaseFragment) fm.findFragmentByTag(
         fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName());
   }
 
-  @Test
-  public void carrierTabOpensTheCarrierPage() throws Exception {
-    IorgMainActivity main = main();
-    ViewGroup tabs = main.findViewById(R.id.tabs_section);
-    tabs.getChildAt(1).performClick();
-    await(() -> false);
-    Fragment page = current(main).getChildFragmentManager().getFragments().stream()
-        .filter(f -> f instanceof IorgWebFragment).findFirst().get();
-    assertTrue(shadowOf((android.webkit.WebView) page.getView().findViewById(R.id.webview))
-        .getLastLoadedUrl().contains("carrier"));
-  }
-
-  @Test
-  public void categoryListsItsServicesOnly() throws Exception {
-    IorgMainActivity main = main();
-    click(main.findViewById(R.id.fragment_container), "NEWS");
-    await(() -> shown(main).contains("World Report"));
-    assertFalse(shown(main).contains("Health Guide"));
-  }
-
-  @Test
-  public void launchedServiceOpensItsPageAndCountsAsMostUsed() throws Exception {
-    IorgMainActivity main = main();
-    click(main.findViewById(R.id.fragment_container), "Daily News");
+  static WebView open(IorgMainActivity main, String service) throws Exception {
+    click(main, service);
     await(() -> current(main) instanceof IorgWebFragment);
-    assertEquals("Daily News", current(main).getTitle());
-    main.onBackPressed();
-    String mostUsed = main.getString(R.string.iorg_most_used_services_title);
-    await(() -> shown(main).contains(mostUsed));
-    assertTrue(shown(main).contains(mostUsed));
+    return current(main).getView().findViewById(R.id.webview);
   }
 
-  @Test
-  public void pageGoesThroughTheProxyAndAsksBeforeLeaving() throws Exception {
-    IorgMainActivity main = main();
-    click(main.findViewById(R.id.fragment_container), "Daily News");
-    await(() -> current(main) instanceof IorgWebFragment);
-    android.webkit.WebView web = current(main).getView().findViewById(R.id.webview);
-    assertTrue(shadowOf(web).getLastLoadedUrl().contains("/redir?"));
-    assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/"));
-    await(() -> false);
-    assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
-  }
-
-  @Test
-  public void menuKeyOpensTheMenuAndItsItemsWork() throws Exception {
-    IorgMainActivity main = main();
-    main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-    assertTrue(main.menu.isShown());
-    main.findViewById(R.id.bookmarks_button).performClick();
-    await(() -> false);
-    assertEquals(main.getString(R.string.iorg_menu_bookmarks_button), current(main).getTitle());
-    main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-    main.findViewById(R.id.settings_button).performClick();
-    assertEquals(IorgSettingsActivity.class.getName(),
-        shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-    main.onBackPressed();
-    assertFalse(main.menu.isShown());
-  }
-
-  @Test
-  public void loadedPageIsInHistoryAndABookmarkIsListedOpenedAndRemoved() throws Exception {
-    IorgMainActivity main = main();
-    click(main.findViewById(R.id.fragment_container), "Daily News");
-    await(() -> current(main) instanceof IorgWebFragment);
-    android.webkit.WebView web = current(main).getView().findViewById(R.id.webview);
-    shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/site/dailynews");
-    main.handleAction(MenuAction.TOGGLE_BOOKMARK);
-    await(() -> false);
-    main.handleAction(MenuAction.HISTORY);
-    await(() -> shown(main).contains("Daily News"));
-    main.handleAction(MenuAction.VIEW_BOOKMARKS);
-    await(() -> shown(main).contains("Daily News"));
-    click(main.findViewById(R.id.fragment_container), "Daily News");
-    await(() -> current(main) instanceof IorgWebFragment);
-    main.onBackPressed();
-    await(() -> shown(main).contains("Daily News"));
-    main.findViewById(R.id.remove_item_button).performClick();
-    await(() -> !shown(main).contains("Daily News"));
-    assertFalse(shown(main).contains("Daily News"));
-  }
-
-  @Test
-  public void freeDataNotificationIsOngoingWhileTheScreenIsShown() throws Exception {
-    IorgMainActivity main = main();
-    NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-    assertNotNull(shadowOf(nm).getNotification(79));
-    controller.pause().stop();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    assertNull(shadowOf(nm).getNotification(79));
+  /** Lets an app outside take the URL, as a browser or the store would. */
+  static void outsideApp(String url) {
+    ResolveInfo info = new ResolveInfo();
+    info.activityInfo = new ActivityInfo();
+    info.activityInfo.packageName = "outside";
+    info.activityInfo.name = "Outside";
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), info);
   }
 
   static View dialog(IorgMainActivity main, String tag) {
@@ -204,16 +148,112 @@ public class MainScreenTest {
   }
 
   @Test
+  public void carrierTabOpensTheCarrierPage() throws Exception {
+    IorgMainActivity main = main(0);
+    ((ViewGroup) main.findViewById(R.id.tabs_section)).getChildAt(1).performClick();
+    settle();
+    IorgWebFragment page = (IorgWebFragment) current(main).getChildFragmentManager().getFragments()
+        .stream().filter(f -> f instanceof IorgWebFragment).findFirst().get();
+    assertTrue(shadowOf((WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl().contains("/carrier/"));
+  }
+
+  @Test
+  public void categoryListsItsServicesOnly() throws Exception {
+    IorgMainActivity main = main(0);
+    click(main, "NEWS");
+    await(() -> shown(main).contains("World Report"));
+    assertFalse(shown(main).contains("Health Guide"));
+  }
+
+  @Test
+  public void launchedServiceOpensItsPageAndComesFirstAsMostUsed() throws Exception {
+    IorgMainActivity main = main(0);
+    open(main, "Health Guide");
+    assertEquals("Health Guide", current(main).getTitle());
+    main.onBackPressed();
+    await(() -> shown(main).contains("More free services"));
+    String list = shown(main);
+    assertTrue(list.indexOf("Most used") < list.indexOf("Health Guide"));
+    assertTrue(list.indexOf("Health Guide") < list.indexOf("More free services"));
+  }
+
+  @Test
+  public void pageGoesThroughTheProxyAndAsksBeforeLeaving() throws Exception {
+    IorgMainActivity main = main(0);
+    WebView web = open(main, "Daily News");
+    assertTrue(shadowOf(web).getLastLoadedUrl().contains("/redir?"));
+    assertTrue(web.getSettings().getUserAgentString().contains("IORG_SID/0 "));
+    assertNotNull(System.getProperty("http.proxyPort"));
+    assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, System.getProperty("iorg.api.base") + "/site/dailynews"));
+    outsideApp("http://elsewhere.example/");
+    assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/"));
+    settle();
+    dialog(main, "iorg_external_url").findViewById(R.id.confirm_button).performClick();
+    Intent outside = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals("http://elsewhere.example/", outside.getDataString());
+  }
+
+  @Test
+  public void menuKeyOpensTheMenuAndItsItemsWork() throws Exception {
+    IorgMainActivity main = main(0);
+    KeyEvent menuKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU);
+    main.onKeyDown(KeyEvent.KEYCODE_MENU, menuKey);
+    assertTrue(main.menu.isShown());
+    main.findViewById(R.id.bookmarks_button).performClick();
+    settle();
+    assertEquals("Bookmarks", current(main).getTitle());
+    main.onKeyDown(KeyEvent.KEYCODE_MENU, menuKey);
+    main.findViewById(R.id.settings_button).performClick();
+    assertEquals(IorgSettingsActivity.class.getName(),
+        shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    main.onKeyDown(KeyEvent.KEYCODE_MENU, menuKey);
+    main.onBackPressed();
+    assertFalse(main.menu.isShown());
+  }
+
+  @Test
+  public void loadedPageIsInHistoryAndABookmarkIsListedOpenedAndRemoved() throws Exception {
+    IorgMainActivity main = main(0);
+    WebView web = open(main, "Job Board");
+    shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/site/jobboard");
+    main.handleAction(MenuAction.TOGGLE_BOOKMARK);
+    main.handleAction(MenuAction.HISTORY);
+    await(() -> shown(main).contains("Job Board"));
+    main.handleAction(MenuAction.VIEW_BOOKMARKS);
+    await(() -> shown(main).contains("Job Board"));
+    open(main, "Job Board");
+    main.onBackPressed();
+    await(() -> shown(main).contains("Job Board"));
+    main.findViewById(R.id.remove_item_button).performClick();
+    await(() -> !shown(main).contains("Job Board"));
+    assertFalse(shown(main).contains("Job Board"));
+  }
+
+  @Test
+  public void freeDataNotificationIsOngoingWhileTheScreenIsShown() throws Exception {
+    IorgMainActivity main = main(0);
+    NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+    assertNotNull(shadowOf(nm).getNotification(79));
+    controller.pause().stop();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    assertNull(shadowOf(nm).getNotification(79));
+  }
+
+  @Test
   public void ratingDialogsFollowOneAnother() throws Exception {
     IorgMainActivity main = main(5);
+    outsideApp("https://play.google.com/store/apps/details?id=" + main.getPackageName());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-    View rating = dialog(main, "iorg_appirater");
-    View bar = rating.findViewById(R.id.iorg_appirater_rating_bar);
+    View bar = dialog(main, "iorg_appirater").findViewById(R.id.iorg_appirater_rating_bar);
     bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth(), 1, 0));
-    rating.findViewById(R.id.confirm_button).performClick();
-    await(() -> false);
+    dialog(main, "iorg_appirater").findViewById(R.id.confirm_button).performClick();
+    settle();
     dialog(main, "iorg_feedback").findViewById(R.id.confirm_button).performClick();
-    await(() -> false);
-    assertEquals(View.VISIBLE, dialog(main, "iorg_thank_you").findViewById(R.id.confirm_button).getVisibility());
+    settle();
+    dialog(main, "iorg_thank_you").findViewById(R.id.confirm_button).performClick();
+    settle();
+    dialog(main, "iorg_external_url").findViewById(R.id.confirm_button).performClick();
+    Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertTrue(store.getDataString().endsWith("details?id=" + main.getPackageName()));
   }
 }

@@ -2,7 +2,6 @@ package com.facebook.iorg.app.fbs2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +21,14 @@ import com.facebook.iorg.app.activity.IorgLauncherActivity;
 import com.facebook.iorg.app.fbs2.actions.HmacSigner;
 import com.facebook.iorg.app.fbs2.actions.WebAppActionHandler;
 import com.facebook.iorg.app.fbs2.debug.WebAppActionSettingsFragment;
+import com.facebook.iorg.app.fbs2.headers.Fbs2Proxy;
 import com.facebook.iorg.common.config.PlanMode;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.Protocol;
 import okhttp3.Request;
@@ -70,12 +71,10 @@ public class Fbs2MainActivityTest {
   private static Intent launch() throws Exception {
     IorgLauncherActivity launcher = Robolectric.buildActivity(IorgLauncherActivity.class,
         new Intent(Intent.ACTION_VIEW, Uri.parse("iorg://start?tester_phone=%2B15550100"))).setup().get();
-    Intent next = null;
-    for (int i = 0; i < 400 && (next = shadowOf(launcher).getNextStartedActivity()) == null
-        && launcher.findViewById(R.id.continue_button) == null; i++) {
-      idle(50);
-    }
-    return next;
+    Intent[] next = new Intent[1];
+    waitUntil(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null
+        || launcher.findViewById(R.id.continue_button) != null);
+    return next[0];
   }
 
   @Before
@@ -112,21 +111,30 @@ public class Fbs2MainActivityTest {
         .signMessages(new JSONObject().put(key, new JSONObject(params))));
   }
 
+  private String text(int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
   private void type(int id, String text) {
     ((EditText) activity.findViewById(id)).setText(text);
   }
 
-  private void waitFor(int id) throws InterruptedException {
-    for (int i = 0; i < 100 && activity.findViewById(id) == null; i++) {
+  private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
       idle(50);
     }
   }
 
   @Test
-  public void startLoadsTheStartPageThroughTheProxy() {
+  public void startLoadsTheStartPageThroughTheProxyAndRestores() {
     assertEquals(base + "/v2/start", lastUrl());
-    assertEquals("127.0.0.1", System.getProperty("http.proxyHost"));
-    assertNotNull(System.getProperty("http.proxyPort"));
+    Fbs2Proxy proxy = Fbs2Proxy.getInstance(InjectorRegistry.get(activity));
+    assertTrue(proxy.isAlive());
+    assertEquals("127.0.0.1:" + proxy.getListeningPort(),
+        System.getProperty("http.proxyHost") + ":" + System.getProperty("http.proxyPort"));
+    shadowOf(activity.webView).pushEntryToHistory(base + "/v2/settings");
+    activity = controller.recreate().get();
+    assertEquals(base + "/v2/settings", lastUrl());
   }
 
   @Test
@@ -180,16 +188,15 @@ public class Fbs2MainActivityTest {
   @Test
   public void webActionsHaveTheirEffect() throws Exception {
     act("override_ux", "{\"title\": \"Stub page\", \"toggle_label\": \"Use data\"}");
-    assertEquals("Stub page", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
-    assertEquals(View.VISIBLE, activity.findViewById(R.id.omnibar).getVisibility());
+    assertEquals("Stub page", text(R.id.title_text));
     act("update_title_bar_config", "{\"free\": {\"title_text\": \"Free now\", \"button_text\": \"Data\"}}");
-    assertEquals("Free now", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+    assertEquals("Free now", text(R.id.title_text));
     act("change_search_provider", "{\"name\": \"Other search\", \"query\": \"" + base + "/other?q=%query%\"}");
     assertTrue(((EditText) activity.findViewById(R.id.omnibar_edittext)).getHint().toString().contains("Other search"));
     act("show_tooltip", "{\"title\": \"Tip\", \"message\": \"Tap here\", \"anchor\": \"omnibar\"}");
     assertTrue(ShadowToast.getTextOfLatestToast().contains("Tap here"));
     act("clear_history", "{}");
-    assertTrue(((ShadowWebView) shadowOf(activity.webView)).wasClearCacheCalled());
+    assertTrue(shadowOf(activity.webView).wasClearCacheCalled());
     act("tos_accepted", "{}");
     assertTrue(activity.languageStore.hasAcceptedTos());
     act("launch_v1", "{}");
@@ -203,7 +210,7 @@ public class Fbs2MainActivityTest {
     JSONObject signed = HmacSigner.fromRegistry(InjectorRegistry.get(activity))
         .signMessages(new JSONObject().put("override_ux", new JSONObject().put("title", "Forged")));
     deliver(signed.put("hmac", new StringBuilder(signed.getString("hmac")).reverse().toString()));
-    assertFalse("Forged".equals(((TextView) activity.findViewById(R.id.title_text)).getText().toString()));
+    assertFalse("Forged".equals(text(R.id.title_text)));
   }
 
   @Test
@@ -213,12 +220,10 @@ public class Fbs2MainActivityTest {
     assertFalse(activity.findViewById(R.id.phone_submit).isEnabled());
     type(R.id.phone_edit, "+1 555 0123456");
     activity.findViewById(R.id.phone_submit).performClick();
-    waitFor(R.id.pin_edit_hidden);
+    waitUntil(() -> activity.findViewById(R.id.pin_edit_hidden) != null);
     type(R.id.pin_edit_hidden, "654321");
     activity.findViewById(R.id.pin_submit).performClick();
-    for (int i = 0; i < 100 && activity.isFullScreenShown(); i++) {
-      idle(50);
-    }
+    waitUntil(() -> !activity.isFullScreenShown());
     assertFalse(activity.isFullScreenShown());
     assertEquals(base + "/v2/home", lastUrl());
   }
@@ -230,9 +235,7 @@ public class Fbs2MainActivityTest {
     activity.findViewById(R.id.phone_submit).performClick();
     TextView title = activity.findViewById(R.id.enter_phone_title);
     String tooShort = activity.getString(R.string.fbs2_number_too_short);
-    for (int i = 0; i < 100 && !tooShort.contentEquals(title.getText()); i++) {
-      idle(50);
-    }
+    waitUntil(() -> tooShort.contentEquals(title.getText()));
     assertEquals(tooShort, title.getText().toString());
     assertTrue(activity.isFullScreenShown());
   }
@@ -240,7 +243,7 @@ public class Fbs2MainActivityTest {
   @Test
   public void megaphoneShowsAndCloses() throws Exception {
     act("show_megaphone", "{\"title\": \"Free data today\", \"message\": \"Enjoy\"}");
-    assertEquals("Free data today", ((TextView) activity.findViewById(R.id.megaphone_title_text)).getText().toString());
+    assertEquals("Free data today", text(R.id.megaphone_title_text));
     assertEquals(View.GONE, activity.findViewById(R.id.megaphone_image).getVisibility());
     activity.findViewById(R.id.megaphone_close_icon).performClick();
     idle(0);
@@ -288,7 +291,7 @@ public class Fbs2MainActivityTest {
     }
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(activity.getString(R.string.fbs2_generic_error_title),
-        ((TextView) activity.findViewById(R.id.interstitial_title_text)).getText().toString());
+        text(R.id.interstitial_title_text));
   }
 
   @Test

@@ -20,6 +20,7 @@ import com.facebook.iorg.common.ServiceLocator;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -51,14 +52,17 @@ public final class AppRun {
     return Robolectric.buildActivity(IorgMainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
   }
 
-  /** Lets the app work until done, at most 10 s. */
-  public static void until(BooleanSupplier done) throws InterruptedException {
+  /** Lets the app work until done, at most 10 s, the main thread's clock moving by step ms a turn. */
+  public static void until(BooleanSupplier done, long step) throws InterruptedException {
     for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
       Thread.sleep(50);
     }
-    shadowOf(Looper.getMainLooper()).idle();
     assertTrue(done.getAsBoolean());
+  }
+
+  public static void until(BooleanSupplier done) throws InterruptedException {
+    until(done, 50);
   }
 
   /** The view with the id once it is shown. */

@@ -2,7 +2,6 @@ package com.facebook.iorg.app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.widget.ToggleButton;
 
 import com.facebook.R;
 import com.facebook.iorg.app.activity.InternalSettingsActivity;
+import com.facebook.iorg.app.activity.IorgLauncherActivity;
 import com.facebook.iorg.app.activity.IorgMainActivity;
 import com.facebook.iorg.app.activity.IorgSettingsActivity;
 import com.facebook.iorg.app.lib.LanguageItem;
@@ -137,13 +137,19 @@ public class SettingsTest {
     return views.isEmpty() ? null : views.get(0);
   }
 
-  /** Apply stores the switches, tops the balance up, then schedules the restart. */
+  /** The launcher's restart alarm, set by Apply & Reset. */
+  private boolean restartScheduled() {
+    return shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+        .anyMatch(a -> a.operation != null && IorgLauncherActivity.class.getName()
+            .equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()));
+  }
+
+  /** Apply stores the switches, tops the balance up, then schedules the restart (the clock stays, so the exit does not run). */
   @Test
   public void internalSettingsApplyTopUpAndRestart() throws Exception {
     String bsid = InstallIdManager.fromScope(AppRun.injector).getInstallId();
     internalSettings("5");
-    AlarmManager alarms = (AlarmManager) settings.getSystemService(Context.ALARM_SERVICE);
-    AppRun.until(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
+    AppRun.until(this::restartScheduled, 0);
     assertEquals("1", store.getDogfoodCarrier().get());
     try (InputStream in = new URL(System.getProperty("iorg.api.base")
         + "/method/mobile.zero.dogfooding.balance?bsid=" + bsid).openStream()) {
@@ -154,7 +160,7 @@ public class SettingsTest {
   @Test
   public void internalSettingsRefuseABadTopUp() throws Exception {
     internalSettings("five");
-    AppRun.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed to top up"));
-    assertNull(shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    AppRun.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed to top up"), 0);
+    assertFalse(restartScheduled());
   }
 }

@@ -1,0 +1,87 @@
+package com.facebook.iorg.app.activity;
+
+import static com.facebook.iorg.app.activity.LauncherRouteTest.launch;
+import static com.facebook.iorg.app.activity.LauncherRouteTest.text;
+import static com.facebook.iorg.app.activity.LauncherRouteTest.until;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.facebook.R;
+
+import java.io.PrintStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * What stubs/start-app.sh runs (not a test: surefire's default names leave it out). Starts the app as
+ * Android does for each scenario in -Dstart.scenarios on the stand-in at -Diorg.api.base and writes
+ * what each screen shows to -Dstart.out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+  private PrintStream out;
+
+  @Test
+  public void start() throws Exception {
+    out = new PrintStream(System.getProperty("start.out"), "UTF-8");
+    for (String scenario : System.getProperty("start.scenarios").trim().split("\\s+")) {
+      out.println("== " + scenario);
+      LauncherRouteTest.settings().clearUserData();
+      String base = System.getProperty("iorg.api.base");
+      int phone = scenario.equals("fbs2") ? 0 : scenario.equals("qp") ? 2 : scenario.equals("ineligible") ? 3 : 1;
+      if (scenario.equals("error")) {
+        System.setProperty("iorg.api.base", base + "/down");
+      }
+      IorgLauncherActivity launcher = launch(LauncherRouteTest.tester(phone));
+      System.setProperty("iorg.api.base", base);
+      show("launcher (tester +1555010" + phone + ")", launcher);
+      if (scenario.equals("error")) {
+        out.println("-- retry pressed, the server answering again");
+        IorgLauncherActivity retrying = launcher;
+        retrying.findViewById(R.id.connectivity_error_view_layout).performClick();
+        until(() -> retrying.findViewById(R.id.continue_button) != null);
+        show("launcher", launcher);
+      }
+      if (press(launcher, R.id.continue_button) && (scenario.equals("qp") || scenario.equals("fbs2"))) {
+        next(launcher);
+        out.println("-- app started again");
+        show("launcher", launcher = launch(new Intent(Intent.ACTION_MAIN)));
+        press(launcher, R.id.dismiss_button);
+      }
+      next(launcher);
+    }
+    out.close();
+  }
+
+  private boolean press(Activity activity, int id) {
+    View button = activity.findViewById(id);
+    if (button == null || !button.isShown()) {
+      return false;
+    }
+    out.println("-- pressed: " + ((android.widget.TextView) button).getText());
+    return button.performClick();
+  }
+
+  /** Starts the activity the given one asked for, if any, and shows it once it has text. */
+  private void next(Activity from) throws Exception {
+    Intent intent = shadowOf(from).getNextStartedActivity();
+    if (intent != null) {
+      Activity next = Robolectric.buildActivity(
+          Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+      View root = next.getWindow().getDecorView();
+      until(() -> text(root).split("\n").length > 3);
+      show(next.getClass().getSimpleName(), next);
+    }
+  }
+
+  private void show(String what, Activity activity) {
+    out.println("[" + what + (activity.isFinishing() ? ", finishing" : "") + "]");
+    out.print(text(activity.getWindow().getDecorView()).replaceAll("(?m)^", "  "));
+  }
+}
