@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.facebook.R;
 
@@ -55,6 +57,9 @@ public class StartApp {
         press(launcher, R.id.dismiss_button);
       }
       next(launcher);
+      if (press(launcher, R.id.close_button)) {
+        out.println("-- the launcher " + (launcher.isFinishing() ? "closes" : "stays"));
+      }
     }
     out.close();
   }
@@ -75,7 +80,7 @@ public class StartApp {
       Activity next = Robolectric.buildActivity(
           Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
       View root = next.getWindow().getDecorView();
-      until(() -> text(root).split("\n").length > 3);
+      until(() -> text(root).split("\n").length > 3 || webView(root) != null && webView(root).getUrl() != null);
       show(next.getClass().getSimpleName(), next);
     }
   }
@@ -83,5 +88,19 @@ public class StartApp {
   private void show(String what, Activity activity) {
     out.println("[" + what + (activity.isFinishing() ? ", finishing" : "") + "]");
     out.print(text(activity.getWindow().getDecorView()).replaceAll("(?m)^", "  "));
+    WebView web = webView(activity.getWindow().getDecorView());
+    if (web != null && web.getUrl() != null) {
+      out.println("  (web page) " + web.getUrl());
+    }
+  }
+
+  private static WebView webView(View v) {
+    for (int i = 0; v instanceof ViewGroup && !(v instanceof WebView) && i < ((ViewGroup) v).getChildCount(); i++) {
+      WebView found = webView(((ViewGroup) v).getChildAt(i));
+      if (found != null) {
+        return found;
+      }
+    }
+    return v instanceof WebView ? (WebView) v : null;
   }
 }

@@ -43,8 +43,9 @@ public class AddServicesTest {
 
   /** Opens add services from the menu, searches, and taps the result with the name. */
   private Fragment tap(String name) throws Exception {
-    assertEquals(View.VISIBLE, main.findViewById(R.id.add_services_button).getVisibility());
-    main.findViewById(R.id.add_services_button).performClick();
+    View entry = AppRun.menu(main, R.id.add_services_button);
+    assertTrue(entry.isShown());
+    entry.performClick();
     View add = dialog("AddServicesFragment").getView();
     ((EditText) add.findViewById(R.id.search_text)).setText(name);
     add.findViewById(R.id.search_button).performClick();

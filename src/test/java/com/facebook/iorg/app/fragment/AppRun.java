@@ -71,6 +71,12 @@ public final class AppRun {
     return activity.findViewById(id);
   }
 
+  /** Opens the main screen's menu; the entry with the id. */
+  public static View menu(Activity main, int id) throws InterruptedException {
+    main.findViewById(R.id.iorg_action_bar_more_button).performClick();
+    return waitFor(main, R.id.settings_button).getRootView().findViewById(id);
+  }
+
   /** Starts the activity the given one asked for. */
   public static <T extends Activity> T next(Activity from, Class<T> type) {
     Intent intent = shadowOf(from).getNextStartedActivity();

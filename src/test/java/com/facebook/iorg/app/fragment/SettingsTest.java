@@ -46,7 +46,7 @@ public class SettingsTest {
   @Before
   public void setUp() throws Exception {
     main = AppRun.start();
-    main.findViewById(R.id.settings_button).performClick();
+    AppRun.menu(main, R.id.settings_button).performClick();
     settings = AppRun.next(main, IorgSettingsActivity.class);
     store = ServiceLocator.getSettings(AppRun.injector);
   }
@@ -120,7 +120,7 @@ public class SettingsTest {
   }
 
   private View internalSettings(String topUp) throws Exception {
-    assertEquals(View.GONE, main.findViewById(R.id.internal_settings_button).getVisibility());
+    assertFalse(AppRun.menu(main, R.id.internal_settings_button).isShown());
     InternalSettingsActivity internal = Robolectric.buildActivity(InternalSettingsActivity.class).setup().get();
     View root = internal.getWindow().getDecorView();
     AppRun.until(() -> root.findViewWithTag("carrier_id") != null && found(root, "Balance: 0.0", View.FIND_VIEWS_WITH_TEXT) != null);

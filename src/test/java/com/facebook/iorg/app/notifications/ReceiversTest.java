@@ -60,8 +60,8 @@ public class ReceiversTest {
         upload = URLDecoder.decode(upload, StandardCharsets.UTF_8);
       }
       NotificationsTest.restore("uploads.base", previous);
-      assertTrue(upload, upload.contains("\"name\":\"iorg_installed\"") && upload.contains("\"extra\":{\"utm_campaign\":\"launch\","
-          + "\"utm_content\":\"\",\"utm_medium\":\"cpc\",\"utm_source\":\"store\",\"utm_term\":\"\"}"));
+      assertTrue(upload, upload.contains("\"name\":\"iorg_installed\"") && upload.contains("\"extra\":{\"utm_source\":\"store\","
+          + "\"utm_medium\":\"cpc\",\"utm_term\":\"\",\"utm_content\":\"\",\"utm_campaign\":\"launch\"}"));
     }
   }
 
