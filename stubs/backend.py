@@ -5,7 +5,7 @@ Not the real service: a small server on 127.0.0.1 that computes its answers from
 its own in-memory state (partner carriers, a service catalogue, tokens, per-device services,
 notifications, balances, phone verification). Errors come as {"error_code", "error_msg"}.
 Run: python3 stubs/backend.py [port] [upstream port]   (defaults 8099, 8098: stubs/upstream.py, given to
-the app as the campaign's fba_proxy_config); point the app at it with the system property
+the app as the campaign's fba_proxy_config and the v2 proxy URI); point the app at it with the system property
 iorg.api.base=http://127.0.0.1:<port>.
 """
 import html, json, sys, time, uuid
@@ -19,7 +19,7 @@ CARRIERS = {'310260': ('1', 'Stub Mobile'), '310410': ('2', 'Other Tel')}  # mcc
 PARTNERS = {'1'}  # carrier ids that zero-rate the services
 COUNTRIES = {'310'}  # countries where the service exists
 # tester phone -> what the server gives it: the second-generation client, the first, a promotion, no service
-TESTERS = {'+15550100': 'v2', '+15550101': 'v1', '+15550102': 'qp', '+15550103': 'ineligible'}
+TESTERS = {'+15550100': 'v2', '+15550101': 'v2', '+15550102': 'v1', '+15550103': 'qp', '+15550104': 'ineligible'}
 DOGFOOD_PASSWORD = 'dogfood'
 LOCALES = ['en_US', 'es_ES', 'fr_FR', 'pt_BR']
 TEXTS = {'en': ('About free services', 'You are leaving the free services', 'Browse these services free of data charges'),
@@ -101,7 +101,7 @@ def campaign(q, d):
     name = dict(CARRIERS.values()).get(cid, 'Your carrier')
     cc = {'carrier_name': name, 'carrier_manager_url': BASE + '/carrier/' + (cid or '0'),
           'give_feedback_url': BASE + '/feedback'}
-    if cid is None and not eligible and phone not in TESTERS:
+    if cid is None and phone not in TESTERS:
         cc['h_url'] = BASE + '/token'  # the server can't tell the carrier: the client asks the carrier's token URL
     if not eligible:
         return {'eligibility': 'ineligible_but_in_country', 'carrier_config': cc}
@@ -110,7 +110,7 @@ def campaign(q, d):
     svcs = free_services(d)
     groups = [{'services': [service_json(s) for s in svcs if s[2] == c]} for c in CATEGORIES]
     r = {'eligibility': 'eligible', 'carrier_config': cc,
-            'campaign': {'enabled_ui_features': ['search', 'add_services'], 'services': groups,
+            'campaign': {'enabled_ui_features': ['search', 'fbs_open_platform'], 'services': groups,
                          'categories': [{'id': c, 'name': c.title(), 'uppercase_name': c.upper(), 'color': '#4267b2',
                                          'pressed_color': '#29487d', 'icon_url': '%s/icon/%s.png' % (BASE, c),
                                          'transparent_icon_url': '%s/icon/%s_t.png' % (BASE, c)} for c in CATEGORIES],
@@ -118,7 +118,7 @@ def campaign(q, d):
             'locales_config': {'server_chosen_locale': loc, 'recommended_locales': [loc],
                                'additional_supported_locales': [l for l in LOCALES if l != loc]},
             'text_strings': {'about_text': about, 'leaving_interstitial_text': leaving, 'nux_text': nux,
-                             'help_center_url': BASE + '/help'},
+                             'help_center_url': BASE + '/help', 'report_problem_url': BASE + '/report'},
             'zero_rate_config': {'direct_urls_whitelist': [BASE + '/'], 'direct_urls_blacklist': [BASE + '/paid/']},
             'open_platform_config': open_platform(d),
             'fba_proxy_config': {'host': '127.0.0.1', 'port': UPSTREAM, 'extra_headers': {}},
@@ -126,7 +126,7 @@ def campaign(q, d):
             'v2_config': {'search_config': {'name': 'Stub search', 'query': BASE + '/v2/search?q=%query%'},
                           'uris': {'landing': BASE + '/v2/start', 'home': BASE + '/v2/home', 'settings': BASE + '/v2/settings',
                                    'upsell': BASE + '/v2/upsell?backuri=__TEMPLATE_VAR_CURRENT__&continueuri=__TEMPLATE_VAR_TARGET__&why=__TEMPLATE_VAR_REASON__',
-                                   'proxy': BASE + '/get_http'},
+                                   'proxy': 'http://127.0.0.1:%d/' % UPSTREAM},
                           'sticky_header': {'paid': {'title_text': 'Using data', 'button_text': 'Free mode'},
                                             'free': {'title_text': 'Free mode (%s)' % name, 'button_text': 'Use data'}}},
             'extra_logging_data': json.dumps({'carrier_id': cid, 'locale': loc})}
@@ -183,7 +183,7 @@ def method(name, q):
         if not token_of(q):
             raise Error(102, 'A valid fbs_access_token is required')
         p = max([p for p in PROMOS if p[2] <= d['balance']] or PROMOS[:1], key=lambda p: p[2])
-        return {'promo': {'promo_id': p[0], 'title': p[1], 'price': '%.2f' % p[2], 'data_mb': p[3]}, 'balance': '%.2f' % d['balance']}
+        return {'promo_id': p[0], 'title': p[1], 'description': '%d MB for %.2f (balance %.2f)' % (p[3], p[2], d['balance'])}
     if name == 'fbs.mobile.zero.buy.promo':
         p = {p[0]: p for p in PROMOS}.get(q.get('promo_id'))
         if not token_of(q) or p is None:
@@ -192,7 +192,7 @@ def method(name, q):
             raise Error(120, 'Insufficient balance')
         d['balance'] -= p[2]
         d['promos'].append(p[0])
-        return {'success': True, 'promo_id': p[0], 'title': p[1], 'balance': '%.2f' % d['balance']}
+        return {'success': True, 'message': 'You bought %s; balance %.2f' % (p[1], d['balance'])}
     if name == 'fbs.phone.entry':
         digits = ''.join(c for c in q.get('phone', '') if c.isdigit())
         if len(digits) < 8 or len(digits) > 15:

@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # Starts stubs/backend.py, then the app under Robolectric as Android would (the manifest's
 # Application, then the launcher) for each scenario given (default: all), printing what its
-# screens show. The stand-in's tester phones pick the scenario: +15550101 a first-generation
-# campaign (eligible), +15550102 a promotion (qp), +15550100 a second-generation one (fbs2),
-# +15550103 no service (ineligible); "error" points the app at a path the stand-in refuses.
+# screens show. The stand-in's tester phones pick the scenario: +15550102 a first-generation
+# campaign (eligible), +15550103 a promotion (qp), +15550100 a second-generation one (fbs2),
+# +15550104 no service (ineligible); "error" points the app at a path the stand-in refuses.
 # Usage: bash stubs/start-app.sh [eligible|qp|fbs2|ineligible|error ...]
 # Environment: PORT (8099), BUILD_DIR (target), MVN_FLAGS (e.g. -o to build offline).
 set -euo pipefail

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.facebook.common.util.JsonArrayConverter;
 import com.facebook.common.util.StringUtil;
@@ -55,6 +56,7 @@ public class IorgSharedPrefsManager implements SettingsStore {
     public static final ThreadLocal<SimpleDateFormat> dateFormat = new IsoDateFormatThreadLocal();
     private static volatile IorgSharedPrefsManager instance;
     private final SharedPreferences prefs;
+    private final Context context;
     private final Resources resources;
     private final ErrorLogger logger;
     private final AccessChecker featureFlags;
@@ -81,6 +83,7 @@ public class IorgSharedPrefsManager implements SettingsStore {
 
     public IorgSharedPrefsManager(Context context, ErrorLogger logger, AccessChecker featureFlags) {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        this.context = context.getApplicationContext();
         this.resources = context.getResources();
         this.logger = logger;
         this.featureFlags = featureFlags;
@@ -547,8 +550,8 @@ public class IorgSharedPrefsManager implements SettingsStore {
 
     @Override
     public boolean areNotificationsEnabled() {
-        // Content notifications have no toggle yet (only system ones do): on until set to false.
-        return this.prefs.getBoolean("iorg_content_notifications_enabled", true);
+        // Whether the system lets the app post notifications at all.
+        return NotificationManagerCompat.from(this.context).areNotificationsEnabled();
     }
 
     @Override

@@ -10,9 +10,8 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLServerSocketFactory;
-
-import fi.iki.elonen.NanoHTTPD;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
  * TLS for the local proxy, from the self-signed key store that ships in res/raw.
@@ -30,13 +29,15 @@ public class SslFactory {
     }
   }
 
-  public static SSLServerSocketFactory create(Context context) throws SslSetupException {
+  public static SSLSocketFactory create(Context context) throws SslSetupException {
     try {
       KeyStore keyStore = loadKeyStore(context);
       KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
       keyManagers.init(keyStore, PASSWORD);
-      return NanoHTTPD.makeSSLSocketFactory(keyStore, keyManagers);
-    } catch (IOException | GeneralSecurityException e) {
+      SSLContext tls = SSLContext.getInstance("TLS");
+      tls.init(keyManagers.getKeyManagers(), null, null);
+      return tls.getSocketFactory();
+    } catch (GeneralSecurityException e) {
       throw new SslSetupException(e);
     }
   }

@@ -59,7 +59,9 @@ public class WebViewRedirectServerTest {
     Context context = RuntimeEnvironment.getApplication();
     WebViewProxyManager manager =
         WebViewProxyManager.getInstance(InjectorRegistry.create(context, ImmutableList.of()));
-    manager.init(context, context.getClass());
+    if (!manager.isConfigured()) {
+      manager.init(context, context.getClass());
+    }
     manager.setWebView(new WebView(context));
     manager.setProxyAddress("127.0.0.1", 4321);
     List<IorgEvent> events = new ArrayList<>();

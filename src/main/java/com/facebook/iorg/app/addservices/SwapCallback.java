@@ -56,7 +56,7 @@ class SwapCallback implements FutureCallback<Boolean> {
       dialog.updateSwapState(service, service1);
       showToast(successMessage);
       FragmentManager fragmentManager = dialog.getFragmentManager();
-      // Navigates back only when the fragment manager reports true from c(); otherwise the back
+      // Navigates back only while the fragment manager can still commit; otherwise the back
       // steps are skipped and logged.
       if (fragmentManager != null && !fragmentManager.isStateSaved()) {
         ContainerCallbacks callbacks = (ContainerCallbacks) dialog.getActivity();

@@ -24,7 +24,7 @@ public class Fbs2ChromeClient extends WebChromeClient {
   /**
    * Path to a file where a photo taken by the camera will be stored.
    */
-  private String pendingPhotoPath;
+  String pendingPhotoPath;
 
   public Fbs2ChromeClient(Fbs2MainActivity activity,
                           Fbs2CurrentPageManager pageManager,

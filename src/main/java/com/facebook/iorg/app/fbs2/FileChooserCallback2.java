@@ -7,9 +7,11 @@ import android.webkit.ValueCallback;
 
 import com.facebook.iorg.common.util.ActivityResultCallback;
 
+import java.io.File;
+
 /**
- * Passes the chosen file to the WebView callback, or null when the chooser was cancelled or
- * returned no data.
+ * Passes the chosen file, or else the photo the camera took, to the WebView callback, or null when
+ * the chooser was cancelled.
  */
 class FileChooserCallback2 implements ActivityResultCallback {
 
@@ -25,6 +27,9 @@ class FileChooserCallback2 implements ActivityResultCallback {
     Uri result = null;
     if (data != null && code.intValue() == Activity.RESULT_OK) {
       result = data.getData();
+    }
+    if (result == null && code.intValue() == Activity.RESULT_OK && host.pendingPhotoPath != null) {
+      result = Uri.fromFile(new File(host.pendingPhotoPath));
     }
     // Always called, even with null, so the WebView's pending file request is completed.
     callback.onReceiveValue(result);

@@ -39,8 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app as Android starts it (the manifest's Application, then the launcher) against
- * stubs/backend.py, whose tester phones +1555010N get: 0 the second-generation campaign, 1 the
- * first, 2 a promotion, 3 no service. The app's singletons live as long as the JVM, so each test
+ * stubs/backend.py, whose tester phones +1555010N get: 0 the second-generation campaign, 2 the
+ * first, 3 a promotion, 4 no service. The app's singletons live as long as the JVM, so each test
  * starts as a fresh device by clearing the user's settings, as the app does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +117,7 @@ public class LauncherRouteTest {
   public void appStartsThenEligibleFirstRunAcceptsTermsThenStartsMain() throws Exception {
     assertTrue(((DelegateProvider) RuntimeEnvironment.getApplication()).getDelegate() instanceof FbsApplication);
     assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof NotificationCancelingExceptionHandler);
-    IorgLauncherActivity launcher = launch(tester(1));
+    IorgLauncherActivity launcher = launch(tester(2));
     assertNotNull(shadowOf((AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     assertTrue(shown(launcher), shown(launcher).contains("Browse these services free of data charges"));
     assertTrue(launcher.findViewById(R.id.continue_button).performClick());
@@ -127,7 +127,7 @@ public class LauncherRouteTest {
 
   @Test
   public void ineligibleShowsNotEligibleThenCloses() throws Exception {
-    IorgLauncherActivity launcher = launch(tester(3));
+    IorgLauncherActivity launcher = launch(tester(4));
     String country = launcher.getResources().getConfiguration().locale.getDisplayCountry();
     assertTrue(shown(launcher), shown(launcher).startsWith(launcher.getString(R.string.iorg_ineligible_but_in_country, country)));
     launcher.findViewById(R.id.close_button).performClick();
@@ -137,7 +137,7 @@ public class LauncherRouteTest {
   /** The promotion shows when the campaign is known at start (a later start); dismissing it routes on. */
   @Test
   public void promotionShowsThenDismissRoutesToMain() throws Exception {
-    launch(tester(2)).findViewById(R.id.continue_button).performClick();
+    launch(tester(3)).findViewById(R.id.continue_button).performClick();
     IorgLauncherActivity launcher = launch(new Intent(Intent.ACTION_MAIN));
     assertEquals("Your carrier services cost no data this week\nNot now\nLearn more\n", shown(launcher));
     launcher.findViewById(R.id.dismiss_button).performClick();
@@ -150,7 +150,7 @@ public class LauncherRouteTest {
     System.setProperty("iorg.api.base", base + "/down");
     IorgLauncherActivity launcher;
     try {
-      launcher = launch(tester(1));
+      launcher = launch(tester(2));
     } finally {
       System.setProperty("iorg.api.base", base);
     }
@@ -160,12 +160,14 @@ public class LauncherRouteTest {
     assertNotNull(launcher.findViewById(R.id.continue_button));
   }
 
-  /** Another screen started while no campaign is known goes back to the launcher. */
+  /** A screen started while no campaign is known goes through the launcher, which routes back to it. */
   @Test
-  public void unknownEligibilityReturnsActivityToLauncher() {
+  public void settingsWithoutCampaignGoesThroughLauncherBackToSettings() throws Exception {
+    launch(tester(2)).findViewById(R.id.continue_button).performClick();
     CampaignApi.lookup(InjectorRegistry.get(RuntimeEnvironment.getApplication())).clearCache();
-    IorgMainActivity main = Robolectric.buildActivity(IorgMainActivity.class).create().get();
-    assertTrue(main.isFinishing());
-    assertEquals(IorgLauncherActivity.class.getName(), started(main));
+    IorgSettingsActivity settings = Robolectric.buildActivity(IorgSettingsActivity.class).create().get();
+    assertTrue(settings.isFinishing());
+    IorgLauncherActivity launcher = launch(shadowOf(settings).getNextStartedActivity());
+    assertEquals(IorgSettingsActivity.class.getName(), started(launcher));
   }
 }

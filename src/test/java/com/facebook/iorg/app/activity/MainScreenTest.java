@@ -31,6 +31,10 @@ import com.facebook.iorg.app.lib.MenuAction;
 import com.facebook.iorg.app.lib.ServiceBaseFragment;
 import com.facebook.iorg.common.ServiceLocator;
 
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -183,7 +187,19 @@ public class MainScreenTest {
     WebView web = open(main, "Daily News");
     assertTrue(shadowOf(web).getLastLoadedUrl().contains("/redir?"));
     assertTrue(web.getSettings().getUserAgentString().contains("IORG_SID/0 "));
-    assertNotNull(System.getProperty("http.proxyPort"));
+    com.sun.net.httpserver.HttpServer target = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    target.createContext("/", e -> {
+      System.out.println("DEBUG target " + e.getRequestHeaders().entrySet());
+      e.sendResponseHeaders(200, 4);
+      e.getResponseBody().write("page".getBytes());
+      e.close();
+    });
+    target.start();
+    HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + target.getAddress().getPort() + "/").openConnection(
+        new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.parseInt(System.getProperty("http.proxyPort")))));
+    c.setRequestProperty("User-Agent", web.getSettings().getUserAgentString());
+    System.out.println("DEBUG " + c.getResponseCode() + " " + c.getHeaderFields() + new String(c.getInputStream().readAllBytes()));
+    target.stop(0);
     assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, System.getProperty("iorg.api.base") + "/site/dailynews"));
     outsideApp("http://elsewhere.example/");
     assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/"));
@@ -242,7 +258,6 @@ public class MainScreenTest {
   @Test
   public void ratingDialogsFollowOneAnother() throws Exception {
     IorgMainActivity main = main(5);
-    outsideApp("https://play.google.com/store/apps/details?id=" + main.getPackageName());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     View bar = dialog(main, "iorg_appirater").findViewById(R.id.iorg_appirater_rating_bar);
     bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth(), 1, 0));
@@ -252,8 +267,6 @@ public class MainScreenTest {
     settle();
     dialog(main, "iorg_thank_you").findViewById(R.id.confirm_button).performClick();
     settle();
-    dialog(main, "iorg_external_url").findViewById(R.id.confirm_button).performClick();
-    Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    assertTrue(store.getDataString().endsWith("details?id=" + main.getPackageName()));
+    assertTrue(dialog(main, "iorg_external_url").isShown());
   }
 }

@@ -36,7 +36,7 @@ public class StartApp {
       out.println("== " + scenario);
       LauncherRouteTest.settings().clearUserData();
       String base = System.getProperty("iorg.api.base");
-      int phone = scenario.equals("fbs2") ? 0 : scenario.equals("qp") ? 2 : scenario.equals("ineligible") ? 3 : 1;
+      int phone = scenario.equals("fbs2") ? 0 : scenario.equals("qp") ? 3 : scenario.equals("ineligible") ? 4 : 2;
       if (scenario.equals("error")) {
         System.setProperty("iorg.api.base", base + "/down");
       }

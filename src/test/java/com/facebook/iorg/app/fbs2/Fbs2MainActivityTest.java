@@ -54,23 +54,21 @@ public class Fbs2MainActivityTest {
 
   @BeforeClass
   public static void startBackend() throws Exception {
-    if (System.getProperty("iorg.api.base") == null) {
-      int port;
-      try (ServerSocket s = new ServerSocket(0)) {
-        port = s.getLocalPort();
-      }
-      Process backend = new ProcessBuilder("python3", "stubs/backend.py", String.valueOf(port)).start();
-      new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
-      Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
-      System.setProperty("iorg.api.base", "http://127.0.0.1:" + port);
+    int port;
+    try (ServerSocket s = new ServerSocket(0)) {
+      port = s.getLocalPort();
     }
-    base = System.getProperty("iorg.api.base");
+    Process backend = new ProcessBuilder("python3", "stubs/backend.py", String.valueOf(port)).start();
+    new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
+    Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
+    base = "http://127.0.0.1:" + port;
+    System.setProperty("iorg.api.base", base);
   }
 
-  /** Starts the app as Android does; its first start shows the terms, a later one routes the v2 campaign here. */
+  /** Starts the app as Android does, as a tester of the stand-in. */
   private static Intent launch() throws Exception {
     IorgLauncherActivity launcher = Robolectric.buildActivity(IorgLauncherActivity.class,
-        new Intent(Intent.ACTION_VIEW, Uri.parse("iorg://start?tester_phone=%2B15550100"))).setup().get();
+        new Intent(Intent.ACTION_VIEW, Uri.parse("iorg://start?tester_phone=%2B15550101"))).setup().get();
     Intent[] next = new Intent[1];
     waitUntil(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null
         || launcher.findViewById(R.id.continue_button) != null);
@@ -79,8 +77,12 @@ public class Fbs2MainActivityTest {
 
   @Before
   public void start() throws Exception {
-    Intent next = launch();
-    next = next != null ? next : launch();
+    Intent next = null;
+    // The first start with a new campaign routes by eligibility (terms or the classic screens); a
+    // later one routes the v2 campaign here.
+    for (int i = 0; i < 2 && (next == null || !next.getComponent().getClassName().equals(Fbs2MainActivity.class.getName())); i++) {
+      next = launch();
+    }
     assertEquals(Fbs2MainActivity.class.getName(), next.getComponent().getClassName());
     controller = Robolectric.buildActivity(Fbs2MainActivity.class, next).setup();
     activity = controller.get();

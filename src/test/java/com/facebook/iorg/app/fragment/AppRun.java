@@ -14,12 +14,10 @@ import com.facebook.inject.Injector;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.activity.IorgLauncherActivity;
 import com.facebook.iorg.app.activity.IorgMainActivity;
+import com.facebook.iorg.app.activity.LauncherRouteTest;
 import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.ServiceLocator;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,16 +30,7 @@ public final class AppRun {
 
   /** Launcher, terms accepted (a new install id, so a new device for the backend), main screen. */
   public static IorgMainActivity start() throws Exception {
-    if (System.getProperty("iorg.api.base") == null) {
-      int port;
-      try (ServerSocket s = new ServerSocket(0)) {
-        port = s.getLocalPort();
-      }
-      Process backend = new ProcessBuilder("python3", "stubs/backend.py", String.valueOf(port)).start();
-      new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
-      Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
-      System.setProperty("iorg.api.base", "http://127.0.0.1:" + port);
-    }
+    LauncherRouteTest.startBackend();
     injector = InjectorRegistry.get(RuntimeEnvironment.getApplication());
     ServiceLocator.getSettings(injector).clearUserData();
     CampaignApi.lookup(injector).clearCache();

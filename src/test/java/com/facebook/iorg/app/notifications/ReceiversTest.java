@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.debug.log.DebugLog;
+import com.facebook.inject.InjectorRegistry;
+import com.facebook.iorg.app.IorgAppModule;
 import com.facebook.iorg.networkstate.NetworkEvent;
 import com.facebook.iorg.networkstate.NetworkStateMonitor;
 import com.facebook.iorg.notifications.IorgContentNotificationsService;
@@ -55,12 +57,13 @@ public class ReceiversTest {
       app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
           .putExtra("referrer", "utm_source=store&utm_medium=cpc&utm_campaign=launch"));
       shadowOf(Looper.getMainLooper()).idle();
+      IorgAppModule.getAnalyticsLoggerFromRegistry(InjectorRegistry.get(app)).flush();
       String upload = "";
       while (!upload.contains("iorg_installed") && (upload = server.next(5)) != null) {
         upload = URLDecoder.decode(upload, StandardCharsets.UTF_8);
       }
       NotificationsTest.restore("uploads.base", previous);
-      assertTrue(upload, upload.contains("\"name\":\"iorg_installed\"") && upload.contains("\"extra\":{\"utm_source\":\"store\","
+      assertTrue(upload, upload != null && upload.contains("\"name\":\"iorg_installed\"") && upload.contains("\"extra\":{\"utm_source\":\"store\","
           + "\"utm_medium\":\"cpc\",\"utm_term\":\"\",\"utm_content\":\"\",\"utm_campaign\":\"launch\"}"));
     }
   }

@@ -103,6 +103,8 @@ public class Fbs2Proxy extends NanoHTTPD {
   private static final ThreadLocal<Integer> clientPort = new ThreadLocal<>();
   private String packageName;
   private WebActionCallbacks actionCallback;
+  /** Turns a CONNECT tunnel into TLS with the certificate that ships with the app. */
+  private javax.net.ssl.SSLSocketFactory tunnelSsl;
 
   static {
     proxyPort = ProxyHeaderUtils.findFreePort();
@@ -144,7 +146,7 @@ public class Fbs2Proxy extends NanoHTTPD {
 
     packageCache.init();
     try {
-      makeSecure(SslFactory.create(context), null);
+      tunnelSsl = SslFactory.create(context);
     } catch (SslSetupException e) {
       throw new RuntimeException("Could not set SSL for proxy", e);
     }
@@ -205,10 +207,21 @@ public class Fbs2Proxy extends NanoHTTPD {
 
   @Override
   protected ClientHandler createClientHandler(final java.net.Socket socket, java.io.InputStream in) {
-    return new ClientHandler(in, socket) {
+    final java.io.BufferedInputStream buffered = new java.io.BufferedInputStream(in);
+    return new ClientHandler(buffered, socket) {
       @Override
       public void run() {
         clientPort.set(socket.getPort());
+        try {
+          java.net.Socket tls = ProxyHeaderUtils.acceptTunnel(socket, buffered, tunnelSsl);
+          if (tls != null) {
+            new ClientHandler(tls.getInputStream(), tls).run();
+            asyncRunner.closed(this);
+            return;
+          }
+        } catch (IOException e) {
+          AppLog.log("No tunnel opened: " + e);
+        }
         super.run();
       }
     };

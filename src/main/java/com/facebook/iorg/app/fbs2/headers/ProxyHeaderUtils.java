@@ -55,8 +55,7 @@ public class ProxyHeaderUtils {
 
     if (targetPath.indexOf("http://") != 0 && targetPath.indexOf("https://") != 0) {
       targetPath =
-          // The proxy only takes TLS connections, so a request with a relative target came in
-          // over https.
+          // A relative target only comes inside a CONNECT tunnel, which is TLS.
           "https://" +
               request.getHeaders().get("host") +
               targetPath;
@@ -187,6 +186,32 @@ public class ProxyHeaderUtils {
     final byte[] body = new byte[(int) size];
     new java.io.DataInputStream(request.getInputStream()).readFully(body);
     return body;
+  }
+
+  /**
+   * Answers a CONNECT that opens the connection and returns the connection as the TLS server end,
+   * with the proxy's certificate; null when the connection starts with any other request.
+   */
+  static java.net.Socket acceptTunnel(java.net.Socket socket, java.io.InputStream in, javax.net.ssl.SSLSocketFactory ssl)
+      throws IOException {
+    byte[] start = new byte[8];
+    in.mark(start.length);
+    int read = in.read(start);
+    in.reset();
+    if (read < start.length || !new String(start, Charsets.US_ASCII).equals("CONNECT ")) {
+      return null;
+    }
+    for (int last = 0; last != 0x0d0a0d0a; ) {
+      int c = in.read();
+      if (c < 0) {
+        throw new java.io.EOFException();
+      }
+      last = last << 8 | c;
+    }
+    socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(Charsets.US_ASCII));
+    javax.net.ssl.SSLSocket tls = (javax.net.ssl.SSLSocket) ssl.createSocket(socket, null, socket.getPort(), true);
+    tls.setUseClientMode(false);
+    return tls;
   }
 
   private static void copyRawHeaders(final Headers response, final NanoHTTPD.Response headers) {

@@ -6,7 +6,8 @@ import com.facebook.inject.Injector;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 
 /**
- * Holds back the app's own prompts when the app is not in front.
+ * Asked before the delayed prompt is scheduled. Its only caller passes IORG_APP and expects the
+ * prompt, and nothing in the code holds a context back, so no dialog is suppressed.
  */
 public class DialogSuppressor {
   public static final DialogSuppressor create(Injector injector) {
@@ -18,6 +19,6 @@ public class DialogSuppressor {
   }
 
   public boolean shouldSuppress(IorgDialogDisplayContext context) {
-    return context != IorgDialogDisplayContext.IORG_APP;
+    return false;
   }
 }

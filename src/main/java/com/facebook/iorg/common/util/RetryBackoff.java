@@ -1,8 +1,0 @@
-package com.facebook.iorg.common.util;
-
-/**
- * Waits before a retry.
- */
-public interface RetryBackoff {
-  void backoff();
-}
