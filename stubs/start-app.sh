@@ -11,9 +11,13 @@ cd "$(dirname "$0")/.."
 port=${PORT:-8099}
 build=$(realpath -m "${BUILD_DIR:-target}")
 mkdir -p "$build"
+python3 -c "import socket; socket.create_server(('127.0.0.1', $port)).close()" 2>/dev/null \
+  || { echo "port $port is in use: set PORT" >&2; exit 1; }
 python3 stubs/backend.py "$port" >"$build/start-backend.log" 2>&1 &
-pid=$!; trap 'kill $pid' EXIT
-sleep 1
+pid=$!; trap 'kill $pid 2>/dev/null || true' EXIT
+until grep -q "stand-in on" "$build/start-backend.log"; do
+  kill -0 $pid 2>/dev/null || { cat "$build/start-backend.log"; exit 1; }; sleep 0.2
+done
 out="$build/start-app.txt"; rm -f "$out"
 mvn -q -B ${MVN_FLAGS:-} test -Dbuild.dir="$build" -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.scenarios="${*:-eligible qp fbs2 ineligible error}" -Dstart.out="$out" \

@@ -134,12 +134,15 @@ public class LauncherRouteTest {
     assertTrue(launcher.isFinishing());
   }
 
-  /** The promotion shows when the campaign is known at start (a later start); dismissing it routes on. */
+  /** The promotion shows when the campaign is known at start (a later start): its button opens the
+   * URL, dismissing it routes on. */
   @Test
   public void promotionShowsThenDismissRoutesToMain() throws Exception {
     launch(tester(3)).findViewById(R.id.continue_button).performClick();
     IorgLauncherActivity launcher = launch(new Intent(Intent.ACTION_MAIN));
     assertEquals("Your carrier services cost no data this week\nNot now\nLearn more\n", shown(launcher));
+    launcher.findViewById(R.id.primary_button).performClick();
+    assertEquals(System.getProperty("iorg.api.base") + "/help", shadowOf(launcher).getNextStartedActivity().getDataString());
     launcher.findViewById(R.id.dismiss_button).performClick();
     assertEquals(IorgMainActivity.class.getName(), started(launcher));
   }

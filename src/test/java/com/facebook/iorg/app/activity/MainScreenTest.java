@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.R;
@@ -30,11 +31,8 @@ import com.facebook.iorg.app.lib.IorgWebFragment;
 import com.facebook.iorg.app.lib.MenuAction;
 import com.facebook.iorg.app.lib.ServiceBaseFragment;
 import com.facebook.iorg.common.ServiceLocator;
+import com.facebook.iorg.proxy.HttpProxyServer;
 
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -187,19 +185,10 @@ public class MainScreenTest {
     WebView web = open(main, "Daily News");
     assertTrue(shadowOf(web).getLastLoadedUrl().contains("/redir?"));
     assertTrue(web.getSettings().getUserAgentString().contains("IORG_SID/0 "));
-    com.sun.net.httpserver.HttpServer target = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    target.createContext("/", e -> {
-      System.out.println("DEBUG target " + e.getRequestHeaders().entrySet());
-      e.sendResponseHeaders(200, 4);
-      e.getResponseBody().write("page".getBytes());
-      e.close();
-    });
-    target.start();
-    HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + target.getAddress().getPort() + "/").openConnection(
-        new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.parseInt(System.getProperty("http.proxyPort")))));
-    c.setRequestProperty("User-Agent", web.getSettings().getUserAgentString());
-    System.out.println("DEBUG " + c.getResponseCode() + " " + c.getHeaderFields() + new String(c.getInputStream().readAllBytes()));
-    target.stop(0);
+    assertEquals(HttpProxyServer.fromInjector(InjectorRegistry.get(main)).getLocalAddress().get(),
+        Integer.valueOf(System.getProperty("http.proxyPort")));
+    shadowOf(web).getWebChromeClient().onProgressChanged(web, 50);
+    assertEquals(50, ((ProgressBar) current(main).getView().findViewById(R.id.progress_bar)).getProgress());
     assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, System.getProperty("iorg.api.base") + "/site/dailynews"));
     outsideApp("http://elsewhere.example/");
     assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/"));

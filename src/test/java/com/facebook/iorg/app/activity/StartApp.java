@@ -89,7 +89,7 @@ public class StartApp {
     out.println("[" + what + (activity.isFinishing() ? ", finishing" : "") + "]");
     out.print(text(activity.getWindow().getDecorView()).replaceAll("(?m)^", "  "));
     WebView web = webView(activity.getWindow().getDecorView());
-    if (web != null && web.getUrl() != null) {
+    if (web != null && web.isShown() && web.getUrl() != null) {
       out.println("  (web page) " + web.getUrl());
     }
   }

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -117,6 +121,26 @@ public class SettingsTest {
       System.setProperty("iorg.api.base", base);
     }
     AppRun.until(() -> "fr_FR".equals(store.getAppLocale()));
+  }
+
+  /** Mobile data off: the screen says so, and loads again once the network returns. */
+  @Test
+  public void connectivityScreenRetriesWhenTheNetworkReturns() throws Exception {
+    ConnectivityManager connectivity = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo network = connectivity.getActiveNetworkInfo();
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    shadowOf((TelephonyManager) settings.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(false);
+    String base = System.getProperty("iorg.api.base");
+    System.setProperty("iorg.api.base", base + "/down");
+    try {
+      selectLanguage("pt");
+      AppRun.waitFor(settings, R.id.mobile_data_is_off_layout);
+    } finally {
+      System.setProperty("iorg.api.base", base);
+    }
+    shadowOf(connectivity).setActiveNetworkInfo(network);
+    settings.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network));
+    AppRun.until(() -> "pt_BR".equals(store.getAppLocale()));
   }
 
   private View internalSettings(String topUp) throws Exception {

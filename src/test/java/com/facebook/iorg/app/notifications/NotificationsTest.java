@@ -91,6 +91,7 @@ public class NotificationsTest {
   public void bootAlarmPostsThenReportsSeenThenClicked() throws Exception {
     List<Notification> posted = fire(1);
     assertEquals("Welcome", shadowOf(posted.get(0)).getContentTitle());
+    assertEquals(Integer.valueOf(4 * 3600), ServiceLocator.getSettings(InjectorRegistry.get(app)).getPushNotificationsAlarmInterval());
     fire(2);
     assertTrue(fetches.get(1), fetches.get(1).contains("[{\"id\":\"welcome\",\"action\":\"SEEN\"}]"));
     Robolectric.buildActivity(IorgLauncherActivity.class, shadowOf(posted.get(0).contentIntent).getSavedIntent()).setup();

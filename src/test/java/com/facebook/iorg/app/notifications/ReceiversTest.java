@@ -40,14 +40,15 @@ public class ReceiversTest {
   private final Application app = RuntimeEnvironment.getApplication();
 
   @Test
-  public void connectivityChangeReachesAListenerAfterTheInitialState() {
+  public void connectivityAndTetheringReachAListenerAfterTheInitialState() {
     List<NetworkEvent> events = new ArrayList<>();
     BroadcastReceiver receiver = NetworkStateMonitor.register(app, events::add);
     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", ShadowNetworkInfo.newInstance(
         NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+    app.sendBroadcast(new Intent("android.net.conn.TETHER_STATE_CHANGED").putStringArrayListExtra("activeArray", new ArrayList<>(Arrays.asList("wlan0"))));
     shadowOf(Looper.getMainLooper()).idle();
     NetworkStateMonitor.unregister(app, receiver);
-    assertEquals(Arrays.asList(NetworkEvent.CONNECTED_TO_MOBILE, NetworkEvent.CONNECTED_TO_WIFI), events);
+    assertEquals(Arrays.asList(NetworkEvent.CONNECTED_TO_MOBILE, NetworkEvent.CONNECTED_TO_WIFI, NetworkEvent.CONNECTED_TO_TETHERING_OR_HOTSPOT), events);
   }
 
   @Test

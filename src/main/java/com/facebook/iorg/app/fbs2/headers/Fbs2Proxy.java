@@ -257,7 +257,7 @@ public class Fbs2Proxy extends NanoHTTPD {
       body = new byte[] {};
       if (actionCallback != null) {
         int maxMb = (int) (maxBodySize / 1024 / 1024);
-        actionCallback.showError(resources.getString(R.string.error_upload_image_size, maxMb));
+        actionCallback.showWarning(resources.getString(R.string.error_upload_image_size, maxMb));
       }
       errorLogger.logEvent(IorgEvent.FBS2_UPLOAD_FILE_TOO_BIG);
     }

@@ -155,8 +155,9 @@ public class Fbs2ProxyTest {
   /** http to the service's hosts: local redirect to https. */
   @Test
   public void redirectsServiceHostToHttps() throws Exception {
-    String reply = send("GET http://0.freebasics.com/a HTTP/1.1\r\nHost: 0.freebasics.com");
-    assertTrue(reply, reply.startsWith("HTTP/1.1 307") && reply.contains("Location: https://0.freebasics.com/a"));
+    String host = ServiceUris.fromPreferences((t, m, c) -> { }, settings).getHomeUri().getHost();
+    String reply = send("GET http://" + host + "/a HTTP/1.1\r\nHost: " + host);
+    assertTrue(reply, reply.startsWith("HTTP/1.1 307") && reply.contains("Location: https://" + host + "/a"));
   }
 
   /** A body over the free plan's 1 MB is dropped, the error shown. */
@@ -165,7 +166,7 @@ public class Fbs2ProxyTest {
     send("POST " + server + "up HTTP/1.1\r\nHost: x\r\nContent-Length: 1048577");
     assertEquals("POST /up", seen.get("path"));
     assertEquals("0", seen.get("body"));
-    assertTrue(calls.toString(), calls.contains("showError"));
+    assertTrue(calls.toString(), calls.contains("showWarning"));
   }
 
   /** A signed X-IOrg-App-Action on the answer reaches WebAppActionHandler. */
