@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -189,6 +190,10 @@ public class MainScreenTest {
         Integer.valueOf(System.getProperty("http.proxyPort")));
     shadowOf(web).getWebChromeClient().onProgressChanged(web, 50);
     assertEquals(50, ((ProgressBar) current(main).getView().findViewById(R.id.progress_bar)).getProgress());
+    shadowOf(web).setCanGoBack(true);
+    main.onBackPressed();
+    assertEquals(1, shadowOf(web).getGoBackInvocations());
+    assertTrue(current(main) instanceof IorgWebFragment);
     assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, System.getProperty("iorg.api.base") + "/site/dailynews"));
     outsideApp("http://elsewhere.example/");
     assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/"));
@@ -214,6 +219,13 @@ public class MainScreenTest {
     main.onKeyDown(KeyEvent.KEYCODE_MENU, menuKey);
     main.onBackPressed();
     assertFalse(main.menu.isShown());
+    main.onBackPressed();
+    settle();
+    ((ViewGroup) main.findViewById(R.id.tabs_section)).getChildAt(1).performClick();
+    main.onBackPressed();
+    assertEquals(0, ((ViewPager) main.findViewById(R.id.iorg_view_pager)).getCurrentItem());
+    main.onBackPressed();
+    assertTrue(main.isFinishing());
   }
 
   @Test
