@@ -209,6 +209,7 @@ public class MainScreenTest {
     KeyEvent menuKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU);
     main.onKeyDown(KeyEvent.KEYCODE_MENU, menuKey);
     assertTrue(main.menu.isShown());
+    assertTrue(main.findViewById(R.id.add_services_button).isShown());
     main.findViewById(R.id.bookmarks_button).performClick();
     settle();
     assertEquals("Bookmarks", current(main).getTitle());
