@@ -148,6 +148,8 @@ def method(name, q):
         raise Error(100, 'bsid is required')
     if q.get('dogfood_password') not in (None, DOGFOOD_PASSWORD):
         raise Error(190, 'Invalid dogfood password')
+    if not q.get('tester_phone_number', '+1').lstrip('+').isdigit():
+        raise Error(100, 'Invalid tester phone number')
     d = device(q['bsid'])
     if name == 'fbs.mobile.zero.campaign':
         return campaign(q, d)

@@ -37,6 +37,17 @@ public class UploadServer implements AutoCloseable {
     return requests.poll(seconds, TimeUnit.SECONDS);
   }
 
+  /** The next request to a path starting with path (others, such as the app's analytics, skipped), or null after seconds. */
+  public String next(String path, long seconds) throws InterruptedException {
+    long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
+    for (String r; (r = requests.poll(end - System.nanoTime(), TimeUnit.NANOSECONDS)) != null; ) {
+      if (r.substring(r.indexOf(' ') + 1).startsWith(path)) {
+        return r;
+      }
+    }
+    return null;
+  }
+
   @Override
   public void close() {
     server.stop(0);

@@ -2,69 +2,62 @@ package com.facebook.analytics2.logger;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
+import android.os.Looper;
 
-import com.facebook.analytics2.uploader.okhttp3.OkHttp3AnalyticsUploader;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InjectorRegistry;
+import com.facebook.iorg.app.DeferredShowScheduler;
+import com.facebook.iorg.app.UserAgentProvider;
 import com.facebook.iorg.common.IorgEvent;
+import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.report.UploadServer;
 
-import okhttp3.OkHttpClient;
+import java.time.Duration;
+import java.util.Map;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.Map;
-
-/** Events logged while the app is in the foreground are batched, then uploaded when it goes to the background. */
+/**
+ * The app's analytics (IorgAnalyticsUploader): LAUNCHED from the app's start is uploaded; events
+ * logged while an activity is in the foreground wait until the app goes to the background.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EventLoggerTest {
-  static String url;
+  static UploadServer server;
 
-  public static class Uploader extends OkHttp3AnalyticsUploader {
-    public Uploader(Context context) {
-      super(context);
-    }
+  @BeforeClass
+  public static void startServer() throws Exception {
+    server = new UploadServer();
+    System.setProperty("uploads.base", server.url());
+  }
 
-    @Override protected OkHttpClient b() { return new OkHttpClient(); }
-
-    @Override protected String c() { return "test-agent"; }
-
-    @Override protected String d() { return "app|token"; }
-
-    @Override protected String e() { return url; }
+  @AfterClass
+  public static void stopServer() {
+    server.close();
   }
 
   @Test
-  public void batchIsUploadedWhenAppGoesToBackground() throws Exception {
-    boolean[] foreground = {true};
-    db source = new db() {
-      @Override protected String d() { return "device-1"; }
-    };
-    try (UploadServer server = new UploadServer()) {
-      url = server.url() + "/logging_client_events";
-      EventLogger logger = new EventLoggerBuilder(RuntimeEnvironment.getApplication())
-          .setUploadCondition(() -> !foreground[0]).setSource(source)
-          .setConfig(new g() {
-            @Override public String a() { return "42"; }
-            @Override public String b() { return "1.0"; }
-            @Override public int c() { return 1; }
-          })
-          .setAppInfo(() -> "main").setUploader(Uploader.class).setFilter(event -> true).build();
-      logger.logEvent(IorgEvent.LAUNCHED.config, Map.of("user_id", "7"));
-      logger.logEvent(IorgEvent.PAUSED.config, Map.of());
-      assertNull(server.next(1));
-      foreground[0] = false;
-      source.a();
-      String upload = server.next(5);
-      assertTrue(upload, upload.startsWith("POST /logging_client_events\ntest-agent\napplication/x-www-form-urlencoded\naccess_token=app%7Ctoken&"));
-      assertTrue(upload, upload.contains("iorg_launched") && upload.contains("iorg_paused") && upload.contains("device-1"));
-      assertNull(server.next(1));
-    }
+  public void launchedIsUploadedThenForegroundEventsOnBackground() throws Exception {
+    Injector injector = InjectorRegistry.get(RuntimeEnvironment.getApplication());
+    String upload = server.next(10);
+    assertTrue(upload, upload.startsWith("POST /logging_client_events\n"
+        + UserAgentProvider.getFromInjector(injector).getUserAgent()
+        + "\napplication/x-www-form-urlencoded\naccess_token=YOUR_APP_ID%7CYOUR_CLIENT_TOKEN&"));
+    assertTrue(upload, upload.contains("iorg_launched"));
+    DeferredShowScheduler activities = DeferredShowScheduler.getInstanceFromRegistry(injector);
+    activities.requestShow(null);
+    ServiceLocator.getMetadataLogger(injector).logEventWithParams(IorgEvent.PAUSED, Map.of());
+    assertNull(server.next(1));
+    activities.scheduleShow(null);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    upload = server.next(10);
+    assertTrue(upload, upload.contains("iorg_paused") && !upload.contains("iorg_launched"));
   }
 }

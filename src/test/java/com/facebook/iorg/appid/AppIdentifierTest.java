@@ -2,6 +2,8 @@ package com.facebook.iorg.appid;
 
 import static org.junit.Assert.assertTrue;
 
+import com.facebook.inject.Injector;
+import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.net.IpAddressFactory;
 import com.facebook.iorg.net.Layer4SocketMetadataImpl;
 import com.facebook.iorg.net.TransportProtocol;
@@ -34,10 +36,10 @@ public class AppIdentifierTest {
       ProcNetReader.readAllEntries(entries::add);
       assertTrue(entries.stream().anyMatch(e -> e.socket.equals(socket) && e.uid == Integer.parseInt(uid)));
 
-      PackageCache packages = new PackageCache(RuntimeEnvironment.getApplication());
-      packages.init();
+      Injector injector = InjectorRegistry.get(RuntimeEnvironment.getApplication());
+      PackageCache.getInstanceFromProvider(injector).init();
       List<AuditEntry> audit = new ArrayList<>();
-      new AppIdentifier(packages).identify(socket, audit);
+      AppIdentifier.provideInstance(injector).identify(socket, audit);
       assertTrue(audit.toString(), audit.get(1).message.equals("User resolved to: " + uid));
     }
   }

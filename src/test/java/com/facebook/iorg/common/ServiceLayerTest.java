@@ -7,28 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Context;
-
-import com.facebook.common.locale.LocaleSettings;
-import com.facebook.iorg.app.HttpStringFetcher;
-import com.facebook.iorg.app.IorgSharedPrefsManager;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.common.b.AccessToken;
 import com.facebook.iorg.common.b.AuthTokenManager;
 import com.facebook.iorg.common.campaignapi.CampaignEligibility;
-import com.facebook.iorg.common.campaignapi.CampaignParser;
 import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
 import com.facebook.iorg.common.campaignapi.ZeroCampaignConfig;
 import com.facebook.iorg.common.headers.ResponseHeaders;
-import com.facebook.iorg.common.util.MccMncProvider;
-import com.facebook.iorg.common.util.WifiInfoProvider;
 import com.facebook.iorg.http.HttpHeaders;
 import com.facebook.iorg.http.HttpHeaders2;
-import com.facebook.w.locale.LocaleController;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.io.BaseEncoding;
-import com.google.common.util.concurrent.MoreExecutors;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -37,12 +29,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
@@ -54,16 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The campaign, token, settings, locale, gatekeeper and balance jobs against stubs/backend.py. */
+/** The campaign, token, settings, locale, gatekeeper and balance jobs of the app's injector, against stubs/backend.py. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLayerTest {
   private static Process backend;
-  private boolean dogfood;
-  private IorgSharedPrefsManager settings;
-  private LocaleManager locales;
+  private Injector injector;
+  private SettingsStore settings;
   private AuthTokenManager tokens;
   private CampaignApi api;
-  private DogfoodingBalanceApi balance;
 
   @BeforeClass
   public static void startBackend() throws Exception {
@@ -81,30 +67,16 @@ public class ServiceLayerTest {
     backend.destroy();
   }
 
+  /** A fresh device: the user's settings, token and campaign cleared, as the app does. */
   @Before
   public void setUp() {
-    Context context = RuntimeEnvironment.getApplication();
-    AccessChecker access = () -> dogfood;
-    settings = new IorgSharedPrefsManager(context, null, access);
-    CompositeKey key = new CompositeKey() {
-      @Override protected String getFirstPart() { return "app"; }
-      @Override protected String getSecondPart() { return "secret"; }
-    };
-    locales = new LocaleManager(settings, new LocaleController(context, new LocaleSettings(context)));
-    RequestSender sender = new HttpStringFetcher(new OkHttpClient());
-    InstallIdManager ids = new InstallIdManager(settings);
-    CampaignParser parser = new CampaignParser(locales, settings);
-    CampaignStatusApi status = new CampaignStatusApi(access, sender, settings, ids, key, locales, parser, System::currentTimeMillis);
-    tokens = new AuthTokenManager(access, sender, settings, ids, key, locales, new NetworkStatusChecker(context),
-        MoreExecutors.listeningDecorator(Executors.newSingleThreadScheduledExecutor()), status);
-    MetadataLogger logger = new MetadataLogger() {
-      @Override public void logEventWithParams(IorgEvent event, Map<String, String> params) {}
-    };
-    api = new CampaignApi(context, 32, key, access, logger, locales, sender, settings, ids, parser,
-        new WifiInfoProvider(context), new MccMncProvider(context),
-        MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor()), tokens);
-    api.addListener(locales);
-    balance = new DogfoodingBalanceApi(sender, access, settings, ids, key, locales);
+    injector = InjectorRegistry.get(RuntimeEnvironment.getApplication());
+    settings = ServiceLocator.getSettings(injector);
+    settings.clearUserData();
+    tokens = AuthTokenManager.lookupInstance(injector);
+    tokens.clearToken();
+    api = CampaignApi.lookup(injector);
+    api.clearCache();
   }
 
   private CampaignResponse campaign() throws Exception {
@@ -122,44 +94,43 @@ public class ServiceLayerTest {
     assertEquals(token.getAccessToken(), settings.getAuthenticationAccessKey());
     assertEquals(response.getLocalesConfig().getAllLocaleNames(), settings.getAllLocales());
     assertTrue(settings.getSearchProvider().buildUrl("news").contains("/v2/search?q=news"));
-    assertTrue(new GatekeeperProvider(api, settings, null).isGatekeeperEnabled(IorgGatekeeper.fromIndex(0), false));
-    ZeroRatedUrlMatcher urls = new ZeroRatedUrlMatcher(api);
+    assertTrue(GatekeeperProvider.lookup(injector).isGatekeeperEnabled(IorgGatekeeper.fromIndex(0), false));
+    ZeroRatedUrlMatcher urls = ZeroRatedUrlMatcher.fromScope(injector);
     String free = response.getCampaign().getFreeServices().get(0).url;
     assertTrue(urls.isAllowed(free));
     assertFalse(urls.isAllowed("http://paid.example/"));
     assertFalse(urls.isExempt(System.getProperty("iorg.api.base") + "/paid/x"));
   }
 
-  /** A stored token past its expiry is not used. */
+  /** A fetched token, read back from storage (as at the next start) past its expiry, is not used. */
   @Test
   public void expiredTokenIsDropped() throws Exception {
     assertNotNull(tokens.refreshToken(ImmutableMap.of("k", "v")).get(20, TimeUnit.SECONDS));
+    String stored = settings.getAuthenticationAccessKey();
+    tokens.clearToken();
+    settings.setAuthenticationAccessKey(stored);
     settings.setAuthenticationExpiration(new Date(System.currentTimeMillis() - 1000));
-    setUp();
     assertNull(tokens.getCachedToken());
   }
 
-  /** A carrier that does not zero-rate gives an ineligible campaign, with no token URL to try. */
+  /** The not-eligible tester phone gives an ineligible campaign, with no token URL to try. */
   @Test
-  public void otherCarrierIsIneligible() throws Exception {
-    dogfood = true;
-    settings.setDogfoodCarrier("2");
+  public void notEligibleTesterIsIneligible() throws Exception {
+    settings.setTesterPhoneNumber("+15550104");
     CampaignResponse response = campaign();
     assertEquals(CampaignEligibility.INELIGIBLE_BUT_IN_COUNTRY, response.eligibility);
-    assertEquals("Other Tel", settings.getCarrierName());
     assertNull(tokens.getCachedToken());
   }
 
-  /** The server's error reaches the caller, and a later request goes out again. */
+  /** The server's error (a tester phone it refuses) reaches the caller, and a later request goes out again. */
   @Test
   public void serverErrorFailsTheRequest() throws Exception {
-    dogfood = true;
-    settings.setDogfoodEnvironmentPwd("wrong");
+    settings.setTesterPhoneNumber("not a phone");
     try {
       campaign();
       fail();
     } catch (ExecutionException e) {
-      assertTrue(e.getCause().getMessage().contains("190"));
+      assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("100"));
     }
     assertTrue(api.requestCampaign(Locale.US));
   }
@@ -168,6 +139,7 @@ public class ServiceLayerTest {
   @Test
   public void chosenLocaleIsAsked() throws Exception {
     settings.setTesterPhoneNumber("+15550100");
+    LocaleManager locales = LocaleManager.fromScope(injector);
     locales.setLocale(new Locale("es", "ES"));
     CampaignResponse response = campaign();
     assertEquals(new Locale("es", "ES"), locales.getLocaleFromResponse(response));
@@ -176,11 +148,12 @@ public class ServiceLayerTest {
 
   @Test
   public void balanceTopUp() throws Exception {
+    DogfoodingBalanceApi balance = DogfoodingBalanceApi.getInstance(injector);
     assertEquals(2.5, balance.getBalanceAfterTopup(2.5), 0);
     assertEquals(2.5, balance.getBalance(), 0);
   }
 
-  /** Dogfood settings go out as X-IOrg headers; the server's base64 header list is decoded. */
+  /** Dogfood settings go out as X-IOrg headers where access is allowed (not by the app's checker in this build); the server's base64 header list is decoded. */
   @Test
   public void headersInjectedAndDecoded() throws Exception {
     settings.setDogfoodCarrier("7");
@@ -188,7 +161,7 @@ public class ServiceLayerTest {
     HttpHeaders out = HeaderInjector.addHeaders(() -> true, settings, new HttpHeaders());
     assertEquals("7", out.getFirst("X-IOrg-Carrier-ID"));
     assertEquals("0", out.getFirst("X-IOrg-Force-Eligibility"));
-    assertNull(HeaderInjector.addHeaders(() -> false, settings, new HttpHeaders()).getFirst("X-IOrg-Carrier-ID"));
+    assertNull(HeaderInjector.addHeaders(ServiceLocator.getAccessChecker(injector), settings, new HttpHeaders()).getFirst("X-IOrg-Carrier-ID"));
     HttpHeaders in = new HttpHeaders();
     in.getValuesContaining("X-IOrg-Response-Headers-Base64",
         BaseEncoding.base64().encode("[[\"Set-Cookie\",\"a=1\"],[\"Content-Length\",\"9\"]]".getBytes()));

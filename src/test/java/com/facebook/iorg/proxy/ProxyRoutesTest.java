@@ -4,22 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.facebook.iorg.app.IorgSharedPrefsManager;
-import com.facebook.iorg.common.AccessChecker;
-import com.facebook.iorg.common.AppVersionInfo;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.common.CampaignApi;
-import com.facebook.iorg.common.CompositeKey;
-import com.facebook.iorg.common.GatekeeperProvider;
-import com.facebook.iorg.common.InstallIdManager;
-import com.facebook.iorg.common.ZeroRatedUrlMatcher;
-import com.facebook.iorg.common.b.AuthTokenManager;
-import com.facebook.iorg.common.campaignapi.CampaignParser;
-import com.facebook.iorg.common.campaignapi.CampaignResponse;
-import com.facebook.iorg.common.util.DeviceChecker;
-import com.facebook.iorg.common.util.WifiInfoProvider;
-import com.facebook.iorg.net.SocketConnector;
+import com.facebook.iorg.common.ServiceLocator;
+import com.facebook.iorg.common.SettingsStore;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
@@ -30,14 +19,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,20 +33,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Each route of the classic proxy, against stubs/upstream.py and servers on loopback. */
+/**
+ * Each route of the classic proxy (the app's ProxyService and HttpProxyServer, from its injector), against
+ * stubs/upstream.py and servers on loopback; the app fetches its campaign from an API server here.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyRoutesTest {
   private static Process upstream;
+  private static ServerSocket tunnelProxy;
   private final Map<String, String> seen = new ConcurrentHashMap<>();
   private int targetPort;
-  private ServerSocket tunnelProxy;
   private HttpProxyServer proxy;
 
   @BeforeClass
-  public static void startUpstream() throws Exception {
+  public static void startServers() throws Exception {
     upstream = new ProcessBuilder("python3", "stubs/upstream.py", "0").start();
     String line = new BufferedReader(new InputStreamReader(upstream.getInputStream())).readLine();
     System.setProperty("iorg.proxy.public", line.substring(line.lastIndexOf(' ') + 1));
+    tunnelProxy = new ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+    byte[] campaign = ("{'eligibility':'ineligible_but_in_country','carrier_config':{'carrier_name':'T','proxy_wifi_traffic':true},"
+        + "'campaign':{'enabled_ui_features':[],'services':[{'services':[{'id':'1','name':'S','description':'d',"
+        + "'url':'http://127.0.0.1/','icon':'i','urlRegexes':['^https?://127\\\\.0\\\\.0\\\\.1'],"
+        + "'replaceTargetHostRegexes':{'direct\\\\.test':'127.0.0.1'}}]}]},"
+        + "'fba_proxy_config':{'host':'127.0.0.1','port':" + tunnelProxy.getLocalPort()
+        + ",'extra_headers':{'X-Extra':'e1'}}}").replace('\'', '"').getBytes(StandardCharsets.UTF_8);
+    HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    api.createContext("/method/fbs.mobile.zero.campaign", exchange -> {
+      exchange.sendResponseHeaders(200, campaign.length);
+      exchange.getResponseBody().write(campaign);
+      exchange.close();
+    });
+    api.start();
+    System.setProperty("iorg.api.base", "http://127.0.0.1:" + api.getAddress().getPort());
   }
 
   @AfterClass
@@ -82,43 +87,14 @@ public class ProxyRoutesTest {
     });
     target.start();
     targetPort = target.getAddress().getPort();
-    tunnelProxy = new ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
 
-    Context context = RuntimeEnvironment.getApplication();
-    AccessChecker access = () -> false;
-    IorgSharedPrefsManager settings = new IorgSharedPrefsManager(context, null, access);
+    Injector injector = InjectorRegistry.get(RuntimeEnvironment.getApplication());
+    SettingsStore settings = ServiceLocator.getSettings(injector);
     settings.setAuthenticationAccessKey("token1");
     settings.setAuthenticationExpiration(new Date(System.currentTimeMillis() + 3600000));
-    CampaignResponse campaign = new CampaignParser(null, settings).parse(settings, new JSONObject(
-        "{'eligibility':'ineligible_but_in_country','carrier_config':{'carrier_name':'T','proxy_wifi_traffic':true},"
-            + "'campaign':{'enabled_ui_features':[],'services':[{'services':[{'id':'1','name':'S','description':'d',"
-            + "'url':'http://127.0.0.1/','icon':'i','urlRegexes':['^https?://127\\\\.0\\\\.0\\\\.1'],"
-            + "'replaceTargetHostRegexes':{'direct\\\\.test':'127.0.0.1'}}]}]},"
-            + "'fba_proxy_config':{'host':'127.0.0.1','port':" + tunnelProxy.getLocalPort()
-            + ",'extra_headers':{'X-Extra':'e1'}}}"));
-    CompositeKey key = new CompositeKey() {
-      @Override protected String getFirstPart() { return "app"; }
-      @Override protected String getSecondPart() { return "secret"; }
-    };
-    CampaignApi api = new CampaignApi(context, 0, key, access, null, null, null, settings, null, null, null,
-        null, null, null) {
-      @Override public boolean isEligible() { return true; }
-      @Override public CampaignResponse getCurrentCampaign() { return campaign; }
-    };
-    FreeServiceManager services = new FreeServiceManager(api);
-    ProxyAddressProvider addresses = new ProxyAddressProvider(null, settings, access, api,
-        new GatekeeperProvider(api, settings, null));
-    AuthTokenManager tokens = new AuthTokenManager(access, null, settings, null, key, null, null, null, null);
-    WebViewRedirectServer redirects = new WebViewRedirectServer(null, null);
-    proxy = new HttpProxyServer(new SessionFactory(null) {
-      @Override
-      public ProxySession createSession(SocketChannel client) {
-        return new ProxySession(client, settings, services, redirects, new InstallIdManager(settings), access,
-            addresses, new SocketConnector(), tokens, new DeviceChecker(new WifiInfoProvider(context), settings), new AppVersionInfo(context),
-            new ZeroRatedUrlMatcher(api));
-      }
-    }, Executors.newCachedThreadPool());
-    new ProxyService(services, proxy, redirects).start();
+    CampaignApi.lookup(injector).getCampaignFuture().get(20, TimeUnit.SECONDS);
+    ProxyService.fromInjector(injector).start();
+    proxy = HttpProxyServer.fromInjector(injector);
   }
 
   private String send(String request, String after) throws Exception {

@@ -9,19 +9,15 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.facebook.inject.InjectorRegistry;
-import com.facebook.iorg.common.IorgEvent;
-import com.facebook.iorg.common.MetadataLogger;
+import com.facebook.inject.Injector;
 import com.facebook.iorg.common.WebViewProxyManager;
-import com.google.common.collect.ImmutableList;
+import com.facebook.report.UploadServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -30,7 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The redirect server switches the WebView to the proxy, then redirects; repeated retries get 404. */
+/** The redirect server switches the WebView to the proxy, then redirects; repeated retries get 404;
+ * the failure to set the proxy (Robolectric's WebView has none) goes out in the app's analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewRedirectServerTest {
   private String fetch(String url) throws Exception {
@@ -56,28 +53,30 @@ public class WebViewRedirectServerTest {
 
   @Test
   public void switchesProxyThenRedirects() throws Exception {
-    Context context = RuntimeEnvironment.getApplication();
-    WebViewProxyManager manager =
-        WebViewProxyManager.getInstance(InjectorRegistry.create(context, ImmutableList.of()));
-    if (!manager.isConfigured()) {
-      manager.init(context, context.getClass());
-    }
-    manager.setWebView(new WebView(context));
-    manager.setProxyAddress("127.0.0.1", 4321);
-    List<IorgEvent> events = new ArrayList<>();
-    WebViewRedirectServer server = new WebViewRedirectServer(new MetadataLogger() {
-      @Override public void logEventWithParams(IorgEvent event, Map<String, String> params) {
-        events.add(event);
+    try (UploadServer uploads = new UploadServer()) {
+      System.setProperty("uploads.base", uploads.url());
+      Context context = RuntimeEnvironment.getApplication();
+      Injector injector = InjectorRegistry.get(context);
+      WebViewRedirectServer server = WebViewRedirectServer.fromInjector(injector);
+      server.start();
+      WebViewProxyManager manager = (WebViewProxyManager) WebViewProxyManager.getProxyProvider(injector).get();
+      if (!manager.isConfigured()) {
+        manager.init(context, context.getClass());
       }
-    }, () -> manager);
-    server.start();
-    String wrapped = server.wrapUrl("http://site.test/a");
-    assertTrue(fetch(wrapped).contains("Location: " + wrapped + "\r\n"));
-    assertEquals("4321", System.getProperty("http.proxyPort"));
-    assertEquals("127.0.0.1", System.getProperty("https.proxyHost"));
-    fetch(wrapped);
-    fetch(wrapped);
-    assertTrue(fetch(wrapped).startsWith("HTTP/1.0 404"));
-    assertEquals(ImmutableList.of(IorgEvent.WEBVIEW_PROXY_SET_FAILED), events);
+      manager.setProxyAddress("127.0.0.1", 4321);
+      manager.setWebView(new WebView(context));
+      String wrapped = server.wrapUrl("http://site.test/a");
+      assertTrue(fetch(wrapped).contains("Location: " + wrapped + "\r\n"));
+      assertEquals("4321", System.getProperty("http.proxyPort"));
+      assertEquals("127.0.0.1", System.getProperty("https.proxyHost"));
+      fetch(wrapped);
+      fetch(wrapped);
+      assertTrue(fetch(wrapped).startsWith("HTTP/1.0 404"));
+      String sent = "";
+      for (String next; !sent.contains("iorg_webview_proxy_set_failed") && (next = uploads.next(10)) != null; ) {
+        sent += next;
+      }
+      assertEquals(1, sent.split("iorg_webview_proxy_set_failed", -1).length - 1);
+    }
   }
 }

@@ -31,9 +31,9 @@ public class DebugProxySelector extends ProxySelector {
   private final List directRoutes;
   private final List proxyRoutes;
   /**
-   * The system property iorg.debug.proxy (host:port) replaces the emulator host's address.
+   * The debug proxy (host:port): the system property iorg.debug.proxy, else this machine.
    */
-  private static final String ADDRESS = System.getProperty("iorg.debug.proxy", "10.0.3.2:8888");
+  private static final String ADDRESS = System.getProperty("iorg.debug.proxy", "127.0.0.1:8888");
 
   public DebugProxySelector(SettingsStore settings, AccessChecker accessChecker) {
     this.settings = settings;
