@@ -119,7 +119,8 @@ def campaign(q, d):
                                'additional_supported_locales': [l for l in LOCALES if l != loc]},
             'text_strings': {'about_text': about, 'leaving_interstitial_text': leaving, 'nux_text': nux,
                              'help_center_url': BASE + '/help', 'report_problem_url': BASE + '/report'},
-            'zero_rate_config': {'direct_urls_whitelist': [BASE + '/'], 'direct_urls_blacklist': [BASE + '/paid/']},
+            'zero_rate_config': {'direct_urls_whitelist': [BASE + '/(?!site/)'],  # service pages go through the proxy
+                                 'direct_urls_blacklist': [BASE + '/paid/']},
             'open_platform_config': open_platform(d),
             'fba_proxy_config': {'host': '127.0.0.1', 'port': UPSTREAM, 'extra_headers': {}},
             'gatekeepers': [True, False, True, False, True, False],
@@ -236,6 +237,9 @@ class Handler(BaseHTTPRequestHandler):
             t = uuid.uuid4().hex
             tokens[t] = (q['bsid'], time.time() + TOKEN_SECONDS)
             return self.reply(200, 'for (;;);' + json.dumps({'fbs_access_token': t, 'expiration_period': TOKEN_SECONDS}))
+        if parts[0] == 'site' and len(parts) == 2:  # a free service's page, naming the User-Agent that asked
+            return self.reply(200, '<html><head><title>%s</title></head><body><p>%s</p></body></html>' % (
+                parts[1], html.escape(self.headers.get('User-Agent', ''))), 'text/html')
         if parts[0] == 'v2' and len(parts) == 2 and parts[1] in PAGES:
             extra = ''.join('<p>%s: %s</p>' % (html.escape(k), html.escape(v)) for k, v in q.items())
             return self.reply(200, '<html><head><title>%s</title></head><body><h1>%s</h1>%s</body></html>' % (

@@ -40,6 +40,10 @@ class Upstream(BaseHTTPRequestHandler):
                 (remote if c is self.connection else self.connection).sendall(data)
         remote.close()
 
+    def log_request(self, code='-', size='-'):  # the access line, with the X-IOrg-* headers received
+        self.log_message('"%s" %s %s', self.requestline, code,
+                         ' '.join('%s=%s' % kv for kv in self.headers.items() if kv[0].lower().startswith('x-iorg-')))
+
     def do_POST(self):
         target = self.headers.get('X-IOrg-Target-URL')
         if not target:

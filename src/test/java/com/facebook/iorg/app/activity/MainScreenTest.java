@@ -34,7 +34,15 @@ import com.facebook.iorg.app.lib.ServiceBaseFragment;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.proxy.HttpProxyServer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -52,10 +60,18 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h2000dp")
 public class MainScreenTest {
   static ActivityController<IorgMainActivity> controller;
+  static Path upstreamLog;
 
+  /** The backend, and stubs/upstream.py as the classic proxy's public address, its log in a file. */
   @BeforeClass
   public static void backend() throws Exception {
     LauncherRouteTest.startBackend();
+    upstreamLog = Files.createTempFile("upstream", ".log");
+    upstreamLog.toFile().deleteOnExit();
+    Process upstream = new ProcessBuilder("python3", "stubs/upstream.py", "0").redirectError(upstreamLog.toFile()).start();
+    String line = new BufferedReader(new InputStreamReader(upstream.getInputStream())).readLine();
+    Runtime.getRuntime().addShutdownHook(new Thread(upstream::destroy));
+    System.setProperty("iorg.proxy.public", line.substring(line.lastIndexOf(' ') + 1));
   }
 
   @After
@@ -201,6 +217,32 @@ public class MainScreenTest {
     dialog(main, "iorg_external_url").findViewById(R.id.confirm_button).performClick();
     Intent outside = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals("http://elsewhere.example/", outside.getDataString());
+  }
+
+  /** As the WebView would: the redirect server's URL, then the page, through the app's proxy to the upstream. */
+  @Test
+  public void servicePageReachesTheUpstreamThroughTheProxy() throws Exception {
+    IorgMainActivity main = main(0);
+    WebView web = open(main, "Daily News");
+    String ua = web.getSettings().getUserAgentString();
+    String redirect = viaProxy(shadowOf(web).getLastLoadedUrl(), ua);
+    String page = redirect.substring(redirect.indexOf("Location: ") + 10).trim();
+    assertEquals(System.getProperty("iorg.api.base") + "/site/dailynews", page);
+    String reply = viaProxy(page, ua);
+    assertTrue(reply, reply.startsWith("HTTP/1.0 200") && reply.contains("<title>dailynews</title>"));
+    assertTrue(reply, reply.contains("<p>IORG_" + ua.substring("IORG_SID/0 ".length()) + " IORG/"));
+    String log = new String(Files.readAllBytes(upstreamLog), StandardCharsets.UTF_8).toLowerCase(Locale.US);
+    assertTrue(log, log.contains("\"post /get_http http/1.0\" 200 ") && log.contains("x-iorg-service-id=0")
+        && log.contains("x-iorg-target-url=" + page) && log.contains("x-iorg-bsid="));
+  }
+
+  static String viaProxy(String url, String userAgent) throws Exception {
+    try (Socket s = new Socket("127.0.0.1", Integer.parseInt(System.getProperty("http.proxyPort")))) {
+      s.setSoTimeout(10000);
+      s.getOutputStream().write(("GET " + url + " HTTP/1.1\r\nHost: " + new URL(url).getAuthority()
+          + "\r\nUser-Agent: " + userAgent + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+      return new String(s.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
   }
 
   @Test
