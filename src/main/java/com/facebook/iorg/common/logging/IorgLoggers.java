@@ -1,8 +1,0 @@
-package com.facebook.iorg.common.logging;
-
-public final class IorgLoggers {
-  public static final IorgLogger DEFAULT = new IorgLogger("Iorg");
-
-  private IorgLoggers() {
-  }
-}
