@@ -6,7 +6,7 @@ proxies. A POST that names a target in X-IOrg-Target-URL (the classic proxy's PO
 the second-generation relay) is sent on to that target with the method from X-IOrg-Http-Method,
 the body given and the client's headers (those packed in X-IOrg-Request-Headers-Base64 when
 present); the target's status and body come back, its headers packed in
-X-IOrg-Response-Headers-Base64. CONNECT is answered as a plain CONNECT proxy.
+X-IOrg-Response-Headers-Base64 (a web-app action also as X-IOrg-App-Action itself). CONNECT is answered as a plain CONNECT proxy.
 Run: python3 stubs/upstream.py [port]   (default 8098); point the app at it with the system
 property iorg.proxy.public=127.0.0.1:<port>, the campaign's fba_proxy_config and the v2 proxy URI.
 """
@@ -67,8 +67,9 @@ class Upstream(BaseHTTPRequestHandler):
         original = [[k, v] for k, v in resp.getheaders() if k.lower() not in SKIP]
         self.send_response(resp.status, resp.reason)
         self.send_header('X-IOrg-Response-Headers-Base64', base64.b64encode(json.dumps(original).encode()).decode())
-        if resp.getheader('Content-Encoding'):
-            self.send_header('Content-Encoding', resp.getheader('Content-Encoding'))
+        for name in ('Content-Encoding', 'X-IOrg-App-Action'):  # the action on the reply itself, as the app reads it
+            if resp.getheader(name):
+                self.send_header(name, resp.getheader(name))
         self.send_header('Content-Type', resp.getheader('Content-Type', 'application/octet-stream'))
         self.send_header('Content-Length', str(len(data)))
         self.end_headers()
