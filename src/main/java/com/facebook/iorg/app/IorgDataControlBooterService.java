@@ -6,16 +6,16 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import javax.inject.Provider;
-import com.facebook.inject.InjectorRegistry;
-import com.facebook.inject.Injector;
-import com.facebook.iorg.app.activity.IorgDataControlPermissionBootActivity;
 import com.facebook.debug.log.DebugLog;
+import com.facebook.inject.Injector;
+import com.facebook.inject.InjectorRegistry;
+import com.facebook.iorg.app.activity.IorgDataControlPermissionBootActivity;
 import com.facebook.iorg.common.util.DeviceUtil;
 import com.facebook.iorg.common.util.MobileDataChecker;
 import com.facebook.iorg.vpn.VpnLauncher;
 import com.facebook.iorg.vpn.VpnSettings;
 import com.google.common.base.Optional;
+import javax.inject.Provider;
 
 @TargetApi(9)
 public class IorgDataControlBooterService extends IntentService {

@@ -1,7 +1,6 @@
 package com.facebook.iorg.app.activity;
 
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentManager;
 
 import com.facebook.R;
 import com.facebook.iorg.app.lib.ServiceBaseFragment;

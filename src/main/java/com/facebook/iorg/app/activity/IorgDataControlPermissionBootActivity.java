@@ -1,15 +1,15 @@
 package com.facebook.iorg.app.activity;
 
-import android.os.Bundle;
-
-import com.facebook.inject.InjectorRegistry;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+
 import com.facebook.inject.Injector;
-import com.facebook.iorg.app.IorgIntentFilters;
-import com.facebook.iorg.vpn.VpnLauncher;
+import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.DataControlPermissionPrompter;
+import com.facebook.iorg.app.IorgIntentFilters;
 import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
+import com.facebook.iorg.vpn.VpnLauncher;
 
 public class IorgDataControlPermissionBootActivity extends BaseIorgActivity {
   DataControlPermissionPrompter dialogHelper;

@@ -19,7 +19,6 @@ import com.facebook.iorg.common.util.PackageUtil;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
-import com.google.common.collect.ImmutableMap;
 
 import java.util.EnumSet;
 import java.util.List;

@@ -23,7 +23,6 @@ import com.facebook.iorg.common.zero.IorgDialogDisplayContext;
 import com.facebook.iorg.common.zero.feature.ZeroFeature;
 import com.facebook.iorg.proxy.WebViewRedirectServer;
 import com.google.common.collect.ImmutableMap;
-import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Lists;
 
 import java.net.MalformedURLException;

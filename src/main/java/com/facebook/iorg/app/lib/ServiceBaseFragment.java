@@ -19,7 +19,6 @@ import com.facebook.iorg.common.SettingsStore;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableMap;
-import com.google.common.collect.ImmutableMap;
 
 /**
  * Base fragment for the other service fragments

@@ -19,7 +19,6 @@ import com.facebook.iorg.common.campaignapi.IorgFreeService;
 import com.facebook.iorg.common.campaignapi.ZeroCampaignConfig;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.ImmutableList;
 
 /**
  * Displays the free services of one category.

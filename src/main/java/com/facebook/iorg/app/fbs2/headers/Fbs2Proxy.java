@@ -3,7 +3,6 @@ package com.facebook.iorg.app.fbs2.headers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -59,8 +58,11 @@ import com.facebook.webview.proxy.WebViewProxy;
 import com.facebook.webview.proxy.WebViewProxyException;
 import com.google.common.collect.ImmutableMap;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -71,9 +73,8 @@ import java.util.Map;
 
 import javax.inject.Singleton;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLSocketFactory;
 
-import fi.iki.elonen.NanoHTTPD;
-import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD;
 
 /**
@@ -104,7 +105,7 @@ public class Fbs2Proxy extends NanoHTTPD {
   private String packageName;
   private WebActionCallbacks actionCallback;
   /** Turns a CONNECT tunnel into TLS with the certificate that ships with the app. */
-  private javax.net.ssl.SSLSocketFactory tunnelSsl;
+  private SSLSocketFactory tunnelSsl;
 
   static {
     proxyPort = ProxyHeaderUtils.findFreePort();
@@ -206,14 +207,14 @@ public class Fbs2Proxy extends NanoHTTPD {
   }
 
   @Override
-  protected ClientHandler createClientHandler(final java.net.Socket socket, java.io.InputStream in) {
-    final java.io.BufferedInputStream buffered = new java.io.BufferedInputStream(in);
+  protected ClientHandler createClientHandler(final Socket socket, InputStream in) {
+    final BufferedInputStream buffered = new BufferedInputStream(in);
     return new ClientHandler(buffered, socket) {
       @Override
       public void run() {
         clientPort.set(socket.getPort());
         try {
-          java.net.Socket tls = ProxyHeaderUtils.acceptTunnel(socket, buffered, tunnelSsl);
+          Socket tls = ProxyHeaderUtils.acceptTunnel(socket, buffered, tunnelSsl);
           if (tls != null) {
             new ClientHandler(tls.getInputStream(), tls).run();
             asyncRunner.closed(this);
@@ -366,10 +367,10 @@ public class Fbs2Proxy extends NanoHTTPD {
     return httpClient.newCall(request).execute();
   }
 
-  private static fi.iki.elonen.NanoHTTPD.Response toResponse(
+  private static NanoHTTPD.Response toResponse(
       okhttp3.Response upstreamResponse,
       boolean rewriteHeaders) throws IOException {
-    fi.iki.elonen.NanoHTTPD.Response.IStatus status = new fi.iki.elonen.NanoHTTPD.Response.IStatus() {
+    NanoHTTPD.Response.IStatus status = new NanoHTTPD.Response.IStatus() {
       @Override
       public String getDescription() {
         return upstreamResponse.code() + " " + upstreamResponse.message();
@@ -382,20 +383,20 @@ public class Fbs2Proxy extends NanoHTTPD {
     };
 
     ResponseBody body = upstreamResponse.body();
-    fi.iki.elonen.NanoHTTPD.Response response;
-    if (body == null || status.getRequestStatus() == fi.iki.elonen.NanoHTTPD.Response.Status.NOT_MODIFIED.getRequestStatus()) {
-      response = fi.iki.elonen.NanoHTTPD.newFixedLengthResponse(status, null, (String) null);
+    NanoHTTPD.Response response;
+    if (body == null || status.getRequestStatus() == NanoHTTPD.Response.Status.NOT_MODIFIED.getRequestStatus()) {
+      response = NanoHTTPD.newFixedLengthResponse(status, null, (String) null);
     } else {
       MediaType bodyMime = body.contentType();
       String bodyMimeStr = bodyMime == null ? "" : bodyMime.toString();
 
       if (body.contentLength() < 0) {
-        response = fi.iki.elonen.NanoHTTPD.newChunkedResponse(
+        response = NanoHTTPD.newChunkedResponse(
             status,
             bodyMimeStr,
             body.byteStream());
       } else {
-        response = fi.iki.elonen.NanoHTTPD.newFixedLengthResponse(
+        response = NanoHTTPD.newFixedLengthResponse(
             status,
             bodyMimeStr,
             body.byteStream(),
@@ -408,7 +409,7 @@ public class Fbs2Proxy extends NanoHTTPD {
     return response;
   }
 
-  private fi.iki.elonen.NanoHTTPD.Response errorResponse(Uri url, fi.iki.elonen.NanoHTTPD.Response.Status status, int code) {
+  private NanoHTTPD.Response errorResponse(Uri url, NanoHTTPD.Response.Status status, int code) {
     showErrorDialog(
         url,
         resources.getString(R.string.fbs2_ssl_error_title),
@@ -419,8 +420,8 @@ public class Fbs2Proxy extends NanoHTTPD {
     return internalErrorResponse(status, code);
   }
 
-  private static fi.iki.elonen.NanoHTTPD.Response internalErrorResponse(fi.iki.elonen.NanoHTTPD.Response.Status status, int code) {
-    return fi.iki.elonen.NanoHTTPD.newFixedLengthResponse(
+  private static NanoHTTPD.Response internalErrorResponse(NanoHTTPD.Response.Status status, int code) {
+    return NanoHTTPD.newFixedLengthResponse(
         status,
         "text/plain",
         StringUtil.format("Internal server error %d", new Object[] {code}));
@@ -455,26 +456,26 @@ public class Fbs2Proxy extends NanoHTTPD {
   }
 
   @Override
-  public fi.iki.elonen.NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession fbsRequest) {
+  public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession fbsRequest) {
     final Uri targetUri = ProxyHeaderUtils.buildUri(fbsRequest);
     AppLog.log("Attempting to load url: " + targetUri);
     if (sessionProvider.isGatekeeperEnabled(
         IorgGatekeeper.FBSA2_ENFORCE_SAME_APP_PROXY_REQUESTS, false)) {
       try {
         if(!isAuthorizedApp(fbsRequest, targetUri)) {
-          return errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.FORBIDDEN, 7901);
+          return errorResponse(targetUri, NanoHTTPD.Response.Status.FORBIDDEN, 7901);
         }
       } catch (UnknownHostException exception) {
         AppLog.logError(exception, "Error checking authentication for uri " + fbsRequest.getUri());
-        return errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7902);
+        return errorResponse(targetUri, NanoHTTPD.Response.Status.INTERNAL_ERROR, 7902);
       }
     }
 
-    fi.iki.elonen.NanoHTTPD.Response proxyResponse;
+    NanoHTTPD.Response proxyResponse;
     if (UrlUtils.isFreeBasicsHost(targetUri) && !"https".equalsIgnoreCase(targetUri.getScheme())) {
       // Enforce HSTS
-      proxyResponse = fi.iki.elonen.NanoHTTPD.newFixedLengthResponse(
-          fi.iki.elonen.NanoHTTPD.Response.Status.TEMPORARY_REDIRECT,
+      proxyResponse = NanoHTTPD.newFixedLengthResponse(
+          NanoHTTPD.Response.Status.TEMPORARY_REDIRECT,
           null,
           (String) null);
 
@@ -493,7 +494,7 @@ public class Fbs2Proxy extends NanoHTTPD {
       PlanMode fbsMode = fbsModeProvider.getState();
       final HttpHeaders2 headers = new HttpHeaders2(fbsRequest.getHeaders());
       final String method = fbsRequest.getMethod().toString();
-      fi.iki.elonen.NanoHTTPD.Response errorResponse;
+      NanoHTTPD.Response errorResponse;
       boolean directRequest = true;
       okhttp3.Response upstreamResponse;
       try {
@@ -518,10 +519,10 @@ public class Fbs2Proxy extends NanoHTTPD {
             resources.getString(R.string.fbs2_ssl_error_message, UrlUtils.getHostFromUrl(currentPageTracker.getCurrentUrl())),
             R.drawable.fbs2_globey_negative_connectivity,
             true);
-        return internalErrorResponse(fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7903);
+        return internalErrorResponse(NanoHTTPD.Response.Status.INTERNAL_ERROR, 7903);
       } catch (UnknownHostException exception) {
         if (!networkChecker.isNetworkAvailable()) {
-          errorResponse = errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7903);
+          errorResponse = errorResponse(targetUri, NanoHTTPD.Response.Status.INTERNAL_ERROR, 7903);
           return errorResponse;
         }
 
@@ -531,13 +532,13 @@ public class Fbs2Proxy extends NanoHTTPD {
             resources.getString(R.string.fbs2_page_not_found_message),
             R.drawable.fbs2_globey_negative_connectivity,
             true);
-        return internalErrorResponse(fi.iki.elonen.NanoHTTPD.Response.Status.BAD_REQUEST, 7905);
+        return internalErrorResponse(NanoHTTPD.Response.Status.BAD_REQUEST, 7905);
       } catch (SocketTimeoutException | SocketException exception) {
-        errorResponse = errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7903);
+        errorResponse = errorResponse(targetUri, NanoHTTPD.Response.Status.INTERNAL_ERROR, 7903);
         return errorResponse;
       } catch (Exception e) {
         AppLog.logError(e, "Error making request " + targetUri.toString());
-        errorResponse = errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7903);
+        errorResponse = errorResponse(targetUri, NanoHTTPD.Response.Status.INTERNAL_ERROR, 7903);
         return errorResponse;
       }
 
@@ -555,7 +556,7 @@ public class Fbs2Proxy extends NanoHTTPD {
         proxyResponse = toResponse(upstreamResponse, !directRequest);
       } catch (Exception exception) {
         crashLogger.logError("Fbs2Proxy", "Error returning response " + targetUri.toString(), exception);
-        return errorResponse(targetUri, fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR, 7904);
+        return errorResponse(targetUri, NanoHTTPD.Response.Status.INTERNAL_ERROR, 7904);
       }
     }
 

@@ -13,13 +13,19 @@ import com.google.common.base.Charsets;
 import com.google.common.collect.Sets;
 import com.google.common.io.BaseEncoding;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import fi.iki.elonen.NanoHTTPD;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 import fi.iki.elonen.NanoHTTPD;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -184,7 +190,7 @@ public class ProxyHeaderUtils {
       throw new NanoHTTPD.ResponseException(NanoHTTPD.Response.Status.PAYLOAD_TOO_LARGE, "Request body too large");
     }
     final byte[] body = new byte[(int) size];
-    new java.io.DataInputStream(request.getInputStream()).readFully(body);
+    new DataInputStream(request.getInputStream()).readFully(body);
     return body;
   }
 
@@ -192,7 +198,7 @@ public class ProxyHeaderUtils {
    * Answers a CONNECT that opens the connection and returns the connection as the TLS server end,
    * with the proxy's certificate; null when the connection starts with any other request.
    */
-  static java.net.Socket acceptTunnel(java.net.Socket socket, java.io.InputStream in, javax.net.ssl.SSLSocketFactory ssl)
+  static Socket acceptTunnel(Socket socket, InputStream in, SSLSocketFactory ssl)
       throws IOException {
     byte[] start = new byte[8];
     in.mark(start.length);
@@ -204,12 +210,12 @@ public class ProxyHeaderUtils {
     for (int last = 0; last != 0x0d0a0d0a; ) {
       int c = in.read();
       if (c < 0) {
-        throw new java.io.EOFException();
+        throw new EOFException();
       }
       last = last << 8 | c;
     }
     socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(Charsets.US_ASCII));
-    javax.net.ssl.SSLSocket tls = (javax.net.ssl.SSLSocket) ssl.createSocket(socket, null, socket.getPort(), true);
+    SSLSocket tls = (SSLSocket) ssl.createSocket(socket, null, socket.getPort(), true);
     tls.setUseClientMode(false);
     return tls;
   }
