@@ -41,7 +41,7 @@ public class IorgInstallationBroadcastReceiver extends BroadcastReceiver impleme
     }
 
     // An empty or missing referrer logs nothing. The "?" prefix lets Uri parse the referrer as a
-    // query string; absent parameters are normalised by Strings.a before being logged.
+    // query string; absent parameters are normalised by Strings.nullToEmpty before being logged.
     if (!Strings.isNullOrEmpty(referrer)) {
       Uri uri = Uri.parse("?" + referrer);
       String utmSource = Strings.nullToEmpty(uri.getQueryParameter(utmSourceKey));

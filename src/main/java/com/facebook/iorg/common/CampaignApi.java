@@ -222,7 +222,7 @@ import org.json.JSONObject;
         }
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         if (wifiInfo != null) {
-            // A connection info present does not mean a MAC string is present; ap.c wraps it as
+            // A connection info present does not mean a MAC string is present; Optional.fromNullable wraps it as
             // returned.
             mac = com.google.common.base.Optional.fromNullable(wifiInfo.getMacAddress());
         } else {

@@ -99,7 +99,7 @@ public class ProxyAddressProvider implements CampaignListener, ProxyAddressSourc
 
   @Override
   public InetSocketAddress getPublicAddress() {
-    // Runs and tests point the public address at a local stand-in: -Diorg.proxy.public=host:port.
+    // The setting iorg.proxy.public=host:port, when given, is the upstream the proxy sends to instead.
     String stub = System.getProperty("iorg.proxy.public");
     if (stub != null) {
       return new InetSocketAddress(stub.substring(0, stub.lastIndexOf(':')), Integer.parseInt(stub.substring(stub.lastIndexOf(':') + 1)));
