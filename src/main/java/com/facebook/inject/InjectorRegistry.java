@@ -22,10 +22,6 @@ public final class InjectorRegistry extends Injector {
     return new InjectorRegistry(context.getApplicationContext(), modules);
   }
 
-  public List<RootModule> getModules() {
-    return modules;
-  }
-
   @Override
   Context getContext() {
     return context;
