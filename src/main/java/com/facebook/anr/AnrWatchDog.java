@@ -91,7 +91,7 @@ public class AnrWatchDog implements AnrMonitor {
   }
 
   private static synchronized AnrDetectorThread getDetectorThread(AnrWatchDog watchdog) {
-    if (detectorThread == null || detectorThread.getState() == Thread.State.TERMINATED) {
+    if (detectorThread == null) {
       // Timeout is fixed at 5 seconds for the shared thread.
       detectorThread = new AnrDetectorThread(watchdog, 5L);
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.facebook.di.FeatureFlags;
+import com.facebook.flags.FeatureFlags;
 import com.facebook.inject.ServiceInjector;
 import com.facebook.iorg.app.fbs2.history.DeleteOldHistoryRunnable;
 import com.facebook.iorg.app.fbs2.history.HistoryStore;
@@ -27,7 +27,7 @@ public class FbsOldHistoryCleanerAlarmReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    if (FeatureFlags.ENABLED) {
+    if (FeatureFlags.STATIC_INJECTION) {
       ServiceInjector svcInjector = ServiceInjector.get(context);
       settings = CommonModule.getAppSettings(svcInjector);
       historyStore = HistoryStore.getInstance(svcInjector);
