@@ -51,7 +51,7 @@ public final class ComponentIds {
   public static final int MAIN_THREAD_HANDLER = k(69, "Handler@MainThread");
   public static final int PROXY_ADDRESS_PROVIDER = k(50, "ProxyAddressProvider");
   public static final int TAGGED_HTTP_CLIENT = k(51, "OkHttpClient@Tagged");
-  public static final int DEFAULT_UPSELL_CONTROLLER = k(52, "UpsellDialogController@ForDefault");
+  public static final int FOR_DEFAULT_UPSELL_FACTORY = k(52, "UpsellFactory@ForDefault");
   public static final int COMPOSITE_KEY = k(53, "CompositeKey");
   public static final int FREE_SERVICE_MANAGER = k(54, "FreeServiceManager");
   public static final int OVERRIDE_UX_ACTION = k(55, "OverrideUxAction");
@@ -64,7 +64,7 @@ public final class ComponentIds {
   public static final int SERIAL_EXECUTOR = k(62, "SerialExecutor");
   public static final int WEB_VIEW_PROXY_MANAGER = k(63, "WebViewProxyManager");
   public static final int BACKGROUND_EXECUTOR_SERVICE = k(66, "ListeningExecutorService@BackgroundExecutorService");
-  public static final int UPSELL_SERVER_CLIENT = k(71, "UpsellServerClient");
+  public static final int PROMO_API = k(71, "PromoApi");
   public static final int CAMPAIGN_STATUS_API = k(72, "CampaignStatusApi");
   public static final int HEADER_ITEM_FACTORY = k(74, "HeaderItemFactory");
   public static final int ANALYTICS_COORDINATOR = k(75, "AnalyticsCoordinator");
@@ -75,8 +75,7 @@ public final class ComponentIds {
   public static final int FBS2_PROXY = k(80, "Fbs2Proxy");
   public static final int PHONE_ENTRY_API = k(82, "PhoneEntryApi");
   public static final int SHOW_TOOLTIP_ACTION = k(84, "ShowTooltipAction");
-  public static final int ZERO_DATA_MONITOR = k(86, "ZeroDataMonitor");
-  public static final int ZERO_DATA_MANAGER = k(87, "ZeroDataManager");
+  public static final int INTENT_HANDLER = k(87, "IntentHandler");
   public static final int NOTIFICATION_POSTER = k(88, "NotificationPoster");
   public static final int DOGFOODING_BALANCE_API = k(89, "DogfoodingBalanceApi");
   public static final int LOCALE_RESOLVER = k(90, "LocaleResolver");
@@ -112,7 +111,7 @@ public final class ComponentIds {
   public static final int SERVICE_USAGE_TRACKER = k(125, "ServiceUsageTracker");
   public static final int PROXY_SERVICE = k(126, "ProxyService");
   public static final int NETWORK_STATUS_CHECKER = k(127, "NetworkStatusChecker");
-  public static final int PROMO_UPSELL_CONTROLLER = k(128, "UpsellDialogController@ForPromo");
+  public static final int FOR_PROMO_UPSELL_FACTORY = k(128, "UpsellFactory@ForPromo");
   public static final int ACTIVITY_MANAGER = k(129, "ActivityManager");
   public static final int LOCALE_MANAGER = k(130, "LocaleManager");
   public static final int INSTALL_ID_MANAGER = k(133, "InstallIdManager");
@@ -127,7 +126,7 @@ public final class ComponentIds {
   public static final int MAIN_THREAD_EXECUTOR_SERVICE = k(148, "ExecutorService@ForMainThread");
   public static final int SHOW_MEGAPHONE_ACTION = k(149, "ShowMegaphoneAction");
   public static final int FREE_DATA_NOTIFICATION_MANAGER = k(150, "FreeDataNotificationManager");
-  public static final int ZERO_DATA_FETCHER = k(151, "ZeroDataFetcher");
+  public static final int FUTURE_CALLBACKS = k(151, "FutureCallbacks");
   public static final int AUTH_TOKEN_MANAGER = k(153, "AuthTokenManager");
   public static final int RUNTIME_MARKER_BOOLEAN = k(154, "Boolean@RuntimeMarker");
   public static final int ERROR_REPORTER = k(155, "ErrorReporter");

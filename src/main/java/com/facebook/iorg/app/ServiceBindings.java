@@ -111,10 +111,10 @@ public final class ServiceBindings {
       : ComponentIds.idOf(com.google.inject.Key.get(Boolean.class, ZeroAccessEnabled.class));
   public static final int zService = FeatureFlags.ENABLED ? ComponentIds.BANNER_PRESENTER
       : ComponentIds.idOf(com.google.inject.Key.get(BannerPresenter.class));
-  public static final int upsellServerService = FeatureFlags.ENABLED ? ComponentIds.UPSELL_SERVER_CLIENT
+  public static final int upsellServerService = FeatureFlags.ENABLED ? ComponentIds.PROMO_API
       : ComponentIds.idOf(com.google.inject.Key.get(PromoApi.class));
 
-  public static final int zeroDataService = FeatureFlags.ENABLED ? ComponentIds.ZERO_DATA_MANAGER
+  public static final int zeroDataService = FeatureFlags.ENABLED ? ComponentIds.INTENT_HANDLER
       : ComponentIds.idOf(com.google.inject.Key.get(IntentHandler.class));
   public static final int registryFlag = FeatureFlags.ENABLED ? ComponentIds.CATEGORY_DIALOG_LAUNCHER
       : ComponentIds.idOf(com.google.inject.Key.get(CategoryDialogLauncher.class));
@@ -134,7 +134,7 @@ public final class ServiceBindings {
       : ComponentIds.idOf(com.google.inject.Key.get(ExecutorService.class, com.facebook.common.executors.BackgroundExecutorService.class));
   public static final int zeroDataBService = FeatureFlags.ENABLED ? ComponentIds.ERROR_LOGGER
       : ComponentIds.idOf(com.google.inject.Key.get(ErrorLogger.class));
-  public static final int eService = FeatureFlags.ENABLED ? ComponentIds.ZERO_DATA_MONITOR
+  public static final int eService = FeatureFlags.ENABLED ? ComponentIds.METADATA_LOGGER
       : ComponentIds.idOf(com.google.inject.Key.get(MetadataLogger.class));
   public static final int aqService = FeatureFlags.ENABLED ? ComponentIds.SERIAL_EXECUTOR
       : ComponentIds.idOf(com.google.inject.Key.get(SerialExecutor.class));
@@ -153,14 +153,14 @@ public final class ServiceBindings {
   public static final int aqGoogleService = FeatureFlags.ENABLED ? ComponentIds.BACKGROUND_EXECUTOR
       : ComponentIds.idOf(com.google.inject.Key.get(com.google.common.util.concurrent.ListeningScheduledExecutorService.class, ForBackgroundExecutor.class));
   /**
-   * UpsellDialogController is keyed twice, with ForPromo here and ForDefault in upsellUiAService.
-   * The qualifier alone selects between the promo and default controllers.
+   * UpsellFactory is keyed twice, with ForPromo here and ForDefault in upsellUiAService.
+   * The qualifier alone selects between the promo and default factories.
    */
-  public static final int upsellUiCService = FeatureFlags.ENABLED ? ComponentIds.PROMO_UPSELL_CONTROLLER
+  public static final int upsellUiCService = FeatureFlags.ENABLED ? ComponentIds.FOR_PROMO_UPSELL_FACTORY
       : ComponentIds.idOf(com.google.inject.Key.get(UpsellFactory.class, ForPromo.class));
   public static final int zeroDataGService = FeatureFlags.ENABLED ? ComponentIds.ZERO_DATA_STORE
       : ComponentIds.idOf(com.google.inject.Key.get(UpsellPolicy.class));
-  public static final int zeroDataAService = FeatureFlags.ENABLED ? ComponentIds.ZERO_DATA_FETCHER
+  public static final int zeroDataAService = FeatureFlags.ENABLED ? ComponentIds.FUTURE_CALLBACKS
       : ComponentIds.idOf(com.google.inject.Key.get(FutureCallbacks.class));
   /**
    * OkHttpClient is bound both unqualified here and with Tagged in ajFbs2Service. Removing the
@@ -174,7 +174,7 @@ public final class ServiceBindings {
    * This is the ForDefault counterpart of upsellUiCService. Both must keep distinct qualifiers to
    * stay separate bindings.
    */
-  public static final int upsellUiAService = FeatureFlags.ENABLED ? ComponentIds.DEFAULT_UPSELL_CONTROLLER
+  public static final int upsellUiAService = FeatureFlags.ENABLED ? ComponentIds.FOR_DEFAULT_UPSELL_FACTORY
       : ComponentIds.idOf(com.google.inject.Key.get(UpsellFactory.class, ForDefault.class));
   public static final int wService = FeatureFlags.ENABLED ? ComponentIds.REQUEST_SENDER
       : ComponentIds.idOf(com.google.inject.Key.get(RequestSender.class));
