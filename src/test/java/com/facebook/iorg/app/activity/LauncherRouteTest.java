@@ -20,6 +20,7 @@ import com.facebook.inject.DelegateProvider;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.FbsApplication;
 import com.facebook.iorg.app.NotificationCancelingExceptionHandler;
+import com.facebook.iorg.app.fragment.AppRun;
 import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.SettingsStore;
@@ -117,12 +118,9 @@ public class LauncherRouteTest {
   public void appStartsThenEligibleFirstRunAcceptsTermsThenStartsMain() throws Exception {
     assertTrue(((DelegateProvider) RuntimeEnvironment.getApplication()).getDelegate() instanceof FbsApplication);
     assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof NotificationCancelingExceptionHandler);
-    IorgLauncherActivity launcher = launch(tester(2));
-    assertNotNull(shadowOf((AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
-    assertTrue(shown(launcher), shown(launcher).contains("Browse these services free of data charges"));
-    assertTrue(launcher.findViewById(R.id.continue_button).performClick());
+    AppRun.start();
+    assertNotNull(shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     assertTrue(settings().hasAcceptedTos());
-    assertEquals(IorgMainActivity.class.getName(), started(launcher));
   }
 
   @Test

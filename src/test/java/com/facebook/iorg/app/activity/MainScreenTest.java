@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.facebook.R;
 import com.facebook.inject.InjectorRegistry;
+import com.facebook.iorg.app.fragment.AppRun;
 import com.facebook.iorg.app.lib.IorgWebFragment;
 import com.facebook.iorg.app.lib.MenuAction;
 import com.facebook.iorg.app.lib.ServiceBaseFragment;
@@ -49,23 +50,19 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The main screen's jobs, from the launcher's route for a tester, against stubs/backend.py. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MainScreenTest {
-  static ActivityController<IorgMainActivity> controller;
   static Path upstreamLog;
 
   /** The backend, and stubs/upstream.py as the classic proxy's public address, its log in a file. */
   @BeforeClass
   public static void backend() throws Exception {
-    LauncherRouteTest.startBackend();
     upstreamLog = Files.createTempFile("upstream", ".log");
     upstreamLog.toFile().deleteOnExit();
     Process upstream = new ProcessBuilder("python3", "stubs/upstream.py", "0").redirectError(upstreamLog.toFile()).start();
@@ -76,7 +73,7 @@ public class MainScreenTest {
 
   @After
   public void close() {
-    controller.pause().stop().destroy();
+    AppRun.controller.pause().stop().destroy();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
   }
 
@@ -93,17 +90,10 @@ public class MainScreenTest {
     await(() -> System.currentTimeMillis() > end);
   }
 
-  /** The launcher accepts the terms for a tester and starts the main screen, which lists services. */
+  /** The launcher's route to the main screen after launches, once it lists services. */
   static IorgMainActivity main(int launches) throws Exception {
-    IorgLauncherActivity launcher = LauncherRouteTest.launch(new Intent(Intent.ACTION_VIEW,
-        Uri.parse("iorg://start?tester_phone=%2B15550100")).putExtra("force_v1", true));
-    View go = launcher.findViewById(R.id.continue_button);
-    if (go != null) {
-      go.performClick();
-    }
-    ServiceLocator.getSettings(InjectorRegistry.get(launcher)).setNumberOfLaunchesSinceInstall(launches);
-    controller = Robolectric.buildActivity(IorgMainActivity.class, shadowOf(launcher).getNextStartedActivity());
-    IorgMainActivity main = controller.setup().get();
+    ServiceLocator.getSettings(InjectorRegistry.get(RuntimeEnvironment.getApplication())).setNumberOfLaunchesSinceInstall(launches);
+    IorgMainActivity main = AppRun.start();
     await(() -> shown(main).contains("Daily News"));
     return main;
   }
@@ -294,7 +284,7 @@ public class MainScreenTest {
     IorgMainActivity main = main(0);
     NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
     assertNotNull(shadowOf(nm).getNotification(79));
-    controller.pause().stop();
+    AppRun.controller.pause().stop();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     assertNull(shadowOf(nm).getNotification(79));
   }

@@ -23,10 +23,13 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app from its launcher against stubs/backend.py, as a tester on a fresh device. */
 public final class AppRun {
   public static Injector injector;
+  /** The activity next started last. */
+  public static ActivityController<?> controller;
 
   /** Launcher, terms accepted (a new install id, so a new device for the backend), main screen. */
   public static IorgMainActivity start() throws Exception {
@@ -38,7 +41,7 @@ public final class AppRun {
         new Intent(Intent.ACTION_VIEW, Uri.parse("iorg://start?tester_phone=%2B15550100")).putExtra("force_v1", true)).setup().get();
     View proceed = waitFor(launcher, R.id.continue_button);
     assertTrue(proceed.performClick());
-    return Robolectric.buildActivity(IorgMainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+    return next(launcher, IorgMainActivity.class);
   }
 
   /** Lets the app work until done, at most 10 s, the main thread's clock moving by step ms a turn. */
@@ -70,6 +73,7 @@ public final class AppRun {
   public static <T extends Activity> T next(Activity from, Class<T> type) {
     Intent intent = shadowOf(from).getNextStartedActivity();
     assertTrue(intent.getComponent().getClassName().equals(type.getName()));
-    return Robolectric.buildActivity(type, intent).setup().get();
+    controller = Robolectric.buildActivity(type, intent);
+    return type.cast(controller.setup().get());
   }
 }
