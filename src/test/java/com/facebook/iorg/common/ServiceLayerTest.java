@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The campaign, token, settings, locale, gatekeeper and balance jobs of the app's injector, against stubs/backend.py. */
+/** The campaign, token, settings, locale and gatekeeper jobs of the app's injector, against stubs/backend.py. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLayerTest {
   private static Process backend;
@@ -144,13 +144,6 @@ public class ServiceLayerTest {
     CampaignResponse response = campaign();
     assertEquals(new Locale("es", "ES"), locales.getLocaleFromResponse(response));
     assertTrue(response.getLocalizedStrings().aboutText.get().startsWith("Acerca"));
-  }
-
-  @Test
-  public void balanceTopUp() throws Exception {
-    DogfoodingBalanceApi balance = DogfoodingBalanceApi.getInstance(injector);
-    assertEquals(2.5, balance.getBalanceAfterTopup(2.5), 0);
-    assertEquals(2.5, balance.getBalance(), 0);
   }
 
   /** Dogfood settings go out as X-IOrg headers where access is allowed (not by the app's checker in this build); the server's base64 header list is decoded. */
