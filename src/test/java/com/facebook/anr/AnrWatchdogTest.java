@@ -40,7 +40,7 @@ public class AnrWatchdogTest {
     Thread.sleep(500);
     advanceClock();
     String anr = server.next("/crash_logs", 12);
-    assertTrue(anr, anr.contains("report_type=anr&") && anr.contains("AnrWatchdogTest.blockedMainThread"));
+    assertTrue(anr, anr.contains("report_type=anr\n") && anr.contains("AnrWatchdogTest.blockedMainThread"));
     advanceClock();
     assertNull(server.next("/crash_logs", 7));
     Shadows.shadowOf(Looper.getMainLooper()).idle();

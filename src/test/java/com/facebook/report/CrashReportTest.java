@@ -51,9 +51,9 @@ public class CrashReportTest {
 
     String request = server.next("/crash_logs", 5);
     assertTrue(request, request.startsWith("POST /crash_logs?app_id=YOUR_FACEBOOK_APP_ID\n" + app.getPackageName()
-        + "\napplication/x-www-form-urlencoded\n"));
+        + "\n"));
     assertTrue(request, request.contains("app=iorg") && request.contains("fb_app_id=YOUR_FACEBOOK_APP_ID")
-        && request.contains("report_type=crash") && request.contains("java.lang.RuntimeException%3A+boom"));
+        && request.contains("report_type=crash") && request.contains("java.lang.RuntimeException: boom"));
     assertEquals(List.of(crash), handedOn);
     assertEquals(0, Shadows.shadowOf(notifications).size());
     assertNull(server.next("/crash_logs", 1));

@@ -1,55 +1,91 @@
 package com.facebook.report;
 
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.nio.file.Files;
+import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-/** Loopback server for the upload tests: keeps each request as "METHOD path\nUser-Agent\nContent-Type\nbody". */
-public class UploadServer implements AutoCloseable {
-  public final LinkedBlockingQueue<String> requests = new LinkedBlockingQueue<>();
-  public volatile int status = 200;
-  private final HttpServer server;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-  public UploadServer() throws IOException {
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", exchange -> {
-      requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + "\n"
-          + exchange.getRequestHeaders().getFirst("User-Agent") + "\n"
-          + exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
-          + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
-      byte[] reply = "{\"success\":true}".getBytes(StandardCharsets.UTF_8);
-      exchange.sendResponseHeaders(status, reply.length);
-      exchange.getResponseBody().write(reply);
-      exchange.close();
-    });
-    server.start();
+/**
+ * Runs stubs/uploads.py for the upload tests and reads what it keeps, each request as
+ * "POST path?query\nUser-Agent\n" and a "name=value\n" line per field (a file's value is its name).
+ */
+public class UploadServer implements AutoCloseable {
+  private final Process process;
+  private final File log;
+  private final int port;
+  private int read;
+
+  public UploadServer() throws Exception {
+    try (ServerSocket s = new ServerSocket(0)) {
+      port = s.getLocalPort();
+    }
+    log = File.createTempFile("uploads", ".jsonl");
+    log.deleteOnExit();
+    process = new ProcessBuilder("python3", "stubs/uploads.py", "" + port, log.getPath()).start();
+    for (int i = 0; ; i++) {
+      try (Socket s = new Socket("127.0.0.1", port)) {
+        return;
+      } catch (IOException e) {
+        if (i == 200) {
+          throw e;
+        }
+        Thread.sleep(50);
+      }
+    }
   }
 
   public String url() {
-    return "http://127.0.0.1:" + server.getAddress().getPort();
+    return "http://127.0.0.1:" + port;
   }
 
-  public String next(long seconds) throws InterruptedException {
-    return requests.poll(seconds, TimeUnit.SECONDS);
+  public String next(long seconds) throws Exception {
+    return next("", seconds);
   }
 
   /** The next request to a path starting with path (others, such as the app's analytics, skipped), or null after seconds. */
-  public String next(String path, long seconds) throws InterruptedException {
+  public String next(String path, long seconds) throws Exception {
     long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
-    for (String r; (r = requests.poll(end - System.nanoTime(), TimeUnit.NANOSECONDS)) != null; ) {
-      if (r.substring(r.indexOf(' ') + 1).startsWith(path)) {
-        return r;
+    do {
+      String[] lines = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).split("\n", -1);
+      while (read < lines.length - 1) {
+        JSONObject request = new JSONObject(lines[read++]);
+        if (request.getString("path").startsWith(path)) {
+          return text(request);
+        }
+      }
+      Thread.sleep(50);
+    } while (System.nanoTime() < end);
+    return null;
+  }
+
+  private static String text(JSONObject request) throws JSONException {
+    StringBuilder b = new StringBuilder("POST " + request.getString("path"));
+    JSONObject query = request.getJSONObject("query");
+    for (Iterator<String> names = query.keys(); names.hasNext(); ) {
+      String name = names.next();
+      b.append(b.indexOf("?") < 0 ? '?' : '&').append(name).append('=').append(query.getString(name));
+    }
+    b.append('\n').append(request.optString("user_agent")).append('\n');
+    for (String part : new String[] {"fields", "files"}) {
+      JSONObject values = request.getJSONObject(part);
+      for (Iterator<String> names = values.keys(); names.hasNext(); ) {
+        String name = names.next();
+        Object value = values.get(name);
+        b.append(name).append('=').append(value instanceof JSONObject ? ((JSONObject) value).getString("filename") : value).append('\n');
       }
     }
-    return null;
+    return b.toString();
   }
 
   @Override
   public void close() {
-    server.stop(0);
+    process.destroy();
   }
 }

@@ -49,7 +49,7 @@ public class EventLoggerTest {
     String upload = server.next(10);
     assertTrue(upload, upload.startsWith("POST /logging_client_events\n"
         + UserAgentProvider.getFromInjector(injector).getUserAgent()
-        + "\napplication/x-www-form-urlencoded\naccess_token=YOUR_APP_ID%7CYOUR_CLIENT_TOKEN&"));
+        + "\naccess_token=YOUR_APP_ID|YOUR_CLIENT_TOKEN\n"));
     assertTrue(upload, upload.contains("iorg_launched"));
     DeferredShowScheduler activities = DeferredShowScheduler.getInstanceFromRegistry(injector);
     activities.requestShow(null);

@@ -53,7 +53,7 @@ public class BugReportTest {
         .submitReport(activity, "page is blank", screenshot.getPath(), ReportSource.REPORT);
     String upload = server.next("/bugs", 10);
     assertTrue(upload, upload.startsWith("POST /bugs\n") && upload.contains("page is blank")
-        && upload.contains("filename=\"IMG_1.jpg\"") && upload.contains("\"sdk\":\"35\""));
+        && upload.contains("=IMG_1.jpg\n") && upload.contains("\"sdk\":\"35\""));
     for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog; i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();

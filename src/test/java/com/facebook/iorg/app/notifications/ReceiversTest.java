@@ -20,8 +20,6 @@ import com.facebook.iorg.networkstate.NetworkStateMonitor;
 import com.facebook.iorg.notifications.IorgContentNotificationsService;
 import com.facebook.report.UploadServer;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,8 +58,8 @@ public class ReceiversTest {
       shadowOf(Looper.getMainLooper()).idle();
       IorgAppModule.getAnalyticsLoggerFromRegistry(InjectorRegistry.get(app)).flush();
       String upload = "";
-      while (!upload.contains("iorg_installed") && (upload = server.next(5)) != null) {
-        upload = URLDecoder.decode(upload, StandardCharsets.UTF_8);
+      while (upload != null && !upload.contains("iorg_installed")) {
+        upload = server.next(5);
       }
       NotificationsTest.restore("uploads.base", previous);
       assertTrue(upload, upload != null && upload.contains("\"name\":\"iorg_installed\"") && upload.contains("\"extra\":{\"utm_source\":\"store\","
