@@ -51,6 +51,17 @@ public class AnrReport implements Thread.UncaughtExceptionHandler {
     return report;
   }
 
+  /** Reports an error the app survives, with a message that says where. */
+  public void reportSoftError(Throwable error, String message) {
+    CrashReport report = createReport("soft_error", error);
+    report.put("soft_error_message", message);
+    try {
+      spoolAndSend(report);
+    } catch (IOException e) {
+      Log.w(AnrExperiments.LOG_TAG, "Cannot spool soft error", e);
+    }
+  }
+
   /** Spools the report, then sends every spooled report. */
   void spoolAndSend(CrashReport report) throws IOException {
     spool.write(report.get("report_type") + "_" + UUID.randomUUID(), report);

@@ -7,7 +7,8 @@ import com.facebook.inject.Injector;
 import com.facebook.iorg.common.zero.logging.ErrorLogger;
 
 /**
- * Holds the app's crash reporter once the start has set it up, and logs the errors the app survives.
+ * Holds the app's crash reporter once the start has set it up, and hands it or logcat the errors the
+ * app survives.
  */
 public class ErrorReporter implements ErrorLogger {
   private static final ErrorReporter instance = new ErrorReporter();
@@ -15,6 +16,14 @@ public class ErrorReporter implements ErrorLogger {
 
   public static void setReporter(AnrReport report) {
     reporter = report;
+  }
+
+  /** Hands an error the app survives to the crash reporter, once the start has set one up. */
+  public static void report(Throwable error, String message) {
+    AnrReport current = reporter;
+    if (current != null) {
+      current.reportSoftError(error, message);
+    }
   }
 
   public static ErrorReporter getInstance(Injector injector) {

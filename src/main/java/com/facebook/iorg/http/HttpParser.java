@@ -6,7 +6,6 @@ import com.google.common.base.Splitter;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 
-import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.AbstractMap;
 import java.util.Map;
@@ -288,16 +287,19 @@ public abstract class HttpParser {
   }
 
   /**
-   * Handles one chunk step per call: reading the hex size line, then its data plus the trailing
-   * CRLF.
+   * Handles one chunk step per call: reading the hex size line (after the CRLF that ends the
+   * previous chunk), then its data, which may span feeds.
    */
   private void readChunk() {
     if (mState == ParserState.ContentChunkedHeader) {
-      // Get first line to find chunk length
-      StringBuilder lineBf = new StringBuilder();
-
-      if (readLine(lineBf)) {
-        final String line = lineBf.toString();
+      // Get first line to find chunk length; a line split across feeds builds up in mHeaderLine.
+      if (readLine(mHeaderLine)) {
+        final String line = mHeaderLine.toString();
+        mHeaderLine = new StringBuilder();
+        // The CRLF that ends the previous chunk's data reads as an empty line.
+        if (line.isEmpty()) {
+          return;
+        }
 
         DebugLog.log(HttpParser.class, "Header: %s", line);
 
@@ -323,17 +325,20 @@ public abstract class HttpParser {
           "Read chunk data %d (from %d)",
           mContentLength,
           mContentOffset);
-      // A zero size marks the last chunk; the next two bytes are skipped as the final CRLF, and
-      // trailer headers are not handled.
+      // A zero size marks the last chunk; the next line, which may come in a later feed, ends the
+      // message with an empty callback, and trailer headers are not handled.
       if (mContentLength == 0) {
+        if (!readLine(mHeaderLine)) {
+          return;
+        }
         // End of chunks
         DebugLog.log(HttpParser.class, "Reached last chunk");
-        try {
-          mBuffer.get(); // \r
-          mBuffer.get(); // \n
-        } catch (BufferUnderflowException e) {
-          throw new ParseBufferException("chunk end", e);
+        final int oldLimit = mBuffer.limit();
+        mBuffer.limit(mBuffer.position());
+        if (mCb != null) {
+          mCb.onContentData(mContentOffset, mBuffer);
         }
+        mBuffer.limit(oldLimit);
 
         mState = ParserState.CommandLine;
         mContentOffset = 0;
@@ -344,37 +349,28 @@ public abstract class HttpParser {
         // We have at a least one chunk
         final int oldLimit = mBuffer.limit();
         final int chunkStart = mBuffer.position();
-        // A whole chunk must be in this buffer; chunks split across feeds throw instead of waiting
-        // for more data.
-        if (mContentLength > mBuffer.remaining()) {
-          throw new ParseBufferException("limit", null);
-        }
+        // What this buffer holds of the chunk is handed on now; the rest comes with later feeds.
+        final int amtToCopy = Math.min(mContentLength, mBuffer.remaining());
         try {
-          mBuffer.limit(chunkStart + mContentLength);
+          mBuffer.limit(chunkStart + amtToCopy);
         } catch (IllegalArgumentException e) {
           throw new ParseBufferException("limit", e);
         }
         if (mCb != null) {
           mCb.onContentData(mContentOffset, mBuffer);
         }
-        mContentOffset += mContentLength;
+        mContentOffset += amtToCopy;
+        mContentLength -= amtToCopy;
         mBuffer.limit(oldLimit);
         try {
-          mBuffer.position(chunkStart + mContentLength);
+          mBuffer.position(chunkStart + amtToCopy);
         } catch (IllegalArgumentException e) {
           throw new ParseBufferException("position", e);
         }
 
-        try {
-          DebugLog.log(HttpParser.class, "New byte: %d", mBuffer.get());
-
-          // Move over the "\r\n"
-          mBuffer.get();
-        } catch (BufferUnderflowException e) {
-          throw new ParseBufferException("chunk end", e);
+        if (mContentLength == 0) {
+          mState = ParserState.ContentChunkedHeader;
         }
-
-        mState = ParserState.ContentChunkedHeader;
       }
     }
   }

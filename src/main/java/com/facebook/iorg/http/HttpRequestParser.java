@@ -5,8 +5,8 @@ import com.facebook.debug.log.DebugLog;
 import java.nio.ByteBuffer;
 
 /**
- * Request parser that acts as its own callback and fills a single HttpRequest shared by every
- * message on this parser.
+ * Request parser that acts as its own callback and fills a new HttpRequest for each message on
+ * this parser.
  */
 public class HttpRequestParser extends HttpParser implements HttpParserCallback {
   /**
@@ -37,6 +37,7 @@ public class HttpRequestParser extends HttpParser implements HttpParserCallback 
 
   @Override
   public boolean parseStartLine(String line) {
+    mRequest = new HttpRequest();
     return mRequest.setStartLine(line);
   }
 

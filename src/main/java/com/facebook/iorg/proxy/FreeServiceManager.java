@@ -67,7 +67,7 @@ public class FreeServiceManager {
     // Later campaign changes update config only; enabled and serviceMap keep the values read here.
     c.listeners.add(new CampaignConfigListener(this));
 
-    serviceMap = cc.getFbaProxyConfig().extraHeaders;
+    serviceMap = cc.getFbaProxyConfigOptional().isPresent() ? cc.getFbaProxyConfig().extraHeaders : ImmutableMap.of();
   }
 
   /**

@@ -84,7 +84,7 @@ public class ProxyAddressProvider implements CampaignListener, ProxyAddressSourc
     // Refreshes from the current campaign only while eligible; otherwise the last config pushed or
     // read is kept.
     if (campaignManager.isEligible()) {
-      fbaProxyConfig = campaignManager.getCurrentCampaign().getFbaProxyConfig();
+      fbaProxyConfig = campaignManager.getCurrentCampaign().getFbaProxyConfigOptional().orNull();
     }
     // With no config yet, falls back to a wildcard address on port 0 rather than throwing, so
     // callers get an address that cannot be reached.
@@ -127,7 +127,7 @@ public class ProxyAddressProvider implements CampaignListener, ProxyAddressSourc
   public void onCampaignLoaded(Locale locale, CampaignResponse config) {
     // The config is stored even while not eligible; getFbaAddress then returns it until a later
     // refresh.
-    fbaProxyConfig = config.getFbaProxyConfig();
+    fbaProxyConfig = config.getFbaProxyConfigOptional().orNull();
   }
 
   @Override public void onCampaignFailed(Locale locale, Throwable t) {}

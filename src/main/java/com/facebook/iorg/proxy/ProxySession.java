@@ -524,7 +524,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
    }
 
    private void logException(Exception ex) {
-      ErrorReporter.getInstance(null).logError("ProxySession", "target='" + getRemoteName() + "'", ex);
+      ErrorReporter.report(ex, "target='" + getRemoteName() + "%'");
    }
 
    private void logErrorAndClose(String format, Object... args) {
@@ -740,7 +740,9 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
       boolean shouldWriteHeaders = totalSize == 0;
       try {
 
-         boolean contentComplete = (totalSize + buffer.remaining() >= response.getContentLength());
+         // A chunked body ends with the parser's empty callback; its chunks are framed again below.
+         boolean chunked = "chunked".equalsIgnoreCase(response.copyHeaders().getFirst("Transfer-Encoding"));
+         boolean contentComplete = chunked ? remaining == 0 : (totalSize + buffer.remaining() >= response.getContentLength());
 
          if (contentComplete) {
             if (pendingRequests.isEmpty()) {
@@ -769,9 +771,15 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
 
          inspectBuffer(buffer, "FOO");
 
-         if (buffer.remaining() > 0) {
+         if (buffer.remaining() > 0 || chunked) {
             logDebug("Sending response data: %d bytes (connected: %s; open: %s)", buffer.remaining(), localSocket.isHandshakeDone(), localSocket.isConnected());
+            if (chunked) {
+               handleNewData(Direction.INCOMING, hostPort, localSocket, encodeReadOnly(Integer.toHexString(remaining) + "\r\n"));
+            }
             handleNewData(Direction.INCOMING, hostPort, localSocket, buffer);
+            if (chunked) {
+               handleNewData(Direction.INCOMING, hostPort, localSocket, encodeReadOnly("\r\n"));
+            }
             if (buffer.hasRemaining()) {
                logWarn("onResponseArrived: ERROR: Could not write all response - %d remaining (out of %d)", buffer.remaining(), remaining);
             }

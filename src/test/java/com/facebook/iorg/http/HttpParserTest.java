@@ -64,7 +64,7 @@ public class HttpParserTest {
       }
       @Override public void onLeftover(ByteBuffer data) { throw new AssertionError("raw"); }
     }).feed(bytes("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n2\r\nde\r\n0\r\n\r\n"));
-    assertEquals("0=abc 3=de ", body.toString());
+    assertEquals("0=abc 3=de 5= ", body.toString());
     assertEquals("chunked", messages.get(0).copyHeaders().getFirst("transfer-encoding"));
   }
 }

@@ -86,6 +86,10 @@ public class CampaignResponse {
     return fbaProxyConfig.get();
   }
 
+  public Optional<FbaProxyConfig> getFbaProxyConfigOptional() {
+    return fbaProxyConfig;
+  }
+
   public Optional<FbsOpenPlatformConfig> getOpenPlatformConfigOptional() {
     return openPlatformConfig;
   }
