@@ -140,11 +140,13 @@ public class ProxyHeaderUtils {
   }
 
   /**
-   * NanoHTTPD 2.3.1 keeps one value per header name, so a later Set-Cookie replaces an earlier one.
+   * NanoHTTPD 2.3.1 keeps one value per header name, so each further Set-Cookie is added to that
+   * value as a header line of its own, and each cookie value stays a separate entry.
    */
   private static void addHeader(NanoHTTPD.Response headers, String name, String value) {
     if ("Set-Cookie".equalsIgnoreCase(name)) {
-      headers.addHeader("Set-Cookie", value);
+      final String earlier = headers.getHeader("Set-Cookie");
+      headers.addHeader("Set-Cookie", earlier == null ? value : earlier + "\r\nSet-Cookie: " + value);
     } else {
       headers.addHeader(name, value);
     }

@@ -63,6 +63,8 @@ public class Fbs2ProxyTest {
         exchange.getResponseHeaders().add("X-IOrg-App-Action", action);
       }
       exchange.getResponseHeaders().add("X-Target", "t");
+      exchange.getResponseHeaders().add("Set-Cookie", "a=1");
+      exchange.getResponseHeaders().add("Set-Cookie", "b=2");
       exchange.sendResponseHeaders(200, 5);
       exchange.getResponseBody().write("hello".getBytes());
       exchange.close();
@@ -105,12 +107,13 @@ public class Fbs2ProxyTest {
     }
   }
 
-  /** Relay: POST to the v2 proxy URI (upstream.py), headers packed under the gatekeeper; answer decoded. */
+  /** Relay: POST to the v2 proxy URI (upstream.py), headers packed under the gatekeeper; answer decoded, each cookie kept. */
   @Test
   public void relaysThroughUpstream() throws Exception {
     settings.setGatekeeperValues(ImmutableMap.of(IorgGatekeeper.FBSA2_ENCODE_REQUEST_HEADERS, true));
     String reply = send("GET " + server + "page?q=1 HTTP/1.1\r\nHost: x\r\nX-Mine: m");
     assertTrue(reply, reply.startsWith("HTTP/1.1 200 OK") && reply.contains("X-target: t") && reply.endsWith("hello"));
+    assertTrue(reply, reply.contains("Set-Cookie: a=1\r\nSet-Cookie: b=2\r\n"));
     assertEquals("GET /page?q=1", seen.get("path"));
     assertEquals("m", seen.get("x-mine"));
   }
