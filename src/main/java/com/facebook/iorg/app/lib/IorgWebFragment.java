@@ -302,12 +302,12 @@ public class IorgWebFragment extends ServiceBaseFragment {
   }
 
   private void bindProxyWithRetry() {
-    // Bind the proxy service; if the bind fails, try again shortly.
+    // Bind the proxy service; if the bind is not ready yet and may be retried, try again shortly.
     int []attempts = new int[1];
     try {
       proxyController.enableProxy();
     } catch (WebViewProxyException e) {
-      if (attempts[0] < 3) {
+      if (e.isRetryable() && attempts[0] < 3) {
         handler.postDelayed(new RetryBindRunnable(this, attempts), 1);
       } else {
         throw new RuntimeException(e);

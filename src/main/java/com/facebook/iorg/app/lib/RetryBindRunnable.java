@@ -20,9 +20,9 @@ class RetryBindRunnable implements Runnable {
       fragment.proxyController.enableProxy();
       return;
     } catch (WebViewProxyException e) {
-      // A failure is reposted after 1 ms until three attempts are counted; the third
+      // A retryable failure is reposted after 1 ms until three attempts are counted; the third
       // failure is rethrown on the handler thread.
-      if (attempts[0] < 3) {
+      if (e.isRetryable() && attempts[0] < 3) {
         // Retry shortly, up to three attempts in total.
         fragment.handler.postDelayed(this, 1L);
       } else {

@@ -32,6 +32,7 @@ import com.facebook.iorg.app.lib.IorgWebFragment;
 import com.facebook.iorg.app.lib.MenuAction;
 import com.facebook.iorg.app.lib.ServiceBaseFragment;
 import com.facebook.iorg.common.ServiceLocator;
+import com.facebook.iorg.common.WebViewProxyManager;
 import com.facebook.iorg.proxy.HttpProxyServer;
 
 import java.io.BufferedReader;
@@ -312,5 +313,43 @@ public class MainScreenTest {
     dialog(main, "iorg_thank_you").findViewById(R.id.confirm_button).performClick();
     settle();
     assertTrue(dialog(main, "iorg_external_url").isShown());
+  }
+
+  /** The WebView's proxy listener, failing in a way no retry can mend (a reflection failure). */
+  public static class FailingProxyChangeListener extends android.content.BroadcastReceiver {
+    int calls;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      calls++;
+      FailingProxyChangeListener.<RuntimeException>raise(new NoSuchFieldException("mProxy"));
+    }
+
+    static <T extends Throwable> void raise(Throwable t) throws T {
+      throw (T) t;
+    }
+  }
+
+  /** Opening a page whose proxy cannot be set for a reason no retry mends: thrown at once, not retried. */
+  @Test
+  public void proxyFailureThatCannotPassIsNotRetried() throws Exception {
+    IorgMainActivity main = main(0);
+    java.lang.reflect.Field context = WebViewProxyManager.class.getDeclaredField("context");
+    context.setAccessible(true);
+    Object app = context.get(WebViewProxyManager.getInstance(InjectorRegistry.get(main)));
+    Object apk = android.app.Application.class.getField("mLoadedApk").get(app != null ? app : main.getApplication());
+    java.lang.reflect.Field field = Class.forName("android.app.LoadedApk").getDeclaredField("mReceivers");
+    field.setAccessible(true);
+    android.util.ArrayMap<Object, Object> listeners = new android.util.ArrayMap<>();
+    FailingProxyChangeListener listener = new FailingProxyChangeListener();
+    listeners.put(listener, null);
+    ((java.util.Map) field.get(apk)).put(main, listeners);
+    try {
+      open(main, "Daily News");
+    } catch (RuntimeException expected) {
+      // The bind's failure, rethrown at once.
+    }
+    ((java.util.Map) field.get(apk)).remove(main);
+    assertEquals(1, listener.calls);
   }
 }
