@@ -7,8 +7,8 @@ import com.facebook.inject.Injector;
 import com.facebook.iorg.common.zero.logging.ErrorLogger;
 
 /**
- * Holds the app's crash reporter once the start has set it up, and hands it or logcat the errors the
- * app survives.
+ * Holds the app's crash reporter once the start has set it up; errors the app survives go to it
+ * (report) or to logcat (logError).
  */
 public class ErrorReporter implements ErrorLogger {
   private static final ErrorReporter instance = new ErrorReporter();

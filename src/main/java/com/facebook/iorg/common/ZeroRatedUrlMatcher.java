@@ -63,7 +63,8 @@ public class ZeroRatedUrlMatcher {
   }
 
   public boolean isAllowed(String uri, URL url) {
-    // A CONNECT target (host:port) has no path: it is matched as the root of that host.
+    // A CONNECT target (host:port) has no path: it is matched as the root of that host, a default
+    // port left out.
     if (url.getPath().isEmpty()) {
       int port = url.getPort() == url.getDefaultPort() ? -1 : url.getPort();
       return isAllowed(url.getProtocol() + "://" + url.getHost() + (port < 0 ? "" : ":" + port) + "/");
