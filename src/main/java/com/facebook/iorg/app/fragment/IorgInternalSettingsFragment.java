@@ -278,7 +278,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
           PendingIntent.getActivity(activity,
               123456,
               intent,
-              PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+              PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
       AlarmManager alm = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
       alm.set(AlarmManager.ELAPSED_REALTIME,
           SystemClock.elapsedRealtime() + 400,

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.util.Log;
 
@@ -49,6 +50,13 @@ public class ReceiversTest {
     shadowOf(Looper.getMainLooper()).idle();
     NetworkStateMonitor.unregister(app, receiver);
     assertEquals(Arrays.asList(NetworkEvent.CONNECTED_TO_MOBILE, NetworkEvent.CONNECTED_TO_WIFI, NetworkEvent.CONNECTED_TO_TETHERING_OR_HOTSPOT), events);
+  }
+
+  /** Android gives the manifest's NetworkStateMonitor connectivity changes (and takes the app's flagless PendingIntents
+   * and channel-less notifications) only from an app that targets below N. */
+  @Test
+  public void targetIsOneAtWhichAndroidDeliversConnectivityToTheManifestReceiver() {
+    assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N);
   }
 
   @Test
