@@ -22,6 +22,7 @@ import com.facebook.inject.Injector;
 import com.facebook.iorg.app.ServiceBindings;
 import com.facebook.iorg.app.activity.IorgLauncherActivity;
 import com.facebook.iorg.app.notifications.api.FbsNotification;
+import com.facebook.iorg.notifications.IorgContentNotificationsService;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,6 +73,7 @@ public class NotificationPoster {
             }
             builder.setLargeIcon(image);
         }
+        builder.setDeleteIntent(createDeleteIntent(notification));
         Notification platformNotification = builder.build();
         // 16 is Notification.FLAG_AUTO_CANCEL, and it replaces any flags the builder set.
         platformNotification.flags = 16;
@@ -86,6 +88,17 @@ public class NotificationPoster {
         // A random request code keeps the PendingIntents of different notifications distinct.
         // 134217728 is FLAG_UPDATE_CURRENT.
         return PendingIntent.getActivity(this.context, new Random().nextInt(), activityIntent, 134217728);
+    }
+
+    /**
+     * A dismissal reaches IorgContentNotificationsService with the notification's id. Only the last
+     * notification stays under id 80, so one request code with FLAG_UPDATE_CURRENT carries its id.
+     */
+    private PendingIntent createDeleteIntent(FbsNotification notification) {
+        Intent serviceIntent = new Intent(this.context, IorgContentNotificationsService.class);
+        serviceIntent.setAction("com.facebook.iorg.notifications.action_dismiss");
+        serviceIntent.putExtra("com.facebook.iorg.notifications.extra_notification_id", notification.id);
+        return PendingIntent.getService(this.context, 0, serviceIntent, 134217728);
     }
 
     public static Bundle createExtras(FbsNotification notification) {

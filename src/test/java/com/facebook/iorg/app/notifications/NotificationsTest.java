@@ -8,13 +8,17 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 
+import com.facebook.debug.log.DebugLog;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.activity.IorgLauncherActivity;
 import com.facebook.iorg.common.ServiceLocator;
+import com.facebook.iorg.notifications.IorgContentNotificationsService;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** The notification alarm, from the boot broadcast on, against a fresh stubs/backend.py. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +102,22 @@ public class NotificationsTest {
     Robolectric.buildActivity(IorgLauncherActivity.class, shadowOf(posted.get(0).contentIntent).getSavedIntent()).setup();
     fire(3);
     assertTrue(fetches.get(2), fetches.get(2).contains("[{\"id\":\"welcome\",\"action\":\"CLICKED\"}]"));
+  }
+
+  @Test
+  public void dismissingAPostedNotificationReachesTheNotificationActions() throws Exception {
+    PendingIntent dismiss = fire(1).get(0).deleteIntent;
+    shadowOf(app).clearStartedServices();
+    dismiss.send();
+    Intent started = shadowOf(app).getNextStartedService();
+    assertEquals(IorgContentNotificationsService.class.getName(), started.getComponent().getClassName());
+    DebugLog.setMinimumLoggingLevel(Log.DEBUG);
+    Robolectric.buildService(IorgContentNotificationsService.class, started).create().startCommand(0, 1);
+    for (int i = 0; i < 100 && ShadowLog.getLogsForTag("NotificationActions").isEmpty(); i++) {
+      Thread.sleep(20);
+    }
+    DebugLog.setMinimumLoggingLevel(Log.WARN);
+    assertEquals("Notification dismissed, id=welcome", ShadowLog.getLogsForTag("NotificationActions").get(0).msg);
   }
 
   @Test
