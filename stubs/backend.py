@@ -101,6 +101,7 @@ def campaign(q, d):
     name = dict(CARRIERS.values()).get(cid, 'Your carrier')
     cc = {'carrier_name': name, 'carrier_manager_url': BASE + '/carrier/' + (cid or '0'),
           'give_feedback_url': BASE + '/feedback'}
+    cc['data_control_enabled'] = cid in PARTNERS  # the partner carrier turns data control on
     if cid is None and phone not in TESTERS:
         cc['h_url'] = BASE + '/token'  # the server can't tell the carrier: the client asks the carrier's token URL
     if not eligible:

@@ -27,6 +27,7 @@ import com.facebook.iorg.common.ServiceLocator;
 import com.facebook.iorg.common.b.AuthTokenManager;
 import com.facebook.iorg.common.util.AttributionIdUtil;
 import com.facebook.iorg.common.util.MobileDataChecker;
+import com.facebook.iorg.vpn.VpnSettings;
 import com.facebook.lifecycle.init.AppInitializer;
 import com.facebook.liblite.app.delegate.ApplicationDelegate;
 import com.facebook.liblite.bugreporter.ShakeDetector;
@@ -191,6 +192,7 @@ public class FbsApplication extends ApplicationDelegate implements InjectorHost 
     this.mFbsMobileZeroCampaignManager.addListener(this.mIorgLocaleManager);
     this.mFbsMobileZeroCampaignManager.addListener(this.mFbsCanGoToHConfigManager);
     this.mFbsMobileZeroCampaignManager.addListener(this.mFbsClientAuthenticationManager);
+    this.mFbsMobileZeroCampaignManager.addListener(VpnSettings.create(mInjector));
 
     AppInitializer.initialize(mApplication);
 

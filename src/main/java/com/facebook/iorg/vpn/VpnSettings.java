@@ -5,11 +5,16 @@ import android.content.SharedPreferences;
 
 import com.facebook.inject.ContextProvider;
 import com.facebook.inject.Injector;
+import com.facebook.iorg.common.CampaignListener;
+import com.facebook.iorg.common.campaignapi.CampaignResponse;
+
+import java.util.Locale;
 
 /**
- * The user's data-control setting, kept in the "iorg_vpn" preferences.
+ * Whether data control is on, kept in the "iorg_vpn" preferences from the carrier config of the
+ * last campaign loaded, so that it is known at boot before any campaign is.
  */
-public class VpnSettings {
+public class VpnSettings implements CampaignListener {
   private final SharedPreferences prefs;
 
   VpnSettings(Context context) {
@@ -22,5 +27,15 @@ public class VpnSettings {
 
   public boolean isVpnEnabled() {
     return prefs.getBoolean("vpn_enabled", false);
+  }
+
+  @Override
+  public void onCampaignLoaded(Locale locale, CampaignResponse campaign) {
+    prefs.edit().putBoolean("vpn_enabled",
+        campaign.carrierConfig.isPresent() && campaign.getCarrierConfig().dataControlEnabled).apply();
+  }
+
+  @Override
+  public void onCampaignFailed(Locale locale, Throwable t) {
   }
 }

@@ -74,7 +74,7 @@ public class LauncherRouteTest {
   }
 
   /** Starts the launcher and lets it work until it leaves or shows more than its loading view. */
-  static IorgLauncherActivity launch(Intent intent) throws Exception {
+  public static IorgLauncherActivity launch(Intent intent) throws Exception {
     IorgLauncherActivity activity = Robolectric.buildActivity(IorgLauncherActivity.class, intent).setup().get();
     until(() -> activity.isFinishing() || !text(activity.findViewById(R.id.fragment_container)).isEmpty());
     return activity;
