@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -269,8 +274,25 @@ public class Fbs2MainActivityTest {
     activity.localeManager.setLocale(Locale.US);
   }
 
+  /** Stand-in for Android's media provider, which gives a content URI for the file URI an app targeting below R
+   * hands the camera. */
+  public static class MediaProviderStub extends ContentProvider {
+    @Override public Bundle call(String method, String arg, Bundle in) {
+      Bundle out = new Bundle();
+      out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+      return out;
+    }
+    @Override public boolean onCreate() { return true; }
+    @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+    @Override public String getType(Uri u) { return null; }
+    @Override public Uri insert(Uri u, ContentValues v) { return null; }
+    @Override public int delete(Uri u, String s, String[] a) { return 0; }
+    @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+  }
+
   @Test
   public void fileChooserGetsTheChosenFile() {
+    Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
     Uri[] chosen = new Uri[1];
     ((Fbs2ChromeClient) shadowOf(activity.webView).getWebChromeClient())
         .openFileChooser(value -> chosen[0] = (Uri) value, "image/*", "");
