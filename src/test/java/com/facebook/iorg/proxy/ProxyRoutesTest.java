@@ -231,7 +231,7 @@ public class ProxyRoutesTest {
   public void sessionErrorIsReported() throws Exception {
     get("http://127.0.0.1:" + answer("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\nzz\r\n") + "/", "IORG_DIRECT UA");
     for (String r; (r = uploads.next("/crash_logs", 10)) != null; ) {
-      if (r.contains("report_type=soft_error") && r.contains("ParseBufferException%3A+chunk+length")) {
+      if (r.contains("report_type=soft_error") && r.contains("ParseBufferException: chunk length")) {
         return;
       }
     }
