@@ -8,7 +8,7 @@ Run: python3 stubs/backend.py [port] [upstream port]   (defaults 8099, 8098: stu
 the app as the campaign's fba_proxy_config and the v2 proxy URI); point the app at it with the system property
 iorg.api.base=http://127.0.0.1:<port>.
 """
-import html, json, sys, time, uuid
+import base64, hashlib, hmac, html, json, sys, time, uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit, parse_qs
 
@@ -197,6 +197,8 @@ def method(name, q):
         d['promos'].append(p[0])
         return {'success': True, 'message': 'You bought %s; balance %.2f' % (p[1], d['balance'])}
     if name == 'fbs.phone.entry':
+        if q.get('phone') == 'resend':  # the code again, for the phone this device entered
+            return {'result': 'proceed', 'parsed_phone': d['phone']} if d['code'] else {'result': 'invalid'}
         digits = ''.join(c for c in q.get('phone', '') if c.isdigit())
         if len(digits) < 8 or len(digits) > 15:
             return {'result': 'short' if len(digits) < 8 else 'long'}
@@ -214,11 +216,14 @@ PAGES = {'start': 'Welcome to the free services', 'home': 'Free services', 'sett
 
 
 class Handler(BaseHTTPRequestHandler):
-    def reply(self, code, body, ctype='application/json'):
+    def reply(self, code, body, ctype='application/json', headers=()):
         data = body.encode()
         self.send_response(code)
         self.send_header('Content-Type', ctype + '; charset=utf-8')
         self.send_header('Content-Length', str(len(data)))
+        self.send_header('Connection', 'close')  # HTTP/1.0: each answer closes its connection
+        for k, v in headers:
+            self.send_header(k, v)
         self.end_headers()
         self.wfile.write(data)
 
@@ -244,6 +249,21 @@ class Handler(BaseHTTPRequestHandler):
             extra = ''.join('<p>%s: %s</p>' % (html.escape(k), html.escape(v)) for k, v in q.items())
             return self.reply(200, '<html><head><title>%s</title></head><body><h1>%s</h1>%s</body></html>' % (
                 (PAGES[parts[1]],) * 2 + (extra,)), 'text/html')
+        if parts[0] == 'v2' and parts[1:] == ['search']:  # the catalogue's services named by a word of the query
+            words = q.get('q', '').lower().split()
+            hits = ''.join('<li><a href="%s">%s</a></li>' % (service_json(s)['url'], html.escape(s[1]))
+                           for s in CATALOGUE if any(w in s[1].lower() for w in words))
+            return self.reply(200, '<html><head><title>Search</title></head><body><h1>Results for %s</h1><ul>%s</ul></body></html>' % (
+                html.escape(q.get('q', '')), hits or '<li>No results</li>'), 'text/html')
+        if parts[0] == 'v2' and len(parts) == 3 and parts[1] == 'action':
+            # A page whose reply carries the web-app action parts[2] with the query as its parameters (JSON
+            # values as such), signed as HmacSigner checks it: HmacSHA256 keyed by the device's id (X-IOrg-BSID).
+            params = {k: json.loads(v) if v[:1] in '{[' else v for k, v in q.items()}
+            msgs = base64.b64encode(json.dumps({parts[2]: params}).encode()).decode()
+            sig = hmac.new(self.headers.get('X-IOrg-BSID', '').encode(), msgs.encode(), hashlib.sha256).hexdigest()
+            action = base64.b64encode(json.dumps({'hmac': sig, 'messages': msgs}).encode()).decode()
+            return self.reply(200, '<html><head><title>%s</title></head><body><h1>%s</h1><p>%s</p></body></html>' % (
+                (html.escape(parts[2]),) * 2 + (html.escape(json.dumps(params)),)), 'text/html', [('X-IOrg-App-Action', action)])
         self.reply(404, json.dumps({'error_code': 404, 'error_msg': 'Not found: ' + u.path}))
 
     def log_message(self, fmt, *args):

@@ -5,7 +5,7 @@ Not the real service: a small server on 127.0.0.1 that does the upstream's work 
 proxies. A POST that names a target in X-IOrg-Target-URL (the classic proxy's POST /get_http and
 the second-generation relay) is sent on to that target with the method from X-IOrg-Http-Method,
 the body given and the client's headers (those packed in X-IOrg-Request-Headers-Base64 when
-present); the target's status and body come back, its headers packed in
+present) with the device's X-IOrg-BSID; the target's status and body come back, its headers packed in
 X-IOrg-Response-Headers-Base64 (a web-app action also as X-IOrg-App-Action itself). CONNECT is answered as a plain CONNECT proxy.
 Run: python3 stubs/upstream.py [port]   (default 8098); point the app at it with the system
 property iorg.proxy.public=127.0.0.1:<port>, the campaign's fba_proxy_config and the v2 proxy URI.
@@ -52,6 +52,8 @@ class Upstream(BaseHTTPRequestHandler):
         packed = self.headers.get('X-IOrg-Request-Headers-Base64')
         pairs = json.loads(base64.b64decode(packed)) if packed else self.headers.items()
         headers = {k: v for k, v in pairs if k.lower() not in SKIP and not k.lower().startswith('x-iorg-')}
+        if self.headers.get('X-IOrg-BSID'):  # the device's id, which the target's pages sign their actions with
+            headers['X-IOrg-BSID'] = self.headers['X-IOrg-BSID']
         url = urlsplit(target)
         conn = (http.client.HTTPSConnection if url.scheme == 'https' else http.client.HTTPConnection)(
             url.hostname, url.port, timeout=30)

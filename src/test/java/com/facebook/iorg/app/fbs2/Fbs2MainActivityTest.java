@@ -27,6 +27,7 @@ import com.facebook.iorg.common.config.PlanMode;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -58,9 +59,12 @@ public class Fbs2MainActivityTest {
     try (ServerSocket s = new ServerSocket(0)) {
       port = s.getLocalPort();
     }
-    Process backend = new ProcessBuilder("python3", "stubs/backend.py", String.valueOf(port)).start();
+    Process upstream = new ProcessBuilder("python3", "stubs/upstream.py", "0").start();
+    String line = new BufferedReader(new InputStreamReader(upstream.getInputStream())).readLine();
+    Process backend = new ProcessBuilder("python3", "stubs/backend.py", String.valueOf(port),
+        line.substring(line.lastIndexOf(':') + 1)).start();
     new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
-    Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
+    Runtime.getRuntime().addShutdownHook(new Thread(() -> { backend.destroy(); upstream.destroy(); }));
     base = "http://127.0.0.1:" + port;
     System.setProperty("iorg.api.base", base);
   }
@@ -119,6 +123,14 @@ public class Fbs2MainActivityTest {
 
   private void type(int id, String text) {
     ((EditText) activity.findViewById(id)).setText(text);
+  }
+
+  /** A page as the WebView gets it through the app's proxy. */
+  private String page(String url) throws Exception {
+    try (Socket s = new Socket("127.0.0.1", Fbs2Proxy.getInstance(InjectorRegistry.get(activity)).getListeningPort())) {
+      s.getOutputStream().write(("GET " + url + " HTTP/1.0\r\nHost: 127.0.0.1\r\n\r\n").getBytes());
+      return new String(s.getInputStream().readAllBytes(), "UTF-8");
+    }
   }
 
   private static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -205,6 +217,33 @@ public class Fbs2MainActivityTest {
     Intent v1 = shadowOf(activity).getNextStartedActivity();
     assertEquals(IorgLauncherActivity.class.getName(), v1.getComponent().getClassName());
     assertTrue(v1.getBooleanExtra("force_v1", false) && activity.isFinishing());
+  }
+
+  @Test
+  public void standInPagesTriggerActions() throws Exception {
+    page(base + "/v2/action/override_ux?title=Stub+page");
+    idle(0);
+    assertEquals("Stub page", text(R.id.title_text));
+  }
+
+  @Test
+  public void searchShowsResultsAndResendSendsTheCode() throws Exception {
+    EditText omnibar = activity.findViewById(R.id.omnibar_edittext);
+    omnibar.requestFocus();
+    omnibar.setText("health");
+    activity.findViewById(R.id.search_icon).performClick();
+    assertTrue(page(lastUrl()).contains(">Health Guide</a>"));
+    PhoneEntryApi phone = PhoneEntryApi.fromInjector(InjectorRegistry.get(activity));
+    phone.submitPhoneEntry("+1 555 0123456").get();
+    assertEquals(PhoneEntryStatus.NONE, ((PhoneEntryResult) phone.submitPhoneEntry("resend").get()).status);
+  }
+
+  @Test
+  public void paidPagesLoadInARow() throws Exception {
+    activity.planManager.setState(PlanMode.PAID);
+    for (int i = 0; i < 3; i++) {
+      assertTrue(page(base + "/v2/home").startsWith("HTTP/1.1 200"));
+    }
   }
 
   @Test
