@@ -6,12 +6,20 @@ import static com.facebook.iorg.app.activity.LauncherRouteTest.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.facebook.R;
+import com.facebook.common.build.BuildConstants;
 
 import java.io.PrintStream;
 
@@ -19,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * What stubs/start-app.sh runs (not a test: surefire's default names leave it out). Starts the app as
@@ -69,20 +81,51 @@ public class StartApp {
     if (button == null || !button.isShown()) {
       return false;
     }
-    out.println("-- pressed: " + ((android.widget.TextView) button).getText());
+    out.println("-- pressed: " + ((TextView) button).getText());
     return button.performClick();
   }
 
   /** Starts the activity the given one asked for, if any, and shows it once it has text. */
-  private void next(Activity from) throws Exception {
+  private Activity next(Activity from) throws Exception {
     Intent intent = shadowOf(from).getNextStartedActivity();
     if (intent != null) {
-      Activity next = Robolectric.buildActivity(
-          Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+      ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+          Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+      Activity next = controller.get();
       View root = next.getWindow().getDecorView();
       until(() -> text(root).split("\n").length > 3 || webView(root) != null && webView(root).getUrl() != null);
       show(next.getClass().getSimpleName(), next);
+      if (BuildConstants.isDebugBuild() && press(next, R.id.internal_settings_button)) {
+        shadowOf(Looper.getMainLooper()).idle();
+        show("internal settings", next);
+        shake(controller);
+      }
+      return next;
     }
+    return null;
+  }
+
+  /** Debug builds: a shake of the phone, then the bug report it offers, sent to -Duploads.base. */
+  private void shake(ActivityController<? extends Activity> controller) throws Exception {
+    SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
+    Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    shadowOf(sensors).addSensor(accelerometer);
+    controller.pause().resume();
+    for (int i = 0; i < 3; i++) {
+      shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+          .setValues(new float[] {30, 0, 0}).setTimestamp(i).build());
+    }
+    until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+    out.println("-- phone shaken: " + shadowOf(confirm).getMessage());
+    confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    until(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+    Activity report = next(controller.get());
+    ((TextView) report.findViewById(R.id.text)).setText("Shaken from the start runner");
+    press(report, R.id.report_button);
+    until(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm
+        && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+    out.println("-- " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
   }
 
   private void show(String what, Activity activity) {
