@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -16,8 +19,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.R;
+import com.facebook.common.build.BuildConstants;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.activity.IorgLauncherActivity;
+import com.facebook.iorg.app.fragment.IorgInternalSettingsFragment;
 import com.facebook.iorg.app.fbs2.actions.HmacSigner;
 import com.facebook.iorg.app.fbs2.actions.WebAppActionHandler;
 import com.facebook.iorg.app.fbs2.debug.WebAppActionSettingsFragment;
@@ -43,6 +48,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -333,6 +344,38 @@ public class Fbs2MainActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(activity.getString(R.string.fbs2_generic_error_title),
         text(R.id.interstitial_title_text));
+  }
+
+  /** A debug build's answer (mvn -Ddebug.build=true), for the test that asks for it. */
+  @Implements(BuildConstants.class)
+  public static class DebugBuild {
+    @Implementation
+    protected static boolean isDebugBuild() {
+      return true;
+    }
+
+    @Implementation
+    protected static boolean isInternalBuild() {
+      return true;
+    }
+  }
+
+  @Test
+  @Config(shadows = DebugBuild.class, instrumentedPackages = "com.facebook.common.build")
+  public void debugBuildOpensOverlayInternalSettingsAndShakeReport() throws Exception {
+    activity.findViewById(R.id.internal_settings_button).performClick();
+    idle(0);
+    assertTrue(activity.getSupportFragmentManager().findFragmentByTag("internal_settings") instanceof IorgInternalSettingsFragment);
+    SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+    Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    shadowOf(sensors).addSensor(accelerometer);
+    controller.pause().resume();
+    for (int i = 0; i < 3; i++) {
+      shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+          .setValues(new float[] {30, 0, 0}).setTimestamp(i).build());
+    }
+    waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
   }
 
   @Test
