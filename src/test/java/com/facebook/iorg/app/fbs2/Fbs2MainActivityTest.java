@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,8 +24,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.R;
+import com.facebook.common.build.BuildConstants;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.iorg.app.activity.IorgLauncherActivity;
+import com.facebook.iorg.app.fragment.IorgInternalSettingsFragment;
 import com.facebook.iorg.app.fbs2.actions.HmacSigner;
 import com.facebook.iorg.app.fbs2.actions.WebAppActionHandler;
 import com.facebook.iorg.app.fbs2.debug.WebAppActionSettingsFragment;
@@ -32,6 +37,7 @@ import com.facebook.iorg.common.config.PlanMode;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +53,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -63,9 +75,12 @@ public class Fbs2MainActivityTest {
     try (ServerSocket s = new ServerSocket(0)) {
       port = s.getLocalPort();
     }
-    Process backend = new ProcessBuilder("python3", "stubs/backend.py", String.valueOf(port)).start();
+    Process upstream = new ProcessBuilder("python3", "stubs/upstream.py", "0").start();
+    String line = new BufferedReader(new InputStreamReader(upstream.getInputStream())).readLine();
+    Process backend = new ProcessBuilder("python3", "stubs/backend.py", String.valueOf(port),
+        line.substring(line.lastIndexOf(':') + 1)).start();
     new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
-    Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
+    Runtime.getRuntime().addShutdownHook(new Thread(() -> { backend.destroy(); upstream.destroy(); }));
     base = "http://127.0.0.1:" + port;
     System.setProperty("iorg.api.base", base);
   }
@@ -124,6 +139,14 @@ public class Fbs2MainActivityTest {
 
   private void type(int id, String text) {
     ((EditText) activity.findViewById(id)).setText(text);
+  }
+
+  /** A page as the WebView gets it through the app's proxy. */
+  private String page(String url) throws Exception {
+    try (Socket s = new Socket("127.0.0.1", Fbs2Proxy.getInstance(InjectorRegistry.get(activity)).getListeningPort())) {
+      s.getOutputStream().write(("GET " + url + " HTTP/1.0\r\nHost: 127.0.0.1\r\n\r\n").getBytes());
+      return new String(s.getInputStream().readAllBytes(), "UTF-8");
+    }
   }
 
   private static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -210,6 +233,33 @@ public class Fbs2MainActivityTest {
     Intent v1 = shadowOf(activity).getNextStartedActivity();
     assertEquals(IorgLauncherActivity.class.getName(), v1.getComponent().getClassName());
     assertTrue(v1.getBooleanExtra("force_v1", false) && activity.isFinishing());
+  }
+
+  @Test
+  public void standInPagesTriggerActions() throws Exception {
+    page(base + "/v2/action/override_ux?title=Stub+page");
+    idle(0);
+    assertEquals("Stub page", text(R.id.title_text));
+  }
+
+  @Test
+  public void searchShowsResultsAndResendSendsTheCode() throws Exception {
+    EditText omnibar = activity.findViewById(R.id.omnibar_edittext);
+    omnibar.requestFocus();
+    omnibar.setText("health");
+    activity.findViewById(R.id.search_icon).performClick();
+    assertTrue(page(lastUrl()).contains(">Health Guide</a>"));
+    PhoneEntryApi phone = PhoneEntryApi.fromInjector(InjectorRegistry.get(activity));
+    phone.submitPhoneEntry("+1 555 0123456").get();
+    assertEquals(PhoneEntryStatus.NONE, ((PhoneEntryResult) phone.submitPhoneEntry("resend").get()).status);
+  }
+
+  @Test
+  public void paidPagesLoadInARow() throws Exception {
+    activity.planManager.setState(PlanMode.PAID);
+    for (int i = 0; i < 3; i++) {
+      assertTrue(page(base + "/v2/home").startsWith("HTTP/1.1 200"));
+    }
   }
 
   @Test
@@ -316,6 +366,38 @@ public class Fbs2MainActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(activity.getString(R.string.fbs2_generic_error_title),
         text(R.id.interstitial_title_text));
+  }
+
+  /** A debug build's answer (mvn -Ddebug.build=true), for the test that asks for it. */
+  @Implements(BuildConstants.class)
+  public static class DebugBuild {
+    @Implementation
+    protected static boolean isDebugBuild() {
+      return true;
+    }
+
+    @Implementation
+    protected static boolean isInternalBuild() {
+      return true;
+    }
+  }
+
+  @Test
+  @Config(shadows = DebugBuild.class, instrumentedPackages = "com.facebook.common.build")
+  public void debugBuildOpensOverlayInternalSettingsAndShakeReport() throws Exception {
+    activity.findViewById(R.id.internal_settings_button).performClick();
+    idle(0);
+    assertTrue(activity.getSupportFragmentManager().findFragmentByTag("internal_settings") instanceof IorgInternalSettingsFragment);
+    SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+    Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    shadowOf(sensors).addSensor(accelerometer);
+    controller.pause().resume();
+    for (int i = 0; i < 3; i++) {
+      shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+          .setValues(new float[] {30, 0, 0}).setTimestamp(i).build());
+    }
+    waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
   }
 
   @Test
