@@ -10,8 +10,8 @@ public final class Duration {
         this.millis = millis;
     }
 
-    public static Duration of(long millis) {
-        return new Duration(millis);
+    public static Duration of(long seconds) {
+        return seconds(seconds);
     }
 
     public static Duration seconds(long seconds) {

@@ -214,6 +214,8 @@ public class MainScreenTest {
     outsideApp("http://elsewhere.example/");
     assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/"));
     settle();
+    assertEquals("You are leaving the free services. Your carrier may charge you for data.",
+        ((TextView) dialog(main, "iorg_external_url").findViewById(R.id.content)).getText().toString());
     dialog(main, "iorg_external_url").findViewById(R.id.confirm_button).performClick();
     Intent outside = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals("http://elsewhere.example/", outside.getDataString());
@@ -295,14 +297,18 @@ public class MainScreenTest {
     NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
     assertNotNull(shadowOf(nm).getNotification(79));
     controller.pause().stop();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertNotNull(shadowOf(nm).getNotification(79));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     assertNull(shadowOf(nm).getNotification(79));
   }
 
   @Test
   public void ratingDialogsFollowOneAnother() throws Exception {
     IorgMainActivity main = main(5);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    assertNull(main.getSupportFragmentManager().findFragmentByTag("iorg_appirater"));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     View bar = dialog(main, "iorg_appirater").findViewById(R.id.iorg_appirater_rating_bar);
     bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth(), 1, 0));
     dialog(main, "iorg_appirater").findViewById(R.id.confirm_button).performClick();
