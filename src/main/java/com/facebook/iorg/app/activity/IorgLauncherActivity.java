@@ -169,7 +169,7 @@ public class IorgLauncherActivity extends BaseIorgActivity implements ContainerC
           ineligibleText = campaign.localizedStrings.get().ineligibleInCountryOverrideText.get();
         } else {
           ineligibleText = getString(R.string.iorg_ineligible_but_in_country,
-              getResources().getConfiguration().locale.getDisplayCountry());
+              campaign.getCarrierConfig().countryName);
         }
         showFallback(IorgEvent.INELIGIBLE_BUT_IN_COUNTRY,
           ineligibleText);

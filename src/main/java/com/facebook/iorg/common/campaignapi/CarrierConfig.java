@@ -26,6 +26,7 @@ public class CarrierConfig {
   public final boolean dataControlEnabled;
   public final boolean hideCarrierTab;
   public final boolean reportServiceIdMismatch;
+  public final String countryName;
 
   private CarrierConfig(
     String carrierName,
@@ -38,7 +39,8 @@ public class CarrierConfig {
     Optional<String> hUrl,
     boolean dataControlEnabled,
     boolean hideCarrierTab,
-    boolean reportServiceIdMismatch) {
+    boolean reportServiceIdMismatch,
+    String countryName) {
     this.carrierName = carrierName;
     this.carrierManagerCaptionOverride = carrierManagerCaptionOverride;
     this.carrierManagerUrl = carrierManagerUrl;
@@ -50,6 +52,7 @@ public class CarrierConfig {
     this.dataControlEnabled = dataControlEnabled;
     this.hideCarrierTab = hideCarrierTab;
     this.reportServiceIdMismatch = reportServiceIdMismatch;
+    this.countryName = countryName;
   }
 
  public static CarrierConfig fromJson(JSONObject service)
@@ -66,7 +69,8 @@ public class CarrierConfig {
        Optional.fromNullable(service.optString("h_url", null)),
        service.optBoolean("data_control_enabled"),
        service.optBoolean("hide_carrier_tab"),
-       service.optBoolean("report_service_id_mismatch"));
+       service.optBoolean("report_service_id_mismatch"),
+       service.optString("country_name"));
  }
 
  /**

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The app as Android starts it (the manifest's Application, then the launcher) against
@@ -125,11 +126,12 @@ public class LauncherRouteTest {
     assertEquals(IorgMainActivity.class.getName(), started(launcher));
   }
 
+  /** The text names the campaign's country, not the device's. */
   @Test
+  @Config(qualifiers = "en-rGB")
   public void ineligibleShowsNotEligibleThenCloses() throws Exception {
     IorgLauncherActivity launcher = launch(tester(4));
-    String country = launcher.getResources().getConfiguration().locale.getDisplayCountry();
-    assertTrue(shown(launcher), shown(launcher).startsWith(launcher.getString(R.string.iorg_ineligible_but_in_country, country)));
+    assertTrue(shown(launcher), shown(launcher).startsWith(launcher.getString(R.string.iorg_ineligible_but_in_country, "United States")));
     launcher.findViewById(R.id.close_button).performClick();
     assertTrue(launcher.isFinishing());
   }
