@@ -9,6 +9,7 @@ import com.facebook.R;
 import com.facebook.common.time.Duration;
 import com.facebook.inject.InjectorRegistry;
 import com.facebook.inject.Injector;
+import com.facebook.iorg.common.CampaignApi;
 import com.facebook.iorg.common.upsell.ui.components.UpsellDialog;
 import com.facebook.iorg.common.util.AppLog;
 import com.facebook.iorg.common.zero.feature.ZeroFeature;
@@ -37,6 +38,7 @@ public class IorgDataManagerPromptActivity extends BaseIorgActivity {
   Duration enableDuration;
   DialogDisplayer promptDialogManager;
   CampaignDialogManager campaignDialogManager;
+  CampaignApi campaignManager;
   IorgDataManager dataManager;
 
   private final ZeroFeature statusEvent =
@@ -132,7 +134,7 @@ public class IorgDataManagerPromptActivity extends BaseIorgActivity {
       campaignDialogManager.setListener(campaignListener);
       DataAllowedDialogFragment.newInstance(
               statusEvent,
-              getString(R.string.iorg_data_now_allowed),
+              campaignManager.getCurrentCampaign().message,
               promptDisplayContext
           ).show(fragmentManager, "iorg_data_now_allowed");
     } else {
@@ -144,6 +146,7 @@ public class IorgDataManagerPromptActivity extends BaseIorgActivity {
     activity.logger = AppLog.LOGGER;
     activity.promptDialogManager = UpsellDialog.create(injector);
     activity.campaignDialogManager = CampaignDialogManager.getInstance(injector);
+    activity.campaignManager = CampaignApi.lookup(injector);
     activity.dataManager = IorgDataManager.getInstance(injector);
   }
 }

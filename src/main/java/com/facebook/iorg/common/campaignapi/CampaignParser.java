@@ -179,7 +179,8 @@ public class CampaignParser {
             null : FbsOpenPlatformConfig.fromJson(openPlatformConfigJson),
         gatekeepersJson == null ? null : GatekeeperConfig.fromJsonArray(gatekeepersJson),
         fbaProxyConfigJson == null ? null : FbaProxyConfig.fromJson(fbaProxyConfigJson),
-        v2ConfigJson == null ? null : V2Config.fromJson(v2ConfigJson));
+        v2ConfigJson == null ? null : V2Config.fromJson(v2ConfigJson),
+        jsonObject.optString("message"));
 
     // Throws CommonRuntimeException if a section required for this eligibility is missing.
     validateRequired(response);

@@ -18,6 +18,7 @@ public class CampaignResponse {
   public final Optional<GatekeeperConfig> gatekeepers;
   private final Optional<FbaProxyConfig> fbaProxyConfig;
   public final Optional<V2Config> v2Config;
+  public final String message;
 
   public CampaignResponse(
       CampaignEligibility eligibility,
@@ -30,7 +31,8 @@ public class CampaignResponse {
       FbsOpenPlatformConfig openPlatformConfig,
       GatekeeperConfig gatekeepers,
       FbaProxyConfig fbaProxyConfig,
-      V2Config v2Config) {
+      V2Config v2Config,
+      String message) {
     this.eligibility = eligibility;
     this.carrierConfig = Optional.fromNullable(carrierConfig);
     this.campaign = Optional.fromNullable(campaign);
@@ -42,6 +44,7 @@ public class CampaignResponse {
     this.gatekeepers = Optional.fromNullable(gatekeepers);
     this.fbaProxyConfig = Optional.fromNullable(fbaProxyConfig);
     this.v2Config = Optional.fromNullable(v2Config);
+    this.message = message;
   }
 
   /**
