@@ -234,9 +234,9 @@ import org.json.JSONObject;
 
     @Override
     protected void addLocaleParam(Uri.Builder uriBuilder, Locale locale) {
-        // The supported locales are sent only for the current locale when it is not overridden,
-        // switching locales is allowed and the settings override is off.
-        if (localeSource.isLocaleOverridden() || !locale.equals(localeSource.getLocale()) ||
+        // The supported locales are sent only when the locale is not overridden, switching
+        // locales is allowed and the settings override is off.
+        if (localeSource.isLocaleOverridden() ||
             !localeSource.isLocaleSwitchAllowed() ||
             carrierSettings.isDogfoodShowAllLocales()) {
             super.addLocaleParam(uriBuilder, locale);

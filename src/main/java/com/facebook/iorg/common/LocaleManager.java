@@ -62,14 +62,18 @@ public class LocaleManager implements CampaignListener {
   }
 
   public Locale getLocale() {
-    if (isLocaleOverridden()) {
+    if (settings.getAppLocale() != null) {
       return LocaleHelper.toLocale(settings.getAppLocale());
     }
     return serverLocale != null ? serverLocale : Locale.getDefault();
   }
 
+  /**
+   * Once the user chose a locale or a campaign listed the locales, requests name the locale instead
+   * of letting the server choose again, so a campaign can be asked for in another locale.
+   */
   public boolean isLocaleOverridden() {
-    return settings.getAppLocale() != null;
+    return settings.getAppLocale() != null || !settings.getAllLocales().isEmpty();
   }
 
   public void setLocale(Locale locale) {
