@@ -31,8 +31,10 @@ import com.facebook.iorg.common.SettingsStore;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,12 @@ public class SettingsTest {
     AppRun.menu(main, R.id.settings_button).performClick();
     settings = AppRun.next(main, IorgSettingsActivity.class);
     store = ServiceLocator.getSettings(AppRun.injector);
+  }
+
+  /** The app's singletons outlive a test: a campaign in English again, as a new device starts with. */
+  @After
+  public void english() throws Exception {
+    CampaignApi.lookup(AppRun.injector).getCampaignFuture(Locale.US).get();
   }
 
   private ToggleButton askToTurnOff() throws Exception {
@@ -98,10 +106,11 @@ public class SettingsTest {
     settings.findViewById(R.id.select_language).performClick();
   }
 
-  /** The campaign of the new locale is loaded, then the locale is set and the screen restarts in it. */
+  /** The list's labels take the language chosen; its campaign is loaded, then the locale is set and the screen restarts in it. */
   @Test
   public void changeLanguageLoadsItsCampaignThenRestarts() throws Exception {
     selectLanguage("es");
+    assertEquals("Seleccionar", ((TextView) settings.findViewById(R.id.select_language)).getText().toString());
     AppRun.until(() -> "es_ES".equals(store.getAppLocale()));
     assertEquals("Acerca de los servicios gratuitos",
         CampaignApi.lookup(AppRun.injector).getCurrentCampaign().getLocalizedStrings().getAboutText());
