@@ -17,7 +17,7 @@ BASE = 'http://127.0.0.1:%d' % PORT
 UPSTREAM = int(sys.argv[2]) if len(sys.argv) > 2 else 8098
 CARRIERS = {'310260': ('1', 'Stub Mobile'), '310410': ('2', 'Other Tel')}  # mcc/mnc -> id, name
 PARTNERS = {'1'}  # carrier ids that zero-rate the services
-COUNTRIES = {'310'}  # countries where the service exists
+COUNTRIES = {'310': 'United States'}  # mcc -> name of the countries where the service exists
 # tester phone -> what the server gives it: the second-generation client, the first, a promotion, no service
 TESTERS = {'+15550100': 'v2', '+15550101': 'v2', '+15550102': 'v1', '+15550103': 'qp', '+15550104': 'ineligible'}
 DOGFOOD_PASSWORD = 'dogfood'
@@ -44,7 +44,7 @@ devices = {}  # bsid -> state
 
 
 def device(bsid):
-    return devices.setdefault(bsid, {'added': [], 'swaps': 0, 'actions': {}, 'balance': 0.0, 'phone': None,
+    return devices.setdefault(bsid, {'added': [], 'removed': [], 'swaps': 0, 'actions': {}, 'balance': 0.0, 'phone': None,
                                      'code': None, 'verified': None, 'promos': []})
 
 
@@ -57,11 +57,11 @@ def service_json(s):
 
 
 def free_services(d):
-    return [s for s in CATALOGUE if s[3] or s[0] in d['added']]
+    return [s for s in CATALOGUE if s[3] and s[0] not in d['removed'] or s[0] in d['added']]
 
 
 def open_platform(d):
-    full = len(d['added']) >= MAX_SERVICES
+    full = len(d['added']) - len(d['removed']) >= MAX_SERVICES
     nxt = 'NONE' if full and d['swaps'] >= MAX_SWAPS else 'SWAP_SERVICE' if full else 'ADD_SERVICE'
     return {'max_number_of_services': MAX_SERVICES, 'number_of_used_swaps': d['swaps'],
             'max_number_of_swaps': MAX_SWAPS, 'swap_cap_period_in_days': 30, 'next_allowed_operation': nxt}
@@ -73,13 +73,14 @@ def token_of(q):
 
 
 def carrier(q):
-    """(carrier id or None, country known) from what the request says."""
-    if q.get('override_carrier_id'):
-        return q['override_carrier_id'], True
+    """(carrier id or None, the country's name or None) from what the request says; no mcc/mnc: the home country."""
     mccmnc = q.get('client_mcc_mnc', '')
+    country = COUNTRIES.get(mccmnc[:3] or '310')
+    if q.get('override_carrier_id'):
+        return q['override_carrier_id'], country
     if mccmnc in CARRIERS:
-        return CARRIERS[mccmnc][0], True
-    return None, mccmnc[:3] in COUNTRIES or not mccmnc
+        return CARRIERS[mccmnc][0], country
+    return None, country
 
 
 def pick_locale(q):
@@ -92,14 +93,15 @@ def pick_locale(q):
 
 
 def campaign(q, d):
-    cid, in_country = carrier(q)
+    cid, country = carrier(q)
     phone = q.get('tester_phone_number') or q.get('dogfood_phone_number')
     eligible = cid in PARTNERS or TESTERS.get(phone, 'ineligible') != 'ineligible' or token_of(q) is not None or (
         q.get('force_eligibility') == '1' and q.get('dogfood_password') == DOGFOOD_PASSWORD)
-    if not eligible and not in_country:
+    if not eligible and not country:
         return {'eligibility': 'no_fbs_in_country'}
     name = dict(CARRIERS.values()).get(cid, 'Your carrier')
-    cc = {'carrier_name': name, 'carrier_manager_url': BASE + '/carrier/' + (cid or '0'),
+    cc = {'carrier_name': name, 'carrier_manager_url': '%s/carrier/%s?bsid=%s' % (BASE, cid or '0', q['bsid']),
+          'country_name': country,
           'give_feedback_url': BASE + '/feedback'}
     if cid is None and phone not in TESTERS:
         cc['h_url'] = BASE + '/token'  # the server can't tell the carrier: the client asks the carrier's token URL
@@ -117,6 +119,7 @@ def campaign(q, d):
                          'zero_ips_free': ['127.0.0.1'], 'zero_ips_paid': []},
             'locales_config': {'server_chosen_locale': loc, 'recommended_locales': [loc],
                                'additional_supported_locales': [l for l in LOCALES if l != loc]},
+            'message': 'Mobile data is allowed for a while. Your free services stay free.',
             'text_strings': {'about_text': about, 'leaving_interstitial_text': leaving, 'nux_text': nux,
                              'help_center_url': BASE + '/help', 'report_problem_url': BASE + '/report'},
             'zero_rate_config': {'direct_urls_whitelist': [BASE + '/(?!site/)'],  # service pages go through the proxy
@@ -174,11 +177,12 @@ def method(name, q):
     if name == 'fbs.mobile.zero.open.platform':
         add, rem = q.get('service_to_add'), q.get('service_to_remove')
         op = open_platform(d)['next_allowed_operation']
-        ok = any(s[0] == add and not s[3] for s in CATALOGUE) and add not in d['added'] and (
-            op == 'ADD_SERVICE' if not rem else rem in d['added'] and d['swaps'] < MAX_SWAPS)
+        free = {s[0] for s in free_services(d)}
+        ok = any(s[0] == add and not s[3] for s in CATALOGUE) and add not in free and (
+            op == 'ADD_SERVICE' if not rem else rem in free and d['swaps'] < MAX_SWAPS)
         if ok:
             if rem:
-                d['added'].remove(rem)
+                d['added'].remove(rem) if rem in d['added'] else d['removed'].append(rem)
                 d['swaps'] += 1
             d['added'].append(add)
         return {'operation_succeeded': ok, 'open_platform_config': open_platform(d)}
@@ -240,6 +244,10 @@ class Handler(BaseHTTPRequestHandler):
         if parts[0] == 'site' and len(parts) == 2:  # a free service's page, naming the User-Agent that asked
             return self.reply(200, '<html><head><title>%s</title></head><body><p>%s</p></body></html>' % (
                 parts[1], html.escape(self.headers.get('User-Agent', ''))), 'text/html')
+        if parts[0] == 'carrier' and len(parts) == 2:  # the carrier's account page: its name, the device's balance
+            name = dict(CARRIERS.values()).get(parts[1], 'Your carrier')
+            return self.reply(200, '<html><head><title>%s</title></head><body><h1>%s</h1><p>Balance: %.2f</p></body></html>' % (
+                (html.escape(name),) * 2 + (device(q.get('bsid', ''))['balance'],)), 'text/html')
         if parts[0] == 'v2' and len(parts) == 2 and parts[1] in PAGES:
             extra = ''.join('<p>%s: %s</p>' % (html.escape(k), html.escape(v)) for k, v in q.items())
             return self.reply(200, '<html><head><title>%s</title></head><body><h1>%s</h1>%s</body></html>' % (

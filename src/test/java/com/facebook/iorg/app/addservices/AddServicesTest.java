@@ -81,16 +81,19 @@ public class AddServicesTest {
     }
   }
 
+  /** At the limit, adding asks for a service to swap out; a default one goes. */
   @Test
   public void searchFindsAServiceToAddThenOneIsSwappedIn() throws Exception {
     tap("Weather Now").getView().findViewById(R.id.confirm_button).performClick();
     AppRun.until(() -> added().contains("Weather Now"));
     fill(0);
-    tap("Clinic Finder").getView().findViewById(R.id.confirm_button).performClick();
+    View ask = tap("Clinic Finder").getView();
+    assertEquals("Make room for Clinic Finder?", ((TextView) ask.findViewById(R.id.title)).getText().toString());
+    ask.findViewById(R.id.confirm_button).performClick();
     ListView remove = dialog("RemoveServicesDialog").getView().findViewById(R.id.free_services_list);
-    remove.performItemClick(null, row(remove, "Weather Now"), 0);
+    remove.performItemClick(null, row(remove, "Daily News"), 0);
     dialog("iorg_swap_service_confirmation").getView().findViewById(R.id.confirm_button).performClick();
-    AppRun.until(() -> added().contains("Clinic Finder") && !added().contains("Weather Now"));
+    AppRun.until(() -> added().contains("Clinic Finder") && !added().contains("Daily News"));
   }
 
   @Test
