@@ -101,6 +101,7 @@ public class AnrWatchDog implements AnrMonitor {
   private void onAnrRecovered() {
     if (this.anrReported) {
       this.anrReported = false;
+      this.lastStackTrace = null;
       // Recovery is reported only if reporting is enabled at this moment.
       if (shouldReport()) {
         Log.i(tag, "Reporting ANR Dump: RECOVERED");
