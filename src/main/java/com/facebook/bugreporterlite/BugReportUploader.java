@@ -21,10 +21,12 @@ public class BugReportUploader {
       body.addFormDataPart(field.getKey(), field.getValue());
     }
     body.addFormDataPart("extras", new JSONObject(report.extras).toString());
-    for (File file : report.getAttachments()) {
-      if (file.exists()) {
-        body.addFormDataPart("attachment_" + file.getName(), file.getName(),
-            RequestBody.create(MediaType.parse("application/octet-stream"), file));
+    if (report.getAttachments() != null) {
+      for (File file : report.getAttachments()) {
+        if (file.exists()) {
+          body.addFormDataPart("attachment_" + file.getName(), file.getName(),
+              RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        }
       }
     }
     Request request = new Request.Builder().url(baseUrl + "/bugs").post(body.build()).build();
