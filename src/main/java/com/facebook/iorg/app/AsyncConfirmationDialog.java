@@ -45,9 +45,9 @@ public class AsyncConfirmationDialog extends BaseIorgDialog {
     confirmationView = view.findViewById(R.id.confirmation_dialog);
     spinnerView = view.findViewById(R.id.spinner_dialog);
 
-    // The arguments must be present; the flag comes from arguments, and the value saved in e is
-    // written under the same key.
-    spinnerVisible = ((Bundle) com.google.common.base.Preconditions.checkNotNull(getArguments())).getBoolean("async_state_arg");
+    // The arguments must be present when no state was saved; the flag comes from the saved state
+    // if there is one, else from arguments, and both are written under the same key.
+    spinnerVisible = savedInstanceState != null ? savedInstanceState.getBoolean("async_state_arg") : ((Bundle) com.google.common.base.Preconditions.checkNotNull(getArguments())).getBoolean("async_state_arg");
     confirmationView.setVisibility(spinnerVisible ? View.GONE : View.VISIBLE);
     spinnerView.setVisibility(spinnerVisible ? View.VISIBLE : View.GONE);
 
