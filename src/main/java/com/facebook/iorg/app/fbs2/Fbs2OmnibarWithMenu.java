@@ -109,7 +109,7 @@ public class Fbs2OmnibarWithMenu extends BaseOmnibar {
 
     // The lock icon is shown only when both checks pass and the page is not a Free Basics url;
     // otherwise the left view set above stays.
-    if (urlProvider.isCancelled() && !isFreeBasicsUrl) {
+    if (!urlProvider.isCancelled() && !isFreeBasicsUrl) {
       // Show the lock icon for secure pages
       if (urlProvider.isSecurePage()) {
         setVisibleLeftView(lockIcon);
