@@ -26,7 +26,9 @@ class PinSubmitCallback implements FutureCallback {
   }
 
   @Override
-  public void onFailure(Throwable t) {}
+  public void onFailure(Throwable t) {
+    submitClick.pinView.mainHandler.post(new PinErrorRunnable(this));
+  }
 
   @Override
   public void onSuccess(Object r) {
