@@ -57,8 +57,8 @@ public abstract class UrlUtils {
 
   public static boolean isMixedContentMessage(ConsoleMessage consoleMessage){
     if (MIXED_CONTENT_PATTERN == null) {
-      // Each alternative requires a trailing newline, because matches() covers the whole message.
-      MIXED_CONTENT_PATTERN = Pattern.compile("^The page at .+ (displayed|ran) insecure .+ from .+\\.(\n)$|^.*this content should also be loaded over HTTPS\\.(\n)$|^Mixed Content.*(\n)$", Pattern.CASE_INSENSITIVE);
+      // Each alternative allows an optional trailing newline, because matches() covers the whole message.
+      MIXED_CONTENT_PATTERN = Pattern.compile("^The page at .+ (displayed|ran) insecure .+ from .+\\.(\n)?$|^.*this content should also be loaded over HTTPS\\.(\n)?$|^Mixed Content.*(\n)?$", Pattern.CASE_INSENSITIVE);
     }
     return MIXED_CONTENT_PATTERN.matcher(consoleMessage.message()).matches();
   }
