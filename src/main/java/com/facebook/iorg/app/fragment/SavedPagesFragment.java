@@ -23,6 +23,7 @@ import com.facebook.iorg.common.MainThreadExecutors;
 import com.facebook.iorg.common.ZeroRatedUrlMatcher;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.UncheckedExecutionException;
 
 import java.util.concurrent.Executor;
 
@@ -86,7 +87,15 @@ public abstract class SavedPagesFragment extends ServiceBaseFragment {
     final ListenableFuture<SavedPages> pagesFuture = loadPages();
     // An already finished future is shown at once, with no progress bar or callback.
     if (pagesFuture.isDone()) {
-      showPages(Futures.getUnchecked(pagesFuture));
+      SavedPages loadedPages;
+      try {
+        loadedPages = Futures.getUnchecked(pagesFuture);
+      } catch (UncheckedExecutionException e) {
+        // A failed result is handed to the callback, as for a future that finishes later.
+        Futures.addCallback(pagesFuture, new LoadedPagesCallback(this), executor);
+        return rootView;
+      }
+      showPages(loadedPages);
     } else {
       progressBar.setVisibility(View.VISIBLE);
       Futures.addCallback(pagesFuture, new LoadedPagesCallback(this), executor);
