@@ -117,11 +117,14 @@ public abstract class AbstractServiceLauncher extends ServiceBaseFragment
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         launchIntent.putExtra("ref", "fbs4a");
       } else {
-        // This can return null for a package with no launcher activity, and the flag calls below
-        // would then throw.
+        // This can return null for a package with no launcher activity, and the launch is then
+        // skipped.
         launchIntent =
             activity.getApplicationContext().getPackageManager().getLaunchIntentForPackage(
                 installPackage.packageName);
+      }
+      if (launchIntent == null) {
+        return;
       }
       // NEW_TASK is added on both paths because the target is another app's activity.
       launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
