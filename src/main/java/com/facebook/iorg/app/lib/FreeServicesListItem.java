@@ -58,10 +58,13 @@ public abstract class FreeServicesListItem implements Injectable, AdapterItem {
     } else {
       viewHolder = (FreeServiceViewHolder) convertView.getTag();
     }
-    // The description is bound only when it is non-empty, so a reused row keeps whatever image it
-    // last showed.
+    // The description is bound only when it is non-empty; otherwise the image is hidden so a
+    // reused row does not show what it last showed.
     if (!Strings.isNullOrEmpty(description)) {
+      viewHolder.image.setVisibility(View.VISIBLE);
       bindDescription(viewHolder.image, description);
+    } else {
+      viewHolder.image.setVisibility(View.INVISIBLE);
     }
     return viewHolder;
   }
