@@ -110,7 +110,7 @@ public class SavedPages {
     }
 
     private static void sortPages(ArrayList pages) {
-        Collections.sort(pages, Ordering.natural().onResultOf(new TimestampFunction()).reverse());
+        Collections.sort(pages, Ordering.natural().onResultOf(new TimestampFunction()));
     }
 
     /**
