@@ -156,8 +156,8 @@ public class BaseApiClient {
     AppLog.log("calling api endpointUrl=%s", endpointUrl.getHost() + endpointUrl.getPath());
     String result = networkClient.sendRequest(endpointUrl.toString(),
                                               getClass().getSimpleName(), getClass());
-    // Logs the full response body.
-    AppLog.log("received result=%s", result);
+    // Logs only the size of the response body.
+    AppLog.log("received result length=%s", result.length());
     return result;
   }
 
