@@ -304,10 +304,10 @@ public abstract class HttpParser {
         DebugLog.log(HttpParser.class, "Header: %s", line);
 
         try {
-          // The size is hex and any ";" extension is kept, since only ":" is split; e.g. "1a"
+          // The size is hex and any ";" extension after it is dropped; e.g. "1a"
           // gives 26.
           mContentLength = Integer.parseInt(
-              Iterables.toArray(Splitter.on(":").limit(2).split(line), String.class)[0].trim(),
+              Iterables.toArray(Splitter.on(";").limit(2).split(line), String.class)[0].trim(),
               16);
         } catch (NumberFormatException e) {
           throw new ParseBufferException("chunk length", e);
