@@ -29,13 +29,13 @@ public abstract class Layer4SocketMetadata {
             return false;
         }
         Layer4SocketMetadata other = (Layer4SocketMetadata) obj;
-        return getDestination().equals(other.getDestination()) && getDestinationPort() == other.getDestinationPort() && getSourcePort() == other.getSourcePort() && getProtocol().equals(other.getProtocol());
+        return getSource().equals(other.getSource()) && getDestination().equals(other.getDestination()) && getDestinationPort() == other.getDestinationPort() && getSourcePort() == other.getSourcePort() && getProtocol().equals(other.getProtocol());
     }
 
     @Override // java.lang.Object
     public int hashCode() {
         // Uses the same fields as equals, so equal tuples hash equally.
-        int hash = getSourcePort();
+        int hash = (getSource().hashCode() * 31) + getSourcePort();
         return (((((hash * 31) + getDestination().hashCode()) * 31) + getDestinationPort()) * 31) + getProtocol().hashCode();
     }
 
