@@ -42,8 +42,8 @@ public class CrashLogger implements ReportConfig {
 
   @Override public long getTimeoutMillis() { return 10000L; }
 
-  /** The sender reads this as "the TLS transport may be used": only for an https report URL. */
-  @Override public boolean isWifiOnly() { return reportUrl.startsWith("https:"); }
+  /** Reports go out on any network. */
+  @Override public boolean isWifiOnly() { return false; }
 
   /** The sender reads this as "send through the set proxy": reports go direct. */
   @Override public boolean isDialogEnabled() { return false; }

@@ -62,9 +62,9 @@ public class HttpReportSender implements ConfigurableSender {
 
         final HttpTransport transport;
 
-        // The secure transport is chosen only when SSL is requested and the config is Wi-Fi only;
-        // any other mix falls back to the plain transport.
-        if (useSsl && config.isWifiOnly()) {
+        // The secure transport is chosen whenever SSL is requested; otherwise the plain transport
+        // is used.
+        if (useSsl) {
             transport = new SecureHttpTransport(config.getMaxAttempts(), usedProxy);
         } else {
             transport = new PlainHttpTransport(config.getMaxAttempts(), usedProxy);
