@@ -204,7 +204,6 @@ public class FlowLayout extends ViewGroup {
                 }
                 switch (flowLayoutParams.gravity & 112) {
                     case 16:
-                        flowLayoutParams.y = 0;
                         yOffset += (this.lineHeights[flowLayoutParams.line] - childAt.getMeasuredHeight()) / 2;
                         break;
                     case 80:
@@ -212,9 +211,9 @@ public class FlowLayout extends ViewGroup {
                         break;
                 }
                 // A negative offset is clamped to 0 so children never start above the top.
-                flowLayoutParams.y = Math.max(0, yOffset) + flowLayoutParams.y;
+                int childTop = Math.max(0, yOffset) + flowLayoutParams.y;
                 x += this.horizontalSpacing + childAt.getMeasuredWidth();
-                childAt.layout(flowLayoutParams.x, flowLayoutParams.y, flowLayoutParams.x + childAt.getMeasuredWidth(), flowLayoutParams.y + childAt.getMeasuredHeight());
+                childAt.layout(flowLayoutParams.x, childTop, flowLayoutParams.x + childAt.getMeasuredWidth(), childTop + childAt.getMeasuredHeight());
             }
         }
     }
@@ -228,6 +227,8 @@ public class FlowLayout extends ViewGroup {
         int y = getPaddingTop();
         this.contentWidth = 0;
         this.contentHeight = 0;
+        Arrays.fill(this.lineHeights, 0);
+        Arrays.fill(this.lineWidths, 0);
         int childCount = getChildCount();
         // With forceSingleItemLines, children are measured only in this pass, so the loop below
         // must not measure them again.
@@ -246,16 +247,17 @@ public class FlowLayout extends ViewGroup {
                 int measuredHeight = childAt.getMeasuredHeight();
                 if (measuredWidth > 0 && measuredHeight > 0) {
                     // Stops adding items once the line limit is reached; the rest are removed below.
-                    if (this.maxItemLines != -1 && line >= this.maxItemLines - 1
+                    if (this.maxItemLines != -1 && line >= this.maxItemLines - 1 && this.lineHeights[line] > 0
                             && (!singleItemLines && (visibleCount > 2 || !this.forceFirstItemSeparateLine)
-                                    ? widthBounded && x + measuredWidth > availableWidth
-                                    : line == this.maxItemLines)) {
+                                    ? widthBounded && x - getPaddingLeft() + measuredWidth > availableWidth
+                                    : true)) {
                         break;
                     }
-                    // Starts a new line for single-item mode, for the first two items when the
-                    // first is forced onto its own line, or when the child would overflow.
+                    // Once the current line holds an item, starts a new line for single-item mode,
+                    // for the second item when the first is forced onto its own line, or when the
+                    // child would overflow.
                     // Example: with 100px available, x=80 and a 30px child, the child wraps.
-                    if (singleItemLines || (visibleCount <= 2 && this.forceFirstItemSeparateLine) || (widthBounded && x + measuredWidth > availableWidth)) {
+                    if (this.lineHeights[line] > 0 && (singleItemLines || (visibleCount <= 2 && this.forceFirstItemSeparateLine) || (widthBounded && x - getPaddingLeft() + measuredWidth > availableWidth))) {
                         y += this.lineHeights[line] + this.verticalSpacing;
                         x = getPaddingLeft();
                         line++;
