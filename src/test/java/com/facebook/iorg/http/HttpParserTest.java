@@ -56,15 +56,26 @@ public class HttpParserTest {
     assertEquals("0=o 1=k ", body.toString());
   }
 
-  @Test
-  public void chunkedResponse() {
-    new HttpResponseParser(new ResponseListener() {
+  private HttpResponseParser responseParser() {
+    return new HttpResponseParser(new ResponseListener() {
       @Override public void onData(HttpResponse response, int offset, ByteBuffer data) {
         content(response, offset, data);
       }
       @Override public void onLeftover(ByteBuffer data) { throw new AssertionError("raw"); }
-    }).feed(bytes("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n2\r\nde\r\n0\r\n\r\n"));
+    });
+  }
+
+  @Test
+  public void chunkedResponse() {
+    responseParser().feed(bytes("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n2\r\nde\r\n0\r\n\r\n"));
     assertEquals("0=abc 3=de 5= ", body.toString());
     assertEquals("chunked", messages.get(0).copyHeaders().getFirst("transfer-encoding"));
+  }
+
+  /** A chunk extension after the size is allowed and dropped. */
+  @Test
+  public void chunkSizeWithExtension() {
+    responseParser().feed(bytes("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3;name=x\r\nabc\r\n0\r\n\r\n"));
+    assertEquals("0=abc 3= ", body.toString());
   }
 }
