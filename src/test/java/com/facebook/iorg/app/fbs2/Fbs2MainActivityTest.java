@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -177,6 +178,23 @@ public class Fbs2MainActivityTest {
     omnibar.setText("free news");
     activity.findViewById(R.id.search_icon).performClick();
     assertTrue(lastUrl(), lastUrl().startsWith(base + "/v2/search?q=free"));
+  }
+
+  /** A secure page shows the lock once the omnibar is left, until the page reports mixed content. */
+  @Test
+  public void securePageShowsTheLockUntilMixedContent() {
+    EditText omnibar = activity.findViewById(R.id.omnibar_edittext);
+    View lock = activity.findViewById(R.id.lock_icon);
+    activity.webView.loadUrl("https://example.test/");
+    omnibar.requestFocus();
+    omnibar.clearFocus();
+    assertEquals(View.VISIBLE, lock.getVisibility());
+    shadowOf(activity.webView).getWebChromeClient().onConsoleMessage(new ConsoleMessage(
+        "Mixed Content: The page was loaded over HTTPS, but requested an insecure image.", "", 1,
+        ConsoleMessage.MessageLevel.WARNING));
+    omnibar.requestFocus();
+    omnibar.clearFocus();
+    assertEquals(View.GONE, lock.getVisibility());
   }
 
   @Test
