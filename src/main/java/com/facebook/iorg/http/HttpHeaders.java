@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * Typed header map whose lookups accept either a HeaderName or a String that is normalized first.
  */
-public final class HttpHeaders extends HttpHeaders2 {
+public final class HttpHeaders extends HeaderMap {
 
   public HttpHeaders() {
   }
 
-  public HttpHeaders(HttpHeaders2 headers) {
+  public HttpHeaders(HeaderMap headers) {
       super(headers);
   }
 

@@ -7,13 +7,13 @@ import java.util.Map;
 
 public class HttpMessage {
   protected String mStartLine = null;
-  protected HttpHeaders2 mHeaders = new HttpHeaders();
+  protected HeaderMap mHeaders = new HttpHeaders();
 
   /**
    * Writes the start line, each header as "name: value", and a blank line, all ending in CRLF,
    * which together form an HTTP message head.
    */
-  public static StringBuilder serialize(String startLine, HttpHeaders2 headers) {
+  public static StringBuilder serialize(String startLine, HeaderMap headers) {
     final StringBuilder builder = new StringBuilder();
 
     builder.append(startLine).append("\r\n");
@@ -51,7 +51,7 @@ public class HttpMessage {
     return value;
   }
 
-  public boolean setHeaders(HttpHeaders2 headers) {
+  public boolean setHeaders(HeaderMap headers) {
     mHeaders = headers;
     return true;
   }
@@ -65,7 +65,7 @@ public class HttpMessage {
    * Returns a new map built from the current headers, so changes to the result do not touch this
    * message.
    */
-  public HttpHeaders2 copyHeaders() {
-    return new HttpHeaders2(mHeaders);
+  public HeaderMap copyHeaders() {
+    return new HeaderMap(mHeaders);
   }
 }

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  */
 public interface HttpParserCallback {
   void onContentData(int offset, ByteBuffer buffer);
-  boolean parseHeaders(HttpHeaders2 buffer);
+  boolean parseHeaders(HeaderMap buffer);
   boolean parseStartLine(String line);
   /**
    * Implementations may move the buffer position; the parser restores it afterwards.

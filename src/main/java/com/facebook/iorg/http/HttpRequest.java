@@ -44,7 +44,7 @@ public class HttpRequest extends HttpMessage {
   }
 
   @Override
-  public boolean setHeaders(HttpHeaders2 headers) {
+  public boolean setHeaders(HeaderMap headers) {
     super.setHeaders(headers);
 
     // Content-Length and Host are read from the map when it is set; later changes to the map are

@@ -31,7 +31,7 @@ public class HttpRequestParser extends HttpParser implements HttpParserCallback 
   }
 
   @Override
-  public boolean parseHeaders(HttpHeaders2 buffer) {
+  public boolean parseHeaders(HeaderMap buffer) {
     return mRequest.setHeaders(buffer);
   }
 

@@ -18,7 +18,7 @@ public class HttpResponse extends HttpMessage {
     private long contentLength;
 
     @Override
-    public boolean setHeaders(HttpHeaders2 headers) {
+    public boolean setHeaders(HeaderMap headers) {
         super.setHeaders(headers);
         // A missing or unparsable Content-Length header leaves the length at zero.
         contentLength = parseLongOrZero(headers.getFirst("Content-Length"));

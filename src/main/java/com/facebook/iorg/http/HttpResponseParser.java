@@ -32,7 +32,7 @@ public class HttpResponseParser extends HttpParser implements HttpParserCallback
     }
 
     @Override
-    public boolean parseHeaders(HttpHeaders2 headers) {
+    public boolean parseHeaders(HeaderMap headers) {
         return response.setHeaders(headers);
     }
 

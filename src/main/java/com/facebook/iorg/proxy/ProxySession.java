@@ -17,8 +17,8 @@ import com.facebook.iorg.app.ErrorReporter;
 import com.facebook.iorg.common.logging.IorgLogger;
 import com.facebook.iorg.common.util.RequestContext;
 import com.facebook.iorg.common.util.UserAgentFactory;
+import com.facebook.iorg.http.HeaderMap;
 import com.facebook.iorg.http.HttpHeaders;
-import com.facebook.iorg.http.HttpHeaders2;
 import com.facebook.iorg.http.HttpMessage;
 import com.facebook.iorg.http.HttpMethod;
 import com.facebook.iorg.http.HttpRequest;
@@ -144,7 +144,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
       this.userAgentInfo = userAgentInfo;
    }
 
-   private int writeHeaders(String startLine, HttpHeaders2 headers, SocketChannelApi dstSocket) throws CharacterCodingException {
+   private int writeHeaders(String startLine, HeaderMap headers, SocketChannelApi dstSocket) throws CharacterCodingException {
 
       StringBuilder data = HttpMessage.serialize(startLine, headers);
 
@@ -169,7 +169,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
       return written;
    }
 
-   private HttpHeaders2 buildRequestHeaders(HttpRequest request, RouteType proxyMode, RequestContext requestContext) {
+   private HeaderMap buildRequestHeaders(HttpRequest request, RouteType proxyMode, RequestContext requestContext) {
       log.debug("proxyMode=%s", proxyMode);
       HttpHeaders outgoingHeaders = new HttpHeaders(request.copyHeaders());
       outgoingHeaders.getValuesContaining("User-Agent", requestContext.getUserAgent());
@@ -597,7 +597,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
       }
    }
 
-   private boolean handleRefresh(HttpHeaders2 headers) throws CharacterCodingException {
+   private boolean handleRefresh(HeaderMap headers) throws CharacterCodingException {
 
       String refreshHeader = headers.getFirst("refresh");
       if (refreshHeader == null) {
@@ -753,7 +753,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
 
          if (shouldWriteHeaders) {
             logDebug("Sending response headers: %d bytes (connected: %s; open: %s)", buffer.remaining(), localSocket.isHandshakeDone(), localSocket.isConnected());
-            HttpHeaders2 responseHeaders = response.copyHeaders();
+            HeaderMap responseHeaders = response.copyHeaders();
 
             if (handleRefresh(responseHeaders)) {
                return;

@@ -16,8 +16,8 @@ import com.facebook.iorg.common.campaignapi.CampaignResponse;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
 import com.facebook.iorg.common.campaignapi.ZeroCampaignConfig;
 import com.facebook.iorg.common.headers.ResponseHeaders;
+import com.facebook.iorg.http.HeaderMap;
 import com.facebook.iorg.http.HttpHeaders;
-import com.facebook.iorg.http.HttpHeaders2;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.io.BaseEncoding;
@@ -159,7 +159,7 @@ public class ServiceLayerTest {
     in.getValuesContaining("X-IOrg-Response-Headers-Base64",
         BaseEncoding.base64().encode("[[\"Set-Cookie\",\"a=1\"],[\"Content-Length\",\"9\"]]".getBytes()));
     in.getValuesContaining("Content-Length", "5");
-    HttpHeaders2 decoded = ResponseHeaders.decodeHeaders(in);
+    HeaderMap decoded = ResponseHeaders.decodeHeaders(in);
     assertEquals("a=1", decoded.getFirst("Set-Cookie"));
     assertEquals("5", decoded.getFirst("Content-Length"));
     assertFalse(decoded.containsKey("X-IOrg-Response-Headers-Base64"));

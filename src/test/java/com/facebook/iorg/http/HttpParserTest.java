@@ -50,7 +50,7 @@ public class HttpParserTest {
     parser.feed(bytes("GET / HTTP/1.1\r\nHost: a\r"));
     parser.feed(bytes("\nAccept: */*\r\nContent-Length: 2\r\n\r\no"));
     parser.feed(bytes("k"));
-    HttpHeaders2 headers = messages.get(0).copyHeaders();
+    HeaderMap headers = messages.get(0).copyHeaders();
     assertEquals("a", headers.getFirst("Host"));
     assertEquals("*/*", headers.getFirst("Accept"));
     assertEquals("0=o 1=k ", body.toString());

@@ -1,8 +1,8 @@
 package com.facebook.iorg.common.headers;
 
+import com.facebook.iorg.http.HeaderMap;
 import com.facebook.iorg.http.HeaderName;
 import com.facebook.iorg.http.HttpHeaders;
-import com.facebook.iorg.http.HttpHeaders2;
 import com.google.common.base.Charsets;
 import com.google.common.collect.Sets;
 import com.google.common.io.BaseEncoding;
@@ -47,7 +47,7 @@ public class ResponseHeaders {
   /**
    * Filters out any headers used internally by the proxy and the blocked headers.
    */
-  public static HttpHeaders2 filterHeaders(HttpHeaders2 headers) {
+  public static HeaderMap filterHeaders(HeaderMap headers) {
     HttpHeaders result = new HttpHeaders();
     // Each kept header carries all of its values, not just the first.
     for (HeaderName name : (Set<HeaderName>) headers.keySet()) {
@@ -61,7 +61,7 @@ public class ResponseHeaders {
 
   // Replaces the destination's values of each named header that the source headers contain.
   private static void copyHeaders(Set<String> headerNames,
-                                  HttpHeaders2 headers,
+                                  HeaderMap headers,
                                   HttpHeaders destination) {
     // Only names present in the source are copied, so absent encoding headers leave the
     // destination unchanged.
@@ -79,7 +79,7 @@ public class ResponseHeaders {
    * name/value pairs in X-IOrg-Response-Headers-Base64 and takes the encoding headers
    * from the proxy response.
    */
-  public static HttpHeaders2 decodeHeaders(HttpHeaders2 proxyResponseHeaders)
+  public static HeaderMap decodeHeaders(HeaderMap proxyResponseHeaders)
     throws IOException {
     // Callers must check for the encoded header first; otherwise this throws
     // IllegalStateException.

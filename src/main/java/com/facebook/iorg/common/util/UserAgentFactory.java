@@ -3,7 +3,7 @@ package com.facebook.iorg.common.util;
 import android.webkit.WebSettings;
 
 import com.facebook.iorg.common.AppVersionInfo;
-import com.facebook.iorg.http.HttpHeaders2;
+import com.facebook.iorg.http.HeaderMap;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,7 +34,7 @@ public class UserAgentFactory {
     settings.setUserAgentString(markers + settings.getUserAgentString());
   }
 
-  public static RequestContext create(HttpHeaders2 headers, AppVersionInfo info) {
+  public static RequestContext create(HeaderMap headers, AppVersionInfo info) {
     String userAgent = headers.getFirst("User-Agent");
     Matcher matcher = MARKERS.matcher(userAgent == null ? "" : userAgent);
     matcher.matches();

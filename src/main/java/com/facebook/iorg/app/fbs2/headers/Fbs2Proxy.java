@@ -46,9 +46,9 @@ import com.facebook.iorg.common.settings.SettingsHolder;
 import com.facebook.iorg.common.settings.values.UriTargetValue;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.logging.ErrorLogger;
+import com.facebook.iorg.http.HeaderMap;
 import com.facebook.iorg.http.HeaderName;
 import com.facebook.iorg.http.HttpHeaders;
-import com.facebook.iorg.http.HttpHeaders2;
 import com.facebook.iorg.net.IpAddressFactory;
 import com.facebook.iorg.net.Layer4SocketMetadataImpl;
 import com.facebook.iorg.net.TransportProtocol;
@@ -273,7 +273,7 @@ public class Fbs2Proxy extends NanoHTTPD {
 
   private okhttp3.Response buildUpstreamRequest(
       Uri targetUri,
-      HttpHeaders2 headers,
+      HeaderMap headers,
       String method,
       RequestBody body) throws IOException {
     Request.Builder upstreamRequest = new Request.Builder();
@@ -326,7 +326,7 @@ public class Fbs2Proxy extends NanoHTTPD {
 
   private okhttp3.Response buildDirectRequest(
       Uri targetUri,
-      HttpHeaders2 headers,
+      HeaderMap headers,
       String method,
       RequestBody body) throws IOException {
     Request.Builder upstreamRequest = new Request.Builder();
@@ -492,7 +492,7 @@ public class Fbs2Proxy extends NanoHTTPD {
       }
 
       PlanMode fbsMode = fbsModeProvider.getState();
-      final HttpHeaders2 headers = new HttpHeaders2(fbsRequest.getHeaders());
+      final HeaderMap headers = new HeaderMap(fbsRequest.getHeaders());
       final String method = fbsRequest.getMethod().toString();
       NanoHTTPD.Response errorResponse;
       boolean directRequest = true;

@@ -5,7 +5,7 @@ import okhttp3.Headers;
 import android.net.Uri;
 
 import com.facebook.iorg.common.util.AppLog;
-import com.facebook.iorg.http.HttpHeaders2;
+import com.facebook.iorg.http.HeaderMap;
 import com.facebook.iorg.http.HeaderName;
 import com.facebook.iorg.http.HttpHeaders;
 import com.google.common.base.Preconditions;
@@ -127,7 +127,7 @@ public class ProxyHeaderUtils {
    */
   public static void encodeRequestHeaders(
       final HttpHeaders builder,
-      final HttpHeaders2 clientRequest) {
+      final HeaderMap clientRequest) {
     final JSONArray arr = new JSONArray();
     for (final Map.Entry header : (List<Map.Entry>) clientRequest.names()) {
       final JSONArray headerKVPair = new JSONArray();

@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * HTTP headers, keyed by header name.
  */
-public class HttpHeaders2 {
+public class HeaderMap {
     // Used for the values
     protected final LinkedListMultimap values;
 
@@ -17,21 +17,21 @@ public class HttpHeaders2 {
      * Every constructor and lookup goes through HeaderName, so name matching follows HeaderName's
      * rules rather than raw string equality.
      */
-    public HttpHeaders2() {
+    public HeaderMap() {
         values = LinkedListMultimap.create();
     }
 
     /**
      * Copies the source headers' values into a new multimap instead of sharing them.
      */
-    public HttpHeaders2(final HttpHeaders2 headers) {
+    public HeaderMap(final HeaderMap headers) {
         values = LinkedListMultimap.create(headers.values);
     }
 
     /**
      * Each map entry adds one value; a plain map cannot hold repeated names.
      */
-    public HttpHeaders2(Map<String, String> map) {
+    public HeaderMap(Map<String, String> map) {
         this.values = LinkedListMultimap.create();
         for(Map.Entry<String, String> entry : map.entrySet()) {
             this.values.put(HeaderName.of(entry.getKey()), entry.getValue());
