@@ -16,24 +16,24 @@ public class HeaderInjector {
 
             com.google.common.base.Optional carrierId = settingsStore.getDogfoodCarrier();
             if (carrierId.isPresent()) {
-                headers.getValuesContaining("X-IOrg-Carrier-ID", (String) carrierId.get());
+                headers.set("X-IOrg-Carrier-ID", (String) carrierId.get());
             }
 
             com.google.common.base.Optional dogfoodPass = settingsStore.getDogfoodEnvironmentPwd();
             if (dogfoodPass.isPresent()) {
-                headers.getValuesContaining("X-IOrg-Dogfood-Pass", (String) dogfoodPass.get());
+                headers.set("X-IOrg-Dogfood-Pass", (String) dogfoodPass.get());
             }
 
             ApiEnvironment requestClass = settingsStore.getDogfoodEnvironment();
             // The staging header is omitted for the default environment; otherwise "1" means
             // staging and "0" any other environment.
             if (requestClass != ApiEnvironment.DEFAULT) {
-                headers.getValuesContaining("X-IOrg-Staging-Env",
+                headers.set("X-IOrg-Staging-Env",
                         requestClass == ApiEnvironment.STAGING ? "1" : "0");
             }
 
             // The force-eligibility header is always sent when access is allowed, as "1" or "0".
-            headers.getValuesContaining("X-IOrg-Force-Eligibility",
+            headers.set("X-IOrg-Force-Eligibility",
                         settingsStore.isForceEligibility() ? "1" : "0");
         }
         return headers;

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Typed header map whose lookups accept either a HeaderName or a String that is normalized first.
+ * Typed header map whose setters accept either a HeaderName or a String that is normalized first.
  */
 public final class HttpHeaders extends HeaderMap {
 
@@ -15,43 +15,43 @@ public final class HttpHeaders extends HeaderMap {
       super(headers);
   }
 
-  public List getValues(final HeaderName name) {
+  public List removeAll(final HeaderName name) {
     return values.removeAll(name);
   }
 
-  public List getValuesContaining(final HeaderName name, final String searchValue) {
-    // The search value is wrapped as a one-element list for the underlying lookup.
-    return values.replaceValues(name, Arrays.asList(searchValue));
+  public List set(final HeaderName name, final String value) {
+    // The value is wrapped as a one-element list that replaces the name's values.
+    return values.replaceValues(name, Arrays.asList(value));
   }
 
-  public List getValues(final String name) {
-    return getValues(HeaderName.of(name));
+  public List removeAll(final String name) {
+    return removeAll(HeaderName.of(name));
   }
 
-  public List getValuesContaining(final String name, final String value) {
-    return getValuesContaining(HeaderName.of(name), value);
+  public List set(final String name, final String value) {
+    return set(HeaderName.of(name), value);
   }
 
-  public boolean containsAny(
+  public boolean addAll(
       final HeaderName name,
-      final Iterable rhs) {
-    return values.putAll(name, rhs);
+      final Iterable headerValues) {
+    return values.putAll(name, headerValues);
   }
 
   /**
    * String overloads normalize the name through HeaderName.of before delegating.
    */
-  public boolean containsAny(final String name, final Iterable rhs) {
-    return containsAny(HeaderName.of(name), rhs);
+  public boolean addAll(final String name, final Iterable headerValues) {
+    return addAll(HeaderName.of(name), headerValues);
   }
 
-  public boolean containsValue(
+  public boolean add(
       final HeaderName name,
       final String value) {
     return values.put(name, value);
   }
 
-  public boolean containsValue(final String name, final String value) {
-    return containsValue(HeaderName.of(name), value);
+  public boolean add(final String name, final String value) {
+    return add(HeaderName.of(name), value);
   }
 }

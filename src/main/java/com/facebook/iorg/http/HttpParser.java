@@ -222,8 +222,8 @@ public abstract class HttpParser {
         if (pair == null) {
           DebugLog.log(HttpParser.class, "Invalid HTTP header - ignored");
         } else {
-          // The parsed pair is only passed to a lookup here; its result is not used.
-          mHeaders.containsValue(
+          // The parsed pair is added to the headers.
+          mHeaders.add(
               (HeaderName) pair.getKey(),
               (String) pair.getValue());
         }

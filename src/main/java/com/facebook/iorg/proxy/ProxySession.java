@@ -172,41 +172,41 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
    private HeaderMap buildRequestHeaders(HttpRequest request, RouteType proxyMode, RequestContext requestContext) {
       log.debug("proxyMode=%s", proxyMode);
       HttpHeaders outgoingHeaders = new HttpHeaders(request.copyHeaders());
-      outgoingHeaders.getValuesContaining("User-Agent", requestContext.getUserAgent());
+      outgoingHeaders.set("User-Agent", requestContext.getUserAgent());
       String serviceId = requestContext.getServiceId();
       switch (proxyMode) {
          case TUNNEL_PROXY:
-            outgoingHeaders.getValuesContaining("X-IOrg-BSID", getBsid());
-            outgoingHeaders.getValuesContaining("X-IOrg-Service-ID", serviceId);
+            outgoingHeaders.set("X-IOrg-BSID", getBsid());
+            outgoingHeaders.set("X-IOrg-Service-ID", serviceId);
 
             Iterator iterator = sessionConfig.getServiceMap().entrySet().iterator();
             while (iterator.hasNext()) {
                Map.Entry entry = (Map.Entry) iterator.next();
-               outgoingHeaders.getValuesContaining((String) entry.getKey(), (String) entry.getValue());
+               outgoingHeaders.set((String) entry.getKey(), (String) entry.getValue());
             }
 
             HeaderInjector.addHeaders(headerSettings, serviceConfig, outgoingHeaders);
             break;
          case ENDPOINT:
-            outgoingHeaders.getValuesContaining("X-IOrg-Original-Host", outgoingHeaders.getFirst("Host"));
-            outgoingHeaders.getValuesContaining(
+            outgoingHeaders.set("X-IOrg-Original-Host", outgoingHeaders.getFirst("Host"));
+            outgoingHeaders.set(
                "Host",
                Preconditions.checkNotNull(remoteAddress).getHostName()
             );
 
-            outgoingHeaders.getValuesContaining("X-IOrg-Target-URL", request.getUri());
-            outgoingHeaders.getValuesContaining("X-IOrg-Http-Method", request.getMethod().name());
-            outgoingHeaders.getValuesContaining("X-IOrg-BSID", getBsid());
-            outgoingHeaders.getValuesContaining("X-IOrg-Service-ID", serviceId);
+            outgoingHeaders.set("X-IOrg-Target-URL", request.getUri());
+            outgoingHeaders.set("X-IOrg-Http-Method", request.getMethod().name());
+            outgoingHeaders.set("X-IOrg-BSID", getBsid());
+            outgoingHeaders.set("X-IOrg-Service-ID", serviceId);
             final AccessToken cachedToken = authStore.getCachedToken();
             if (cachedToken != null) {
-               outgoingHeaders.getValuesContaining("X-IOrg-Fbs-Auth-Token", cachedToken.getAccessToken());
+               outgoingHeaders.set("X-IOrg-Fbs-Auth-Token", cachedToken.getAccessToken());
             }
-            outgoingHeaders.getValuesContaining("X-IOrg-SEC", "1");
+            outgoingHeaders.set("X-IOrg-SEC", "1");
 
             String userAgent = outgoingHeaders.getFirst("User-Agent");
             if (userAgent != null) {
-               outgoingHeaders.getValuesContaining("User-Agent", "IORG_" + userAgent);
+               outgoingHeaders.set("User-Agent", "IORG_" + userAgent);
             }
 
             HeaderInjector.addHeaders(headerSettings, serviceConfig, outgoingHeaders);
@@ -214,7 +214,7 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
          case DIRECT:
             final Optional<String> hostHeader = buildHostHeader(request);
             if (hostHeader.isPresent()) {
-               outgoingHeaders.getValuesContaining("Host", hostHeader.get());
+               outgoingHeaders.set("Host", hostHeader.get());
             }
             break;
          default:
@@ -615,8 +615,8 @@ public class ProxySession implements HttpRequestListener, ResponseListener, Runn
       String location = tokens[1];
 
       HttpHeaders httpHeader = new HttpHeaders(headers);
-      httpHeader.getValues("refresh");
-      httpHeader.getValuesContaining("Location", location);
+      httpHeader.removeAll("refresh");
+      httpHeader.set("Location", location);
 
       writeHeaders("HTTP/1.0 302 Found", httpHeader, localSocket);
       return true;

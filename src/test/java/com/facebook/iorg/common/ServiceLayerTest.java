@@ -156,9 +156,9 @@ public class ServiceLayerTest {
     assertEquals("0", out.getFirst("X-IOrg-Force-Eligibility"));
     assertNull(HeaderInjector.addHeaders(ServiceLocator.getAccessChecker(injector), settings, new HttpHeaders()).getFirst("X-IOrg-Carrier-ID"));
     HttpHeaders in = new HttpHeaders();
-    in.getValuesContaining("X-IOrg-Response-Headers-Base64",
+    in.set("X-IOrg-Response-Headers-Base64",
         BaseEncoding.base64().encode("[[\"Set-Cookie\",\"a=1\"],[\"Content-Length\",\"9\"]]".getBytes()));
-    in.getValuesContaining("Content-Length", "5");
+    in.set("Content-Length", "5");
     HeaderMap decoded = ResponseHeaders.decodeHeaders(in);
     assertEquals("a=1", decoded.getFirst("Set-Cookie"));
     assertEquals("5", decoded.getFirst("Content-Length"));

@@ -52,7 +52,7 @@ public class ResponseHeaders {
     // Each kept header carries all of its values, not just the first.
     for (HeaderName name : (Set<HeaderName>) headers.keySet()) {
       if (!name.startsWith(IORG_HEADER_PREFIX) && !BLOCKED_HEADERS.contains(name)) {
-        result.containsAny(name, headers.getAll(name));
+        result.addAll(name, headers.getAll(name));
       }
     }
 
@@ -67,9 +67,9 @@ public class ResponseHeaders {
     // destination unchanged.
     for (String target : headerNames) {
       if (headers.containsKey(target)) {
-        // Read before the values are replaced, per this method's stated contract.
-        destination.getValues(target);
-        destination.containsAny(target, headers.getAll(target));
+        // The old values are removed before the source's values are added.
+        destination.removeAll(target);
+        destination.addAll(target, headers.getAll(target));
       }
     }
   }
@@ -96,7 +96,7 @@ public class ResponseHeaders {
         // Each entry must be a two-element name/value array; any other shape throws
         // IllegalStateException instead of IOException.
         Preconditions.checkState(headerKeyValuePair.length() == 2);
-        result.containsValue(headerKeyValuePair.getString(0), headerKeyValuePair.getString(1));
+        result.add(headerKeyValuePair.getString(0), headerKeyValuePair.getString(1));
       }
     } catch (JSONException e) {
       throw new IOException("Failed to parse the original response headers", e);

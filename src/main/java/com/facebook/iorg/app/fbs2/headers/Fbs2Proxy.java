@@ -289,27 +289,27 @@ public class Fbs2Proxy extends NanoHTTPD {
         if (isGzipEntry(header)) {
           String stripped = stripEncodings(header.getValue());
           if (stripped != null) {
-            upstreamHeaders.getValuesContaining(header.getKey(), stripped);
+            upstreamHeaders.set(header.getKey(), stripped);
           }
         } else if (header.getKey().equals("host")) {
           host = header.getValue();
         } else {
-          upstreamHeaders.containsValue(header.getKey(), header.getValue());
+          upstreamHeaders.add(header.getKey(), header.getValue());
         }
       }
 
       if (!StringUtil.isEmpty(host)) {
-        upstreamHeaders.containsValue("X-IOrg-Original-Host", host);
+        upstreamHeaders.add("X-IOrg-Original-Host", host);
       }
     }
 
-    upstreamHeaders.containsValue(
+    upstreamHeaders.add(
         "X-IOrg-Current-Page", currentPageTracker.getCurrentUrl());
-    upstreamHeaders.containsValue("X-IOrg-Target-URL", targetUri.toString());
-    upstreamHeaders.containsValue("X-IOrg-Http-Method", method);
-    upstreamHeaders.containsValue("X-IOrg-BSID", bsidProvider.getInstallId());
-    upstreamHeaders.containsValue("X-IOrg-SEC", "1");
-    upstreamHeaders.containsValue(
+    upstreamHeaders.add("X-IOrg-Target-URL", targetUri.toString());
+    upstreamHeaders.add("X-IOrg-Http-Method", method);
+    upstreamHeaders.add("X-IOrg-BSID", bsidProvider.getInstallId());
+    upstreamHeaders.add("X-IOrg-SEC", "1");
+    upstreamHeaders.add(
         "X-IOrg-No_Javascript", UrlUtils.shouldUseFallback(requestSettings) ? "1" : "0");
 
     HeaderInjector.addHeaders(featureFlags, requestSettings, upstreamHeaders);

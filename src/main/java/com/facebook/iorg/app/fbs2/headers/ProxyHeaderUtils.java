@@ -135,11 +135,11 @@ public class ProxyHeaderUtils {
       headerKVPair.put(header.getValue());
       arr.put(headerKVPair);
       if (((HeaderName) header.getKey()).equals("User-Agent")) {
-        builder.getValuesContaining("User-Agent", (String) header.getValue());
+        builder.set("User-Agent", (String) header.getValue());
       }
     }
     if (arr.length() != 0) {
-      builder.getValuesContaining(
+      builder.set(
           "X-IOrg-Request-Headers-Base64",
           BaseEncoding.base64().encode(arr.toString().getBytes(Charsets.UTF_8)));
     }
