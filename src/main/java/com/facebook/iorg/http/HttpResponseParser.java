@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  */
 public class HttpResponseParser extends HttpParser implements HttpParserCallback {
 
-    private ResponseListener listener3;
+    private ResponseListener listener;
     private HttpResponse response;
 
     public HttpResponseParser() {
@@ -20,14 +20,14 @@ public class HttpResponseParser extends HttpParser implements HttpParserCallback
      */
     public HttpResponseParser(ResponseListener listener) {
         super.setListener(this);
-        this.listener3 = listener;
+        this.listener = listener;
         response = new HttpResponse();
     }
 
     @Override
     public void onContentData(final int charLength, ByteBuffer contentBytes) {
-        if (listener3 != null) {
-            listener3.onData(response, charLength, contentBytes);
+        if (listener != null) {
+            listener.onData(response, charLength, contentBytes);
         }
     }
 
@@ -65,8 +65,8 @@ public class HttpResponseParser extends HttpParser implements HttpParserCallback
      */
     @Override
     public void onRawData(ByteBuffer buffer) {
-        if (listener3 != null) {
-            listener3.onLeftover(buffer);
+        if (listener != null) {
+            listener.onLeftover(buffer);
         }
     }
 }
