@@ -79,7 +79,7 @@ public abstract class LocalSocketServer {
     }
 
     /**
-     * Holds the bound port, not an address; absent until bind2() has run, and replaced each time a
+     * Holds the bound port, not an address; absent until bind() has run, and replaced each time a
      * rebind happens.
      */
     public Optional getLocalAddress() {
@@ -138,7 +138,7 @@ public abstract class LocalSocketServer {
                         if (running && !((ServerSocketChannel) Preconditions.checkNotNull(serverChannel)).isOpen()) {
                             // A rebind opens a new channel on a new free port, so localAddress
                             // changes and clients must read it again.
-                            this.bind2();
+                            this.bind();
                         }
                     }
                 }
@@ -196,7 +196,7 @@ public abstract class LocalSocketServer {
      * Bind to a free local port on the loopback address
      */
     @TargetApi(19)
-    private void bind2() throws IOException {
+    private void bind() throws IOException {
         // Replaces any earlier channel without closing it; acceptLoop only calls this after the
         // old one reports closed.
         serverChannel = ServerSocketChannel.open();
@@ -224,7 +224,7 @@ public abstract class LocalSocketServer {
         // never sees a null channel.
         Preconditions.checkState(!started);
         onStart();
-        bind2();
+        bind();
         running = true;
         acceptThread = new Thread(new ServerTask());
         acceptThread.start();
