@@ -101,10 +101,9 @@ public class AppIdentifier extends AuditLogBase {
    */
   public InstalledApp identify(Layer4SocketMetadata sock, List output) {
     addAuditEntry(output, "Attempting identification of: %s", sock);
-    // The value is a uid despite the variable name.
-    int gid = uidForConnection(sock);
-    addAuditEntry(output, "User resolved to: %d", gid);
-    InstalledApp installedApp = repository.getAppByUid(gid);
+    int uid = uidForConnection(sock);
+    addAuditEntry(output, "User resolved to: %d", uid);
+    InstalledApp installedApp = repository.getAppByUid(uid);
     addAuditEntry(output, "Package name resolved to: %s", installedApp);
     return installedApp;
   }
