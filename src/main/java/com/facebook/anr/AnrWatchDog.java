@@ -76,18 +76,18 @@ public class AnrWatchDog implements AnrMonitor {
   }
 
   /**
-   * Returns true when any frame matches an ignored frame, despite the variable name.
+   * Returns true when any frame matches an ignored frame.
    */
   public static boolean isIgnoredStack(StackTraceElement[] paramArrayOfStackTraceElement) {
-    boolean reportable = false;
+    boolean ignored = false;
     for (StackTraceElement element : paramArrayOfStackTraceElement) {
       String str = element.getClassName() + "." + element.getMethodName();
       if (ignoredFrames.contains(str)) {
-    	  reportable = true;
+    	  ignored = true;
     	  break;
       }
     }
-    return reportable;
+    return ignored;
   }
 
   private static synchronized AnrDetectorThread getDetectorThread(AnrWatchDog watchdog) {
