@@ -93,7 +93,7 @@ public class FlowLayout extends ViewGroup {
         int totalWidth = 0;
         for (int index = 0; index < childCount; index++) {
             View childAt = getChildAt(index);
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != View.GONE) {
                 measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
                 int measuredWidth = childAt.getMeasuredWidth();
                 int measuredHeight = childAt.getMeasuredHeight();
@@ -156,7 +156,7 @@ public class FlowLayout extends ViewGroup {
         int currentLine = 0;
         for (int index = 0; index < childCount; index++) {
             View childAt = getChildAt(index);
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != View.GONE) {
                 FlowLayoutParams flowLayoutParams = (FlowLayoutParams) childAt.getLayoutParams();
                 if (flowLayoutParams.line != currentLine) {
                     currentLine = flowLayoutParams.line;
@@ -238,7 +238,7 @@ public class FlowLayout extends ViewGroup {
         int line = 0;
         for (; index < childCount; index++) {
             View childAt = getChildAt(index);
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != View.GONE) {
                 visibleCount++;
                 if (!this.forceSingleItemLines) {
                     measureChild(childAt, widthMeasureSpec, heightMeasureSpec);

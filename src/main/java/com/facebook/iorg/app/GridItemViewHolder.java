@@ -39,7 +39,7 @@ public class GridItemViewHolder {
         }
         if (this.divider != null) {
             // 4 is INVISIBLE, so the divider still takes up its space and cell widths stay even.
-            this.divider.setVisibility(showDivider ? 0 : 4);
+            this.divider.setVisibility(showDivider ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -52,10 +52,10 @@ public class GridItemViewHolder {
             this.textView.setText("+");
             this.textView.setTextColor(this.itemView.getResources().getColor(R.color.iorg_purple));
         } else {
-            this.textView.setVisibility(8);
+            this.textView.setVisibility(View.GONE);
         }
         if (this.divider != null) {
-            this.divider.setVisibility(8);
+            this.divider.setVisibility(View.GONE);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -104,7 +105,7 @@ public class BaseIorgWebView extends WebView {
     } else {
       // Older platforms have no setter, so the zoom controls are hidden through reflection
       try {
-        ((ZoomButtonsController) Class.forName("android.webkit.WebView").getMethod("getZoomButtonsController").invoke(this)).getContainer().setVisibility(8);
+        ((ZoomButtonsController) Class.forName("android.webkit.WebView").getMethod("getZoomButtonsController").invoke(this)).getContainer().setVisibility(View.GONE);
       } catch (Exception e) {
         logger.logError(e, TAG + " Error using reflection to call set WebView zoom controls");
       }

@@ -53,7 +53,7 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
         this.emptyView = null;
         // 4 is View.INVISIBLE. The list keeps its layout space but stays hidden while the progress
         // bar shows.
-        this.listView.setVisibility(4);
+        this.listView.setVisibility(View.INVISIBLE);
         this.servicesAdapter = new ServicesAdapter(getContext());
         this.listView.setAdapter(this.servicesAdapter);
         this.listView.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.iorg_list_background)));
@@ -152,9 +152,9 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
     private void showProgress() {
         if (this.emptyView != null) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         }
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 
     private void showProgressAndReload() {

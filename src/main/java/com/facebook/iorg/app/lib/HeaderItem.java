@@ -51,11 +51,11 @@ public class HeaderItem implements AdapterItem {
         // With no image URL, the image is hidden and the title sits at the bottom. With an image,
         // the title is centred, since 17 is Gravity.CENTER.
         if (StringUtil.isEmpty(this.imageUrl)) {
-            this.holder.image.setVisibility(8);
+            this.holder.image.setVisibility(View.GONE);
             this.holder.text.setGravity(Gravity.BOTTOM);
         } else {
             this.imageLoader.show(this.context, this.holder.image, this.imageUrl);
-            this.holder.image.setVisibility(0);
+            this.holder.image.setVisibility(View.VISIBLE);
             this.holder.text.setGravity(17);
         }
         return convertView;

@@ -91,21 +91,21 @@ public class IorgMenu extends LinearLayout {
   }
 
   private void hideAllViews() {
-    backButton.setVisibility(8);
-    forwardButton.setVisibility(8);
-    bookmarkButton.setVisibility(8);
-    refreshButton.setVisibility(8);
-    addServicesButton.setVisibility(8);
-    bookmarksButton.setVisibility(8);
-    shareButton.setVisibility(8);
-    historyButton.setVisibility(8);
-    settingsButton.setVisibility(8);
-    internalSettingsButton.setVisibility(8);
-    topContainer.setVisibility(8);
-    verticalDivider1.setVisibility(8);
-    verticalDivider2.setVisibility(8);
+    backButton.setVisibility(View.GONE);
+    forwardButton.setVisibility(View.GONE);
+    bookmarkButton.setVisibility(View.GONE);
+    refreshButton.setVisibility(View.GONE);
+    addServicesButton.setVisibility(View.GONE);
+    bookmarksButton.setVisibility(View.GONE);
+    shareButton.setVisibility(View.GONE);
+    historyButton.setVisibility(View.GONE);
+    settingsButton.setVisibility(View.GONE);
+    internalSettingsButton.setVisibility(View.GONE);
+    topContainer.setVisibility(View.GONE);
+    verticalDivider1.setVisibility(View.GONE);
+    verticalDivider2.setVisibility(View.GONE);
     for (View v : horizontalDividers) {
-      v.setVisibility(8);
+      v.setVisibility(View.GONE);
     }
   }
 
@@ -124,7 +124,7 @@ public class IorgMenu extends LinearLayout {
     injectDependencies(getContext(), this);
     this.context = context;
     LayoutInflater.from(context).inflate(R.layout.iorg_menu, this, true);
-    setVisibility(8);
+    setVisibility(View.GONE);
     topContainer = findViewById(R.id.top_container);
     verticalDivider1 = findViewById(R.id.vertical_divider_1);
     verticalDivider2 = findViewById(R.id.vertical_divider_2);
@@ -235,7 +235,7 @@ public class IorgMenu extends LinearLayout {
     // it.
     View lastVisibleButton = verticalDivider1;
     if (visibleButtons.contains(MenuAction.BACK)) {
-      backButton.setVisibility(0);
+      backButton.setVisibility(View.VISIBLE);
       if (this.webView == null || !this.webView.canGoBack()) {
         backButton.setImageResource(R.drawable.iorg_menu_back_disabled_icon);
         backButton.setEnabled(false);
@@ -245,7 +245,7 @@ public class IorgMenu extends LinearLayout {
       }
     }
     if (visibleButtons.contains(MenuAction.FORWARD)) {
-      forwardButton.setVisibility(0);
+      forwardButton.setVisibility(View.VISIBLE);
       if (this.webView == null || !this.webView.canGoForward()) {
         forwardButton.setImageResource(R.drawable.iorg_menu_forward_disabled_icon);
         forwardButton.setEnabled(false);
@@ -254,21 +254,21 @@ public class IorgMenu extends LinearLayout {
         forwardButton.setEnabled(true);
       }
       if (lastVisibleButton != null && !this.materialStyle) {
-        lastVisibleButton.setVisibility(0);
+        lastVisibleButton.setVisibility(View.VISIBLE);
       }
       lastVisibleButton = verticalDivider2;
     }
     if (visibleButtons.contains(MenuAction.TOGGLE_BOOKMARK)) {
-      bookmarkButton.setVisibility(0);
+      bookmarkButton.setVisibility(View.VISIBLE);
       if (lastVisibleButton != null && !this.materialStyle) {
-        lastVisibleButton.setVisibility(0);
+        lastVisibleButton.setVisibility(View.VISIBLE);
       }
     }
     // The top container and its divider appear if any of the three top-row buttons is visible;
     // that row then takes the first-row role.
     if (visibleButtons.contains(MenuAction.BACK) || visibleButtons.contains(MenuAction.FORWARD) || visibleButtons.contains(MenuAction.TOGGLE_BOOKMARK)) {
-      topContainer.setVisibility(0);
-      horizontalDividers[0].setVisibility(0);
+      topContainer.setVisibility(View.VISIBLE);
+      horizontalDividers[0].setVisibility(View.VISIBLE);
       firstRowPending = false;
     }
     // The insertion order of this map fixes the on-screen order of the list rows.
@@ -279,10 +279,10 @@ public class IorgMenu extends LinearLayout {
       MenuAction action = (MenuAction) it.next();
       if (visibleButtons.contains(action)) {
         View button = (View) Preconditions.checkNotNull(menuViews.get(action));
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         // The divider after a row is only shown once another row follows it
         if (lastVisibleDivider != null && !this.materialStyle) {
-          lastVisibleDivider.setVisibility(0);
+          lastVisibleDivider.setVisibility(View.VISIBLE);
         }
         // Stops taking dividers after index 7, so a further row shows with no separator above it
         // and no index goes past the array.
@@ -297,14 +297,14 @@ public class IorgMenu extends LinearLayout {
   }
 
   public void show() {
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
     startAnimation(this.fadeInAnimation);
   }
 
   public void hide() {
     // Visibility becomes GONE right away, without waiting for the fade-out to run.
     startAnimation(this.fadeOutAnimation);
-    setVisibility(8);
+    setVisibility(View.GONE);
   }
 
   public void setActionBarLayoutParams(ViewGroup.LayoutParams actionBarLayoutParams) {

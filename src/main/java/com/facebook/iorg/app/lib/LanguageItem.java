@@ -39,21 +39,21 @@ public class LanguageItem extends FreeServicesListItem {
         // The view holder is re-bound on every call. setChecked only restyles the view that was
         // most recently created for this item.
         this.views = getView(inflater, convertView, null);
-        this.views.installButton.setVisibility(8);
-        this.views.removeButton.setVisibility(8);
-        this.views.bottomDivider.setVisibility(drawDivider ? 0 : 8);
+        this.views.installButton.setVisibility(View.GONE);
+        this.views.removeButton.setVisibility(View.GONE);
+        this.views.bottomDivider.setVisibility(drawDivider ? View.VISIBLE : View.GONE);
         this.views.titleText.setText(LocaleManager.getDisplayName(this.locale, this.campaignStore));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.views.titleText.getLayoutParams();
         layoutParams.height = this.context.getResources().getDimensionPixelSize(R.dimen.iorg_change_language_row_height);
         this.views.titleText.setLayoutParams(layoutParams);
-        this.views.descriptionText.setVisibility(8);
+        this.views.descriptionText.setVisibility(View.GONE);
         // Moves the average of the top and bottom padding to both sides, which centres the title
         // vertically. For example, 10 and 20 become 15 and 15.
         int titlePadding = (this.views.titleText.getPaddingTop() + this.views.titleText.getPaddingBottom()) / 2;
         this.views.titleText.setPadding(this.views.titleText.getPaddingLeft(), titlePadding, this.views.titleText.getPaddingRight(), titlePadding);
         // 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT.
         this.views.titleText.setGravity(19);
-        this.views.radioButton.setVisibility(0);
+        this.views.radioButton.setVisibility(View.VISIBLE);
         // The radio button is for display only. Clicks go to the row, since isSelectable returns
         // true.
         this.views.radioButton.setEnabled(false);

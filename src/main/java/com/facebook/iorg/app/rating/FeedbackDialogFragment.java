@@ -52,7 +52,7 @@ public class FeedbackDialogFragment extends android.support.v4.app.DialogFragmen
       return;
     }
     // 0 is View.VISIBLE; the error stays shown once it has appeared.
-    errorText.setVisibility(0);
+    errorText.setVisibility(View.VISIBLE);
   }
 
   @Override  // android.support.v4.app.DialogFragment

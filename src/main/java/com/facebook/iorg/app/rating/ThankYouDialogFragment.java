@@ -68,8 +68,8 @@ public class ThankYouDialogFragment extends android.support.v4.app.DialogFragmen
     // one button that closes the dialog.
     if (!showRateDialog) {
       positiveButton.setText(R.string.iorg_close_button);
-      view.findViewById(R.id.button_divider).setVisibility(8);
-      view.findViewById(R.id.confirm_button).setVisibility(8);
+      view.findViewById(R.id.button_divider).setVisibility(View.GONE);
+      view.findViewById(R.id.confirm_button).setVisibility(View.GONE);
     } else {
       view.findViewById(R.id.confirm_button).setOnClickListener(new RateClickListener(this));
     }
