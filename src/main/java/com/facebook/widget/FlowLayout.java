@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,8 +35,7 @@ public class FlowLayout extends ViewGroup {
         this.maxItemLines = -1;
         this.horizontalSpacing = 0;
         this.verticalSpacing = 0;
-        // 51 is top|left gravity.
-        this.gravity = 51;
+        this.gravity = Gravity.TOP | Gravity.LEFT;
         // Line arrays start at one line and grow as onMeasure needs more.
         this.lineCapacity = 1;
         readAttributes(context, null);
@@ -46,7 +46,7 @@ public class FlowLayout extends ViewGroup {
         this.maxItemLines = -1;
         this.horizontalSpacing = 0;
         this.verticalSpacing = 0;
-        this.gravity = 51;
+        this.gravity = Gravity.TOP | Gravity.LEFT;
         this.lineCapacity = 1;
         readAttributes(context, attributeSet);
     }
@@ -56,7 +56,7 @@ public class FlowLayout extends ViewGroup {
         this.maxItemLines = -1;
         this.horizontalSpacing = 0;
         this.verticalSpacing = 0;
-        this.gravity = 51;
+        this.gravity = Gravity.TOP | Gravity.LEFT;
         this.lineCapacity = 1;
         readAttributes(context, attributeSet);
     }
@@ -75,8 +75,7 @@ public class FlowLayout extends ViewGroup {
             } finally {
                 attributes.recycle();
             }
-            // 16842927 is android.R.attr.gravity.
-            TypedArray gravityAttributes = context.obtainStyledAttributes(attributeSet, new int[]{16842927});
+            TypedArray gravityAttributes = context.obtainStyledAttributes(attributeSet, new int[]{android.R.attr.gravity});
             try {
                 this.gravity = gravityAttributes.getInteger(0, this.gravity);
             } finally {
@@ -163,8 +162,8 @@ public class FlowLayout extends ViewGroup {
                     x = isLayoutLtr ? paddingLeft : paddingRight;
                 }
                 flowLayoutParams.x = x;
-                switch (this.gravity & 7) {
-                    case 1:
+                switch (this.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
+                    case Gravity.CENTER_HORIZONTAL:
                         int lineOffset = (getMeasuredWidth() - this.lineWidths[flowLayoutParams.line]) / 2;
                         if (!isLayoutLtr) {
                             flowLayoutParams.x = ((getMeasuredWidth() - lineOffset) + paddingLeft) - x;
@@ -174,14 +173,14 @@ public class FlowLayout extends ViewGroup {
                             flowLayoutParams.x = (x + lineOffset) - paddingLeft;
                             break;
                         }
-                    case 3:
+                    case Gravity.LEFT:
                         if (!isLayoutLtr) {
                             flowLayoutParams.x = (getMeasuredWidth() - x) - childAt.getMeasuredWidth();
                             break;
                         }
                         flowLayoutParams.x = x;
                         break;
-                    case 5:
+                    case Gravity.RIGHT:
                         if (!isLayoutLtr) {
                             flowLayoutParams.x = x;
                             break;
@@ -191,22 +190,22 @@ public class FlowLayout extends ViewGroup {
                         }
                 }
                 int yOffset;
-                switch (this.gravity & 112) {
-                    case 16:
+                switch (this.gravity & Gravity.VERTICAL_GRAVITY_MASK) {
+                    case Gravity.CENTER_VERTICAL:
                         yOffset = ((getMeasuredHeight() - this.contentHeight) / 2) - paddingTop;
                         break;
-                    case 80:
+                    case Gravity.BOTTOM:
                         yOffset = ((getMeasuredHeight() - this.contentHeight) - paddingTop) - paddingBottom;
                         break;
                     default:
                         yOffset = 0;
                         break;
                 }
-                switch (flowLayoutParams.gravity & 112) {
-                    case 16:
+                switch (flowLayoutParams.gravity & Gravity.VERTICAL_GRAVITY_MASK) {
+                    case Gravity.CENTER_VERTICAL:
                         yOffset += (this.lineHeights[flowLayoutParams.line] - childAt.getMeasuredHeight()) / 2;
                         break;
-                    case 80:
+                    case Gravity.BOTTOM:
                         yOffset += this.lineHeights[flowLayoutParams.line] - childAt.getMeasuredHeight();
                         break;
                 }
@@ -303,16 +302,16 @@ public class FlowLayout extends ViewGroup {
     }
 
     /**
-     * Missing horizontal bits default to left (3) and missing vertical bits default to top (48). A
+     * Missing horizontal bits default to left and missing vertical bits default to top. A
      * relayout is requested only on change.
      */
     public void setGravity(int gravity) {
         if (this.gravity != gravity) {
-            if ((gravity & 7) == 0) {
-                gravity |= 3;
+            if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == 0) {
+                gravity |= Gravity.LEFT;
             }
-            if ((gravity & 112) == 0) {
-                gravity |= 48;
+            if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
+                gravity |= Gravity.TOP;
             }
             this.gravity = gravity;
             requestLayout();

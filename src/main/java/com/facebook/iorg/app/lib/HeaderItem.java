@@ -49,14 +49,14 @@ public class HeaderItem implements AdapterItem {
         Preconditions.checkNotNull(this.holder.image);
         this.holder.text.setText(this.title);
         // With no image URL, the image is hidden and the title sits at the bottom. With an image,
-        // the title is centred, since 17 is Gravity.CENTER.
+        // the title is centred.
         if (StringUtil.isEmpty(this.imageUrl)) {
             this.holder.image.setVisibility(View.GONE);
             this.holder.text.setGravity(Gravity.BOTTOM);
         } else {
             this.imageLoader.show(this.context, this.holder.image, this.imageUrl);
             this.holder.image.setVisibility(View.VISIBLE);
-            this.holder.text.setGravity(17);
+            this.holder.text.setGravity(Gravity.CENTER);
         }
         return convertView;
     }

@@ -1,6 +1,7 @@
 package com.facebook.iorg.app.lib;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -51,8 +52,7 @@ public class LanguageItem extends FreeServicesListItem {
         // vertically. For example, 10 and 20 become 15 and 15.
         int titlePadding = (this.views.titleText.getPaddingTop() + this.views.titleText.getPaddingBottom()) / 2;
         this.views.titleText.setPadding(this.views.titleText.getPaddingLeft(), titlePadding, this.views.titleText.getPaddingRight(), titlePadding);
-        // 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT.
-        this.views.titleText.setGravity(19);
+        this.views.titleText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         this.views.radioButton.setVisibility(View.VISIBLE);
         // The radio button is for display only. Clicks go to the row, since isSelectable returns
         // true.
