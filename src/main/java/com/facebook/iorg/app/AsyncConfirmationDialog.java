@@ -47,7 +47,7 @@ public class AsyncConfirmationDialog extends BaseIorgDialog {
 
     // The arguments must be present when no state was saved; the flag comes from the saved state
     // if there is one, else from arguments, and both are written under the same key.
-    spinnerVisible = savedInstanceState != null ? savedInstanceState.getBoolean("async_state_arg") : ((Bundle) com.google.common.base.Preconditions.checkNotNull(getArguments())).getBoolean("async_state_arg");
+    spinnerVisible = savedInstanceState != null ? savedInstanceState.getBoolean("async_state_arg") : com.google.common.base.Preconditions.checkNotNull(getArguments()).getBoolean("async_state_arg");
     confirmationView.setVisibility(spinnerVisible ? View.GONE : View.VISIBLE);
     spinnerView.setVisibility(spinnerVisible ? View.VISIBLE : View.GONE);
 

@@ -39,7 +39,7 @@ public class DialogParagraphs {
     int titleDrawable) {
 
     FbsDialogConfig config =
-      (FbsDialogConfig) ((Bundle) Preconditions.checkNotNull(fragment.getArguments())).getParcelable("dialog.config.arg");
+      (FbsDialogConfig) Preconditions.checkNotNull(fragment.getArguments()).getParcelable("dialog.config.arg");
 
     populateDialog(inflater, container, titleDrawable, config);
   }

@@ -112,9 +112,9 @@ public class IorgSharedPrefsManager implements SettingsStore {
         if (!allPreferences.isEmpty()) {
             for (Map.Entry<String, ?> entry : allPreferences.entrySet()) {
                 if (entry.getValue() instanceof String) {
-                    srcEdit.putString((String) entry.getKey(), (String) entry.getValue());
+                    srcEdit.putString(entry.getKey(), (String) entry.getValue());
                 } else if (entry.getValue() instanceof Boolean) {
-                    srcEdit.putBoolean((String) entry.getKey(), ((Boolean) entry.getValue()).booleanValue());
+                    srcEdit.putBoolean(entry.getKey(), ((Boolean) entry.getValue()).booleanValue());
                 }
             }
         }
@@ -353,9 +353,9 @@ public class IorgSharedPrefsManager implements SettingsStore {
             for (Map.Entry<Date, Map<String, Integer>> dayEntry : mostUsedServices.entrySet()) {
                 JSONObject servicesJson = new JSONObject();
                 for (Map.Entry<String, Integer> serviceEntry : dayEntry.getValue().entrySet()) {
-                    servicesJson.put((String) serviceEntry.getKey(), serviceEntry.getValue());
+                    servicesJson.put(serviceEntry.getKey(), serviceEntry.getValue());
                 }
-                mostUsedServicesJson.put(((SimpleDateFormat) dateFormat.get()).format(dayEntry.getKey()), servicesJson);
+                mostUsedServicesJson.put(dateFormat.get().format(dayEntry.getKey()), servicesJson);
             }
             this.prefs.edit().putString("iorg_most_used_services_map", mostUsedServicesJson.toString()).apply();
         } catch (JSONException e) {
@@ -377,7 +377,7 @@ public class IorgSharedPrefsManager implements SettingsStore {
                 String dateStr = (String) dates.next();
                 // A date string the format can't parse aborts the whole loop with a
                 // ParseException.
-                date = ((SimpleDateFormat) dateFormat.get()).parse(dateStr);
+                date = dateFormat.get().parse(dateStr);
                 Map<String, Integer> serviceUsages = new HashMap();
                 JSONObject dayJson = mostUsedServicesJson.getJSONObject(dateStr);
                 Iterator services = dayJson.keys();
@@ -610,7 +610,7 @@ public class IorgSharedPrefsManager implements SettingsStore {
         JSONObject gksMapJson = new JSONObject();
         for (Map.Entry<IorgGatekeeper, Boolean> entry : gatekeeperValues.entrySet()) {
             try {
-                gksMapJson.put(((IorgGatekeeper) entry.getKey()).gatekeeperString, entry.getValue());
+                gksMapJson.put(entry.getKey().gatekeeperString, entry.getValue());
             } catch (JSONException e) {
                 this.logger.logError("IorgSharedPrefsManagerImpl", "couldn't save GK", e);
             }

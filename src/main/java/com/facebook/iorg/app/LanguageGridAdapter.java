@@ -53,7 +53,7 @@ public class LanguageGridAdapter {
         if (position == getCount() - 1) {
             viewHolder.bindMoreButton(this.hasMore);
         } else {
-            Locale itemLocale = (Locale) this.locales.get(position);
+            Locale itemLocale = this.locales.get(position);
             // Every locale cell except the last one gets a divider. The last one shows a divider
             // only when a more button follows.
             viewHolder.bindLocale(itemLocale, this.selectedLocale.equals(itemLocale), position < getCount() + -2 ? true : this.hasMore, this.campaignApi);
@@ -65,6 +65,6 @@ public class LanguageGridAdapter {
     }
 
     public GridItemViewHolder getViewHolder(int position) {
-        return (GridItemViewHolder) this.viewHolders.get(position);
+        return this.viewHolders.get(position);
     }
 }

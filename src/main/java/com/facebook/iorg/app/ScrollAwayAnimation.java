@@ -15,7 +15,7 @@ class ScrollAwayAnimation extends Animation {
     public ScrollAwayAnimation(IorgScrollAwayLayout layout, int targetHeight, int duration) {
         this.layout = layout;
         this.targetHeight = targetHeight;
-        this.startOffset = (float) layout.translationOffset;
+        this.startOffset = layout.translationOffset;
         setDuration((long) duration);
     }
 
@@ -24,7 +24,7 @@ class ScrollAwayAnimation extends Animation {
         com.google.common.base.Preconditions.checkNotNull(this.layout.contentView);
         // Linear blend from start to target. For example, start 0, target 100 and time 0.25 gives
         // 25, truncated to an int.
-        this.layout.translationOffset = (int) (this.startOffset + (((float) (this.targetHeight - this.startOffset)) * interpolatedTime));
+        this.layout.translationOffset = (int) (this.startOffset + ((this.targetHeight - this.startOffset) * interpolatedTime));
         this.layout.contentView.requestLayout();
     }
 }

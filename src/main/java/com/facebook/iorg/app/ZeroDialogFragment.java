@@ -73,7 +73,7 @@ public class ZeroDialogFragment extends BaseZeroDialog {
       CampaignResponse campaign = campaignState.getCurrentCampaign();
       if (campaign.localizedStrings.isPresent()) {
         // The title may still be null here, in which case the title view keeps its layout text.
-        return (String) campaign.getLocalizedStrings().leavingInterstitialTitle.orNull();
+        return campaign.getLocalizedStrings().leavingInterstitialTitle.orNull();
       }
     }
     return null;

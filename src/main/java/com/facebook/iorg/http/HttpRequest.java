@@ -133,7 +133,7 @@ public class HttpRequest extends HttpMessage {
    * @return Value of the host's port.
    */
   public Optional getHostPort() {
-    final String components[] = (String[]) Iterables.toArray(splitHostHeader(), String.class);
+    final String components[] = Iterables.toArray(splitHostHeader(), String.class);
 
     // A port is returned only when the header has a colon and a numeric port.
     if (components.length == 2) {

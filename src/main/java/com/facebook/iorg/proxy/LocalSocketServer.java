@@ -135,7 +135,7 @@ public abstract class LocalSocketServer {
                         /* Sleep a while for the error to recover */
                         Thread.sleep(3000);
                         /* Re-bind if the server socket was closed */
-                        if (running && !((ServerSocketChannel) Preconditions.checkNotNull(serverChannel)).isOpen()) {
+                        if (running && !Preconditions.checkNotNull(serverChannel).isOpen()) {
                             // A rebind opens a new channel on a new free port, so localAddress
                             // changes and clients must read it again.
                             this.bind();
@@ -171,7 +171,7 @@ public abstract class LocalSocketServer {
         while (running) {
             try {
                 /* Try accepting a connection */
-                SocketChannel sessionSocket = ((ServerSocketChannel) Preconditions.checkNotNull(serverChannel)).accept();
+                SocketChannel sessionSocket = Preconditions.checkNotNull(serverChannel).accept();
 
                 // Accept blocks in the default channel mode, so it returns a channel rather than
                 // null here.

@@ -7,7 +7,6 @@ import com.google.common.util.concurrent.SettableFuture;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
 
 /**
  * Uploads one report on the background executor and completes resultFuture with null or with the
@@ -46,7 +45,7 @@ class BugReportSender
         }
         finally {
             // Attachments are removed whether or not the upload succeeded
-            for(File file : (List<File>) report.getAttachments())
+            for(File file : report.getAttachments())
                 file.delete();
         }
     }

@@ -103,7 +103,7 @@ public class AddServiceDialog extends AsyncConfirmationDialog {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = super.onCreateView(inflater, container, savedInstanceState);
 
-    Bundle args = (Bundle) Preconditions.checkNotNull(getArguments());
+    Bundle args = Preconditions.checkNotNull(getArguments());
     IorgFreeService service = args.getParcelable("op.dialog.service.to.add.arg");
     FbsOpenPlatformConfig config = args.getParcelable("op.dialog.op.config");
     // With no config, the dialog falls back to plain adding.

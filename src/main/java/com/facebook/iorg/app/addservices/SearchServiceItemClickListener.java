@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.facebook.iorg.app.lib.FreeServiceRow;
-import com.facebook.iorg.common.campaignapi.FbsOpenPlatformConfig;
 import com.facebook.iorg.common.campaignapi.IorgFreeService;
 import com.google.common.base.Preconditions;
 
@@ -30,7 +29,7 @@ class SearchServiceItemClickListener implements AdapterView.OnItemClickListener 
     AddServiceDialog dialogFragment =
         AddServiceDialog.newInstance(
             service,
-            (FbsOpenPlatformConfig) fragment.viewerInfo.getCurrentCampaign().getOpenPlatformConfigOptional().orNull());
+            fragment.viewerInfo.getCurrentCampaign().getOpenPlatformConfigOptional().orNull());
     dialogFragment.show(fragment.getFragmentManager(), "iorg_add_service_confirmation");
     fragment.dialogShowing = true;
     dialogFragment.dismissListeners.add(new ZeroDialogDismissListener(this));

@@ -65,7 +65,7 @@ public class SwapServiceDialog extends AsyncConfirmationDialog {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = super.onCreateView(inflater, container, savedInstanceState);
 
-    Bundle args = (Bundle) Preconditions.checkNotNull(getArguments());
+    Bundle args = Preconditions.checkNotNull(getArguments());
     // Reads back crossed: service is the add argument (newInstance's service1), and service1 is
     // the remove argument.
     IorgFreeService service = (IorgFreeService) args.getParcelable(ADD_SERVICE_ARG);

@@ -38,7 +38,7 @@ import java.util.EnumSet;
     return IorgWebFragment.newInstance(
         url,
         null,
-        (String)carrierAccount.getCarrierConfig().carrierManagerCaptionOverride.or(
+        carrierAccount.getCarrierConfig().carrierManagerCaptionOverride.or(
             parentFragment.getString(
                 R.string.iorg_carrier_account, carrierAccount.getCarrierConfig().carrierName)),
             null, // iconUrl

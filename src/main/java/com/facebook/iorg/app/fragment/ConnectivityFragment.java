@@ -81,7 +81,7 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
    */
   final void showLoadingDelayed() {
     showLoading();
-    ((Handler) Preconditions.checkNotNull(uiHandler)).postDelayed(new RetryRunnable(this), LOADING_DELAY);
+    Preconditions.checkNotNull(uiHandler).postDelayed(new RetryRunnable(this), LOADING_DELAY);
   }
 
   public static ConnectivityFragment newInstance(String title, int loadingLayoutResourceId) {
@@ -208,7 +208,7 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
     errorLayout.setOnClickListener(new RetryClickListener(this));
     errorLayout.setVisibility(View.GONE);
     errorText = (IorgTextView) rootView.findViewById(R.id.connectivity_error_text);
-    android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) Preconditions.checkNotNull(getActivity());
+    android.support.v4.app.FragmentActivity activity = Preconditions.checkNotNull(getActivity());
     // The loading bar lives in the activity, not this fragment, so it may be null; every use is
     // null-checked.
     loadingBar = (IorgAppLoadingBar) activity.findViewById(R.id.iorg_loading_bar);

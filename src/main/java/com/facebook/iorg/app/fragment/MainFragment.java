@@ -95,7 +95,7 @@ public class MainFragment extends ServiceBaseFragment {
       addTab(carrierTab, tabsSection, "", R.id.iorg_carrier_account_tab);
       // Taken right after addTab, so this is the index the tab's click listener and the pager use.
       carrierTabIndex = tabs.size() - 1;
-      String carrierAccountTabName = (String) account.getCarrierConfig().carrierManagerCaptionOverride.or(
+      String carrierAccountTabName = account.getCarrierConfig().carrierManagerCaptionOverride.or(
           getString(R.string.iorg_carrier_account, account.getCarrierConfig().carrierName));
       carrierTab.textView.setText(carrierAccountTabName);
       carrierTab.textView.setContentDescription(carrierAccountTabName);

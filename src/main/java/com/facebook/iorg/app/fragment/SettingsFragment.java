@@ -148,10 +148,10 @@ public class SettingsFragment extends ServiceBaseFragment {
    * the stored state.
    */
   private void bindNotificationsViews(ViewGroup container) {
-    systemNotificationsToggle = (ToggleButton) Preconditions.checkNotNull((ToggleButton) container.findViewById(R.id.system_notifications_toggle));
+    systemNotificationsToggle = Preconditions.checkNotNull((ToggleButton) container.findViewById(R.id.system_notifications_toggle));
     systemNotificationsToggle.setOnClickListener(new SystemNotificationsToggleListener(this));
-    headerText = (TextView) Preconditions.checkNotNull((TextView) container.findViewById(R.id.settings_system_notifications_toggle_text_header));
-    stateLabel = (TextView) Preconditions.checkNotNull((TextView) container.findViewById(R.id.system_notifications_state_label));
+    headerText = Preconditions.checkNotNull((TextView) container.findViewById(R.id.settings_system_notifications_toggle_text_header));
+    stateLabel = Preconditions.checkNotNull((TextView) container.findViewById(R.id.system_notifications_state_label));
     systemNotificationsToggle.setChecked(appInfo.isSystemPushNotificationsEnabled());
     updateToggleText();
   }

@@ -197,7 +197,7 @@ public abstract class AbstractServiceLauncher extends ServiceBaseFragment
           service,
           campaignRegistry,
           eventLogger,
-          (ContainerCallbacks) Preconditions.checkNotNull(listener),
+          Preconditions.checkNotNull(listener),
           false,
           null);
     }

@@ -176,8 +176,8 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
         ImmutableList.Builder<AdapterItem> builder = new ImmutableList.Builder<>();
         builder.add(this.headerItemFactory.createHeaderItem(getString(R.string.iorg_categories_title), null));
         for (int i = 0; i < categories.size(); i += 2) {
-            IorgCategory left = (IorgCategory) categories.get(i);
-            IorgCategory right = i + 1 < categories.size() ? (IorgCategory) categories.get(i + 1) : null;
+            IorgCategory left = categories.get(i);
+            IorgCategory right = i + 1 < categories.size() ? categories.get(i + 1) : null;
             builder.add(this.categoryNavItemFactory.createNavItem(this.listener, left, right));
         }
         builder.addAll(services);

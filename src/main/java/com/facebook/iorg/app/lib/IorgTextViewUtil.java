@@ -19,7 +19,7 @@ public class IorgTextViewUtil {
     CharSequence text = textView.getText();
     if (text != null) {
       Spannable spanText = new SpannableString(text);
-      for (URLSpan span : (URLSpan[]) spanText.getSpans(0, spanText.length(), URLSpan.class)) {
+      for (URLSpan span : spanText.getSpans(0, spanText.length(), URLSpan.class)) {
         int start = spanText.getSpanStart(span);
         int end = spanText.getSpanEnd(span);
         int flag = spanText.getSpanFlags(span);

@@ -79,7 +79,7 @@ public class ServicesAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Tells the item whether the next row is a plain list item, which the item uses to decide
         // whether to draw its divider. The last row always gets false.
-        boolean nextIsListItem = position < this.items.size() + -1 ? ((AdapterItem) this.items.get(position + 1)).getType() == ItemViewType.LIST_ITEM : false;
+        boolean nextIsListItem = position < this.items.size() + -1 ? this.items.get(position + 1).getType() == ItemViewType.LIST_ITEM : false;
         return ((AdapterItem) getItem(position)).createView(this.inflater, convertView, nextIsListItem);
     }
 
@@ -92,7 +92,7 @@ public class ServicesAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        return ((AdapterItem) this.items.get(position)).isSelectable();
+        return this.items.get(position).isSelectable();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class FbsPushNotificationAlarmReceiver extends BroadcastReceiver {
         // which avoids resetting the alarm on every fetch.
         if (results.fetchInterval.isPresent()) {
             Integer current = this.settings.getPushNotificationsAlarmInterval();
-            Integer updated = (Integer) results.fetchInterval.get();
+            Integer updated = results.fetchInterval.get();
             if (!updated.equals(current)) {
                 this.settings.setPushNotificationsAlarmInterval(updated.intValue());
                 this.alarmScheduler.schedule(true);

@@ -66,7 +66,7 @@ public class NotificationPoster {
             try {
                 // The image is downloaded synchronously on the calling thread. On an IOException,
                 // the null bitmap is still passed to the builder.
-                image = BitmapFactory.decodeStream((InputStream) new URL((String) notification.imageUrl.get()).getContent());
+                image = BitmapFactory.decodeStream((InputStream) new URL(notification.imageUrl.get()).getContent());
             } catch (IOException e) {
                 DebugLog.logException(getClass(), e, "Couldn't fetch notification image");
             }

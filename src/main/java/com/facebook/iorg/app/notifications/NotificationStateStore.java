@@ -58,7 +58,7 @@ public class NotificationStateStore {
             for (Map.Entry<String, String> toRemove : statesToRemove.entrySet()) {
                 // An entry is removed only if its stored value still equals the given one. A state
                 // that has changed since is kept.
-                if (states.containsKey(toRemove.getKey()) && ((String) states.get(toRemove.getKey())).equals(toRemove.getValue())) {
+                if (states.containsKey(toRemove.getKey()) && states.get(toRemove.getKey()).equals(toRemove.getValue())) {
                     states.remove(toRemove.getKey());
                 }
             }

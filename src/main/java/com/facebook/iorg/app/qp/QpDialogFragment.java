@@ -46,10 +46,10 @@ public class QpDialogFragment extends ServiceBaseFragment {
   
   @Override
   public String getTitle() {
-    Bundle args = (Bundle) Preconditions.checkNotNull(getArguments());
+    Bundle args = Preconditions.checkNotNull(getArguments());
     FbsQPConfig qpConfig = args.getParcelable(CONFIG_ARG);
     // Falls back to an empty title when the config has none.
-    return (String) qpConfig.title.or("");
+    return qpConfig.title.or("");
   }
 
   @Override
@@ -65,7 +65,7 @@ public class QpDialogFragment extends ServiceBaseFragment {
 
     View view = inflater.inflate(R.layout.iorg_qp, container, false);
 
-    Bundle args = (Bundle) Preconditions.checkNotNull(getArguments());
+    Bundle args = Preconditions.checkNotNull(getArguments());
     FbsQPConfig qpConfig = args.getParcelable(CONFIG_ARG);
 
     TextView qpContentTextV = (TextView) view.findViewById(R.id.iorg_qp_content);
@@ -77,7 +77,7 @@ public class QpDialogFragment extends ServiceBaseFragment {
     // The primary title is passed as is; the dismiss title is unwrapped to null when absent, which
     // hides that button.
     bindButton(primaryButton, qpConfig.primaryActionTitle, qpConfig.primaryActionUrl, qpConfig, QpButtonType.PRIMARY);
-    bindButton(dismissButton, (String) qpConfig.secondaryActionTitle.orNull(), qpConfig.secondaryActionUrl, qpConfig, QpButtonType.DISMISS);
+    bindButton(dismissButton, qpConfig.secondaryActionTitle.orNull(), qpConfig.secondaryActionUrl, qpConfig, QpButtonType.DISMISS);
 
     return view;
   }

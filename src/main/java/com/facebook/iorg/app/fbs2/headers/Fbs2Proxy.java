@@ -353,7 +353,7 @@ public class Fbs2Proxy extends NanoHTTPD {
 
       if (headers.containsKey("cookie")) {
         String strippedCookieHeader =
-            UrlUtils.stripCookies((String) com.google.common.base.Preconditions.checkNotNull(headers.getFirst("cookie")));
+            UrlUtils.stripCookies(com.google.common.base.Preconditions.checkNotNull(headers.getFirst("cookie")));
         upstreamRequest.removeHeader("cookie");
         if (!strippedCookieHeader.isEmpty()) {
           upstreamRequest.header("cookie", strippedCookieHeader);
