@@ -72,7 +72,7 @@ public class AnrWatchDog implements AnrMonitor {
     Log.e(tag, "Generating ANR Report", this.anrException);
     
     // The third argument is true only when no listener is set.
-    this.reporter.report(paramLong, android.os.Process.getElapsedCpuTime(), !this.hasListener() ? true : false, paramString);
+    this.reporter.report(paramLong, android.os.Process.getElapsedCpuTime(), !this.hasListener(), paramString);
   }
 
   /**
