@@ -62,7 +62,7 @@ public class HttpRequest extends HttpMessage {
     super.setStartLine(startLine);
 
     final Matcher m = requestLinePattern.matcher(startLine);
-    if (m.matches() == true) {
+    if (m.matches()) {
       // valueOf cannot fail here, since the pattern allows only enum constant names.
       mMethod = HttpMethod.valueOf(m.group(1));
       mUri = m.group(2);
