@@ -7,5 +7,5 @@ public interface AnrMonitor
 {
   void setDebuggerCheckEnabled(boolean paramBoolean);
 
-  void start2();
+  void start();
 }

@@ -206,7 +206,7 @@ public class AnrWatchDog implements AnrMonitor {
    * Starting again resumes the shared thread rather than creating another.
    */
   @SuppressLint({"BadMethodUse-java.lang.Thread.start"})
-  public void start2() {
+  public void start() {
     getDetectorThread(this).start();
   }
 }

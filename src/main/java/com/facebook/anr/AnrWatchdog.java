@@ -351,7 +351,7 @@ public class AnrWatchdog implements AnrMonitor {
 
   /** {@inheritDoc} */
   @Override
-  public void start2() {
+  public void start() {
     ensureDetector(this).startDetector();
   }
 

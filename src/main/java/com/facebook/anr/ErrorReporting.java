@@ -23,6 +23,6 @@ public final class ErrorReporting {
   /** Starts watching the main thread; ANRs and their recovery go to the report's spool and sender. */
   public static void startAnrWatchdog(AnrReport report) {
     AnrWatchdog.getInstance(new AnrTicker(), new AnrReporter(report), new Handler(Looper.getMainLooper()),
-        Process.THREAD_PRIORITY_BACKGROUND, Process.THREAD_PRIORITY_DEFAULT).start2();
+        Process.THREAD_PRIORITY_BACKGROUND, Process.THREAD_PRIORITY_DEFAULT).start();
   }
 }
