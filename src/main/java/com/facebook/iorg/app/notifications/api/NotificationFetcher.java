@@ -46,25 +46,25 @@ public class NotificationFetcher extends BaseApiClient {
   private final AuthTokenManager tokenStore;
   private final WifiInfoProvider mccMncGate;
   private final MccMncProvider mccMncSource;
-  private final SettingsStore settings2;
+  private final SettingsStore settings;
   private final NotificationStateStore notificationTracker;
 
   public NotificationFetcher(
       @ForBackgroundExecutor ListeningScheduledExecutorService executor,
       @ForWorkerThread Integer iconSize,
       AccessChecker accessChecker, RequestSender requestSender,
-      SettingsStore settings2, InstallIdManager installIdManager,
+      SettingsStore settings, InstallIdManager installIdManager,
       CompositeKey compositeKey, LocaleManager localeManager,
       AuthTokenManager tokenStore, WifiInfoProvider mccMncGate,
       MccMncProvider mccMncSource,
       NotificationStateStore notificationTracker) {
-    super(accessChecker, requestSender, settings2, installIdManager, compositeKey, localeManager);
+    super(accessChecker, requestSender, settings, installIdManager, compositeKey, localeManager);
     this.iconSize = iconSize;
     this.executor = executor;
     this.tokenStore = tokenStore;
     this.mccMncGate = mccMncGate;
     this.mccMncSource = mccMncSource;
-    this.settings2 = settings2;
+    this.settings = settings;
     this.notificationTracker = notificationTracker;
   }
 
@@ -114,7 +114,7 @@ public class NotificationFetcher extends BaseApiClient {
    * JSON or I/O failure is rethrown unchecked as CommonRuntimeException.
    */
   NotificationBatch fetchNotifications() throws CommonException {
-    if (!settings2.areNotificationsEnabled()) {
+    if (!settings.areNotificationsEnabled()) {
       return null;
     }
 
@@ -137,14 +137,14 @@ public class NotificationFetcher extends BaseApiClient {
       url.appendQueryParameter("fbs_access_token", token.getAccessToken());
     }
 
-    if (!settings2.isSystemPushNotificationsEnabled()) {
+    if (!settings.isSystemPushNotificationsEnabled()) {
       url.appendQueryParameter("system_notifications_disabled",
           Boolean.toString(true));
     }
 
     // The same actions map is later passed to removeStates, so only the actions reported in this
     // request are cleared.
-    Map<String, String> actions = settings2.getPushNotificationsUserActions();
+    Map<String, String> actions = settings.getPushNotificationsUserActions();
     new Date();
     // If encoding fails the error is logged and the fetch proceeds without user actions.
     try {
