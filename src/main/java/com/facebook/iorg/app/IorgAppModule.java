@@ -138,7 +138,7 @@ public class IorgAppModule extends BaseComponent {
    * Wraps the injected executor as a serial executor.
    */
   public static final SerialExecutor getExecutorWrapper(Injector injector) {
-    return wrapExecutor(ServiceLocator.getOptionalAccessToken(injector));
+    return wrapExecutor(ServiceLocator.getBackgroundExecutorService(injector));
   }
 
   /**

@@ -132,7 +132,7 @@ import org.json.JSONObject;
                                 CampaignParser.get(injector2),
                                 WifiInfoProvider.lookup(injector2),
                                 MccMncProvider.lookup(injector2),
-                                ServiceLocator.getOptionalAccessToken(injector2),
+                                ServiceLocator.getBackgroundExecutorService(injector2),
                                 AuthTokenManager.lookupInstance(injector2));
                     } finally {
                         ignored.release();

@@ -37,7 +37,7 @@ public final class ServiceIds {
      * Keyed by the executor type plus the BackgroundExecutorService qualifier; CampaignApi runs
      * fetches on this binding.
      */
-    public static final int OPTIONAL_ID = (FeatureFlags.ENABLED ? ComponentIds.BACKGROUND_EXECUTOR_SERVICE : ComponentIds.idOf(Key.get(com.google.common.util.concurrent.ListeningExecutorService.class, BackgroundExecutorService.class)));
+    public static final int BACKGROUND_EXECUTOR_SERVICE_ID = (FeatureFlags.ENABLED ? ComponentIds.BACKGROUND_EXECUTOR_SERVICE : ComponentIds.idOf(Key.get(com.google.common.util.concurrent.ListeningExecutorService.class, BackgroundExecutorService.class)));
     /**
      * Qualified with ForIoThread, so it is distinct from an unqualified Boolean binding.
      */

@@ -70,11 +70,10 @@ public class ServiceLocator extends BaseComponent {
      * @param injector the injector
      * @return the executor service bound with the BackgroundExecutorService qualifier
      */
-    public static final com.google.common.util.concurrent.ListeningExecutorService getOptionalAccessToken(Injector injector) {
-        // Despite its name, this returns the background executor service bound under OPTIONAL_ID,
-        // which CampaignApi uses to run fetches.
+    public static final com.google.common.util.concurrent.ListeningExecutorService getBackgroundExecutorService(Injector injector) {
+        // CampaignApi runs its fetches on this executor.
         return (com.google.common.util.concurrent.ListeningExecutorService) BindingDispatcher.getBinding(
-                ServiceIds.OPTIONAL_ID,
+                ServiceIds.BACKGROUND_EXECUTOR_SERVICE_ID,
                 injector);
     }
 

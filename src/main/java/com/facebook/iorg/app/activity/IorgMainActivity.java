@@ -82,7 +82,7 @@ public class IorgMainActivity extends BaseIorgActivity implements
   public static final void injectMembers(Injector injector, IorgMainActivity activity) {
     activity.eventLogger = ServiceLocator.getMetadataLogger(injector);
     activity.webInit = ProxyService.fromInjector(injector);
-    activity.listeningExecutor = ServiceLocator.getOptionalAccessToken(injector);
+    activity.listeningExecutor = ServiceLocator.getBackgroundExecutorService(injector);
     activity.startupHelper = IorgDialogManager.getFromInjector(injector);
   }
 

@@ -59,7 +59,7 @@ public class BookmarksFragment extends SavedPagesFragment {
 
   public static final void injectFields(Injector injector,
       BookmarksFragment target) {
-    target.executor2 = ServiceLocator.getOptionalAccessToken(injector);
+    target.executor2 = ServiceLocator.getBackgroundExecutorService(injector);
   }
 
   @Override

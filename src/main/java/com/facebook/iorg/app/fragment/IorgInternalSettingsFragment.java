@@ -124,7 +124,7 @@ public class IorgInternalSettingsFragment extends ServiceBaseFragment {
       IorgInternalSettingsFragment target) {
     target.carrierInfo = DogfoodingBalanceApi.getProvided(injector);
     target.settings = ServiceLocator.getSettings(injector);
-    target.executor = ServiceLocator.getOptionalAccessToken(injector);
+    target.executor = ServiceLocator.getBackgroundExecutorService(injector);
     target.appVersionInfo = AppVersionInfo.getProvided(injector);
     target.bsidProvider = InstallIdManager.fromScope(injector);
     target.zeroSettings = ZeroModule.getErrorLogger(injector);

@@ -37,7 +37,7 @@ public class SavedHistoryFragment extends SavedPagesFragment {
 
   public static final void injectMembers(
       Injector injector, SavedHistoryFragment instance) {
-    instance.historyLoader = ServiceLocator.getOptionalAccessToken(injector);
+    instance.historyLoader = ServiceLocator.getBackgroundExecutorService(injector);
     instance.historyProvider = DatedServiceAdapter.getFactory(injector);
   }
 

@@ -73,7 +73,7 @@ public class ZeroPromoManager extends BaseApiClient implements PromoApi {
                 InstallIdManager.fromScope(injector_),
                 ServiceLocator.getCompositeKey(injector_),
                 LocaleManager.fromScope(injector_),
-                ServiceLocator.getOptionalAccessToken(injector_)
+                ServiceLocator.getBackgroundExecutorService(injector_)
             );
           } finally {
             guard.release();
