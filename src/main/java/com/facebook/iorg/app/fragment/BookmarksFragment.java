@@ -20,7 +20,7 @@ import com.facebook.iorg.common.ServiceLocator;
  */
 public class BookmarksFragment extends SavedPagesFragment {
   @BackgroundExecutorService
-  com.google.common.util.concurrent.ListeningExecutorService executor2;
+  com.google.common.util.concurrent.ListeningExecutorService backgroundExecutor;
 
   private static final void injectFromContext(Context context,
       BookmarksFragment target) {
@@ -32,11 +32,11 @@ public class BookmarksFragment extends SavedPagesFragment {
   }
 
   /**
-   * Loading runs through executor2, so injection must have happened by the time this is called.
+   * Loading runs through backgroundExecutor, so injection must have happened by the time this is called.
    */
   @Override
   protected com.google.common.util.concurrent.ListenableFuture loadPages() {
-    return BookmarksStore.getBookmarksStore(getContext(), executor2);
+    return BookmarksStore.getBookmarksStore(getContext(), backgroundExecutor);
   }
 
   @Override
@@ -59,7 +59,7 @@ public class BookmarksFragment extends SavedPagesFragment {
 
   public static final void injectFields(Injector injector,
       BookmarksFragment target) {
-    target.executor2 = ServiceLocator.getBackgroundExecutorService(injector);
+    target.backgroundExecutor = ServiceLocator.getBackgroundExecutorService(injector);
   }
 
   @Override
