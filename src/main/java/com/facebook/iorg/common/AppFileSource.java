@@ -20,10 +20,7 @@ public class AppFileSource {
     this.appContext = context.getApplicationContext();
   }
 
-  /**
-   * Despite the name, this returns the byte sink used for writing.
-   */
-  public ByteSink asCharSource() {
+  public ByteSink asByteSink() {
     return new FileOutputSupplier(this);
   }
 
@@ -31,17 +28,11 @@ public class AppFileSource {
     return new FileByteSource(this);
   }
 
-  /**
-   * Despite the name, this returns a sink for writing text.
-   */
-  public CharSink readText() {
-    return asCharSource().asCharSink(Charsets.UTF_8);
+  public CharSink asCharSink() {
+    return asByteSink().asCharSink(Charsets.UTF_8);
   }
 
-  /**
-   * Despite the name, this returns a source for reading text.
-   */
-  public CharSource readBytes() {
+  public CharSource asCharSource() {
     return asByteSource().asCharSource(Charsets.UTF_8);
   }
 }

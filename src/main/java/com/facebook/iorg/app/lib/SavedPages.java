@@ -134,11 +134,11 @@ public class SavedPages {
     static SavedPages loadOrEmpty(AppFileSource source, ListeningExecutorService executor) {
         SavedPages loadedPages;
         try {
-            loadedPages = SavedPages.read(source.readBytes());
+            loadedPages = SavedPages.read(source.asCharSource());
         } catch (IOException e) {
             loadedPages = new SavedPages();
         }
-        return loadedPages.persistTo(source.readText(), executor);
+        return loadedPages.persistTo(source.asCharSink(), executor);
     }
 
     /**
