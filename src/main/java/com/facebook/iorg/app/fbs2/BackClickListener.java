@@ -9,11 +9,8 @@ class BackClickListener implements View.OnClickListener {
         this.menu = menuView;
     }
 
-    /**
-     * Despite the name, this opens settings from the menu.
-     */
     @Override
     public void onClick(View view) {
-        menu.getFbs2WebHost().openSettings("menu");
+        menu.getFbs2WebHost().goBack("menu");
     }
 }

@@ -327,8 +327,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
   }
 
   private void dismissMenuIfShowing() {
-    // isLoading() here reports whether the menu popup is showing, not page loading.
-    if (menuWindow != null && isLoading()) {
+    if (menuWindow != null && isMenuShowing()) {
       dismissMenu(menuWindow);
     }
   }
@@ -424,31 +423,25 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
     runOnUiThread(new ShowToastTask(this, warningMsg));
   }
 
-  /**
-   * Despite the name this reloads the page.
-   */
   @Override
-  public void openBookmarks(String source) {
+  public void reload(String source) {
     hideMenuAndFullScreen();
     webView.reload();
     logEvent(IorgEvent.FBS2_REFRESH_BUTTON_PRESSED, source);
   }
 
-  /**
-   * Despite the name this stops page loading.
-   */
   @Override
-  public void showMenu(String source) {
+  public void stopLoading(String source) {
     dismissMenuIfShowing();
     webView.stopLoading();
     logEvent(IorgEvent.FBS2_STOP_BUTTON_PRESSED, source);
   }
 
   /**
-   * Despite the name this navigates back in web history when possible.
+   * Navigates back in web history when possible.
    */
   @Override
-  public void openSettings(String source) {
+  public void goBack(String source) {
     if (webView.canGoBack()) {
       dismissMenuIfShowing();
       webView.goBack();
@@ -462,10 +455,10 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
   }
 
   /**
-   * Despite the name this navigates forward in web history when possible.
+   * Navigates forward in web history when possible.
    */
   @Override
-  public void openShare(String source) {
+  public void goForward(String source) {
     if (webView.canGoForward()) {
       dismissMenuIfShowing();
       webView.goForward();
@@ -486,10 +479,10 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
   }
 
   /**
-   * Despite the name this loads the home URL, and does nothing while a full-screen view is shown.
+   * Loads the home URL, and does nothing while a full-screen view is shown.
    */
   @Override
-  public void openMenu(String source) {
+  public void goHome(String source) {
     if (!isFullScreenShown()) {
       dismissMenuIfShowing();
       loadUrlOrOpen(homeUrl);
@@ -503,18 +496,18 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
   }
 
   @Override
-  public void openFeedback(String source) {
+  public void openSettings(String source) {
     dismissMenuIfShowing();
     loadUrlOrOpen(languageStore.getV2Uris().getSettingsUri().toString());
     logEvent(IorgEvent.FBS2_SETTINGS_BUTTON_PRESSED, source);
   }
 
   /**
-   * Despite the name this toggles data mode: paid switches to free and reloads, free loads the
+   * Paid switches to free and reloads, free loads the
    * data-mode URL for the current page.
    */
   @Override
-  public void goBack() {
+  public void toggleDataMode() {
     analytics.logEvent(IorgEvent.FBS2_TOGGLE_BUTTON_PRESSED);
     if (planManager.getState() == PlanMode.PAID) {
       changeMode(PlanMode.FREE, null);
@@ -530,11 +523,11 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
   }
 
   /**
-   * Despite the name this toggles the menu popup, creating it lazily; it is placed below the
+   * The menu popup is created lazily; it is placed below the
    * omnibar using its on-screen position.
    */
   @Override
-  public void reload() {
+  public void toggleMenu() {
     if (menuWindow == null) {
       menuWindow = createMenuWindow();
     }
@@ -559,7 +552,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
   }
 
   @Override
-  public void stopLoading() {
+  public void showMainView() {
     runOnUiThread(new ShowMainViewTask(this));
   }
 
@@ -574,7 +567,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
   }
 
   @Override
-  public boolean isLoading() {
+  public boolean isMenuShowing() {
     return menuWindow != null && menuWindow.isShowing();
   }
 
@@ -589,7 +582,7 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
 
   @Override
   public void onBackPressed() {
-    if (menuWindow != null && isLoading()) {
+    if (menuWindow != null && isMenuShowing()) {
       dismissMenu(menuWindow);
     } else if (isFullScreenShown()) {
       onVerificationCancelled();

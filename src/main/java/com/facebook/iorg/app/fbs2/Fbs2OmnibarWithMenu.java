@@ -305,8 +305,8 @@ public class Fbs2OmnibarWithMenu extends BaseOmnibar {
   public void clearInput() {
     // getFbs2WebHost is expected to fail if no host is set, so this must not run before
     // setWebHost.
-    boolean isLoading = getFbs2WebHost().isLoading();
-    actionButton.setSelected(isLoading);
-    actionButton.setEnabled(!isLoading);
+    boolean menuShowing = getFbs2WebHost().isMenuShowing();
+    actionButton.setSelected(menuShowing);
+    actionButton.setEnabled(!menuShowing);
   }
 }

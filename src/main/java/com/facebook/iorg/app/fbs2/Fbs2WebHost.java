@@ -8,27 +8,27 @@ public interface Fbs2WebHost {
 
   public void loadUrl(String url, String inputSource);
 
-  public void stopLoading();
+  public void showMainView();
 
-  public void reload();
+  public void toggleMenu();
 
-  public void openMenu(String inputSource);
+  public void goHome(String inputSource);
 
-  public void showMenu(String inputSource);
+  public void stopLoading(String inputSource);
 
-  public void goBack();
+  public void toggleDataMode();
 
   public boolean canGoBack();
 
   public boolean canGoForward();
 
-  public boolean isLoading();
+  public boolean isMenuShowing();
 
-  public void openBookmarks(String inputSource);
+  public void reload(String inputSource);
+
+  public void goBack(String inputSource);
 
   public void openSettings(String inputSource);
 
-  public void openFeedback(String inputSource);
-
-  public void openShare(String inputSource);
+  public void goForward(String inputSource);
 }

@@ -12,11 +12,8 @@ class ForwardClickListener implements View.OnClickListener {
     this.menu = menu;
   }
 
-  /**
-   * Despite the name, this opens sharing from the menu.
-   */
   @Override
   public void onClick(View view) {
-    menu.getFbs2WebHost().openShare("menu");
+    menu.getFbs2WebHost().goForward("menu");
   }
 }

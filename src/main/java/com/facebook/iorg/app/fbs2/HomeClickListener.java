@@ -12,11 +12,8 @@ class HomeClickListener implements View.OnClickListener {
     this.menu = menuView;
   }
 
-  /**
-   * Despite the name, this opens the host's menu.
-   */
   @Override
   public void onClick(View view) {
-    menu.getFbs2WebHost().openMenu("menu");
+    menu.getFbs2WebHost().goHome("menu");
   }
 }

@@ -14,6 +14,6 @@ class InterstitialButtonListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    listener.openSettings("interstitial_primary_button");
+    listener.goBack("interstitial_primary_button");
   }
 }

@@ -12,10 +12,10 @@ class MegaphoneCloseListener implements View.OnClickListener {
     }
 
     /**
-     * Closing the megaphone only stops the web host's loading.
+     * Closing the megaphone only removes the web host's full-screen view.
      */
     @Override
     public void onClick(View v) {
-        webHost.stopLoading();
+        webHost.showMainView();
     }
 }

@@ -15,6 +15,6 @@ class OmnibarMenuClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    omnibar.getFbs2WebHost().reload();
+    omnibar.getFbs2WebHost().toggleMenu();
   }
 }

@@ -15,6 +15,6 @@ class OmnibarReloadClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    omnibar.getFbs2WebHost().reload();
+    omnibar.getFbs2WebHost().toggleMenu();
   }
 }

@@ -12,11 +12,8 @@ class RefreshClickListener implements View.OnClickListener {
     this.menu = menu;
   }
 
-  /**
-   * Despite the name, this opens bookmarks from the menu.
-   */
   @Override
   public void onClick(View view) {
-    menu.getFbs2WebHost().openBookmarks("menu");
+    menu.getFbs2WebHost().reload("menu");
   }
 }

@@ -12,11 +12,8 @@ class SettingsClickListener implements View.OnClickListener {
     this.menu = menu;
   }
 
-  /**
-   * Despite the name, this opens feedback from the menu.
-   */
   @Override
   public void onClick(View view) {
-    menu.getFbs2WebHost().openFeedback("menu");
+    menu.getFbs2WebHost().openSettings("menu");
   }
 }

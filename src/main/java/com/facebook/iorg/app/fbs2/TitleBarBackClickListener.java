@@ -12,6 +12,6 @@ class TitleBarBackClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    titleBar.getFbs2WebHost().goBack();
+    titleBar.getFbs2WebHost().toggleDataMode();
   }
 }

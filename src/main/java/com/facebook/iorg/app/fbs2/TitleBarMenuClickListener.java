@@ -12,6 +12,6 @@ class TitleBarMenuClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    titleBar.getFbs2WebHost().openMenu("title_bar");
+    titleBar.getFbs2WebHost().goHome("title_bar");
   }
 }

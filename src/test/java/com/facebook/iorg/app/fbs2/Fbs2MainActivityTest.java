@@ -204,7 +204,7 @@ public class Fbs2MainActivityTest {
     web.pushEntryToHistory(base + "/v2/settings");
     activity.findViewById(R.id.omnibar_action_button).performClick();
     View menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-    assertTrue(activity.isLoading());
+    assertTrue(activity.isMenuShowing());
     menu.findViewById(R.id.back_button).performClick();
     assertEquals(base + "/v2/start", lastUrl());
     activity.findViewById(R.id.omnibar_action_button).performClick();
@@ -215,7 +215,7 @@ public class Fbs2MainActivityTest {
     assertEquals(base + "/v2/home", lastUrl());
     activity.findViewById(R.id.omnibar_action_button).performClick();
     activity.onBackPressed();
-    assertFalse(activity.isLoading());
+    assertFalse(activity.isMenuShowing());
     activity.onBackPressed();
     assertEquals(base + "/v2/start", lastUrl());
   }
