@@ -72,12 +72,12 @@ public class Fbs2ChromeClient extends WebChromeClient {
   }
 
   /**
-   * The callback later receives the picked or captured result through FileChooserCallback2.
+   * The callback later receives the picked or captured result through SingleFileChooserCallback.
    */
   private void launchChooser(Intent intent, ValueCallback callback) {
     Intent chooser = Intent.createChooser(intent, activity.getString(
       R.string.choose_upload_file_folders));
-    activity.startActivityForCallback(chooser, new FileChooserCallback2(this, callback));
+    activity.startActivityForCallback(chooser, new SingleFileChooserCallback(this, callback));
   }
 
   /**

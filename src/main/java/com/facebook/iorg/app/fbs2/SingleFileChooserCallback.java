@@ -13,12 +13,12 @@ import java.io.File;
  * Passes the chosen file, or else the photo the camera took, to the WebView callback, or null when
  * the chooser was cancelled.
  */
-class FileChooserCallback2 implements ActivityResultCallback {
+class SingleFileChooserCallback implements ActivityResultCallback {
 
   final Fbs2ChromeClient host;
   final ValueCallback callback;
 
-  FileChooserCallback2(Fbs2ChromeClient host, ValueCallback callback) {
+  SingleFileChooserCallback(Fbs2ChromeClient host, ValueCallback callback) {
     this.host = host;
     this.callback = callback;
   }
