@@ -9,18 +9,18 @@ import java.util.concurrent.Callable;
  * Background task that asks the server to swap two services and returns whether it succeeded.
  */
 class ServiceSwapCallable implements Callable<Boolean> {
-  final IorgFreeService service;
-  final IorgFreeService service1;
+  final IorgFreeService addedService;
+  final IorgFreeService removedService;
   final ServiceSwapper swapper;
 
-  ServiceSwapCallable(ServiceSwapper swapper, IorgFreeService service, IorgFreeService service1) {
+  ServiceSwapCallable(ServiceSwapper swapper, IorgFreeService addedService, IorgFreeService removedService) {
     this.swapper = swapper;
-    this.service = service;
-    this.service1 = service1;
+    this.addedService = addedService;
+    this.removedService = removedService;
   }
 
   @Override
   public Boolean call() throws CommonException {
-    return swapper.requestSwap(service, service1).succeeded;
+    return swapper.requestSwap(addedService, removedService).succeeded;
   }
 }
