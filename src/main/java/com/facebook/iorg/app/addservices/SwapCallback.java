@@ -16,18 +16,15 @@ import com.google.common.util.concurrent.FutureCallback;
 class SwapCallback implements FutureCallback<Boolean> {
   final SwapServiceDialog dialog;
   final String failureMessage;
-  final IorgFreeService service;
-  /**
-   * service is passed to updateSwapState as the one to add, service1 as the one to remove.
-   */
-  final IorgFreeService service1;
+  final IorgFreeService addedService;
+  final IorgFreeService removedService;
   final String successMessage;
   final Context context;
 
-  SwapCallback(SwapServiceDialog dialog, IorgFreeService service, IorgFreeService service1, String successMessage, String failureMessage, Context context) {
+  SwapCallback(SwapServiceDialog dialog, IorgFreeService addedService, IorgFreeService removedService, String successMessage, String failureMessage, Context context) {
     this.dialog = dialog;
-    this.service = service;
-    this.service1 = service1;
+    this.addedService = addedService;
+    this.removedService = removedService;
     this.successMessage = successMessage;
     this.failureMessage = failureMessage;
     this.context = context;
@@ -53,7 +50,7 @@ class SwapCallback implements FutureCallback<Boolean> {
     if (!success) {
       showFailure();
     } else {
-      dialog.updateSwapState(service, service1);
+      dialog.updateSwapState(addedService, removedService);
       showToast(successMessage);
       FragmentManager fragmentManager = dialog.getFragmentManager();
       // Navigates back only while the fragment manager can still commit; otherwise the back

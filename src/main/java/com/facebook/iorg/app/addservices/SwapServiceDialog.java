@@ -105,7 +105,7 @@ public class SwapServiceDialog extends AsyncConfirmationDialog {
     }
   }
 
-  void performSwap(IorgFreeService service, IorgFreeService service1) {
+  void performSwap(IorgFreeService addedService, IorgFreeService removedService) {
     // The spinner is shown first, before the request is started.
     showSpinner();
 
@@ -113,21 +113,21 @@ public class SwapServiceDialog extends AsyncConfirmationDialog {
     Context applicationContext = getActivity().getApplicationContext();
     String failureMessage = getString(R.string.iorg_something_went_wrong);
     Object[] arguments = new Object[1];
-    arguments[0] = service.name;
+    arguments[0] = addedService.name;
     String successMessage = getString(R.string.iorg_service_added, arguments);
 
-    FutureCallback<Boolean> callback = new SwapCallback(this, service, service1, successMessage, failureMessage, applicationContext);
+    FutureCallback<Boolean> callback = new SwapCallback(this, addedService, removedService, successMessage, failureMessage, applicationContext);
     // The callback is handed to the dispatcher together with the swap's future.
-    dialogContext.addCallback(swapper.swapServices(service, service1), callback);
+    dialogContext.addCallback(swapper.swapServices(addedService, removedService), callback);
   }
 
-  void updateSwapState(IorgFreeService service, IorgFreeService service1) {
+  void updateSwapState(IorgFreeService addedService, IorgFreeService removedService) {
     // The local campaign config changes only while the user is eligible; otherwise the swap is not
     // reflected locally.
     if (permissionManager.isEligible()) {
       ZeroCampaignConfig configManager = permissionManager.getCurrentCampaign().getCampaign();
-      configManager.addFreeService(service);
-      configManager.removeFreeService(service1);
+      configManager.addFreeService(addedService);
+      configManager.removeFreeService(removedService);
     }
   }
 
