@@ -16,7 +16,7 @@ public class NetworkTypeResolver {
     public static NetworkType getNetworkType(Context context) {
 
         // Absent when the system reports no active network.
-        Optional mActiveNetworkInfo = getActiveNetworkInfo2(context);
+        Optional mActiveNetworkInfo = getActiveNetworkInfo(context);
         NetworkType networkType = null;
         if (!mActiveNetworkInfo.isPresent()) {
             // No network is active
@@ -33,7 +33,7 @@ public class NetworkTypeResolver {
         return networkType;
     }
 
-    public static Optional getActiveNetworkInfo2(Context context) {
+    public static Optional getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Wraps a possibly null result so callers must check presence instead of null.
         return Optional.fromNullable(cm.getActiveNetworkInfo());
