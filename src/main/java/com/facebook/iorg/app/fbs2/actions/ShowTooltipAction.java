@@ -23,8 +23,8 @@ public class ShowTooltipAction extends WebAction {
     // The anchor is required and throws JSONException when absent, while title and message default
     // to empty strings.
     String target = jsonMessage.getString("anchor");
-    TooltipModel message2 =
+    TooltipModel tooltip =
         new TooltipModel(title, message, target);
-    callbacks.onTooltip(message2);
+    callbacks.onTooltip(tooltip);
   }
 }
