@@ -89,7 +89,7 @@ public class SwapServiceDialog extends AsyncConfirmationDialog {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // Injection runs in b() so the fields are set before onCreateView builds the listeners.
+    // Injection runs in onCreate() so the fields are set before onCreateView builds the listeners.
     injectFromContext(getContext(), this);
 
     setStyle(1, R.style.IorgFloatingDialog);

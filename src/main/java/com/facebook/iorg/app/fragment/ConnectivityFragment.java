@@ -63,8 +63,8 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
   /** Time when loading started, used to enforce the minimum loading time. */
   private long loadStartTimeMs = 0L;
   /**
-   * Cleared in t() and set again in s(); volatile so reads off the main thread see the latest
-   * value.
+   * Cleared in onPause() and set again in onResume(); volatile so reads off the main thread see
+   * the latest value.
    */
   volatile boolean active = true;
   Handler uiHandler;
@@ -77,7 +77,7 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
 
   /**
    * Shows the loading view at once, then posts a RetryRunnable 5000 ms later on uiHandler, which
-   * exists only after b() has run.
+   * exists only after onCreate() has run.
    */
   final void showLoadingDelayed() {
     showLoading();
@@ -157,7 +157,7 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
         errorLayout.setVisibility(View.GONE);
 
         // Only the mobile-data-off case listens for network changes, so turning data on triggers
-        // retryLoad; u() removes the listener.
+        // retryLoad; onStop() removes the listener.
         registerNetworkListener();
 
         break;
@@ -280,7 +280,7 @@ public class ConnectivityFragment extends ServiceBaseFragment implements Network
   }
 
   /**
-   * Synchronized so concurrent network events and s() schedule at most one load.
+   * Synchronized so concurrent network events and onResume() schedule at most one load.
    */
   final synchronized void retryLoad() {
     if (!loadScheduled && sharedSource != null) {

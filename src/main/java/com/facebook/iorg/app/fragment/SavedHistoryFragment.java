@@ -75,7 +75,7 @@ public class SavedHistoryFragment extends SavedPagesFragment {
 
   @Override
   protected ListenableFuture loadPages() {
-    // historyLoader is passed in, so this depends on the injection in b() having run first.
+    // historyLoader is passed in, so this depends on the injection in onCreate() having run first.
     return HistoryStore.getHistoryStore(getContext(), historyLoader);
   }
 

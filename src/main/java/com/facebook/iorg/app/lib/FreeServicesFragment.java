@@ -25,7 +25,7 @@ import java.util.Set;
 
 /**
  * Lists free services, grouped under section headers and category rows. Loading starts each time
- * the content view is created and on every call to s().
+ * the content view is created and on every call to onResume().
  */
 public class FreeServicesFragment extends AbstractServiceLauncher {
     private View emptyView;

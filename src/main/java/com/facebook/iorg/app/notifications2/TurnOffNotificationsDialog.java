@@ -25,7 +25,7 @@ public class TurnOffNotificationsDialog
       ZeroFeature displayContext, NotificationType notificationType) {
     // Only the display context and trigger are set; the other argument slots stay null.
     Bundle arguments = buildArguments(displayContext, null, null, null, UpsellDisplayMode.UNKNOWN, null);
-    // Stored in the arguments bundle so b() can restore it when the fragment is recreated.
+    // Stored in the arguments bundle so onCreate() can restore it when the fragment is recreated.
     arguments.putSerializable(NOTIFICATION_TYPE_ARG, notificationType);
     return (TurnOffNotificationsDialog) DialogParagraphs.attachConfig(
         new TurnOffNotificationsDialog(), null, arguments);
@@ -40,7 +40,8 @@ public class TurnOffNotificationsDialog
     int title;
     int message;
     int button;
-    // notificationType is set in b(), which must run before this; a null value would throw here.
+    // notificationType is set in onCreate(), which must run before this; a null value would
+    // throw here.
     switch (notificationType) {
       case CONTENT:
         title = R.string.content_notifications_dialog_approve_title;
