@@ -63,25 +63,25 @@ public class AppIdentifier extends AuditLogBase {
     return InstalledApp.NOT_AVAILABLE.uid;
   }
 
-  private static volatile AppIdentifier _UL_INSTANCE = null;
+  private static volatile AppIdentifier sInstance = null;
 
   public static final AppIdentifier getInstance(Injector injector) {
-    if (_UL_INSTANCE == null) {
+    if (sInstance == null) {
       synchronized (AppIdentifier.class) {
-        InitializationGuard _UL_BOUND =
-            InitializationGuard.enter(_UL_INSTANCE, injector);
-        if (_UL_BOUND != null) {
+        InitializationGuard guard =
+            InitializationGuard.enter(sInstance, injector);
+        if (guard != null) {
           try {
             injector = injector.getScopedInjector();
-            _UL_INSTANCE = new AppIdentifier(
+            sInstance = new AppIdentifier(
                 PackageCache.getInstanceFromProvider(injector));
           } finally {
-            _UL_BOUND.release();
+            guard.release();
           }
         }
       }
     }
-    return _UL_INSTANCE;
+    return sInstance;
   }
 
   public static final AppIdentifier provideInstance(Injector injector) {

@@ -68,21 +68,21 @@ public class NotificationFetcher extends BaseApiClient {
     this.notificationTracker = notificationTracker;
   }
 
-  private static volatile NotificationFetcher _UL_INSTANCE = null;
+  private static volatile NotificationFetcher sInstance = null;
 
   /**
    * Lazily built singleton using double-checked locking on a volatile field; the
    * InitializationGuard is always released, even when construction throws.
    */
   public static final NotificationFetcher getInstance(Injector injector) {
-    if (_UL_INSTANCE == null) {
+    if (sInstance == null) {
       synchronized (NotificationFetcher.class) {
-        InitializationGuard _UL_BOUND =
-            InitializationGuard.enter(_UL_INSTANCE, injector);
-        if (_UL_BOUND != null) {
+        InitializationGuard guard =
+            InitializationGuard.enter(sInstance, injector);
+        if (guard != null) {
           try {
             injector = injector.getScopedInjector();
-            _UL_INSTANCE = new NotificationFetcher(
+            sInstance = new NotificationFetcher(
                 ServiceLocator.getFutureExecutor(injector),
                 ServiceLocator.getIntegerSetting(injector),
                 ServiceLocator.getAccessChecker(injector),
@@ -96,12 +96,12 @@ public class NotificationFetcher extends BaseApiClient {
                 MccMncProvider.lookup(injector),
                 NotificationStateStore.get(injector));
           } finally {
-            _UL_BOUND.release();
+            guard.release();
           }
         }
       }
     }
-    return _UL_INSTANCE;
+    return sInstance;
   }
 
   public static final NotificationFetcher provideInstance(Injector injector) {
