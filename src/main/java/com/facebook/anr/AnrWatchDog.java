@@ -139,7 +139,7 @@ public class AnrWatchDog implements AnrMonitor {
 
   private void sendWatchdogMessage() {
     Message message = Message.obtain(this.handler, this.tokenSource);
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       // Asynchronous messages are not held back by sync barriers, so the ping is not delayed
       // behind them.
       MessageCompat.setMessageAsynchronous(message);

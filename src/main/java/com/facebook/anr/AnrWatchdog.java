@@ -219,7 +219,7 @@ public class AnrWatchdog implements AnrMonitor {
   private void postTick() {
     Message msg = Message.obtain(handler, ticker);
     // The asynchronous flag is only set where the API exists.
-    if (android.os.Build.VERSION.SDK_INT >= 16) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
       MessageHelper.setAsynchronous(msg);
     }
     handler.sendMessage(msg);

@@ -112,7 +112,7 @@ public class FreeDataNotificationManager implements NetworkStateListener {
         // The title string is used both as the ticker and as the content title.
         builder.setSmallIcon(R.drawable.iorg_free_data_color_notification).setWhen(0L).setSortKey("B").setTicker(string).setOngoing(true).setContentTitle((CharSequence) string).setContentText(this.context.getResources().getString(R.string.iorg_free_data_notification_content)).setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(), 0)).setPriority(2).setAutoCancel(true);
         // The large icon bitmap is set only on API levels 11 through 20.
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             builder.setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.iorg_free_data_notification));
         }
         return builder.build();

@@ -47,7 +47,7 @@ public class IorgAppLoadingBar extends View {
     int color1 = res.getColor(R.color.iorg_purple);
     int color2 = res.getColor(R.color.iorg_pink);
     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-    if ( Build.VERSION.SDK_INT >= 13 ) {
+    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 ) {
       Point pt = new Point();
       wm.getDefaultDisplay().getSize(pt);
       screenWidth = pt.x;

@@ -248,7 +248,7 @@ public class IorgScrollawayNavLayout extends ViewGroup {
     Preconditions.checkNotNull(contentView);
 
     // 11 is HONEYCOMB. Here the position comes from translationY, so layout ignores scrollOffset.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       int contentBottom = b;
       if (contentState != ContentState.NORMAL) {
         // Extends the content past the bottom by the top view height, so no gap shows when both

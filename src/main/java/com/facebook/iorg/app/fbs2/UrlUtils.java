@@ -65,7 +65,7 @@ public abstract class UrlUtils {
 
   public static boolean shouldUseFallback(SettingsStore settings) {
     // The fallback is forced below API 19, whatever the setting says.
-    return settings.isDogfoodV2NoJs() || Build.VERSION.SDK_INT < 19;
+    return settings.isDogfoodV2NoJs() || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
   }
   
   /**

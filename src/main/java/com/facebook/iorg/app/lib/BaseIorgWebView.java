@@ -100,7 +100,7 @@ public class BaseIorgWebView extends WebView {
     settings.setDomStorageEnabled(true);
     // setDisplayZoomControls exists from API 11; below that the controls are hidden through
     // reflection.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       settings.setDisplayZoomControls(false);
     } else {
       // Older platforms have no setter, so the zoom controls are hidden through reflection
@@ -119,7 +119,7 @@ public class BaseIorgWebView extends WebView {
    * onPause is called directly from API 11 and through reflection below that.
    */
   public void pauseWebView() {
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       super.onPause();
     } else {
       callWebViewMethod("onPause", "invokeOnPause");
@@ -127,7 +127,7 @@ public class BaseIorgWebView extends WebView {
   }
 
   public void resumeWebView() {
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       super.onResume();
     } else {
       callWebViewMethod("onResume", "invokeOnResume");

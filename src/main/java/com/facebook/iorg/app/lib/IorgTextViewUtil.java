@@ -47,7 +47,7 @@ public class IorgTextViewUtil {
    * change.
    */
   public static void setAllCapsCompat(TextView textView, Locale locale) {
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       textView.setAllCaps(true);
       return;
     }
