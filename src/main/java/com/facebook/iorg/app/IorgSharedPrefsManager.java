@@ -108,7 +108,7 @@ public class IorgSharedPrefsManager implements SettingsStore {
     // Only String and Boolean values are copied. Ints, longs, floats and string sets in the legacy
     // files are dropped.
     private void copyPrefsFrom(Context context, SharedPreferences.Editor srcEdit, String preferencesName) {
-        Map<String, ?> allPreferences = context.getSharedPreferences(preferencesName, 0).getAll();
+        Map<String, ?> allPreferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).getAll();
         if (!allPreferences.isEmpty()) {
             for (Map.Entry<String, ?> entry : allPreferences.entrySet()) {
                 if (entry.getValue() instanceof String) {
