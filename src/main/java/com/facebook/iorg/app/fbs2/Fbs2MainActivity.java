@@ -503,8 +503,8 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
   }
 
   /**
-   * Paid switches to free and reloads, free loads the
-   * data-mode URL for the current page.
+   * Toggles data mode: paid switches to free and reloads, free loads the data-mode URL for the
+   * current page.
    */
   @Override
   public void toggleDataMode() {
@@ -523,8 +523,8 @@ public class Fbs2MainActivity extends android.support.v4.app.FragmentActivity im
   }
 
   /**
-   * The menu popup is created lazily; it is placed below the
-   * omnibar using its on-screen position.
+   * Toggles the menu popup, creating it lazily; it is placed below the omnibar using its on-screen
+   * position.
    */
   @Override
   public void toggleMenu() {
