@@ -72,22 +72,22 @@ public class AnrWatchDog implements AnrMonitor {
     Log.e(tag, "Generating ANR Report", this.anrException);
     
     // The third argument is true only when no listener is set.
-    this.reporter.report(paramLong, android.os.Process.getElapsedCpuTime(), !this.hasListener() ? true : false, paramString);
+    this.reporter.report(paramLong, android.os.Process.getElapsedCpuTime(), !this.hasListener(), paramString);
   }
 
   /**
-   * Returns true when any frame matches an ignored frame, despite the variable name.
+   * Returns true when any frame matches an ignored frame.
    */
   public static boolean isIgnoredStack(StackTraceElement[] paramArrayOfStackTraceElement) {
-    boolean reportable = false;
+    boolean ignored = false;
     for (StackTraceElement element : paramArrayOfStackTraceElement) {
       String str = element.getClassName() + "." + element.getMethodName();
       if (ignoredFrames.contains(str)) {
-    	  reportable = true;
+    	  ignored = true;
     	  break;
       }
     }
-    return reportable;
+    return ignored;
   }
 
   private static synchronized AnrDetectorThread getDetectorThread(AnrWatchDog watchdog) {
@@ -101,6 +101,7 @@ public class AnrWatchDog implements AnrMonitor {
   private void onAnrRecovered() {
     if (this.anrReported) {
       this.anrReported = false;
+      this.lastStackTrace = null;
       // Recovery is reported only if reporting is enabled at this moment.
       if (shouldReport()) {
         Log.i(tag, "Reporting ANR Dump: RECOVERED");
@@ -138,7 +139,7 @@ public class AnrWatchDog implements AnrMonitor {
 
   private void sendWatchdogMessage() {
     Message message = Message.obtain(this.handler, this.tokenSource);
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       // Asynchronous messages are not held back by sync barriers, so the ping is not delayed
       // behind them.
       MessageCompat.setMessageAsynchronous(message);
@@ -205,7 +206,7 @@ public class AnrWatchDog implements AnrMonitor {
    * Starting again resumes the shared thread rather than creating another.
    */
   @SuppressLint({"BadMethodUse-java.lang.Thread.start"})
-  public void start2() {
+  public void start() {
     getDetectorThread(this).start();
   }
 }

@@ -63,25 +63,25 @@ public class AppIdentifier extends AuditLogBase {
     return InstalledApp.NOT_AVAILABLE.uid;
   }
 
-  private static volatile AppIdentifier _UL_INSTANCE = null;
+  private static volatile AppIdentifier sInstance = null;
 
   public static final AppIdentifier getInstance(Injector injector) {
-    if (_UL_INSTANCE == null) {
+    if (sInstance == null) {
       synchronized (AppIdentifier.class) {
-        InitializationGuard _UL_BOUND =
-            InitializationGuard.enter(_UL_INSTANCE, injector);
-        if (_UL_BOUND != null) {
+        InitializationGuard guard =
+            InitializationGuard.enter(sInstance, injector);
+        if (guard != null) {
           try {
             injector = injector.getScopedInjector();
-            _UL_INSTANCE = new AppIdentifier(
+            sInstance = new AppIdentifier(
                 PackageCache.getInstanceFromProvider(injector));
           } finally {
-            _UL_BOUND.release();
+            guard.release();
           }
         }
       }
     }
-    return _UL_INSTANCE;
+    return sInstance;
   }
 
   public static final AppIdentifier provideInstance(Injector injector) {
@@ -101,10 +101,9 @@ public class AppIdentifier extends AuditLogBase {
    */
   public InstalledApp identify(Layer4SocketMetadata sock, List output) {
     addAuditEntry(output, "Attempting identification of: %s", sock);
-    // The value is a uid despite the variable name.
-    int gid = uidForConnection(sock);
-    addAuditEntry(output, "User resolved to: %d", gid);
-    InstalledApp installedApp = repository.getAppByUid(gid);
+    int uid = uidForConnection(sock);
+    addAuditEntry(output, "User resolved to: %d", uid);
+    InstalledApp installedApp = repository.getAppByUid(uid);
     addAuditEntry(output, "Package name resolved to: %s", installedApp);
     return installedApp;
   }

@@ -44,7 +44,7 @@ public class HttpRequest extends HttpMessage {
   }
 
   @Override
-  public boolean setHeaders(HttpHeaders2 headers) {
+  public boolean setHeaders(HeaderMap headers) {
     super.setHeaders(headers);
 
     // Content-Length and Host are read from the map when it is set; later changes to the map are
@@ -62,7 +62,7 @@ public class HttpRequest extends HttpMessage {
     super.setStartLine(startLine);
 
     final Matcher m = requestLinePattern.matcher(startLine);
-    if (m.matches() == true) {
+    if (m.matches()) {
       // valueOf cannot fail here, since the pattern allows only enum constant names.
       mMethod = HttpMethod.valueOf(m.group(1));
       mUri = m.group(2);
@@ -133,7 +133,7 @@ public class HttpRequest extends HttpMessage {
    * @return Value of the host's port.
    */
   public Optional getHostPort() {
-    final String components[] = (String[]) Iterables.toArray(splitHostHeader(), String.class);
+    final String components[] = Iterables.toArray(splitHostHeader(), String.class);
 
     // A port is returned only when the header has a colon and a numeric port.
     if (components.length == 2) {

@@ -79,7 +79,7 @@ public abstract class LocalSocketServer {
     }
 
     /**
-     * Holds the bound port, not an address; absent until bind2() has run, and replaced each time a
+     * Holds the bound port, not an address; absent until bind() has run, and replaced each time a
      * rebind happens.
      */
     public Optional getLocalAddress() {
@@ -135,10 +135,10 @@ public abstract class LocalSocketServer {
                         /* Sleep a while for the error to recover */
                         Thread.sleep(3000);
                         /* Re-bind if the server socket was closed */
-                        if (running && !((ServerSocketChannel) Preconditions.checkNotNull(serverChannel)).isOpen()) {
+                        if (running && !Preconditions.checkNotNull(serverChannel).isOpen()) {
                             // A rebind opens a new channel on a new free port, so localAddress
                             // changes and clients must read it again.
-                            this.bind2();
+                            this.bind();
                         }
                     }
                 }
@@ -171,7 +171,7 @@ public abstract class LocalSocketServer {
         while (running) {
             try {
                 /* Try accepting a connection */
-                SocketChannel sessionSocket = ((ServerSocketChannel) Preconditions.checkNotNull(serverChannel)).accept();
+                SocketChannel sessionSocket = Preconditions.checkNotNull(serverChannel).accept();
 
                 // Accept blocks in the default channel mode, so it returns a channel rather than
                 // null here.
@@ -196,7 +196,7 @@ public abstract class LocalSocketServer {
      * Bind to a free local port on the loopback address
      */
     @TargetApi(19)
-    private void bind2() throws IOException {
+    private void bind() throws IOException {
         // Replaces any earlier channel without closing it; acceptLoop only calls this after the
         // old one reports closed.
         serverChannel = ServerSocketChannel.open();
@@ -224,7 +224,7 @@ public abstract class LocalSocketServer {
         // never sees a null channel.
         Preconditions.checkState(!started);
         onStart();
-        bind2();
+        bind();
         running = true;
         acceptThread = new Thread(new ServerTask());
         acceptThread.start();

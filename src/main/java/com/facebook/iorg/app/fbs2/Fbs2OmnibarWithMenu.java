@@ -109,7 +109,7 @@ public class Fbs2OmnibarWithMenu extends BaseOmnibar {
 
     // The lock icon is shown only when both checks pass and the page is not a Free Basics url;
     // otherwise the left view set above stays.
-    if (urlProvider.isCancelled() && !isFreeBasicsUrl) {
+    if (!urlProvider.isCancelled() && !isFreeBasicsUrl) {
       // Show the lock icon for secure pages
       if (urlProvider.isSecurePage()) {
         setVisibleLeftView(lockIcon);
@@ -305,8 +305,8 @@ public class Fbs2OmnibarWithMenu extends BaseOmnibar {
   public void clearInput() {
     // getFbs2WebHost is expected to fail if no host is set, so this must not run before
     // setWebHost.
-    boolean isLoading = getFbs2WebHost().isLoading();
-    actionButton.setSelected(isLoading);
-    actionButton.setEnabled(!isLoading);
+    boolean menuShowing = getFbs2WebHost().isMenuShowing();
+    actionButton.setSelected(menuShowing);
+    actionButton.setEnabled(!menuShowing);
   }
 }

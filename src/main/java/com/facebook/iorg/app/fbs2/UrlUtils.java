@@ -57,15 +57,15 @@ public abstract class UrlUtils {
 
   public static boolean isMixedContentMessage(ConsoleMessage consoleMessage){
     if (MIXED_CONTENT_PATTERN == null) {
-      // Each alternative requires a trailing newline, because matches() covers the whole message.
-      MIXED_CONTENT_PATTERN = Pattern.compile("^The page at .+ (displayed|ran) insecure .+ from .+\\.(\n)$|^.*this content should also be loaded over HTTPS\\.(\n)$|^Mixed Content.*(\n)$", Pattern.CASE_INSENSITIVE);
+      // Each alternative allows an optional trailing newline, because matches() covers the whole message.
+      MIXED_CONTENT_PATTERN = Pattern.compile("^The page at .+ (displayed|ran) insecure .+ from .+\\.(\n)?$|^.*this content should also be loaded over HTTPS\\.(\n)?$|^Mixed Content.*(\n)?$", Pattern.CASE_INSENSITIVE);
     }
     return MIXED_CONTENT_PATTERN.matcher(consoleMessage.message()).matches();
   }
 
   public static boolean shouldUseFallback(SettingsStore settings) {
     // The fallback is forced below API 19, whatever the setting says.
-    return settings.isDogfoodV2NoJs() || Build.VERSION.SDK_INT < 19;
+    return settings.isDogfoodV2NoJs() || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
   }
   
   /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -99,12 +100,12 @@ public class BaseIorgWebView extends WebView {
     settings.setDomStorageEnabled(true);
     // setDisplayZoomControls exists from API 11; below that the controls are hidden through
     // reflection.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       settings.setDisplayZoomControls(false);
     } else {
       // Older platforms have no setter, so the zoom controls are hidden through reflection
       try {
-        ((ZoomButtonsController) Class.forName("android.webkit.WebView").getMethod("getZoomButtonsController").invoke(this)).getContainer().setVisibility(8);
+        ((ZoomButtonsController) Class.forName("android.webkit.WebView").getMethod("getZoomButtonsController").invoke(this)).getContainer().setVisibility(View.GONE);
       } catch (Exception e) {
         logger.logError(e, TAG + " Error using reflection to call set WebView zoom controls");
       }
@@ -118,7 +119,7 @@ public class BaseIorgWebView extends WebView {
    * onPause is called directly from API 11 and through reflection below that.
    */
   public void pauseWebView() {
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       super.onPause();
     } else {
       callWebViewMethod("onPause", "invokeOnPause");
@@ -126,7 +127,7 @@ public class BaseIorgWebView extends WebView {
   }
 
   public void resumeWebView() {
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       super.onResume();
     } else {
       callWebViewMethod("onResume", "invokeOnResume");

@@ -25,7 +25,7 @@ import java.util.Set;
 
 /**
  * Lists free services, grouped under section headers and category rows. Loading starts each time
- * the content view is created and on every call to s().
+ * the content view is created and on every call to onResume().
  */
 public class FreeServicesFragment extends AbstractServiceLauncher {
     private View emptyView;
@@ -53,7 +53,7 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
         this.emptyView = null;
         // 4 is View.INVISIBLE. The list keeps its layout space but stays hidden while the progress
         // bar shows.
-        this.listView.setVisibility(4);
+        this.listView.setVisibility(View.INVISIBLE);
         this.servicesAdapter = new ServicesAdapter(getContext());
         this.listView.setAdapter(this.servicesAdapter);
         this.listView.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.iorg_list_background)));
@@ -152,9 +152,9 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
     private void showProgress() {
         if (this.emptyView != null) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         }
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 
     private void showProgressAndReload() {
@@ -176,8 +176,8 @@ public class FreeServicesFragment extends AbstractServiceLauncher {
         ImmutableList.Builder<AdapterItem> builder = new ImmutableList.Builder<>();
         builder.add(this.headerItemFactory.createHeaderItem(getString(R.string.iorg_categories_title), null));
         for (int i = 0; i < categories.size(); i += 2) {
-            IorgCategory left = (IorgCategory) categories.get(i);
-            IorgCategory right = i + 1 < categories.size() ? (IorgCategory) categories.get(i + 1) : null;
+            IorgCategory left = categories.get(i);
+            IorgCategory right = i + 1 < categories.size() ? categories.get(i + 1) : null;
             builder.add(this.categoryNavItemFactory.createNavItem(this.listener, left, right));
         }
         builder.addAll(services);

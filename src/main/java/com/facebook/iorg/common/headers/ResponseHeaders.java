@@ -1,8 +1,8 @@
 package com.facebook.iorg.common.headers;
 
+import com.facebook.iorg.http.HeaderMap;
 import com.facebook.iorg.http.HeaderName;
 import com.facebook.iorg.http.HttpHeaders;
-import com.facebook.iorg.http.HttpHeaders2;
 import com.google.common.base.Charsets;
 import com.google.common.collect.Sets;
 import com.google.common.io.BaseEncoding;
@@ -47,12 +47,12 @@ public class ResponseHeaders {
   /**
    * Filters out any headers used internally by the proxy and the blocked headers.
    */
-  public static HttpHeaders2 filterHeaders(HttpHeaders2 headers) {
+  public static HeaderMap filterHeaders(HeaderMap headers) {
     HttpHeaders result = new HttpHeaders();
     // Each kept header carries all of its values, not just the first.
     for (HeaderName name : (Set<HeaderName>) headers.keySet()) {
       if (!name.startsWith(IORG_HEADER_PREFIX) && !BLOCKED_HEADERS.contains(name)) {
-        result.containsAny(name, headers.getAll(name));
+        result.addAll(name, headers.getAll(name));
       }
     }
 
@@ -61,15 +61,15 @@ public class ResponseHeaders {
 
   // Replaces the destination's values of each named header that the source headers contain.
   private static void copyHeaders(Set<String> headerNames,
-                                  HttpHeaders2 headers,
+                                  HeaderMap headers,
                                   HttpHeaders destination) {
     // Only names present in the source are copied, so absent encoding headers leave the
     // destination unchanged.
     for (String target : headerNames) {
       if (headers.containsKey(target)) {
-        // Read before the values are replaced, per this method's stated contract.
-        destination.getValues(target);
-        destination.containsAny(target, headers.getAll(target));
+        // The old values are removed before the source's values are added.
+        destination.removeAll(target);
+        destination.addAll(target, headers.getAll(target));
       }
     }
   }
@@ -79,7 +79,7 @@ public class ResponseHeaders {
    * name/value pairs in X-IOrg-Response-Headers-Base64 and takes the encoding headers
    * from the proxy response.
    */
-  public static HttpHeaders2 decodeHeaders(HttpHeaders2 proxyResponseHeaders)
+  public static HeaderMap decodeHeaders(HeaderMap proxyResponseHeaders)
     throws IOException {
     // Callers must check for the encoded header first; otherwise this throws
     // IllegalStateException.
@@ -96,7 +96,7 @@ public class ResponseHeaders {
         // Each entry must be a two-element name/value array; any other shape throws
         // IllegalStateException instead of IOException.
         Preconditions.checkState(headerKeyValuePair.length() == 2);
-        result.containsValue(headerKeyValuePair.getString(0), headerKeyValuePair.getString(1));
+        result.add(headerKeyValuePair.getString(0), headerKeyValuePair.getString(1));
       }
     } catch (JSONException e) {
       throw new IOException("Failed to parse the original response headers", e);

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -179,6 +180,23 @@ public class Fbs2MainActivityTest {
     assertTrue(lastUrl(), lastUrl().startsWith(base + "/v2/search?q=free"));
   }
 
+  /** A secure page shows the lock once the omnibar is left, until the page reports mixed content. */
+  @Test
+  public void securePageShowsTheLockUntilMixedContent() {
+    EditText omnibar = activity.findViewById(R.id.omnibar_edittext);
+    View lock = activity.findViewById(R.id.lock_icon);
+    activity.webView.loadUrl("https://example.test/");
+    omnibar.requestFocus();
+    omnibar.clearFocus();
+    assertEquals(View.VISIBLE, lock.getVisibility());
+    shadowOf(activity.webView).getWebChromeClient().onConsoleMessage(new ConsoleMessage(
+        "Mixed Content: The page was loaded over HTTPS, but requested an insecure image.", "", 1,
+        ConsoleMessage.MessageLevel.WARNING));
+    omnibar.requestFocus();
+    omnibar.clearFocus();
+    assertEquals(View.GONE, lock.getVisibility());
+  }
+
   @Test
   public void menuBackForwardHomeAndBackKey() {
     ShadowWebView web = shadowOf(activity.webView);
@@ -186,7 +204,7 @@ public class Fbs2MainActivityTest {
     web.pushEntryToHistory(base + "/v2/settings");
     activity.findViewById(R.id.omnibar_action_button).performClick();
     View menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-    assertTrue(activity.isLoading());
+    assertTrue(activity.isMenuShowing());
     menu.findViewById(R.id.back_button).performClick();
     assertEquals(base + "/v2/start", lastUrl());
     activity.findViewById(R.id.omnibar_action_button).performClick();
@@ -197,7 +215,7 @@ public class Fbs2MainActivityTest {
     assertEquals(base + "/v2/home", lastUrl());
     activity.findViewById(R.id.omnibar_action_button).performClick();
     activity.onBackPressed();
-    assertFalse(activity.isLoading());
+    assertFalse(activity.isMenuShowing());
     activity.onBackPressed();
     assertEquals(base + "/v2/start", lastUrl());
   }

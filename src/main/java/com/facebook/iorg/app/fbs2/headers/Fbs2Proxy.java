@@ -46,9 +46,9 @@ import com.facebook.iorg.common.settings.SettingsHolder;
 import com.facebook.iorg.common.settings.values.UriTargetValue;
 import com.facebook.iorg.common.zero.ZeroModule;
 import com.facebook.iorg.common.zero.logging.ErrorLogger;
+import com.facebook.iorg.http.HeaderMap;
 import com.facebook.iorg.http.HeaderName;
 import com.facebook.iorg.http.HttpHeaders;
-import com.facebook.iorg.http.HttpHeaders2;
 import com.facebook.iorg.net.IpAddressFactory;
 import com.facebook.iorg.net.Layer4SocketMetadataImpl;
 import com.facebook.iorg.net.TransportProtocol;
@@ -273,7 +273,7 @@ public class Fbs2Proxy extends NanoHTTPD {
 
   private okhttp3.Response buildUpstreamRequest(
       Uri targetUri,
-      HttpHeaders2 headers,
+      HeaderMap headers,
       String method,
       RequestBody body) throws IOException {
     Request.Builder upstreamRequest = new Request.Builder();
@@ -289,27 +289,27 @@ public class Fbs2Proxy extends NanoHTTPD {
         if (isGzipEntry(header)) {
           String stripped = stripEncodings(header.getValue());
           if (stripped != null) {
-            upstreamHeaders.getValuesContaining(header.getKey(), stripped);
+            upstreamHeaders.set(header.getKey(), stripped);
           }
         } else if (header.getKey().equals("host")) {
           host = header.getValue();
         } else {
-          upstreamHeaders.containsValue(header.getKey(), header.getValue());
+          upstreamHeaders.add(header.getKey(), header.getValue());
         }
       }
 
       if (!StringUtil.isEmpty(host)) {
-        upstreamHeaders.containsValue("X-IOrg-Original-Host", host);
+        upstreamHeaders.add("X-IOrg-Original-Host", host);
       }
     }
 
-    upstreamHeaders.containsValue(
+    upstreamHeaders.add(
         "X-IOrg-Current-Page", currentPageTracker.getCurrentUrl());
-    upstreamHeaders.containsValue("X-IOrg-Target-URL", targetUri.toString());
-    upstreamHeaders.containsValue("X-IOrg-Http-Method", method);
-    upstreamHeaders.containsValue("X-IOrg-BSID", bsidProvider.getInstallId());
-    upstreamHeaders.containsValue("X-IOrg-SEC", "1");
-    upstreamHeaders.containsValue(
+    upstreamHeaders.add("X-IOrg-Target-URL", targetUri.toString());
+    upstreamHeaders.add("X-IOrg-Http-Method", method);
+    upstreamHeaders.add("X-IOrg-BSID", bsidProvider.getInstallId());
+    upstreamHeaders.add("X-IOrg-SEC", "1");
+    upstreamHeaders.add(
         "X-IOrg-No_Javascript", UrlUtils.shouldUseFallback(requestSettings) ? "1" : "0");
 
     HeaderInjector.addHeaders(featureFlags, requestSettings, upstreamHeaders);
@@ -326,7 +326,7 @@ public class Fbs2Proxy extends NanoHTTPD {
 
   private okhttp3.Response buildDirectRequest(
       Uri targetUri,
-      HttpHeaders2 headers,
+      HeaderMap headers,
       String method,
       RequestBody body) throws IOException {
     Request.Builder upstreamRequest = new Request.Builder();
@@ -353,7 +353,7 @@ public class Fbs2Proxy extends NanoHTTPD {
 
       if (headers.containsKey("cookie")) {
         String strippedCookieHeader =
-            UrlUtils.stripCookies((String) com.google.common.base.Preconditions.checkNotNull(headers.getFirst("cookie")));
+            UrlUtils.stripCookies(com.google.common.base.Preconditions.checkNotNull(headers.getFirst("cookie")));
         upstreamRequest.removeHeader("cookie");
         if (!strippedCookieHeader.isEmpty()) {
           upstreamRequest.header("cookie", strippedCookieHeader);
@@ -492,7 +492,7 @@ public class Fbs2Proxy extends NanoHTTPD {
       }
 
       PlanMode fbsMode = fbsModeProvider.getState();
-      final HttpHeaders2 headers = new HttpHeaders2(fbsRequest.getHeaders());
+      final HeaderMap headers = new HeaderMap(fbsRequest.getHeaders());
       final String method = fbsRequest.getMethod().toString();
       NanoHTTPD.Response errorResponse;
       boolean directRequest = true;

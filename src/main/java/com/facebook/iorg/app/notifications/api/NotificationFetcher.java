@@ -46,43 +46,43 @@ public class NotificationFetcher extends BaseApiClient {
   private final AuthTokenManager tokenStore;
   private final WifiInfoProvider mccMncGate;
   private final MccMncProvider mccMncSource;
-  private final SettingsStore settings2;
+  private final SettingsStore settings;
   private final NotificationStateStore notificationTracker;
 
   public NotificationFetcher(
       @ForBackgroundExecutor ListeningScheduledExecutorService executor,
       @ForWorkerThread Integer iconSize,
       AccessChecker accessChecker, RequestSender requestSender,
-      SettingsStore settings2, InstallIdManager installIdManager,
+      SettingsStore settings, InstallIdManager installIdManager,
       CompositeKey compositeKey, LocaleManager localeManager,
       AuthTokenManager tokenStore, WifiInfoProvider mccMncGate,
       MccMncProvider mccMncSource,
       NotificationStateStore notificationTracker) {
-    super(accessChecker, requestSender, settings2, installIdManager, compositeKey, localeManager);
+    super(accessChecker, requestSender, settings, installIdManager, compositeKey, localeManager);
     this.iconSize = iconSize;
     this.executor = executor;
     this.tokenStore = tokenStore;
     this.mccMncGate = mccMncGate;
     this.mccMncSource = mccMncSource;
-    this.settings2 = settings2;
+    this.settings = settings;
     this.notificationTracker = notificationTracker;
   }
 
-  private static volatile NotificationFetcher _UL_INSTANCE = null;
+  private static volatile NotificationFetcher sInstance = null;
 
   /**
    * Lazily built singleton using double-checked locking on a volatile field; the
    * InitializationGuard is always released, even when construction throws.
    */
   public static final NotificationFetcher getInstance(Injector injector) {
-    if (_UL_INSTANCE == null) {
+    if (sInstance == null) {
       synchronized (NotificationFetcher.class) {
-        InitializationGuard _UL_BOUND =
-            InitializationGuard.enter(_UL_INSTANCE, injector);
-        if (_UL_BOUND != null) {
+        InitializationGuard guard =
+            InitializationGuard.enter(sInstance, injector);
+        if (guard != null) {
           try {
             injector = injector.getScopedInjector();
-            _UL_INSTANCE = new NotificationFetcher(
+            sInstance = new NotificationFetcher(
                 ServiceLocator.getFutureExecutor(injector),
                 ServiceLocator.getIntegerSetting(injector),
                 ServiceLocator.getAccessChecker(injector),
@@ -96,12 +96,12 @@ public class NotificationFetcher extends BaseApiClient {
                 MccMncProvider.lookup(injector),
                 NotificationStateStore.get(injector));
           } finally {
-            _UL_BOUND.release();
+            guard.release();
           }
         }
       }
     }
-    return _UL_INSTANCE;
+    return sInstance;
   }
 
   public static final NotificationFetcher provideInstance(Injector injector) {
@@ -114,7 +114,7 @@ public class NotificationFetcher extends BaseApiClient {
    * JSON or I/O failure is rethrown unchecked as CommonRuntimeException.
    */
   NotificationBatch fetchNotifications() throws CommonException {
-    if (!settings2.areNotificationsEnabled()) {
+    if (!settings.areNotificationsEnabled()) {
       return null;
     }
 
@@ -137,14 +137,14 @@ public class NotificationFetcher extends BaseApiClient {
       url.appendQueryParameter("fbs_access_token", token.getAccessToken());
     }
 
-    if (!settings2.isSystemPushNotificationsEnabled()) {
+    if (!settings.isSystemPushNotificationsEnabled()) {
       url.appendQueryParameter("system_notifications_disabled",
           Boolean.toString(true));
     }
 
     // The same actions map is later passed to removeStates, so only the actions reported in this
     // request are cleared.
-    Map<String, String> actions = settings2.getPushNotificationsUserActions();
+    Map<String, String> actions = settings.getPushNotificationsUserActions();
     new Date();
     // If encoding fails the error is logged and the fetch proceeds without user actions.
     try {
