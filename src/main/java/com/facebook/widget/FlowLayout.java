@@ -245,10 +245,11 @@ public class FlowLayout extends ViewGroup {
                 int measuredWidth = childAt.getMeasuredWidth();
                 int measuredHeight = childAt.getMeasuredHeight();
                 if (measuredWidth > 0 && measuredHeight > 0) {
+                    boolean overflows = widthBounded && x - getPaddingLeft() + measuredWidth > availableWidth;
                     // Stops adding items once the line limit is reached; the rest are removed below.
                     if (this.maxItemLines != -1 && line >= this.maxItemLines - 1 && this.lineHeights[line] > 0
                             && (!singleItemLines && (visibleCount > 2 || !this.forceFirstItemSeparateLine)
-                                    ? widthBounded && x - getPaddingLeft() + measuredWidth > availableWidth
+                                    ? overflows
                                     : true)) {
                         break;
                     }
@@ -256,7 +257,7 @@ public class FlowLayout extends ViewGroup {
                     // for the second item when the first is forced onto its own line, or when the
                     // child would overflow.
                     // Example: with 100px available, x=80 and a 30px child, the child wraps.
-                    if (this.lineHeights[line] > 0 && (singleItemLines || (visibleCount <= 2 && this.forceFirstItemSeparateLine) || (widthBounded && x - getPaddingLeft() + measuredWidth > availableWidth))) {
+                    if (this.lineHeights[line] > 0 && (singleItemLines || (visibleCount <= 2 && this.forceFirstItemSeparateLine) || overflows)) {
                         y += this.lineHeights[line] + this.verticalSpacing;
                         x = getPaddingLeft();
                         line++;
@@ -285,12 +286,6 @@ public class FlowLayout extends ViewGroup {
         // Children that did not fit within maxItemLines are removed from the view for good.
         if (this.maxItemLines != -1) {
             removeViews(index, childCount - index);
-        }
-        // With no visible children, stale line sizes are cleared so the measured height falls back
-        // to padding only.
-        if (visibleCount == 0) {
-            Arrays.fill(this.lineHeights, 0);
-            Arrays.fill(this.lineWidths, 0);
         }
         this.contentHeight = (y + this.lineHeights[line]) - getPaddingTop();
         int bottom = y + this.lineHeights[line];

@@ -46,8 +46,6 @@ public class Fbs2WebView extends BaseIorgWebView {
 
     WebSettings settings = getSettings();
     SecureWebSettings.apply(settings);
-    settings.setAllowFileAccess(false);
-    settings.setAllowContentAccess(false);
 
     // The platform's default user agent is passed to UserAgentFactory so the built string can
     // extend it instead of replacing it.
