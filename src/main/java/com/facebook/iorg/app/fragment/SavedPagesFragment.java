@@ -91,8 +91,7 @@ public abstract class SavedPagesFragment extends ServiceBaseFragment {
       try {
         loadedPages = Futures.getUnchecked(pagesFuture);
       } catch (UncheckedExecutionException e) {
-        // A failed result is handed to the callback, as for a future that finishes later.
-        Futures.addCallback(pagesFuture, new LoadedPagesCallback(this), executor);
+        // A failed load shows nothing, as LoadedPagesCallback does for a load that fails later.
         return rootView;
       }
       showPages(loadedPages);
