@@ -168,9 +168,8 @@ public class DatedServiceAdapter extends PagesAdapter {
    */
   @Override
   public void notifyDataSetChanged() {
-    // The index is rebuilt after the superclass notifies, so views may be asked for before the
-    // maps change.
-    super.notifyDataSetChanged();
+    // The index is rebuilt before the superclass notifies, so observers read the new count.
     rebuildIndex();
+    super.notifyDataSetChanged();
   }
 }

@@ -282,6 +282,25 @@ public class MainScreenTest {
     assertFalse(shown(main).contains("Job Board"));
   }
 
+  /** Removing one of two pages from the history: the list counts the rows left at once, and keeps the other. */
+  @Test
+  public void removingOneOfTwoHistoryPagesKeepsTheOther() throws Exception {
+    IorgMainActivity main = main(0);
+    for (String service : new String[] {"Job Board", "Daily News"}) {
+      WebView web = open(main, service);
+      shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+      main.onBackPressed();
+      await(() -> !(current(main) instanceof IorgWebFragment));
+    }
+    main.handleAction(MenuAction.HISTORY);
+    await(() -> shown(main).contains("Job Board") && shown(main).contains("Daily News"));
+    AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.saved_pages_list);
+    main.findViewById(R.id.remove_item_button).performClick();
+    assertEquals(list.getAdapter().getCount(), list.getCount());
+    await(() -> !shown(main).contains("Daily News"));
+    assertTrue(shown(main).contains("Job Board"));
+  }
+
   @Test
   public void freeDataNotificationIsOngoingWhileTheScreenIsShown() throws Exception {
     IorgMainActivity main = main(0);
