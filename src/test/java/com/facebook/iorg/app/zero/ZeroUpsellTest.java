@@ -87,7 +87,10 @@ public class ZeroUpsellTest {
   /** The dialog's text once it holds wait, at most 10 s. */
   private String content(DialogFragment dialog, String wait) throws Exception {
     shadowOf(Looper.getMainLooper()).idle();
-    TextView view = (TextView) dialog.getView().findViewById(R.id.content);
+    return text((TextView) dialog.getView().findViewById(R.id.content), wait);
+  }
+
+  private String text(TextView view, String wait) throws Exception {
     for (int i = 0; i < 200 && !view.getText().toString().contains(wait); i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
@@ -126,6 +129,20 @@ public class ZeroUpsellTest {
     assertEquals("[CONFIRM]", got.toString());
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(dialog.isAdded());
+  }
+
+  /** A buy that fails after its dialog was closed leaves the app running. */
+  @Test
+  public void buyFailingAfterTheDialogClosed() throws Exception {
+    BaseZeroDialog dialog = (BaseZeroDialog) ((UpsellFactory) service(ServiceBindings.upsellUiCService))
+        .createUpsell(new ZeroDialogConfig("Data plan", "Buy data", ImmutableMap.of()), "arg",
+            ZeroFeature.NATIVE_UPSELL_INTERSTITIAL);
+    dialog.show(Robolectric.setupActivity(FragmentActivity.class).getSupportFragmentManager(), "d");
+    content(dialog, "MB");
+    TextView view = (TextView) dialog.getView().findViewById(R.id.content);
+    dialog.getView().findViewById(R.id.confirm_button).performClick();
+    dialog.dismiss();
+    assertEquals(RuntimeEnvironment.getApplication().getString(R.string.iorg_upsell_error), text(view, "offer"));
   }
 
   /** The policy; the default factory's zero dialog: cancel tells the listener and the bus, then closes. */

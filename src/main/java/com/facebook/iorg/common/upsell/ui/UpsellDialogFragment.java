@@ -111,7 +111,8 @@ public class UpsellDialogFragment extends BaseZeroDialog {
       @Override
       public void onFailure(Throwable t) {
         screen = UpsellScreen.BUY_RESULT;
-        show(model.title, getString(R.string.iorg_upsell_error));
+        // The view's context still reads the string once the dialog has been closed.
+        show(model.title, content.getContext().getString(R.string.iorg_upsell_error));
       }
     });
   }
