@@ -17,7 +17,7 @@ class AnrDetectorThread
   private boolean dumpRequested;
   private AnrReport dumpTarget;
   private boolean paused;
-  private boolean running;
+  boolean running;
   private long timeoutSeconds;
   private final AnrWatchDog watchDog;
   

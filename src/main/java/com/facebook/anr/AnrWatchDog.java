@@ -91,7 +91,9 @@ public class AnrWatchDog implements AnrMonitor {
   }
 
   private static synchronized AnrDetectorThread getDetectorThread(AnrWatchDog watchdog) {
-    if (detectorThread == null) {
+    // A thread that was started and has stopped is replaced, since a Thread cannot start twice.
+    if (detectorThread == null
+        || detectorThread.getState() != Thread.State.NEW && !detectorThread.running) {
       // Timeout is fixed at 5 seconds for the shared thread.
       detectorThread = new AnrDetectorThread(watchdog, 5L);
     }
@@ -203,7 +205,7 @@ public class AnrWatchDog implements AnrMonitor {
   }
 
   /**
-   * Starting again resumes the shared thread rather than creating another.
+   * Starting again resumes the shared thread while it runs, and replaces it once it has stopped.
    */
   @SuppressLint({"BadMethodUse-java.lang.Thread.start"})
   public void start() {
